@@ -1,0 +1,224 @@
+package com.caldenex.client;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AbstractWindow;
+import unnamed.ApplicationFrame;
+import unnamed.ButtonControl;
+import unnamed.Channel;
+import unnamed.ChannelInputStream;
+import unnamed.ChannelOutputStream;
+import unnamed.ClientRuntime;
+import unnamed.Connection;
+import unnamed.Control;
+import unnamed.DialogWindow;
+import unnamed.EntryControl;
+import unnamed.LabelControl;
+import unnamed.ReplyWaiter;
+import unnamed.SecureHandshake;
+import unnamed.SessionHost;
+import unnamed.TerminalOptions;
+import unnamed.TerminalSession;
+import unnamed.TextValue;
+import unnamed.ThreadWindows;
+import unnamed.Ui;
+import unnamed.WindowManager;
+import unnamed.WindowState;
+
+public class Main {
+    public static void main(String[] args) {
+        try {
+            if (args.length == 2) {
+                connect(args[0], args[1]);
+                return;
+            }
+            connect(null, null);
+        } catch (IOException e) {
+            Ui.showMessageBox(new TextValue("Network Error:" + e.getMessage()), new TextValue("Network Error"),
+                    "\u00ff\u0001\u0002\u007f");
+        }
+    }
+
+    private static void connect(String target, String password) throws IOException {
+        String host = System.getProperty("clarion.webserver");
+        if (host == null || host.equals("")) {
+            host = "remote-server.example";
+        }
+        Socket socket = new Socket(host, 1800);
+        SecureHandshake handshake = new SecureHandshake();
+        handshake.setProtocol("c9remote");
+        try {
+            handshake.perform(socket.getInputStream(), socket.getOutputStream());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        new ClientRuntime();
+        Connection connection = new Connection("#client", handshake.input, handshake.output);
+        connection.start();
+        try {
+            Channel channel = connection.openChannel("remoteclient");
+            ChannelInputStream input = new ChannelInputStream(channel);
+            boolean loggedIn = target != null ? login(channel, target, password) : loginWithDialog(channel);
+            if (loggedIn) {
+                // The session owns the connection from here on
+                connection = null;
+                TerminalSession session = new TerminalSession();
+                session.start(SessionHost.current(), new TerminalOptions((byte) 0), input,
+                        new ChannelOutputStream(channel));
+                SessionHost.run(session);
+                return;
+            }
+        } catch (Throwable e) {
+            if (connection != null) {
+                connection.close();
+            }
+            throw e;
+        }
+        connection.close();
+    }
+
+    private static boolean login(Channel channel, String target, String password) throws IOException {
+        ReplyWaiter replyWaiter = new ReplyWaiter();
+        channel.addListener(replyWaiter);
+        boolean success = false;
+        Map<String, Object> request = new HashMap<>();
+        request.put("target", target);
+        request.put("password", password);
+        channel.send(request);
+        if (replyWaiter.awaitReply()) {
+            Map<?, ?> reply = (Map<?, ?>) replyWaiter.getReply();
+            Ui.showMessage(new TextValue(reply.get("message").toString()));
+            if (((Integer) reply.get("error")).intValue() == 0) {
+                success = true;
+            }
+        } else {
+            Ui.showMessage(new TextValue("No Reply"));
+        }
+        channel.removeListener(replyWaiter);
+        return success;
+    }
+
+    private static boolean loginWithDialog(Channel channel) throws IOException {
+        ReplyWaiter replyWaiter = new ReplyWaiter();
+        channel.addListener(replyWaiter);
+
+        DialogWindow dialog = new DialogWindow();
+        dialog.setText("Remote Network Client (v2.5)");
+        dialog.setSize(Integer.valueOf(150), Integer.valueOf(70));
+        dialog.setProperty(Integer.valueOf(31750), Boolean.TRUE);
+
+        LabelControl shopLabel = new LabelControl();
+        shopLabel.setText("Shop Name:");
+        shopLabel.setPosition(Integer.valueOf(5), Integer.valueOf(10), null);
+        dialog.add(shopLabel);
+
+        LabelControl passwordLabel = new LabelControl();
+        passwordLabel.setText("Password:");
+        passwordLabel.setPosition(Integer.valueOf(5), Integer.valueOf(30), null);
+        dialog.add(passwordLabel);
+
+        EntryControl shopEntry = new EntryControl();
+        shopEntry.setPosition(Integer.valueOf(50), Integer.valueOf(10), Integer.valueOf(80));
+        shopEntry.setText("@s40");
+        dialog.add(shopEntry);
+
+        EntryControl passwordEntry = new EntryControl();
+        passwordEntry.setPosition(Integer.valueOf(50), Integer.valueOf(30), Integer.valueOf(80));
+        passwordEntry.setText("@s40");
+        passwordEntry.setProperty(Integer.valueOf(31866), Boolean.TRUE);
+        dialog.add(passwordEntry);
+
+        ButtonControl loginButton = new ButtonControl();
+        loginButton.setText("Login");
+        loginButton.setPosition(Integer.valueOf(50), Integer.valueOf(50), null);
+        dialog.add((Control) loginButton);
+
+        ButtonControl exitButton = new ButtonControl();
+        exitButton.setText("Exit");
+        exitButton.setProperty(Integer.valueOf(31874), Integer.valueOf(15));
+        exitButton.setPosition(Integer.valueOf(90), Integer.valueOf(50), null);
+        dialog.add((Control) exitButton);
+
+        boolean success = false;
+
+        // Open the dialog as the active window of the current thread
+        AbstractWindow window = dialog;
+        WindowManager manager = Ui.manager();
+        ThreadWindows threadWindows = manager.threadWindows.forThread(Thread.currentThread());
+        window.ownerThread = Thread.currentThread();
+        synchronized (manager.threadWindows) {
+            if (threadWindows.active != null) {
+                threadWindows.active.setActive(false);
+            }
+            if (!threadWindows.windows.isEmpty()) {
+                ((AbstractWindow) threadWindows.windows.getLast()).setActive(false);
+            }
+            threadWindows.windows.add(window);
+            threadWindows.active = window;
+            manager.threadWindows.notifyAll();
+        }
+        if (window instanceof ApplicationFrame) {
+            if (manager.application != null) {
+                throw new RuntimeException("Application already open");
+            }
+            manager.application = (ApplicationFrame) window;
+        }
+        AbstractWindow[] windows = manager.windowPair();
+        AbstractWindow current = windows[0];
+        AbstractWindow previous = windows[1];
+        manager.prepare(current);
+        WindowState state = new WindowState();
+        current.captureState(state);
+        if (current.hasProperty(31856) && manager.application == null) {
+            current.setProperty(Integer.valueOf(31856), Integer.valueOf(0));
+        }
+        current.display();
+        WindowManager.fireEvent(manager, 6, current, previous, state);
+        window.pendingEvents.clear();
+        window.lastEvent = null;
+        int event = 515;
+        ApplicationFrame application;
+        if (window.hasProperty(31856) && (application = manager.application) != null && !application.isStarted()) {
+            event = 514;
+        }
+        window.postEvent(event);
+        try {
+            // Only walks through the pending tasks
+            for (Object task : manager.pendingTasks()) {
+            }
+        } finally {
+            manager.releaseTasks();
+        }
+
+        try {
+            while (Ui.manager().accept(dialog)) {
+                if (Ui.acceptedField() == loginButton.getFieldId()) {
+                    Map<String, Object> request = new HashMap<>();
+                    request.put("target", shopEntry.value.toString().trim());
+                    request.put("password", passwordEntry.value.toString().trim());
+                    request.put("clientver", "v2.5");
+                    channel.send(request);
+                    if (replyWaiter.awaitReply()) {
+                        Map<?, ?> reply = (Map<?, ?>) replyWaiter.getReply();
+                        Ui.showMessage(new TextValue(reply.get("message").toString()));
+                        if (((Integer) reply.get("error")).intValue() == 0) {
+                            success = true;
+                            dialog.postEvent(513);
+                        }
+                    } else {
+                        Ui.showMessage(new TextValue("No Reply"));
+                    }
+                }
+                Ui.manager().endAccept(dialog);
+            }
+            channel.removeListener(replyWaiter);
+            return success;
+        } finally {
+            Ui.manager().closeWindow(dialog);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class Alignment {
+
+    /**
+     * Each value is distinct, so alignmentChar maps it back to one letter.
+     */
+    public static final int ALIGN_LEFT = 1;
+    public static final int ALIGN_RIGHT = 2;
+    public static final int ALIGN_CENTER = 3;
+    public static final int ALIGN_DECIMAL = 4;
+
+    static {
+        int[] values = {1, 2, 3, 4};
+    }
+}

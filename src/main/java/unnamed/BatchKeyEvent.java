@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.KeyEvent;
+import java.util.LinkedList;
+
+public final class BatchKeyEvent extends KeyEvent {
+   private BarcodeEventQueue sink;
+   private LinkedList events;
+   
+   public BatchKeyEvent(BarcodeEventQueue sink, String location, LinkedList events) {
+	   // Id 400 is KEY_TYPED; an empty list throws, as the source comes from the first event.
+	   super(((KeyEvent)events.getFirst()).getComponent(), 400, System.currentTimeMillis(), 0, 0, '*');
+	   this.sink = sink;
+	   this.events = events;
+   }
+   
+   public final void deliver() {
+      this.sink.addBarcodeEvents(this.events);
+   }
+}

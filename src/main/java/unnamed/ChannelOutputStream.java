@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Bytes are only buffered by write; nothing reaches the connection until flush.
+ */
+public final class ChannelOutputStream extends OutputStream {
+    private Channel channel;
+    private GrowableBuffer buffer = new GrowableBuffer();
+    private boolean closed = false;
+
+    public ChannelOutputStream(Channel channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public final void write(int b) throws IOException {
+        if (!closed && channel.isOpen()) {
+            buffer.write(b);
+            return;
+        }
+        throw new IOException("Closed");
+    }
+
+    @Override
+    public final void flush() throws IOException {
+        if (!closed && channel.isOpen()) {
+            if (buffer.size > 0) {
+                Connection connection = channel.connection;
+                if (!connection.isConnected(channel)) {
+                    throw new IOException("Socket closed");
+                }
+                try {
+                    // Header and payload go out under writeLock, so frames from different channels
+                    // cannot interleave.
+                    synchronized (connection.writeLock) {
+                        if (channel.flag) {
+                            // The header is the channel id, plus 16384 when channel.flag is false.
+                            connection.writeHeader(0 + channel.id);
+                        } else {
+                            connection.writeHeader(16384 + channel.id);
+                        }
+                        StreamUtils.writeBytes(connection.output, buffer.data, buffer.size);
+                        connection.output.flush();
+                    }
+                } catch (IOException e) {
+                    // On failure the whole connection is closed and the buffer is kept, because
+                    // size is reset only after a successful send.
+                    connection.close();
+                    throw new IOException(e);
+                }
+                buffer.size = 0;
+            }
+            return;
+        }
+        throw new IOException("Closed");
+    }
+
+    @Override
+    public final void write(byte[] bytes, int off, int len) throws IOException {
+        if (!closed && channel.isOpen()) {
+            buffer.write(bytes, off, len);
+            return;
+        }
+        throw new IOException("Closed");
+    }
+
+    @Override
+    public final void write(byte[] bytes) throws IOException {
+        if (!closed && channel.isOpen()) {
+            buffer.write(bytes);
+            return;
+        }
+        throw new IOException("Closed");
+    }
+
+    /**
+     * Only marks the stream closed; it does not flush or close the channel.
+     */
+    @Override
+    public final void close() {
+        closed = true;
+    }
+}

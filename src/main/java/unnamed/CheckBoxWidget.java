@@ -1,0 +1,216 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
+import javax.swing.border.LineBorder;
+
+/**
+ * A check box bound to a variable. The check box is selected while the
+ * variable equals the value text (property 31935, {@code "1"} by default);
+ * when it is deselected the variable receives property 31936
+ * ({@code "0"} by default).
+ */
+public final class CheckBoxWidget extends MnemonicButtonBase implements Editable {
+
+    JToggleButton checkBox;
+
+    /**
+     * Set while the widget itself changes the selection or the variable, so CheckBoxItemListener
+     * ignores the item events this causes.
+     */
+    boolean ignoreVariableChange;
+    /**
+     * Set while message 9 stores into the variable, so VariableChangeListener does not pass that
+     * change back through valueChanged.
+     */
+    boolean ignoreVariableUpdate;
+    private VariableChangeListener listener;
+
+    public CheckBoxWidget() {
+        setProperty(31935, "1");
+        setProperty(31936, "0");
+    }
+
+    /**
+     * Get the value text that is associated with this control.
+     * This is the value that is stored in the variable when
+     * the control is selected.
+     * 
+     * @return the value text
+     */
+    public final String getValueText() {
+        return getProperty(31935).toString();
+    }
+
+    @Override
+    public final int getValueType() {
+        return 0;
+    }
+
+    @Override
+    public final boolean isInteractive() {
+        return true;
+    }
+
+    @Override
+    public final int getLayoutKind() {
+        return 12;
+    }
+
+    @Override
+    protected final void applyValue(Object newValue) {
+        JToggleButton check = checkBox;
+        // Before buildUi, or after resetState, the value is dropped: neither the variable nor a
+        // check box is updated.
+        if (check == null) return;
+        ignoreVariableChange = true;
+        try {
+            variable.setObject(newValue);
+            check.setSelected(variable.equals(getValueText()));
+        } finally {
+            ignoreVariableChange = false;
+        }
+    }
+
+    @Override
+    public final void resetState() {
+        // Clearing the check box lets the next buildUi create a new one; buildUi does nothing
+        // while one exists.
+        checkBox = null;
+        ignoreVariableChange = false;
+        ignoreVariableUpdate = false;
+        listener = null;
+        super.resetState();
+    }
+
+    @Override
+    public final void appendDetails(StringBuilder buf) {
+        super.appendDetails(buf);
+        appendField(buf, "check", checkBox);
+        appendField(buf, "ignoreVariableChange", ignoreVariableChange);
+        appendField(buf, "ignoreVariableUpdate", ignoreVariableUpdate);
+        appendField(buf, "listener", listener);
+    }
+
+    @Override
+    public final void onInit() {
+        // buildUi, applyValue and the item listener all call variable.equals, so a variable must
+        // exist.
+        if (variable == null) {
+            setVariable(new PaddedText());
+        }
+        listener = new VariableChangeListener(this);
+        variable.addListener(listener, false);
+    }
+
+    @Override
+    public final void buildUi(Container parent) {
+        if (checkBox != null) return;
+        // With property 31252 or an icon (31848) a plain toggle button is used; the black border
+        // is added only outside the native look and feel.
+        if (hasProperty(31252) || hasProperty(31848)) {
+            checkBox = new JToggleButton();
+            if (!ImageCache.getInstance().isNativeLookAndFeel()) checkBox.setBorder(new LineBorder(Color.BLACK));
+        }
+        else {
+            checkBox = new JCheckBox();
+        }
+        
+        if (hasProperty(31848)) {
+            new ButtonIconCallback(checkBox).loadIcon(getProperty(31848).toString());
+            
+            Object pos = getProperty(31988);
+            // Only "bottom" moves the text under the icon; any other value keeps the Swing default
+            // positions.
+            if (pos.toString().equals("bottom")) {
+                checkBox.setVerticalTextPosition(SwingConstants.BOTTOM);
+                checkBox.setHorizontalTextPosition(SwingConstants.CENTER);
+            }
+        }
+        addToContainer(parent, checkBox);
+        // The selection is set before the item listener is added, so it does not send message 9.
+        checkBox.setSelected(variable.equals(getValueText()));
+        checkBox.addItemListener(new CheckBoxItemListener(this));
+        sendConfigure();
+        registerButton(checkBox);
+        addFocusClickListener();
+    }
+
+    @Override
+    public final Object handleMessage(int id, Object... args) {
+        switch (id) {
+            // Message 9 carries the text chosen by CheckBoxItemListener; it is stored with
+            // ignoreVariableUpdate set, then fireChange(1) reports it.
+            case 9:
+                try {
+                    ignoreVariableUpdate = true;
+                    variable.setObject(args[0]);
+                } finally {
+                    ignoreVariableUpdate = false;
+                }
+                fireChange(1);
+                break;
+            default:
+                return super.handleMessage(id, args);
+        }
+        return null;
+    }
+
+    @Override
+    protected final boolean acceptsProperty(int pid) {
+        if (pid == 31848 || pid == 31744) return true;
+        return super.acceptsProperty(pid);
+    }
+
+    @Override
+    protected final void onPropertySet(int pid, NumericValue value) {
+        switch (pid) {
+            case 31848:
+            case 31744:
+                JToggleButton button = checkBox;
+                if (button == null) return;
+                
+                if (pid == 31848) {
+                    ImageCache.getInstance().loadImage(
+                            getProperty(31848).toString(), 0, 0, true, new ButtonIconCallback(button));
+                    // The icon replaces the border, and the size starts at 20 by 20 before the
+                    // growth check below.
+                    button.setBorder(null);
+                    button.setSize(20, 20);
+                }
+                
+                sendConfigure();
+                
+                // grow the button if its preferred size no longer fits
+                Dimension pref = button.getPreferredSize();
+                Dimension size = button.getSize();
+                // Size only grows: 20 by 20 with a preferred 24 by 18 becomes 24 by 20.
+                if (pref.width > size.width || pref.height > size.height) {
+                    if (pref.width > size.width) size.width = pref.width;
+                    if (pref.height > size.height) size.height = pref.height; 
+                    button.setSize(size);
+                }
+                break;
+            default:
+                super.onPropertySet(pid, value);
+                break;
+        }
+    }
+
+    @Override
+    public final AbstractButton getButton() {
+        return checkBox;
+    }
+
+    @Override
+    public final Component getComponent() {
+        return checkBox;
+    }
+}

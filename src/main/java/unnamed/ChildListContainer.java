@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds its children in its own list, yet reports isContainer false and has no component.
+ */
+public abstract class ChildListContainer extends AbstractControl
+{
+
+  private List children = new ArrayList();
+  
+  
+  
+  @Override
+  public final List getChildren()
+  {
+    return children;
+  }
+  
+  @Override
+  public final void registerChildAutoId (AbstractControl child)
+  {
+    AbstractControl control = child;
+    ChildListContainer self 
+      = this;
+
+    List children = this.children;
+    {
+      // There is no duplicate check, so registering a child twice lists it twice. The parent is
+      // always set to this.
+      children.add(control);
+    }
+    control.parent = self;
+  }    
+  
+  
+  
+  @Override
+  public final Component getComponent()
+  {
+    return null;
+  }
+  @Override
+  public int getKind()
+  {
+    return 0;
+  }
+  
+  @Override
+  public final boolean isContainer()
+  {
+    return false;
+  }
+  
+  
+  
+  
+  @Override
+  public final void appendDetails (StringBuilder buf)
+  {
+  }
+  
+}

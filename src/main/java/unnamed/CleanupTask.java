@@ -1,0 +1,8 @@
+package unnamed;
+
+final class CleanupTask implements Runnable {
+	@Override
+	public final void run() {
+		ImageCache.cleanup();
+	}
+}

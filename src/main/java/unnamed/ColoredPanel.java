@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JPanel;
+
+/**
+ * Panel control that is opaque and filled only when getColor(31841) returns a color; otherwise it
+ * is transparent.
+ */
+public final class ColoredPanel
+	extends AbstractControl
+{
+	// === Instance fields ===
+	private JPanel panel;
+
+	// === Layout / geometry ===
+	@Override
+	public final boolean isLayoutContainer()
+	{
+		return false;
+	}
+
+	// === Identity ===
+	@Override
+	public final int getKind()
+	{
+		return 39;
+	}
+
+	// === Lifecycle ===
+	@Override
+	public final void onDetach()
+	{
+		panel = null;
+		super.onDetach();
+	}
+
+	// === Debug / identity ===
+	@Override
+	public final void appendDetails(StringBuilder sb)
+	{
+		super.appendDetails(sb);
+		appendField(sb, "panel", panel);
+	}
+
+	// === Build helpers ===
+	@Override
+	public final void buildUi(Container parent)
+	{
+		// Built once; onDetach clears panel so the next buildUi recreates it.
+		if (panel != null)
+		{
+			return;
+		}
+		panel = new JPanel();
+		// Children placed in this panel are laid out by ExtentLayout.
+		panel.setLayout(new ExtentLayout());
+		attachTo(parent, panel);
+		Color c;
+		if ((c = getColor(31841)) != null)
+		{
+			panel.setOpaque(true);
+			panel.setBackground(c);
+		}
+		else
+		{
+			panel.setOpaque(false);
+		}
+		panel.setBorder(new PanelBorder(this));
+		installListeners(panel);
+		registerView((Component) panel);
+		finishBuild();
+	}
+
+	// === Component access ===
+	@Override
+	public final Component getComponent()
+	{
+		return (Component) panel;
+	}
+}

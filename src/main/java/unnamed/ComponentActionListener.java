@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.awt.Component;
+
+final class ComponentActionListener implements PropertyListener
+{
+    private Component component;
+
+    private PropertyHolder listener;
+
+    private ControlRegistry owner;
+
+    ComponentActionListener( final ControlRegistry owner, final Component component0, final PropertyHolder holder )
+    {
+        super();
+
+        this.owner = owner;
+        this.component = component0;
+        this.listener = holder;
+    }
+
+    @Override
+    public final void onChange( final int n, final NumericValue value )
+    {
+        // Only property codes 31760, 31761 and 31763 make the owner update the component. Every
+        // other code is ignored, and so is the value.
+        switch( n )
+        {
+            case 31760:
+            case 31761:
+            case 31763:
+                this.owner.updateComponent( this.component, this.listener );
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.swing.JDesktopPane;
+
+public final class DesktopPaneElement extends WindowControl {
+
+	 public  JDesktopPane desktop;
+
+	public ThreadValueMap attributes = new ThreadValueMap();
+
+	@Override
+	public final void onDetach() {
+		// Drops the pane reference before the superclass detach runs.
+		desktop = null;
+		super.onDetach();
+	}
+
+	@Override
+	public final int getType() {
+		return 515;
+	}
+	
+
+	@Override
+	public final WindowControl setTitle2(String text) {
+		setProperty(Integer.valueOf(31744), text);
+		return this;
+	}
+
+	@Override
+	public final WindowControl setPosition(Integer x, Integer y) {
+		// Properties 31746 and 31747 are cleared before x and y are stored; x and y may be null.
+		setProperty(Integer.valueOf(31746), null);
+		setProperty(Integer.valueOf(31747), null);
+		setProperty(Integer.valueOf(31748), x);
+		setProperty(Integer.valueOf(31749), y);
+		return this;
+	}
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JDialog;
+
+final class DialogResultAction extends AbstractAction
+{
+    private JDialog dialog;
+
+    private BlockingResult result;
+
+    public DialogResultAction( final JDialog _dialog, final BlockingResult blockingResult0 )
+    {
+        this.dialog = _dialog;
+
+        this.result = blockingResult0;
+    }
+
+    /**
+     *
+     *
+     * @param actionEvent ActionEvent whose command is the numeric result
+     */
+    @Override
+    public final void actionPerformed( final ActionEvent actionEvent )
+    {
+        // The action command must be a decimal integer. Otherwise parseInt throws before the
+        // result is set, and the dialog stays open.
+        final int code = Integer.parseInt( actionEvent.getActionCommand() );
+        BlockingResult w = this.result;
+        // ready and result are set under the lock, and notifyAll wakes any thread in
+        // waitForResult.
+        synchronized( w )
+        {
+            w.ready = true;
+            w.result = code;
+            w.notifyAll();
+        }
+
+        this.dialog.dispose();
+
+    }
+}

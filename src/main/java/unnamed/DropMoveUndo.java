@@ -1,0 +1,53 @@
+package unnamed;
+
+/**
+ * Undo entry for a drop. saveState and restoreState must keep the same four-slot order: base
+ * state, owner, target, text.
+ */
+public final class DropMoveUndo extends BlockingTask {
+	private AbstractControl owner;
+	private AbstractControl target;
+	private String text;
+
+	public DropMoveUndo() {
+	}
+
+	@Override
+	public final Object[] saveState() {
+		return new Object[] {
+			super.saveState(),
+			owner,
+			target,
+			text,
+		};
+	}
+
+	@Override
+	public final int getKind() {
+		return 4;
+	}
+
+	@Override
+	public final void restoreState(Object[] state) {
+		super.restoreState((Object[]) state[0]);
+		this.owner = (AbstractControl) state[1];
+		this.target = (AbstractControl) state[2];
+		this.text = (String) state[3];
+	}
+
+	public DropMoveUndo(AbstractControl owner, AbstractControl target, String text) {
+		super(18, owner, true);
+		this.owner = owner;
+		this.target = target;
+		this.text = text;
+	}
+
+	@Override
+	public final void setResult(boolean result) {
+		super.setResult(result);
+		// Only a successful result pushes the matching redo onto the target's history.
+		if (result) {
+			target.getUndoHistory().record(new DropMoveRedo(owner, target, text));
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+/**
+ * Events ordered by delay, plus an index keyed by task, so each task is queued at most once.
+ */
+final class EventQueue2 {
+	TreeSet events = new TreeSet();
+	
+  private HashMap indexByKey = new HashMap();
+  
+  EventQueue2() {
+  }
+
+	final Event peek() {
+		if (events.isEmpty()) {
+			return null;
+		}
+
+		return (Event) events.first();
+	}
+
+	final Event poll() {
+    Object obj = events.pollFirst();
+
+		Event evt = (Event) obj;
+
+		if (evt != null) {
+			// Keeps the task index in step with the set.
+			indexByKey.remove(evt.getTask());
+		}
+
+		return evt;
+	}
+
+	final void add(Event evt, long tick) {
+		Object key = evt.getTask();
+
+		// A second event for an already queued task is dropped silently, not swapped in.
+		if (indexByKey.containsKey(key)) {
+			return;
+		}
+
+		for (Iterator iter = events.iterator(); iter.hasNext();) {
+			Event other = (Event) iter.next();
+			
+      if (other.getDelay() > 0) {
+        other.getPriority();
+        break;
+      }
+		}
+
+    evt.getDelay();
+
+    evt.getSequence();
+
+    events.add(evt);
+		indexByKey.put(evt.getTask(), evt);
+	}
+
+}

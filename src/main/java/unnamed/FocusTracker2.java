@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Keeps the owning border's focused flag in step with the button's focus.
+ */
+final class FocusTracker2 implements FocusListener
+{
+	private FocusHoverBorder owner;
+	
+	FocusTracker2(FocusHoverBorder owner)
+	{
+		this.owner=owner;
+	}
+	
+	@Override
+	final public void focusGained(FocusEvent e)
+	{
+		this.owner.focused=true;
+	}
+	
+	@Override
+	final public void focusLost(FocusEvent e)
+	{
+		this.owner.focused=false;
+	}
+}

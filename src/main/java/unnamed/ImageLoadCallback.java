@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.awt.Image;
+
+/**
+ * Looks up a rendered page image in the owner's cache. If it is not there, the page stream is
+ * loaded instead.
+ */
+final class ImageLoadCallback implements Callback
+{
+    final int pageNumber;
+
+    final int zoomLevel;
+
+    final boolean cacheable;
+
+    final String cacheKey;
+
+    final ImageCallback callback;
+
+    final String name;
+
+    final ControlRegistry owner;
+
+    ImageLoadCallback( final ControlRegistry owner, final int pageNumber0, final int zoomLevel0, final boolean cacheable0,
+            final String cacheKey0, final ImageCallback callback0, final String name0 )
+    {
+        super();
+
+        this.owner = owner;
+        this.pageNumber = pageNumber0;
+        this.zoomLevel = zoomLevel0;
+        this.cacheable = cacheable0;
+        this.cacheKey = cacheKey0;
+        this.callback = callback0;
+        this.name = name0;
+    }
+
+    /**
+     * Load the scaled page stream and generate the image
+     */
+    @Override
+    public final void onResult( Object linked )
+    {
+        Image checkImage;
+        String lookup;
+
+        // The key is built from linked, page and zoom, so "doc", 3 and 100 give "doc_p3_p100_rc".
+        // A null linked skips the cache lookup.
+        lookup = linked == null ? null : linked + "_p" + this.pageNumber + "_p" + this.zoomLevel + "_rc";
+        if( lookup == null || ( checkImage = this.owner.getCachedImage( lookup ) ) == null )
+        {
+            // On a miss, the stream is requested with code 12 and the name, and StreamLoadCallback
+            // completes the load.
+            EventDispatcher.getFallback().invokeWithCallback( this.owner, new StreamLoadCallback( this, lookup ),
+                    12, new Object[] { this.name } );
+
+            return;
+        }
+
+        if( this.cacheable )
+        {
+            this.owner.cacheImage( this.cacheKey, checkImage );
+        }
+
+        this.callback.onImageLoaded( checkImage );
+    }
+}

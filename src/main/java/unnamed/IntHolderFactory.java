@@ -1,0 +1,21 @@
+package unnamed;
+
+final class IntHolderFactory extends Factory {
+
+    private IntHolderFactory() {
+    }
+
+    @Override
+    public final Object apply(Object ob) {
+        return new IntHolder((IntHolder)ob);
+    }
+
+    @Override
+    public final Object create() {
+        return new IntHolder();
+    }
+
+    IntHolderFactory(byte b) {
+        this();
+    }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import java.math.BigDecimal;
+
+public final class IntValue extends NumericValue {
+
+    private int format = 833;
+	
+    private static IntHolderFactory factory2 = new IntHolderFactory((byte) 0);
+
+    private ValueHolder storage2 = new EagerHolder(factory2);
+
+    public IntValue() {
+        this(0);
+    }
+
+    public IntValue(final int value) {
+        ((IntHolder)storage2.get()).value = value;
+    }
+
+    public IntValue(final String text) {
+        int value = 0;
+        try {
+            value = Integer.parseInt(text);
+        }catch(NumberFormatException err) {
+            // not a number: the value stays 0
+        }
+        ((IntHolder)storage2.get()).value = value;
+    }
+
+    @Override
+    public final void makeUnique() {
+        if(!storage2.isShared()) storage2 = new PerThreadHolder(factory2, storage2);
+        super.makeUnique();
+    }
+
+    @Override
+    public final Object getValue(final Thread thread) {
+        if(!storage2.isShared()) {
+            return this;
+        }
+        return new IntValue(this, thread);
+    }
+
+    private IntValue(final IntValue original, Thread thread) {
+        super(original, thread);
+        this.format = original.format;
+        if(thread != null) {
+            storage2 = original.storage2.forThread(thread);
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(((IntHolder)storage2.get()).value);
+    }
+
+    public final IntValue duplicate() {
+        IntValue value = new IntValue(((IntHolder)storage2.get()).value);
+        value.format = this.format;
+        return value;
+    }
+
+    @Override
+    public final Object getValue() {
+        return intValue2();
+    }
+
+    @Override
+    public final NumericValue add2(final NumericValue other) {
+        if(other.isNullValue()) {
+            return this.toBigDecimal().add2(other);
+        }
+        return new IntValue(((IntHolder)storage2.get()).value + other.intValue2());
+    }
+
+    @Override
+    public final void assign(final NumericValue value) {
+        int displayValue = value == null?0:value.intValue2();
+        IntHolder holder = ((IntHolder)storage2.get());
+        if(displayValue != holder.value) {
+            holder.value = displayValue;
+            notifyListeners();
+        }
+    }
+
+    @Override
+    public final int compareTo(final NumericValue other) {
+        if(other instanceof PaddedText) {
+            return -other.compareTo(this);
+        }else if(other instanceof DecimalValue) {
+            return -other.compareTo(this);
+        }else if(other instanceof DoubleValue) {
+            return -other.compareTo(this);
+        }else {
+            int currentvalue = ((IntHolder)storage2.get()).value;
+            int target = other.intValue2();
+            if(currentvalue < target) {
+                return -1;
+            }else if(currentvalue > target) {
+                return 1;
+            }else {
+                return 0;
+            }
+        }
+    }
+
+    @Override
+    public final int intValue2() {
+        return ((IntHolder)storage2.get()).value;
+    }
+
+    @Override
+    public final IntValue toInt() {
+        return this;
+    }
+
+    @Override
+    public final DoubleValue toReal() {
+        return new DoubleValue(((IntHolder)storage2.get()).value);
+    }
+
+    @Override
+    public final PaddedText toStr() {
+        return new PaddedText(String.valueOf(((IntHolder)storage2.get()).value));
+    }
+
+    @Override
+    public final boolean isNonZero() {
+        if(((IntHolder)storage2.get()).value != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void clamp(int sign) {
+        if(sign==0) {
+            setObject(0);
+        }
+        if(sign > 0) {
+            switch(format) {
+                case 528 :{
+                    setObject(0xff);
+                    break;
+                }
+                case 1312: {
+                    setObject(0xffff);
+                    break;
+                }
+                case 2112 :{
+                    setObject(2994626);
+                    break;
+                }
+                case 2368 :{
+                    setObject(8640000);
+                    break;
+                }
+                case 1569 :{
+                    setObject(0x7fff);
+                    break;
+                }
+                default:{
+                    setObject(Integer.MAX_VALUE);
+                }
+            }
+        }else if(sign < 0) {
+            switch(format) {
+                case 528 :
+                case 1312: 
+                case 2112 :
+                case 2368 :
+                case 1088 :
+                case 1856 :{
+                    setObject(0);
+                    break;
+                }
+                case 1569 :{
+                    setObject(-32768);
+                    break;
+                }
+                default:{
+                    setObject(Integer.MIN_VALUE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final NumericValue negate() {
+        return new IntValue(-((IntHolder)storage2.get()).value);
+    }
+
+    @Override
+    public final DecimalValue toBigDecimal() {
+        return new DecimalValue(BigDecimal.valueOf(((IntHolder)storage2.get()).value));
+    }
+
+    // format bits 0x70, 0x60 and 0x40 select the bytes read, bit 0x01 marks a signed value
+    @Override
+    public final void readFrom(final TextBuffer2 buf) {
+        int intval = 0;
+        if((format & 0x70) != 0) {
+            intval = ((int)buf.readByte()) & 0xff;
+        }
+        if((format & 0x60) != 0) {
+            intval += (((int)buf.readByte()) & 0xff) <<8;
+        }
+        if((format & 0x40) != 0) {
+            intval += (((int)buf.readByte()) & 0xff) <<16;
+            intval += (((int)buf.readByte()) & 0xff) <<24;
+        }
+        if((format & 0x01) != 0) {
+            if(((format & 0x20) != 0) && ((intval & 0x8000) != 0)) {
+                intval |= 0xffff0000;
+            }
+            if(((format & 0x10) != 0) && ((intval & 0x80) != 0)) {
+                intval |= 0xffffff00;
+            }
+        }
+        setObject(intval);
+    }
+
+    @Override
+    public final void writeTo(final TextBuffer2 buf) {
+        int i = ((IntHolder)storage2.get()).value;
+        if((this.format&0x70) != 0) {
+            buf.putByte(i);
+        }
+        if((this.format&0x60) != 0) {
+            buf.putByte(i>>8);
+        }
+        if((this.format&0x40) != 0) {
+            buf.putByte(i>>16);
+            buf.putByte(i>>24);
+        }
+    }
+
+    @Override
+    public final NumericValue copyValue() {
+        return this.duplicate();
+    }
+}

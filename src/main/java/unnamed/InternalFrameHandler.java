@@ -1,0 +1,64 @@
+package unnamed;
+
+import javax.swing.JInternalFrame;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
+
+final class InternalFrameHandler implements InternalFrameListener {
+	private JInternalFrame frame;
+	private PrioritizedTask session;
+	private ClarionWindow activeKey;
+	private ClarionWindow closedKey;
+	private ControlRegistry owner;
+	
+	
+	InternalFrameHandler(ControlRegistry registry, ClarionWindow activeWindow, ClarionWindow closedWindow,
+			JInternalFrame internalFrame, PrioritizedTask task) {
+		owner = registry;
+		activeKey = activeWindow;
+		closedKey = closedWindow;
+		frame = internalFrame;
+		session = task;
+	}
+
+	@Override
+	public final void internalFrameActivated(InternalFrameEvent event) {
+		owner.window.statusPane.setCurrentView(activeKey);
+	}
+
+	@Override
+	public final void internalFrameClosed(InternalFrameEvent event) {
+		owner.window.statusPane.setCurrentView(closedKey);
+	}
+
+	@Override
+	public final void internalFrameClosing(InternalFrameEvent event) {
+		if (frame.getClientProperty("shadow") == null) ControlRegistry.closeWindow(activeKey);
+	}
+
+	@Override
+	public final void internalFrameDeactivated(InternalFrameEvent event) {
+		ActivePanel panel = owner.window.statusPane;
+		ClarionWindow view = activeKey;
+		synchronized (panel) {
+			if (panel.currentView == view) panel.currentView = null;
+		}
+		panel.repaintView();
+	}
+
+	@Override
+	public final void internalFrameDeiconified(InternalFrameEvent event) {
+	}
+
+	@Override
+	public final void internalFrameIconified(InternalFrameEvent event) {
+	}
+
+	@Override
+	public final void internalFrameOpened(InternalFrameEvent event) {
+		activeKey.onClose();
+		session.complete();
+
+		owner.window.statusPane.setCurrentView(activeKey);
+	}
+}

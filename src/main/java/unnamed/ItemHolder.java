@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class ItemHolder extends Document2 {
+   private PaddedText buffer;
+
+   public ItemHolder() {
+      PaddedText text;
+      // When the text is not from a literal, its buffer is emptied. Otherwise its width grows by
+      // one.
+      TextBuffer textBuffer = (TextBuffer)(text = new PaddedText(200)).storage3.getValue();
+      if (text.fromLiteral) {
+         text.width += 1;
+      } else {
+         textBuffer.value = null;
+         textBuffer.chars = new char[0];
+         textBuffer.count = 0;
+      }
+
+      text.justifyMode = 3;
+      this.buffer = text;
+      this.addChild("item", this.buffer);
+   }
+}

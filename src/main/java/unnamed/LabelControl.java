@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
+import javax.swing.JLabel;
+
+/**
+ * Label control showing property 31744, with an optional mnemonic.
+ */
+public final class LabelControl extends AbstractControl
+{
+  private JLabel label;
+
+  public LabelControl() { }
+
+  public final boolean isTextEntry() { return false; }
+  public final int getControlType() { return 10; }
+
+  public final void dispose()
+  {
+    label = null;
+    super.dispose();
+  }
+
+  public final void describe(StringBuilder writer)
+  {
+    super.describe(writer);
+    appendField(writer, "label", label);
+  }
+
+  protected final void onPropertyChanged(int action, NumericValue newValue)
+  {
+    if (action == 31744)
+    {
+    	// The text is updated before measuring, so the preferred size reflects the new text.
+    	updateLabelText();
+      JLabel label;
+      if ((label = this.label) == null) return;
+      
+      Dimension currentSize = label.getPreferredSize();
+      Dimension currentSize2 = label.getSize();
+      // The label only grows, and each dimension grows on its own. A preferred size of 120x16
+      // against a current size of 100x20 becomes 120x20.
+      if (currentSize.width > currentSize2.width || currentSize.height > currentSize2.height)
+      {
+        if (currentSize.width > currentSize2.width) currentSize2.width = currentSize.width;
+        if (currentSize.height > currentSize2.height) currentSize2.height = currentSize.height;
+        label.setSize(currentSize2);
+      }
+    }
+    
+    // Reached for 31744 as well, after the local handling.
+    super.onPropertyChanged(action, newValue);
+  }
+
+  protected final boolean handlesPropertyChange(int action)
+  {
+    switch (action) {
+      case 31744: return true;
+      default: return super.handlesPropertyChange(action);
+    }
+  }
+
+  public final void createComponent(Container parentComponent)
+  {
+    if (label != null) return;
+    
+    label = new JLabel();
+    addToContainer(parentComponent, label);
+    updateLabelText();
+    applyStyle(label);
+    installPopup((Component) label);
+    completeSetup();
+  }
+
+  private void updateLabelText()
+  {
+    JLabel label;
+    if ((label = this.label) == null) return;
+    
+    // The text is trimmed before MnemonicText parses it.
+    MnemonicText mText = new MnemonicText(getProperty(31744).toString().trim());
+    label.setText(mText.text);
+    // A negative index means no mnemonic, so none is registered.
+    if (mText.mnemonicIndex >= 0)
+    {
+      label.setDisplayedMnemonicIndex(mText.mnemonicIndex);
+      getWindow().getHolder(true).addMnemonic(this, mText.mnemonic, ModeConstants.FIRST, 1);
+    }
+  }
+
+  public final Component getComponent() { return label; }
+  protected final boolean isCopyAllowed() { return true; }
+
+  protected final void copy() {
+    // Copies the raw property text, untrimmed and without MnemonicText processing.
+    String text = getProperty(31744).toString();
+    StringSelection content = new StringSelection(text);
+    Toolkit.getDefaultToolkit().getSystemClipboard().setContents(content, content);
+  }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Feeds characters to the parser straight from the lexer's cursor. readPos counts characters read
+ * ahead and skipCount those already consumed, so the cursor offset is readPos minus skipCount.
+ */
+final class LexerInput extends Bounds
+{
+    private int skipCount;
+    private int readPos;
+    private Lexer lexer;
+
+    LexerInput(Lexer lexer)
+    {
+        this.skipCount = 0;
+        this.readPos = 0;
+
+        this.lexer = lexer;
+    }
+
+    @Override
+    public final int getMax()
+    {
+        ++this.readPos;
+        return this.lexer.cursor.peekChar(this.readPos - this.skipCount);
+    }
+
+    @Override
+    public final int getMin()
+    {
+        if (this.lexer.cursor.isEof(this.readPos - this.skipCount))
+        {
+            return -1;
+        }
+
+        return this.lexer.cursor.peekChar(this.readPos - this.skipCount);
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return this.readPos;
+    }
+
+    /**
+     * Only moves forward: consumes until skipCount reaches value, and a smaller value does
+     * nothing.
+     */
+    @Override
+    public final void setCount(int value)
+    {
+        while (this.skipCount < value)
+        {
+            ++this.skipCount;
+            this.lexer.cursor.consume();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.swing.JMenu;
+
+/**
+ * Abstract button-based control that adds its entries to a given JMenu; never a container.
+ */
+public abstract class MenuContributor extends MnemonicButtonBase implements
+IntProvider , Editable {
+
+	
+	
+	@Override
+	public final boolean isContainer()
+	{
+		return false;
+	}
+	
+	
+	
+	public abstract void contribute(JMenu menu);
+
+	
+	
+}

@@ -1,0 +1,310 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JSeparator;
+
+public final class MenuGroup extends AbstractControl implements IntFilter, Editable {
+
+	List items; // of MenuEntry
+
+	JPanel panel;
+	private Document2 grid;
+	int focusedIndex;
+	private boolean pendingSave = true;
+	int lastIndex = 0;
+
+	@Override
+	public final boolean isStretchable() {
+		return false;
+	}
+
+	@Override
+	public final Object handleEvent(int code, Object... parameters) {
+		if (code == 100) {
+			rebuildMenu();
+			return null;
+		}
+		if (code == 101) {
+			boolean visible = (Boolean) parameters[0];
+			int constant = (Integer) parameters[1];
+			if ((grid.cellAt(constant, 1).intValue2() > 0 != visible)) {
+				grid.toggleCell(constant, 1);
+			}
+			return null;
+		}
+		return super.handleEvent(code, parameters);
+	}
+
+	@Override
+	public final Map getState() { // rows of items as object array
+		if (isStateSaveable() && pendingSave && grid != null) {
+			Map map = super.getState();
+			if (map == null) {
+				map = new HashMap();
+			}
+			Object[] itemState = new Object[grid.getRows() * grid.getColumns() + 1];
+			int itemIndex = 0;
+			itemState[itemIndex++] = grid.getColumns();
+			for (int position = 1; position <= grid.getRows(); position++) {
+				NumericValue[] row = grid.rowAt(position);
+				for (NumericValue item : row) {
+					if (item == null) {
+						itemState[itemIndex++] = "";
+					} else if (item instanceof IntValue) {
+						itemState[itemIndex++] = item.intValue2();
+					} else if (item instanceof IntValue) {
+						itemState[itemIndex++] = item.isNonZero();
+					} else {
+						itemState[itemIndex++] = item.toStr().withoutTrailingSpace().toString();
+					}
+				}
+			}
+			map.put(8448, itemState);
+			pendingSave = false;
+			return map;
+		}
+		return super.getState();
+	}
+
+	@Override
+	protected final boolean restoreState(int key, Object rawValue) {
+		if (key == 8448) {
+			Document2 grid = new Document2();
+			Object[] data = (Object[]) rawValue;
+			int position = 0;
+			int columnCount = (Integer) data[position++];
+			while (position < data.length) {
+				for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
+					Object item = data[position++];
+					if (columnIndex >= grid.getColumns()) {
+						NumericValue prototype;
+						if (item == null || item instanceof String) {
+							prototype = new PaddedText();
+						} else if (item instanceof Boolean) {
+							prototype = new BooleanValue();
+						} else if (item instanceof Integer) {
+							prototype = new IntValue();
+						} else {
+							prototype = new PaddedText();
+						}
+						grid.addColumn("" + columnIndex, prototype);
+					}
+					grid.columnAt(columnIndex + 1).setObject(item);
+				}
+				grid.nextRow();
+			}
+			this.grid = grid;
+		} else {
+			return super.restoreState(key, rawValue);
+		}
+		return true;
+	}
+
+	@Override
+	public final void reset() {
+		panel = null;
+		items = null;
+		super.reset();
+	}
+
+	@Override
+	public final void appendDetails(StringBuilder details) {
+		super.appendDetails(details);
+		appendField(details, "component", panel);
+	}
+
+	final void refreshItems() {
+		if (items == null) {
+			return;
+		}
+		for (Object item : items) {
+			if (item != null) {
+				((MenuEntry) item).updateState();
+			}
+		}
+	}
+
+	public final AbstractButton getSelectedButton() {
+		MenuEntry entry = itemAt(getProperty(31887).intValue2());
+		if (entry == null) {
+			return null;
+		}
+		return entry.button;
+	}
+
+	@Override
+	public final void build(Container container) {
+		if (panel != null) {
+			return;
+		}
+		System.out.println("Constructing menu");
+		panel = new JPanel();
+		BoxLayout layout = new BoxLayout(panel, BoxLayout.Y_AXIS);
+		attachPanel(container, panel);
+		panel.setAlignmentX(Component.LEFT_ALIGNMENT);
+		panel.setLayout(layout);
+		panel.setOpaque(false);
+		rebuildMenu();
+	}
+
+	@Override
+	public final boolean isEmptyAllowed() {
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void rebuildMenu() {
+		if (panel == null) {
+			return;
+		}
+		panel.removeAll();
+		items = new ArrayList();
+		if (grid == null) {
+			return;
+		}
+		MenuEntry[] parents = new MenuEntry[5];
+		for (int position = 1; position <= grid.getRows(); position++) {
+			NumericValue[] row = grid.rowAt(position);
+			int level = Math.abs(row[0].intValue2());
+			if (row[1].equals("===")) {
+				JSeparator separator = new JSeparator();
+				panel.add(separator);
+				items.add(new MenuEntry(this));
+			} else {
+				boolean hasChildren = false;
+				if (position < grid.getRows() && Math.abs(grid.cellAt(position + 1, 1).intValue2()) > level) {
+					hasChildren = true;
+				}
+				MenuEntry entry = new MenuEntry(this);
+				items.add(entry);
+				entry.init(
+						position,
+						row[1].toString(),
+						hasChildren,
+						row[0].intValue2() >= 0,
+						level,
+						row.length >= 4 ? row[3].intValue2() : 0,
+						row.length >= 5 ? row[4].isNonZero() : false);
+				if (row.length >= 3 && row[2].toString().length() > 0) {
+					entry.button.setToolTipText(row[2].toString());
+				}
+				JPanel container = new JPanel(new BorderLayout());
+				container.setOpaque(false);
+				container.add(entry.button, BorderLayout.CENTER);
+				if (hasChildren) {
+					container.add(entry.subPanel, BorderLayout.SOUTH);
+					JPanel parentContainer = new JPanel(new BorderLayout());
+					parentContainer.setOpaque(false);
+					parentContainer.add(container, BorderLayout.CENTER);
+					container = parentContainer;
+					parents[level + 1] = entry;
+				}
+				container.add(entry.row, BorderLayout.WEST);
+				if (level == 1) {
+					panel.add(container);
+				} else {
+					parents[level].subPanel.add(container);
+				}
+				entry.parent = parents[level];
+			}
+		}
+		if (panel.getRootPane() != null) {
+			panel.getRootPane().revalidate();
+		}
+	}
+
+	@Override
+	public final int getKind() {
+		return 129;
+	}
+
+	@Override
+	public final Component getComponent() {
+		return panel;
+	}
+
+	@Override
+	protected final boolean supportsSelection() {
+		return false;
+	}
+
+	@Override
+	public final boolean accept(int code) {
+		int position = focusedIndex - 1;
+		for (int pass = 0; pass < items.size(); pass++) {
+			position += 1;
+			if (position == items.size()) {
+				position = 0;
+			}
+			MenuEntry entry = (MenuEntry) items.get(position);
+			if (entry != null && entry.isVisibleInTree() && code == entry.mnemonic && !entry.isDisabled()) {
+				if (entry.subPanel == null) {
+					lastIndex = entry.index;
+					entry.button.requestFocus();
+				} else {
+					entry.button.requestFocus();
+					entry.setExpanded(true);
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected final boolean supportsId(int id) {
+		if (id == 31887 || id == 31888) {
+			return true;
+		} else {
+			return super.supportsId(id);
+		}
+	}
+
+	@Override
+	protected final void onItemChanged(int id, NumericValue source) {
+		super.onItemChanged(id, source);
+		if (id == 31888) {
+			MenuEntry entry = itemAt(source.intValue2());
+			if (entry != null) {
+				MenuEntry parent = entry.parent;
+				while (parent != null) {
+					parent.setExpanded(true);
+					parent = parent.parent;
+				}
+			}
+			refreshItems();
+		}
+		if (id == 31887) {
+			MenuEntry entry = itemAt(source.intValue2());
+			if (entry != null) {
+				entry.button.requestFocus();
+				MenuEntry parent = entry.parent;
+				while (parent != null) {
+					parent.setExpanded(true);
+					parent = parent.parent;
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private MenuEntry itemAt(int index) {
+		if (items == null) {
+			return null;
+		}
+		if (index <= 0 || index > items.size()) {
+			return null;
+		}
+		return (MenuEntry) items.get(index - 1);
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Static final int constants are inlined into callers at compile time, so changing them needs
+ * callers rebuilt.
+ */
+final public class ModeConstants
+{
+	public static final int FIRST=1;
+	public static final int SECOND=2;
+	
+	static
+	{
+		int[] modes=new int[]{FIRST,SECOND};
+	}
+}

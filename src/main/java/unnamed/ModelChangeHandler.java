@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Queues the owner's refreshTask on its window, keyed by control id; without a window nothing
+ * happens.
+ */
+final class ModelChangeHandler implements ChangeSource
+{
+
+	private ComboFieldBase owner;
+	
+	
+	ModelChangeHandler(ComboFieldBase c)
+	{
+		owner = c;
+	}
+
+	@Override
+	public final void onModelChanged (ModelEvent modelEvent)
+	{
+		ClarionWindow window 
+			= owner.getWindow();
+		if(window == null)
+		{
+			return;
+		}
+		window.addRunnable
+		  ((Integer) owner.getId(), 
+			owner.refreshTask);
+	}
+}

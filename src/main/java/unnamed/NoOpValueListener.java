@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Change notifications are ignored.
+ */
+final class NoOpValueListener implements PropertyListener {
+   public final void onChange(int type, NumericValue value) {
+	   ;
+   }
+}

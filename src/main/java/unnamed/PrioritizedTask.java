@@ -1,0 +1,77 @@
+package unnamed;
+
+final public class PrioritizedTask implements EventMessage
+{
+	public boolean done;
+	private int priority;
+	private EventDispatcher listener;
+	
+	/**
+	 * Sets done and wakes waiters under the lock first. The listener is called afterwards, outside
+	 * the lock.
+	 */
+	final public void complete()
+	{
+		synchronized(this)
+			{
+				this.done=true;
+				this.notifyAll();
+			}
+		if(this.listener!=null)
+		{
+			this.listener.postEvent(this,null);
+			this.listener.notifyListeners(this);
+		}
+	}
+	
+	@Override
+	final public int getPriority()
+	{
+		return(this.priority);
+	}
+	
+	@Override
+	final public Object[] getResult()
+	{
+		return null;
+	}
+	
+	@Override
+	final public int getKind()
+	{
+		return(2);
+	}
+	
+	@Override
+	final public boolean isDone()
+	{
+		return(true);
+	}
+	
+	@Override
+	final public void signal(Object arg)
+	{
+		this.complete();
+	}
+	
+	@Override
+	final public void setPriority(int priority)
+	{
+		this.priority=priority;
+	}
+	
+	/**
+	 * The listener given here is the one complete notifies.
+	 */
+	@Override
+	final public void attach(int priority,EventDispatcher parent)
+	{
+		this.priority=priority;
+		this.listener=parent;
+	}
+	
+	@Override
+	final public void setResult(Object[] values)
+	{
+	}
+}

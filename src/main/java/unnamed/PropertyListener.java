@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called after a change is stored. The value is null when resetProperty removes a property.
+ */
+public interface PropertyListener {
+  void onChange(int id, NumericValue value);
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class QueueWorker extends Thread {
+
+  private Connection connection;
+
+  public QueueWorker(final Connection connection, final String name) {
+    super(name);
+    this.connection = connection;
+  }
+
+  @Override
+  public final void run() {
+    final Connection connection;
+    connection = this.connection;
+    while (currentThread() == connection.worker) {
+      // left only when the connection is closed and the queue is drained
+      queueClosed: {
+        final Packet packet;
+        synchronized (connection.queue) {
+          while (connection.queue.isEmpty()) {
+            if (connection.closed) {
+              break queueClosed;
+            }
+            try {
+              connection.queue.wait();
+            } catch (final InterruptedException e2) {
+              e2.printStackTrace();
+            }
+          }
+          packet = (Packet) connection.queue.removeFirst();
+        }
+        try {
+          if (packet.code == 0xFFFF) {
+            connection.writer.write(packet);
+            continue;
+          }
+          if (packet.invocable == null) {
+            continue;
+          }
+          if (packet.id != 0) {
+            final ReplySender callback;
+            callback = new ReplySender(connection, packet);
+            connection.dispatcher.invokeWithCallback(
+                packet.invocable,
+                callback,
+                packet.code,
+                packet.args);
+            continue;
+          }
+          connection.dispatcher.invoke(packet.invocable, packet.code, packet.args);
+        } catch (final RuntimeException e1) {
+          e1.printStackTrace();
+        }
+        continue;
+      }
+      if (connection.lost) {
+        final EventDispatcher dispatcher1 = EventDispatcher.getInstance();
+        if (dispatcher1 instanceof EdtDispatcher2) {
+          if (connection.writer.isLocal("local")) {
+            final String text = "Connection Lost";
+            final String title = "Local Connection";
+            ImageCache.showMessage(
+                ObjectCodec.ofString(text),
+                ObjectCodec.ofString(title),
+                "\u00ff\u0002\u0015\u007f");
+            System.exit(0);
+          }
+        }
+        final EventDispatcher dispatcher0 = EventDispatcher.getFallback();
+        if (dispatcher0 instanceof DirectDispatcher) {
+          final ControlRegistry caches;
+          caches = ImageCache.current();
+          final DesktopPaneElement desk;
+          if ((desk = caches.desktopPane) != null) {
+            desk.postEventType(514);
+          }
+          caches.setSuspended(false);
+        }
+      }
+      break;
+    }
+  }
+}

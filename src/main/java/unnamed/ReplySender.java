@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class ReplySender implements Callback {
+
+  private Packet packet;
+
+  private Connection connection;
+
+  ReplySender(final Connection connection, final Packet packet) {
+    this.connection = connection;
+    this.packet = packet;
+  }
+
+  @Override
+  public final void sendReply(final Object message) {
+    try {
+      // Holding the output's lock keeps the header and both objects contiguous for writers that
+      // lock the same stream.
+      synchronized (connection.output) {
+        if (connection.closed) {
+          return;
+        }
+        final Packet2 writer;
+        writer = connection.writer;
+        final OutputStream output;
+        output = connection.output;
+        final Packet packet;
+        packet = this.packet;
+        // An id of 0 means the caller expects no reply, so nothing is written.
+        if (packet.id != 0) {
+          // Reply frame: the 0xFFFF marker, the request id, the invocable, a byte 1, then the
+          // result.
+          Packet2.writeHeader(output, 0xFFFF, 2);
+          Packet2.writeHeader(output, packet.id, 2);
+          writer.writeObject(output, packet.invocable);
+          output.write(1);
+          writer.writeObject(output, message);
+          output.flush();
+        }
+      }
+    } catch (final IOException e) {
+      connection.reportError(e);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SelectionListener2 implements ActionListener {
+
+	private MenuEntry entry;
+
+	SelectionListener2(MenuEntry entry) {
+		this.entry = entry;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		entry.button.getModel().setSelected(entry.index == entry.menu.getProperty(31888).intValue2());
+	}
+}

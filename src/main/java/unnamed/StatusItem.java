@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A kind of 0 ends the entries shown in the status bar. get returns [value, kind], the order
+ * applyMap reads back.
+ */
+public final class StatusItem implements Summarizable {
+	public NumericValue value = new PaddedText();
+
+	public int kind = 0;
+
+	@Override
+	public final Object get() {
+		return new Object[] { value, kind };
+	}
+}

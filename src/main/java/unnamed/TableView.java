@@ -1,0 +1,767 @@
+package unnamed;
+
+import java.awt.AWTKeyStroke;
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.HashSet;
+
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+
+/**
+ * Table view built from a JTable inside a scroll pane. With property 31850 it adds its own
+ * vertical scroll bar beside the pane. With 31840 it builds no table at all.
+ */
+public class TableView extends ComboFieldBase {
+    private boolean         listScaled = false;
+    boolean                 layoutPending = true;
+    private JComponent      base;
+    boolean                 horizontalScroll;
+    JTable                  table;
+    int                     selectedColumn = -1;
+    JScrollBar              scrollBar;
+    int                     lastValue = -1;
+    boolean                 syncing;
+    private JScrollPane     scrollPane;
+    boolean                 tableFocused = false;
+    boolean                 scrollDragging;
+    QueryTableModel queryModel;
+    private boolean         readOnly;
+    private Object          lock = new Object();
+    private IntValue cachedValue;
+    private int             lastRow;
+    private int             baseWidth;
+
+    public TableView() {
+    }
+
+    @Override
+    public final boolean isScrollable() {
+        return false;
+    }
+
+    @Override
+    public final int getKind() {
+        return 14;
+    }
+
+    @Override
+    public final void reset() {
+        base = null;
+        table = null;
+        scrollBar = null;
+        scrollPane = null;
+        queryModel = null;
+        cachedValue = null;
+        lastValue = -1;
+        tableFocused = scrollDragging = false;
+        listScaled = false;
+        layoutPending = true;
+        syncing = false;
+        selectedColumn = -1;
+        horizontalScroll = readOnly = false;
+        super.reset();
+    }
+
+    @Override
+    public final boolean acceptsInput() {
+        return readOnly;
+    }
+
+    /**
+     * Reports the selection as 1-based model rows and a 1-based column. It does nothing when the
+     * table is empty, when the selected row is past loadedRows, or when the start row exceeds
+     * getUndoHandler().size().
+     */
+    final void notifySelection()
+    {
+        if (table.getRowCount() == 0) return;
+        int selectedRow = table.getSelectedRow();
+        if (selectedRow >= queryModel.loadedRows) return;
+
+        // View index goes through rowMap to a model index, then +1. For example, view row 0 mapped
+        // to model 4 is reported as 5.
+        int selectStart = queryModel.rowMap.toModel(selectedRow) + 1;
+        if (selectStart <= getUndoHandler().size())
+        {
+            if (queryModel.getRowCount() == 0) return;
+            int selectEnd = queryModel.rowMap.toModel(table.getSelectionModel().getMaxSelectionIndex()) + 1;
+            // Uses command 102, which handleCommand turns into a queued TableSyncTask.
+            EventDispatcher.getInstance().invoke(this, 102,
+                selectStart, selectEnd, table.getSelectedColumn() + 1);
+        }
+    }
+
+    @Override
+    public final void sendUpdate()
+    {
+        CommandSender.send(this, 4,
+            new Object[] { Integer.valueOf(source.size()) });
+    }
+
+    @Override
+    protected final Object[] getSnapshotArgs()
+    {
+        return new Object[] { Integer.valueOf(source.size()) };
+    }
+    
+    @Override
+    protected final void refresh(Object ...args)
+    {
+        if (queryModel != null) queryModel.refresh();
+    }
+
+    @Override
+    public final Object handleCommand(int command, Object ...args)
+    {
+        BrowseTableSource query;
+        int col, row;
+
+        // Row and column are 1-based. Only rows 1 to size()-1 are touched. The cell is negated in
+        // place while rowLock is held.
+        if (command == 104)
+        {
+            row = ((Integer) args[0]).intValue();
+            col = ((Integer) args[1]).intValue();
+            query = source;
+            synchronized (query.rowLock) {
+                if ((row > 0) && (row <= query.size() - 1))
+                {
+                    Row record = (Row)
+                        query.getRows().get(row - 1);
+                    Object value = CellAccess.get(record.cells[col-1]);
+                    if (value instanceof NumericValue) {
+                        NumericValue nv = (NumericValue) value;
+                        nv.setValue(nv.negate());
+                    } else if (value instanceof Integer) {
+                        CellAccess.set(record.cells[col-1],
+                            Integer.valueOf(-((Integer) value).intValue()));
+                    }
+                }
+            }
+            // Runs even when the row was out of range.
+            notifyChanged(2);
+        }
+
+        if (command == 102)
+        {
+            final TableView view = this;
+            final ClarionWindow window = getWindow();
+            // notifyAll needs the eventQueue monitor, so the put and the wake-up happen together
+            // inside the block.
+            synchronized(window.eventQueue)
+            {
+                // The task is stored under this view's private lock object.
+                window.deferredRunnables.put(lock, new TableSyncTask(view, args));
+                window.eventQueue.notifyAll();
+            }
+            return null;
+        }
+
+        return super.handleCommand(command, args);
+    }
+
+    @Override
+    public final void appendState(StringBuilder out)
+    {
+        super.appendDebugInfo(out);
+        appendField(out, "base", base);
+        appendField(out, "hscroll", Boolean.valueOf(horizontalScroll));
+        appendField(out, "table", table);
+        appendField(out, "columnSelect",
+            Integer.valueOf(selectedColumn));
+        appendField(out, "js", scrollBar);
+        appendField(out, "priorValue", Integer.valueOf(lastValue));
+        appendField(out, "forcedUpdate", Boolean.valueOf(syncing));
+        appendField(out, "scroll", scrollPane);
+        appendField(out, "tableFocus", Boolean.valueOf(tableFocused));
+        appendField(out, "scrollDragging", Boolean.valueOf(scrollDragging));
+        appendField(out, "qtm", queryModel);
+    }
+
+    @Override
+    public final void loadState() {
+        // readOnly is read before super.loadState runs.
+        readOnly = hasProperty(31840);
+        super.loadState();
+
+        if (findProperty(31853, true) != null)
+        {
+                setProperty(Integer.valueOf(31853), Integer
+                    .valueOf(source.resolveStyle(findProperty(31853, true))));
+        }
+    }
+
+    @Override
+    protected final void applyFormat(int scheme, String format)
+    {
+        if (format != null)
+        {
+            // syncing makes isValueEditable refuse 31836, 31877 and 31887 while the format is
+            // parsed. The finally block clears it even if parsing throws.
+            try
+            {
+                syncing = true;
+                parseFormat(format);
+            }
+            finally
+            {
+                syncing = false;
+            }
+        }
+        if (scheme > 0) notifyChanged(scheme);
+    }
+
+    @Override
+    public final void buildUi(Container body)
+    {
+        // Builds only once; base stays non-null until reset.
+        if (base != null) return;
+
+        // In this mode no table, scroll pane or scroll bar is created, and getComponent returns
+        // combo.
+        if (hasProperty(31840))
+        {
+            readOnly = true;
+            install(body, false);
+            return;
+        }
+
+        base = new JPanel(new BorderLayout(0, 0));
+        queryModel = new QueryTableModel(this);
+        horizontalScroll = hasProperty(31847);
+
+        table = new ColumnResizeTable(this, queryModel);
+        // Column widths come from the model and layoutColumns, not from the table fitting them to
+        // the viewport.
+        table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        table.setCellSelectionEnabled(hasProperty(31836));
+        table.setFillsViewportHeight(true);
+        table.setRowSelectionAllowed(true);
+        table.setShowHorizontalLines(false);
+
+        if (findProperty(31853, true) != null)
+        {
+            table.setSelectionMode(
+                ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+            // setSelectionModel replaces the model, so the selection listeners added below must
+            // come after this line.
+            table.setSelectionModel(new TableSelectionModel(
+                queryModel, getProperty(Integer.valueOf(31853))
+                    .intValue2()));
+        } else {
+            table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        }
+        table.setBorder(null);
+
+        table.addMouseListener(new TableMouseListener(this));
+        table.getSelectionModel().addListSelectionListener(
+            new RowSelectionListener(this));
+        if (hasProperty(31836))
+        {
+            selectedColumn = 0;
+            table.getColumnModel().addColumnModelListener(
+                new ColumnSelectionListener(this));
+        }
+			
+        // The model gets its table and becomes a selection listener before its column widths are
+        // applied.
+        queryModel.table = table;
+        table.getSelectionModel().addListSelectionListener(queryModel);
+		queryModel.applyColumnWidths();
+
+        // Tab and Shift+Tab leave the table instead of moving between cells. The down- and
+        // up-cycle key sets are emptied.
+        HashSet<AWTKeyStroke> keys = new HashSet<AWTKeyStroke>();
+			keys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
+			table.setFocusTraversalKeys(KeyboardFocusManager
+				.FORWARD_TRAVERSAL_KEYS, keys);
+			keys = new HashSet<AWTKeyStroke>();
+			keys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB,
+				InputEvent.SHIFT_DOWN_MASK));
+			table.setFocusTraversalKeys(
+				KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, keys);
+			table.setFocusTraversalKeys(KeyboardFocusManager
+				.DOWN_CYCLE_TRAVERSAL_KEYS, new HashSet<AWTKeyStroke>());
+			table.setFocusTraversalKeys(KeyboardFocusManager
+				.UP_CYCLE_TRAVERSAL_KEYS, new HashSet<AWTKeyStroke>());
+
+        scrollPane = new JScrollPane(table);
+        // With a separate scroll bar, the pane's own vertical bar is never shown. Both branches
+        // use the same horizontal policy, set by 31847.
+        if (hasProperty(31850))
+        {
+            scrollPane.setVerticalScrollBarPolicy(
+                JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+            scrollPane.setHorizontalScrollBarPolicy(hasProperty(
+                31847) ? JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS :
+                    JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        } else {
+            scrollPane.setHorizontalScrollBarPolicy(hasProperty(
+                31847) ?
+                    JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS :
+                    JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+            scrollPane.setVerticalScrollBarPolicy(hasProperty(31883) ?
+                JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED :
+                    JScrollPane.VERTICAL_SCROLLBAR_NEVER);
+        }
+
+        // link the vertical scrolling with another table view
+        int vw;
+        TableView other;
+        // 31233 names another view by number. That view must be a TableView whose scroll pane
+        // already exists.
+        if ((vw = getProperty(Integer.valueOf(31233)).intValue2()) > 0
+            && (other = (TableView) getWindow().getView(vw)).scrollPane != null)
+        {
+				// Registered in both directions so that either table's scrolling moves the other.
+				syncScrolling(scrollPane.getVerticalScrollBar(),
+					other.scrollPane.getVerticalScrollBar());
+				syncScrolling(other.scrollPane.getVerticalScrollBar(),
+					scrollPane.getVerticalScrollBar());
+        }
+
+        base.add(scrollPane, BorderLayout.CENTER);
+
+        if (hasProperty(31850))
+        {
+            // Range is 0 to 10013 and the start is 5001. Percent p maps to p*100+1, as in
+            // applyValue 31902.
+            scrollBar = new JScrollBar(JScrollBar.VERTICAL);
+            scrollBar.setMinimum(0);
+            scrollBar.setMaximum(100 * 100 + 13);
+            scrollBar.setBlockIncrement(10);
+            scrollBar.setValue(50 * 100 + 1);
+
+            table.addMouseWheelListener(new WheelScrollListener(this));
+            scrollBar.addMouseListener(new ScrollBarMouseListener(this));
+            scrollBar.addAdjustmentListener(new ScrollValueListener(this));
+            base.add(scrollBar, BorderLayout.EAST);
+            // The extra wheel, key and scroll listeners exist only with the separate scroll bar.
+            table.addKeyListener(new NavigationKeyListener(this));
+        } else {
+            scrollBar = null;
+        }
+
+        base.addComponentListener(new ValidateOnResizeAdapter());
+
+        styleComponent(table);
+        styleComponent(table.getTableHeader());
+        // Row height is the font's line height. It is recomputed wherever the font can change.
+        table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
+        table.setRowMargin(0);
+        bindComponent((Component) table);
+        refreshStyle();
+        attachComponent((Component) table);
+        installHandlers(table);
+        table.addFocusListener(new TableFocusListener(this));
+        registerComponent(table);
+
+            // Enter is removed from this map and from every parent map. A binding left in a parent
+            // would still fire, so Enter would still be taken by the table.
+            InputMap ancestorMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+	    KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+	    while(ancestorMap != null) {
+	        ancestorMap.remove(enter);
+	        ancestorMap = ancestorMap.getParent();
+	    }
+
+        addToContainer(body, base);
+    }
+
+    /**
+     * Adds to dest a listener that holds both bars. buildUi calls this twice with the bars
+     * swapped.
+     */
+    private static void syncScrolling(JScrollBar dest, JScrollBar source)
+    {
+        dest.addAdjustmentListener(new ScrollBarSyncListener(source, dest));
+    }
+
+    @Override
+    public final boolean isEnabledFor(int name)
+    {
+        // A read-only view has no table, so every name goes to the base class.
+        if (readOnly) {
+            return super.isEnabledFor(name);
+        }
+
+        switch (name)
+        {
+        case 31836:
+        case 31887:
+        case 31888:
+            return false;
+        case 31886:
+        case 31902:
+            return true;
+        default:
+            return super.isEnabledFor(name);
+        }
+    }
+
+    @Override
+    protected final void onValueChanged(int name, NumericValue value)
+    {
+        switch (name)
+        {
+        case 31749:
+        case 31760:
+        case 31761:
+        case 31763:
+            // These names drop the cached 31886 result so it is computed again.
+            cachedValue = null;
+            break;
+        case 31887:
+            // An unchanged row returns before super, so nothing is propagated.
+            if (value.equals(lastRow)) return;
+            lastRow = value.intValue2();
+            break;
+        }
+
+        super.onValueChanged(name, value);
+    }
+
+    @Override
+    public final NumericValue computeValue(int name)
+    {
+        NodeIterator iterator;
+        NumericValue value;
+
+        switch (name)
+        {
+        // Result is cached only when isCacheable and positive. It is 0 when the iterator visits
+        // nothing.
+        case 31886:
+            if (cachedValue != null) return cachedValue;
+            iterator = new NodeIterator(this, true);
+            iterator.includeChildren = true;
+            if (!iterator.visit(this, true)) return new IntValue(0);
+                
+            value = super.computeValue(name);
+            if (isCacheable() && value.intValue2() > 0)
+                cachedValue = value.toInt().duplicate();
+            return value;
+        default:
+            return super.computeValue(name);
+        }
+    }
+
+    @Override
+    public final NumericValue computeStat(int name)
+    {
+        JTable table = this.table;
+        if (table != null) {
+            switch (name)
+            {
+            case 31836:
+                if (selectedColumn >= 0)
+                    return new IntValue(table.getSelectedColumn() + 1);
+                break;
+            case 31886:
+                // Validated first so the viewport size is current.
+                base.validate();
+                final int pitch = table.getRowHeight();
+                // Counts visible rows, rounding up. A 100 px viewport with 16 px rows gives
+                // (100+15)/16 = 7.
+                int count = (scrollPane.getViewport().getExtentSize().height
+                    + (pitch - 1)) / pitch;
+                return new IntValue(count);
+            case 31887:
+                // getSelectedRow is a view index; it is mapped to the model and made 1-based.
+                return new IntValue(queryModel.rowMap.toModel(
+                    table.getSelectedRow()) + 1);
+            case 31888:
+                return new IntValue(queryModel.rowMap.toModel(
+                    table.getSelectionModel().getMaxSelectionIndex()) + 1);
+            case 31902:
+                int percent = 0;
+                JScrollBar scroll;
+                if (scrollBar != null)
+                {
+                    // Adding the block increment undoes the +1 offset. At 5001:
+                    // (5001+10)*100/10013 = 50.
+                    percent = (scrollBar.getValue() +
+                        scrollBar.getBlockIncrement()) * 100 / scrollBar.getMaximum();
+                } else {
+                    if ((scroll = scrollPane.getVerticalScrollBar()) != null)
+                        return new IntValue(scroll.getValue() * 100 / scroll.getMaximum());
+                }
+                return new IntValue(percent);
+            }
+        }
+        return super.computeStat(name);
+    }
+
+    @Override
+    protected final void applyValue(int name, NumericValue value)
+    {
+        int pos;
+        Rectangle rect;
+        JTable table = this.table;
+
+        switch (name)
+        {
+        case 31760:
+        case 31761:
+        case 31763:
+            // super runs first so the new font is in place before the row height is measured.
+            // return skips the second super call.
+            super.applyValue(name, value);
+            if (table != null) table.setRowHeight(
+                table.getFontMetrics(table.getFont()).getHeight());
+            return;
+        case 31836:
+            if (table != null)
+            {
+                table.setColumnSelectionInterval(
+                    pos = value.intValue2() - 1, pos);
+            }
+            break;
+        case 31877:
+            if (value == null) return;
+            QueryTableModel query = queryModel;
+            if (query != null) 
+            {
+                query.columns = FormatSpec.parse(value.toString());
+                query.applyColumnWidths();
+            }
+            break;
+        case 31887:
+            if (table == null) return;
+            // A value of 0 or less leaves pos below 0, so the selection is not changed. Larger
+            // rows are clamped to the last view row.
+            if ((pos = value.intValue2() - 1) >= 0)
+            {
+                pos = queryModel.rowMap.toView(pos);
+                if (pos >= table.getRowCount())
+                    pos = table.getRowCount() - 1;
+            }
+            if (pos >= 0)
+            {
+                table.getSelectionModel().setSelectionInterval(pos, pos);
+                if (scrollPane != null)
+                {
+                    rect = table.getCellRect(pos, 0, true);
+                    Rectangle view = scrollPane
+                        .getViewport().getViewRect();
+                    // A zero-width rect at the current horizontal centre makes the scroll vertical
+                    // only.
+                    rect.x = view.x + view.width / 2;
+                    rect.width = 0;
+                    table.scrollRectToVisible(rect);
+                }
+            }
+            break;
+        case 31902:
+            if (scrollBar == null) return;
+            pos = value.intValue2();
+            // Percent to bar value, e.g. 50 becomes 5001. syncing is set around setValue, so code
+            // that checks it can tell this change apart.
+            pos = pos * 100 + 1;
+            syncing = true;
+            try { scrollBar.setValue(pos); }
+            finally { syncing = false; }
+            break;
+        case 31997:
+            if (table != null) table.setRowHeight(value.intValue2());
+            break;
+        }
+
+        super.applyValue(name, value);
+    }
+
+    @Override
+    protected final boolean isValueEditable(int name)
+    {
+        switch (name)
+        {
+        case 31760:
+        case 31761:
+        case 31763:
+        case 31902:
+        case 31997:
+            return true;
+        case 31836:
+            // These names refuse changes while syncing is set.
+            if (selectedColumn >= 0) return !syncing;
+            break;
+        case 31877:
+            if (syncing) return false;
+            // Accepting 31877 also invalidates stateSet.
+            if (stateSet != null) stateSet.invalidate();
+            return true;
+        case 31887:
+            return !syncing;
+        default:
+            break;
+        }
+        return super.isValueEditable(name);
+    }
+
+    @Override
+    public final void registerComponent(final JComponent focus)
+    {
+        ComponentRegistry.getInstance().register(getWindow(), focus, 
+            this instanceof Editable, hasProperty(31850), this);
+    }
+
+    @Override
+    public final boolean isModelReady() {
+        return tableFocused;
+    }
+
+    @Override
+    public final Component getComponent() {
+        // combo is the component when buildUi took the read-only path.
+        if (base != null) return base;
+        return combo;
+    }
+
+    @Override
+    public final Component[] getComponents() {
+        // Entries may be null, depending on how buildUi ran.
+        return new Component[] { base, scrollPane, table, scrollBar, combo };
+    }
+
+	@Override
+	protected final void onTextChanged(
+		int part, int index, String value)
+	{
+		super.onTextChanged(part, index, value);
+
+		// Switches on proportional column scaling and forces a fresh capture of the base widths.
+		if (value.equals("listscale"))
+		{
+			listScaled = true;
+			layoutPending = true;
+		}
+	}
+
+    @Override
+    public final void layoutColumns(int offset, int scale)
+    {
+        JComponent base = this.base;
+        JTable table = this.table;
+	// On the first layout after a capture is requested, this records the panel width and each
+	// column's position as its reference width.
+	if (base != null && listScaled && layoutPending)
+	{
+		baseWidth = this.base.getWidth();
+		for (FormatSpec cw : queryModel.columns)
+			cw.maxWidth = cw.position;
+		layoutPending = false;
+	}
+
+        // Font size is compared before and after super, so the row height is redone only when
+        // super changed the font.
+        float fontSize = 0;
+        if (table != null) fontSize = table.getFont().getSize2D();
+        super.layoutColumns(offset, scale);
+        if (table != null && fontSize !=
+            table.getFont().getSize2D())
+        {
+            table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
+        }
+
+	if (table != null && listScaled)
+	{
+		int newWidth = this.base.getWidth();
+		for (FormatSpec cw : queryModel.columns)
+		{
+			// Scales each column by the panel's growth. Reference 120 at base 400, panel now 600:
+			// 120*600/400 = 180. The multiply comes first to keep integer precision; baseWidth
+			// must be nonzero.
+			cw.position = cw.maxWidth *
+				newWidth / baseWidth;
+		}
+		table.doLayout();
+	}
+    }
+
+	@Override
+	public final void afterLayout(int base, int scale)
+	{
+		super.afterLayout(base, scale);
+		// Requests a new width capture on the next layoutColumns.
+		layoutPending = true;
+	}
+
+    @Override
+    public final boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public final void onDrop(DropTargetDropEvent event, String process)
+    {
+        // Drop row, side and column are stored before super handles the drop.
+        sendDropPosition(event.getLocation(), 31778,
+            31784, 31793);
+        super.onDrop(event, process);
+    }
+
+    @Override
+    public final void onDragStart(DragGestureEvent event)
+    {
+        sendDropPosition(event.getDragOrigin(), 31776,
+            31782, 31794);
+
+        Point location = event.getDragOrigin();
+        TableView view = this;
+        // In single-selection mode, the row under the drag origin is selected and reported first,
+        // so the drag starts from that row.
+        if (view.table.getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
+        {
+            int row = view.table.rowAtPoint(location);
+            if (row >= 0)
+            {
+                view.table.getSelectionModel().setSelectionInterval(row, row);
+                view.notifySelection();
+            }
+        }
+
+        super.onDragStart(event);
+    }
+
+    private void sendDropPosition(Point pos, int rowId, int beforeAfterId, int colId)
+    {
+        int row, col, beforeAfter;
+
+        row = table.rowAtPoint(pos);
+        col = table.columnAtPoint(pos);
+        if (col < 0) col = 0;
+        beforeAfter = 0;
+        // A point below all rows becomes row size()+1 with side 0.
+        if (row == -1)
+        {
+            row = source.size() + 1;
+        } else {
+            // determine above or below
+            Rectangle rect = table.getCellRect(row, col, true);
+            // Upper half gives -1, lower half 1. For a cell at y=32 with height 16, y=35 gives -1.
+            int half = rect.y + (rect.height / 2);
+            if (pos.y < half) beforeAfter = -1;
+            else beforeAfter = 1;
+            row = queryModel.rowMap.toModel(row) + 1;
+        }
+        setProperty(Integer.valueOf(rowId), Integer.valueOf(row));
+        setProperty(Integer.valueOf(beforeAfterId), Integer.valueOf(beforeAfter));
+        // The column is made 1-based; a point left of all columns counts as the first column.
+        setProperty(Integer.valueOf(colId), Integer.valueOf(col + 1));
+    }
+}

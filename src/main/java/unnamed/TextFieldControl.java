@@ -1,0 +1,381 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+
+import javax.swing.JComponent;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/**
+ * Text entry control whose text is formatted and parsed through the picture and stored in the
+ * bound value.
+ */
+public final class TextFieldControl extends AbstractControl implements Selectable
+{
+  JTextField field;
+  private TextRefreshListener listener;
+  boolean forcedUpdate;
+  boolean suppressUpdates;
+  boolean modified;
+  TextAcceptor accept;
+  private Insets insets;
+  Boolean acceptResult;
+  boolean gainViaMousePress;
+  /**
+   * Created up front so TextRefreshListener can queue it at any time.
+   */
+  Runnable refresh = new RefreshTask(this);
+  private SelectionTracker selectionTracker;
+
+  public TextFieldControl() { }
+
+  protected final void configurePicture(PictureFormat pictureFormat) { pictureFormat.forEntry = true; }
+  public final boolean isTextEntry() { return true; }
+  public final int getControlType() { return 8; }
+
+  public final void dispose()
+  {
+    listener = null; field = null; forcedUpdate = false; modified = false; accept = null;
+    acceptResult = null;
+    gainViaMousePress = false;
+    selectionTracker = null;
+    super.dispose();
+  }
+
+  public final Object perform(int action, Object... args)
+  {
+    // Action 10 parses the field text through the picture. On failure it returns null and leaves
+    // the value untouched. forcedUpdate stops TextRefreshListener from queueing a refresh for this
+    // write.
+    if (action == 10) {
+      JTextField field;
+      if ((field = this.field) == null) return null;
+
+      String s = field.getText();
+      if (getPicture() != null)
+      {
+        s = getPicture().parse(s);
+        if (getPicture().failed) s = null;
+      }
+      
+      if (s != null)
+      {
+        try
+        {
+          forcedUpdate = true;
+          value.setObject(s);
+        }
+        finally { forcedUpdate = false; }
+      }
+      return s;
+    }
+    
+    // Action 9 needs at least one argument. notifyChanged runs only after the flag is reset.
+    if (action == 9) {
+      forcedUpdate = true;
+      try
+      {
+        value.setObject(args[0]);
+      }
+      finally
+      {
+        forcedUpdate = false;
+      }
+      notifyChanged(1);
+      return null;
+    }
+    
+    return super.perform(action, args);
+  }
+
+  protected final void insertText(String str) {
+    // The tracker is built lazily, and an empty string changes nothing.
+    if (selectionTracker == null)
+      selectionTracker = new SelectionTracker(field);
+    if (str.length() > 0)
+      selectionTracker.replaceSelection(str);
+  }
+
+  protected final Object[] getUpdateArgs() {
+    return new Object[] {value};
+  }
+
+  /**
+   * The stored value is always set. The field is then rewritten with suppressUpdates on, so the
+   * document listener does not mark it modified.
+   */
+  protected final void updateValue(Object... args) {
+    value.setObject(args[0]);
+    JTextField field;
+    if ((field = this.field) != null) {
+      String text = getPicture().format(value.toString()).trim();
+
+      // A whole-field selection is kept after the rewrite; otherwise the caret moves to the end.
+      boolean wholeSelected =
+          (field.getSelectionStart() == 0 && field.getSelectionEnd() == field.getText().length());
+      try
+      {
+        suppressUpdates = true;
+        field.setText(text);
+        setHighlighted(false);
+      }
+      finally
+      {
+        suppressUpdates = false;
+      }
+      
+      try
+      {
+        if (wholeSelected)
+          field.selectAll();
+        else
+        {
+          int length = text.length();
+          field.getCaret().setDot(length);
+        }
+      } catch (RuntimeException e) {
+      }
+      setHighlighted(false);
+    }
+  }
+
+  public final BooleanHandler getAcceptHandler() { return accept; }
+
+  public final void describe(StringBuilder writer)
+  {
+    super.describe(writer);
+    appendField(writer, "listener", listener);
+    appendField(writer, "field", field);
+    appendField(writer, "forcedUpdate", Boolean.valueOf(forcedUpdate));
+    appendField(writer, "modified", Boolean.valueOf(modified));
+    appendField(writer, "accept", accept);
+    appendField(writer, "acceptResult", acceptResult);
+    appendField(writer, "refresh", refresh);
+    appendField(writer, "gainViaMousePress", Boolean.valueOf(gainViaMousePress));
+  }
+
+  public final boolean acceptsFocus() { return true; }
+
+  public final void attachListeners()
+  {
+    super.attachListeners();
+    NumericValue valueObject;
+    // Ensures a value object exists, since createComponent calls value.toString().
+    if ((valueObject = this.value) == null) {
+      valueObject = new PaddedText();
+      setValueObject(valueObject);
+    }
+    if (listener == null) {
+      listener = new TextRefreshListener(this);
+      valueObject.addListener(listener, false);
+    }
+  }
+
+  public final void createComponent(Container parentComponent)
+  {
+    if (field != null) return;
+    
+    ImageCache.getInstance();
+    // When the registry asks for them, the insets add 3 pixels top and bottom.
+    if (ControlRegistry.needsFieldInsets())
+      insets = new Insets(3, 0, 3, 0);
+    else
+      insets = null;
+
+    if (hasAttribute(31866)) // password
+      field = new JPasswordField();
+    else
+      field = new FixedSizeTextField();
+    addToContainer(parentComponent, field);
+
+    if (hasAttribute(31867)) // readonly
+      field.setEditable(false);
+
+    NumericValue valueObject = this.value;
+    String text = getPicture().format(valueObject.toString()).trim();
+    // Visible columns follow the picture length.
+    field.setColumns(getPicture().getLength());
+    field.setText(text);
+    // Either 31756 or 31754 right-aligns the text.
+    if (hasAttribute(31756) || hasAttribute(31754))
+      field.setHorizontalAlignment(JTextField.RIGHT);
+    
+    boolean requiresImmediateUpdates = hasAttribute(31850);
+    field.getDocument().addDocumentListener(new DocumentChangeListener(this, requiresImmediateUpdates));
+    accept = new TextAcceptor(this);
+    field.addMouseListener(new FieldMouseListener(this, this));
+    installComponent(field); field.addFocusListener(new FocusHandler(this));
+
+    boolean forceUpperCase = hasAttribute(31881);
+    boolean enforceWordCapitalization = hasAttribute(31834);
+    field.addKeyListener(new KeyFilter(this, forceUpperCase, enforceWordCapitalization));
+  }
+
+  public final boolean isModified()
+  {
+    return modified;
+  }
+
+  /**
+   * Does nothing when the state is unchanged. The highlight is the modified flag: a red tint when
+   * set, colour 31994 when cleared.
+   */
+  public final void setHighlighted(boolean highlight)
+  {
+    if (modified == highlight) return;
+
+    modified = highlight;
+    
+    if (highlight)
+      field.setBackground(new Color(255, 200, 200));
+    else
+      field.setBackground(getColor(31994));
+  }
+
+  public final void selectAll()
+  {
+    JTextField field = this.field;
+    // The dispatch happens before selecting, even when there is no field.
+    ControlRegistry.dispatch(this, 7, new Object[0]);
+    
+    if (field != null)
+      this.field.selectAll();
+  }
+
+  public final NumericValue getRuntimeProperty(int property)
+  {
+    JTextField field;
+    // Without a field these properties fall through to the superclass.
+    if ((field = this.field) != null) {
+      switch (property) {
+        case 31930: return new PaddedText(field.getText());
+        case 31899: return new IntValue(modified ? 1 : 0);
+        case 31888: {
+          // 31888 gives 0 when nothing is selected, else the end offset. 31887 is 1-based, so a
+          // selection from offset 2 to 5 reports start 3 and end 5.
+          if (field.getSelectionStart() == field.getSelectionEnd()) return new IntValue(0);
+          
+          return new IntValue(field.getSelectionEnd());
+        }
+        case 31887: return new IntValue(field.getSelectionStart() + 1);
+      }
+    }
+    return super.getRuntimeProperty(property);
+  }
+
+  public final boolean hasRuntimeProperty(int property)
+  {
+    switch (property)
+    {
+      case 31930:
+      case 31899:
+      case 31888:
+      case 31887:
+          return true;
+      default: return super.hasRuntimeProperty(property);
+    }
+  }
+
+  protected final void onPropertyChanged(int action, NumericValue newValue)
+  {
+    // 31899 is fully handled here and never reaches the superclass.
+    if (action == 31899) { // modified
+      setHighlighted(newValue.isNonZero());
+      return;
+    }
+    if (action == 31744) {
+      JTextField field;
+      if ((field = this.field) == null) return;
+
+      String text = getPicture().format(value.toString()).trim();
+      field.setColumns(getPicture().getLength());
+      try
+      {
+        suppressUpdates = true;
+        field.setText(text);
+        setHighlighted(false);
+      }
+      finally
+      {
+        suppressUpdates = false;
+      }
+    }
+    
+    super.onPropertyChanged(action, newValue);
+  }
+
+  protected final boolean handlesPropertyChange(int action)
+  {
+    if (action != 31744 && action != 31899) return super.handlesPropertyChange(action);
+    
+    return true;
+  }
+
+  public final Component getComponent() { return field; }
+
+  public final void registerComponent(JComponent c)
+  {
+    ImageCache.getInstance().attach(getWindow(),
+        c, (Object) this instanceof Editable, false, this);
+  }
+
+  public final Insets getExtraInsets() { return insets; }
+
+  public final Dimension getMeasuredSize()
+  {
+    // width follows the picture's template text, capped at 205
+    Dimension size = field.getPreferredSize();
+    // Needs a Graphics, so this applies only once displayed. The width is the template text width
+    // plus 4, capped: 150 becomes 154, and 300 becomes 205.
+    if (value != null && getPicture() != null && field.getGraphics() != null)
+    {
+      String title = getPicture().getTemplate();
+      size.width = field.getGraphics().getFontMetrics(field.getFont()).stringWidth(title) + 4;
+      if (size.width > 205) size.width = 205;
+    }
+    return size;
+  }
+
+  /**
+   * Password fields (31866) allow neither copy nor paste.
+   */
+  protected final boolean isCopyAllowed() { if (!hasAttribute(31866)) return true;
+		return false; }
+	protected final boolean isPasteAllowed() { if (!hasAttribute(31866)) return true;
+		return false; }
+
+  protected final void copy() {
+    JTextField field;
+    if ((field = this.field) == null) return;
+
+    boolean allText = false;
+    // A whole selection or an empty one copies the stored value rather than the field text. It is
+    // reformatted only when formatsOnCopy holds.
+    if (field.getSelectionStart() == 0 && field.getSelectionEnd() == field.getText().length()) allText = true;
+    if (field.getSelectionStart() == field.getSelectionEnd()) allText = true;
+    Object value;
+    if (allText && (value = this.value) != null) {
+      String val = value.toString().trim();
+      if (getPicture() != null && getPicture().formatsOnCopy())
+        val = getPicture().format(val).trim();
+      
+      StringSelection content = new StringSelection(val);
+      Toolkit.getDefaultToolkit().getSystemClipboard().setContents(content, content);
+    } else {
+      field.copy();
+    }
+  }
+
+  protected final void paste() {
+    JTextField field;
+    if ((field = this.field) == null) return;
+    
+    field.paste();
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class TextRefreshListener implements ChangeListener2
+{
+  private TextFieldControl owner;
+
+  TextRefreshListener(TextFieldControl owner)
+  {
+    this.owner = owner;
+  }
+
+	public final void onChanged(ObservableValue d) {
+    // Skips values the control wrote itself. Otherwise it queues the refresh keyed by id, but only
+    // when there is a window.
+    if (owner.forcedUpdate) return;
+    
+    ClarionWindow form;
+    if ((form = owner.getWindow()) != null)
+      form.putValue(Integer.valueOf(owner.getId()), owner.refresh);
+	}
+}

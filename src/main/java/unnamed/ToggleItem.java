@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JToggleButton;
+
+/**
+ * Tab-like toggle button inside a TabGroup parent. Its child items are built when the tab is
+ * built.
+ */
+public final class ToggleItem extends MnemonicButtonBase {
+
+    private List items = new ArrayList();
+    JToggleButton toggle;
+
+    /**
+     * Children get this item as their parent.
+     */
+    @Override
+    public final void addItem(AbstractControl item) { items.add(item); item.parent = this; }
+
+    @Override
+    protected final void onPropertyChanged(int key, NumericValue value) {
+        super.onPropertyChanged(key, value);
+        if(key == 31744 && isLive())
+            sendConfigure();
+    }
+
+    @Override
+    public final List getItems() { return this.items; }
+
+    @Override
+    public final boolean isInteractive() { return false; }
+
+    @Override
+    public final int getLayoutKind() { return 38; }
+
+    @Override
+    public final void reset() { this.toggle = null; super.reset(); }
+
+    @Override
+    public final void appendState(StringBuilder builder) { super.appendState(builder); appendField(builder, "button", this.toggle); }
+
+    @Override
+    public final AbstractButton getButton() { return this.toggle; }
+
+    private void updateColor() {
+        Color color = getColor(35861);
+        // When 35861 is unset, a system colour from ControlRegistry is used.
+        if(color == null) {
+            ImageCache.touch();
+            color = ControlRegistry.getSystemColor(0x8000000F);
+        }
+        if(this.toggle != null) {
+            this.toggle.setBackground(color);
+            this.toggle.repaint();
+        }
+    }
+
+    @Override
+    public final boolean acceptsProperty(int key) {
+        if(key == 35861) return true;
+        return super.acceptsProperty(key);
+    }
+
+    @Override
+    protected final void onPropertySet(int key, NumericValue value) {
+        super.onPropertySet(key, value);
+        if(key == 35861) updateColor();
+    }
+
+    /**
+     * index is 1-based over shown tabs, and index 1 starts selected.
+     */
+    public final void addButton(JComponent panel, int index) {
+        this.toggle = new JToggleButton();
+        this.toggle.setUI(new TabButtonUI());
+        this.toggle.setMargin(new Insets(0, 10, 0, 10));
+        this.toggle.setBorderPainted(false);
+        this.toggle.setContentAreaFilled(false);
+        if(index == 1) this.toggle.setSelected(true);
+        this.toggle.setHorizontalAlignment(2);
+        sendConfigure();
+        registerComponent(this.toggle);
+        updateColor();
+        addFocusClickListener();
+        this.toggle.setFocusable(false);
+        panel.add((Component) this.toggle);
+        // The listener keeps the index computed now.
+        this.toggle.addActionListener(new ToggleActionListener(this, index));
+        // Flags already set before the button existed are notified now that it does.
+        if(hasFlag(31839)) notifyFlag(false, 31839);
+        if(hasFlag(31845)) notifyFlag(false, 31845);
+    }
+
+    @Override
+    public final NumericValue getProperty(int key) {
+        // Computed on every call by searching this item and its children.
+        if(key == 31911) {
+            NodeIterator it = new NodeIterator(this, true);
+            it.includeChildren = true;
+            boolean isSelected = it.findFirst(this, false);
+            return new BooleanValue(isSelected);
+        }
+        return super.getProperty(key);
+    }
+
+    @Override
+    public final Component getComponent() { return this.toggle; }
+
+    @Override
+    public final void buildUi(Container container) {
+        TabGroup parent = (TabGroup) this.parent;
+        ToggleItem toggle = this;
+
+        // calculate index of this tab
+        boolean reverseTabLabels = parent.hasFlag(31913);
+        int index = 0;
+        for(ToggleItem item : (List<ToggleItem>) parent.copyTabs()) {
+            if(!item.isShown()) continue;
+            index++;
+            if(item == toggle) break;
+        }
+
+        // With flag 31913 set, no button is added here, but the children are still built. They go
+        // into the scheduler's container, not the tab panel.
+        if(!reverseTabLabels) toggle.addButton(parent.panel, index);
+        for(AbstractControl item : (List<AbstractControl>) toggle.getItems()) {
+            if(!item.isShown()) continue;
+            item.buildUi(parent.getScheduler().container);
+        }
+    }
+
+    @Override
+    public final void onLayoutChanged(int first, int second) { ; }
+}

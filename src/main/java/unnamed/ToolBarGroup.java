@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
+
+public final class ToolBarGroup extends AbstractControl {
+
+	private List children = new ArrayList();
+	private JComponent panel;
+
+	@Override
+	public final void addChild(AbstractControl control) {
+		children.add(control);
+		control.laidOut = this;
+	}
+
+	@Override
+	public final List getChildren() {
+		return children;
+	}
+
+	@Override
+	public final boolean isStretchable() {
+		return false;
+	}
+
+	@Override
+	public final int getKind() {
+		return 128;
+	}
+
+	@Override
+	public final void reset() {
+		panel = null;
+		super.reset();
+	}
+
+	@Override
+	public final void appendDetails(StringBuilder details) {
+		super.appendDetails(details);
+		appendField(details, "panel", panel);
+	}
+
+	@Override
+	public final void build(Container container) {
+		if (panel != null) {
+			return;
+		}
+		NumericValue dock = findProperty(31303, true);
+		if (dock != null) {
+			panel = new JPanel();
+		} else {
+			panel = new JToolBar();
+		}
+		panel.setOpaque(true);
+		attachPanel((Container) panel);
+		Container borderContainer = container;
+		while (borderContainer != null && !(borderContainer.getLayout() instanceof BorderLayout)) {
+			borderContainer = borderContainer.getParent();
+		}
+		if (borderContainer == null) {
+			borderContainer = container;
+		}
+		if (dock == null) {
+			borderContainer.add(panel, BorderLayout.NORTH);
+		} else {
+			String dockName = dock.toString().toLowerCase();
+			if (dockName.equals("north")) {
+				borderContainer.add(panel, BorderLayout.NORTH);
+			} else if (dockName.equals("east")) {
+				borderContainer.add(panel, BorderLayout.EAST);
+			} else if (dockName.equals("west")) {
+				borderContainer.add(panel, BorderLayout.WEST);
+			} else if (dockName.equals("south")) {
+				borderContainer.add(panel, BorderLayout.SOUTH);
+			}
+		}
+		for (Object child : getChildren()) {
+			((AbstractControl) child).build(panel);
+		}
+		registerComponent(panel);
+		initComponent((Component) panel);
+		finishBuild();
+	}
+
+	@Override
+	public final Component getComponent() {
+		return panel;
+	}
+}

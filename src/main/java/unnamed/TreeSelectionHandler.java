@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+final class TreeSelectionHandler implements TreeSelectionListener {
+	private WindowEditor panel;
+
+	TreeSelectionHandler(WindowEditor panel) {
+		this.panel = panel;
+	}
+
+	/**
+	 * Keeps the model's selected value in step with the tree selection, after scrolling the path
+	 * into view.
+	 */
+	@Override
+	public final void valueChanged(TreeSelectionEvent e) {
+		panel.tree.scrollPathToVisible(e.getPath());
+		// A null path clears the selected value.
+		if (e.getPath() == null) {
+			panel.model.setSelectedValue(null);
+		} else {
+			panel.model.setSelectedValue(((ValueTreeNode) e.getPath().getLastPathComponent()).getValue());
+		}
+	}
+}
