@@ -4,50 +4,50 @@ import java.util.Map;
 
 /**
  * Leaf item with no children, parent, properties or options. It keeps only a state value, which
- * reset sets to 0.
+ * clearMap sets to 0.
  */
 public abstract class AbstractItem implements Invocable {
 	private int state;
 
 	@Override
-	public final void reset() {
+	public final void clearMap() {
 		state = 0;
 	}
 	@Override
-	public final void addChild(Invocable child) {
+	public final void setParent(Invocable child) {
 	}
 	@Override
-	public final Map getProperties() {
+	public final Map takeChanges() {
 		return null;
 	}
 	@Override
-	public final Iterable getChildren() {
+	public final Iterable getChildren2() {
 		return null;
 	}
 	@Override
-	public final int getState() {
+	public final int getDepth() {
 		return state;
 	}
 	@Override
-	public final Invocable getParent() {
+	public final Invocable getParent2() {
 		return null;
 	}
 	@Override
-	public final boolean supportsOption(int member) {
+	public final boolean blocksEvent(int member) {
 		return false;
 	}
 	/**
 	 * Not final, so subclasses may run some members directly.
 	 */
 	@Override
-	public boolean isAsync(int member) {
+	public boolean supportsEvent(int member) {
 		return true;
 	}
 	@Override
-	public final void setState(int state) {
+	public final void setDepth(int state) {
 		this.state = state;
 	}
 	@Override
-	public final void setProperties(Map props) {
+	public final void applyMap(Map props) {
 	}
 }

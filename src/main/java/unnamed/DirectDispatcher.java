@@ -8,7 +8,7 @@ public final class DirectDispatcher extends EventDispatcher {
 
   @Override
   public final void invoke(final Invocable self, final int id, final Object... param) {
-    self.call(id, param);
+    self.handleEvent(id, param);
   }
 
   @Override
@@ -18,16 +18,16 @@ public final class DirectDispatcher extends EventDispatcher {
       final int id,
       final Object... param) {
     final Object o;
-    o = self.call(id, param);
+    o = self.handleEvent(id, param);
     // A null callback discards the result.
     if (end != null) {
-      end.sendReply(o);
+      end.onResult(o);
     }
   }
 
   @Override
   public final Object invokeAndGet(final Invocable self, final int id, final Object... param) {
-    return self.call(id, param);
+    return self.handleEvent(id, param);
   }
 
   @Override

@@ -14,24 +14,24 @@ public final class EdtDispatcher2 extends EventDispatcher {
 	public final void invoke(Invocable control, int member, Object... args) {
 		// Off the event thread, async members are queued with invokeLater and return at once.
 		// Otherwise they run inline.
-		if (!SwingUtilities.isEventDispatchThread() && control.isAsync(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && control.supportsEvent(member)) {
 			SwingUtilities.invokeLater(new InvokeTask(control, member, args));
 		} else {
-			control.execute(member, args);
+			control.handleEvent(member, args);
 		}
 	}
 
 	@Override
 	public final void invokeWithCallback(Invocable target, Callback callback, int member, Object... args) {
-		if (!SwingUtilities.isEventDispatchThread() && target.isAsync(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && target.supportsEvent(member)) {
 			// The queued task runs the member first and then passes its result to the callback.
 			EdtDispatcher.getInstance().execute(
-				new InvokeCallbackTask(target, member, args, callback), target.supportsOption(member), false
+				new InvokeCallbackTask(target, member, args, callback), target.blocksEvent(member), false
 			);
 		} else {
-			Object result = target.execute(member, args);
+			Object result = target.handleEvent(member, args);
 			if (callback != null) {
-				callback.accept(result);
+				callback.onResult(result);
 			}
 		}
 	}
@@ -39,14 +39,14 @@ public final class EdtDispatcher2 extends EventDispatcher {
 	@Override
 	public final Object invokeAndGet(Invocable target, int member, Object... args) {
 		Object[] result;
-		if (!SwingUtilities.isEventDispatchThread() && target.isAsync(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && target.supportsEvent(member)) {
 			// The result comes back through slot 0 of a one-element array filled by the task.
 			EdtDispatcher.getInstance().execute(
-				new InvokeResultTask(result = new Object[1], target, member, args), target.supportsOption(member), true
+				new InvokeResultTask(result = new Object[1], target, member, args), target.blocksEvent(member), true
 			);
 			return result[0];
 		}
-		return target.execute(member, args);
+		return target.handleEvent(member, args);
 	}
 
 	@Override

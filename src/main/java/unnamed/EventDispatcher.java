@@ -41,10 +41,10 @@ public abstract class EventDispatcher {
 	public abstract void postEvent(EventMessage msg, Object data);
 
 	/**
-	 * The path goes through PathResolver2 before the file is opened.
+	 * The path goes through PathResolver before the file is opened.
 	 */
 	public DataSource openFile(String path) throws FileNotFoundException {
-		return new FileDataSource(new File(PathResolver2.resolve(path)));
+		return new FileDataSource(new File(PathResolver.resolve(path)));
 	}
 
 	public void notifyListeners(EventMessage msg) {

@@ -22,14 +22,14 @@ final class InvokeCallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		Object result;
-		result = target.execute(member, args);
+		result = target.handleEvent(member, args);
 		if (callback != null) {
-			callback.accept(result);
+			callback.onResult(result);
 		}
 	}
 
 	@Override
 	public final String toString() {
-		return target.getClass() + " " + target.getNameMap().getName(member) + " " + Arrays.toString(args);
+		return target.getClass() + " " + target.eventNames().getName(member) + " " + Arrays.toString(args);
 	}
 }

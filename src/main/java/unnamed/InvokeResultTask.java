@@ -20,11 +20,11 @@ final class InvokeResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		results[0] = target.execute(member, args);
+		results[0] = target.handleEvent(member, args);
 	}
 
 	@Override
 	public final String toString() {
-		return target.getClass() + " " + target.getNameMap().getName(member) + " " + Arrays.toString(args);
+		return target.getClass() + " " + target.eventNames().getName(member) + " " + Arrays.toString(args);
 	}
 }

@@ -16,6 +16,6 @@ final class InvokeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		target.execute(member, args);
+		target.handleEvent(member, args);
 	}
 }

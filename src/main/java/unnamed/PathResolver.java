@@ -19,10 +19,16 @@ public final class PathResolver
     // Resolved once and reused for the life of the class.
     if (cached == null)
     {
-      Object retval = Builtins.invoke(PathResolver2.current(), 9);
+      Object retval = Builtins.invoke(ControlRegistry.getInstance(), 9);
       cached = (String)retval;
     }
     return new PaddedText(cached);
+  }
+
+  /** Absolute paths stay as they are; others are taken against the session's base directory. */
+  public static String resolve(String path)
+  {
+    return isAbsolute(path) ? path : new java.io.File(resolve().toString().trim(), path).getPath();
   }
 
   // true for paths with a drive or scheme prefix or a leading separator

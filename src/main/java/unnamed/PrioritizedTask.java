@@ -31,7 +31,7 @@ final public class PrioritizedTask implements EventMessage
 	}
 	
 	@Override
-	final public Object[] getResult()
+	final public Object[] saveState()
 	{
 		return null;
 	}
@@ -43,13 +43,13 @@ final public class PrioritizedTask implements EventMessage
 	}
 	
 	@Override
-	final public boolean isDone()
+	final public boolean isCompleted()
 	{
 		return(true);
 	}
 	
 	@Override
-	final public void signal(Object arg)
+	final public void setValue(Object arg)
 	{
 		this.complete();
 	}
@@ -64,14 +64,14 @@ final public class PrioritizedTask implements EventMessage
 	 * The listener given here is the one complete notifies.
 	 */
 	@Override
-	final public void attach(int priority,EventDispatcher parent)
+	final public void setPriorityAndListener(int priority,EventDispatcher parent)
 	{
 		this.priority=priority;
 		this.listener=parent;
 	}
 	
 	@Override
-	final public void setResult(Object[] values)
+	final public void restoreState(Object[] values)
 	{
 	}
 }

@@ -10,7 +10,7 @@ final class ResultFuture implements Callback
 	}
 
 	@Override
-	public final void set(Object value)
+	public final void onResult(Object value)
 	{
 		synchronized (this)
 		{

@@ -13,17 +13,17 @@ import unnamed.Channel;
 import unnamed.ChannelInputStream;
 import unnamed.ChannelOutputStream;
 import unnamed.ClientRuntime;
+import unnamed.CryptSession;
 import unnamed.Connection;
 import unnamed.Control;
 import unnamed.DialogWindow;
 import unnamed.EntryControl;
+import unnamed.FutureResult;
 import unnamed.LabelControl;
-import unnamed.ReplyWaiter;
-import unnamed.SecureHandshake;
+import unnamed.PaddedText;
 import unnamed.SessionHost;
 import unnamed.TerminalOptions;
 import unnamed.TerminalSession;
-import unnamed.TextValue;
 import unnamed.ThreadWindows;
 import unnamed.Ui;
 import unnamed.WindowManager;
@@ -38,7 +38,7 @@ public class Main {
             }
             connect(null, null);
         } catch (IOException e) {
-            Ui.showMessageBox(new TextValue("Network Error:" + e.getMessage()), new TextValue("Network Error"),
+            Ui.showMessageBox(new PaddedText("Network Error:" + e.getMessage()), new PaddedText("Network Error"),
                     "\u00ff\u0001\u0002\u007f");
         }
     }
@@ -49,15 +49,15 @@ public class Main {
             host = "remote-server.example";
         }
         Socket socket = new Socket(host, 1800);
-        SecureHandshake handshake = new SecureHandshake();
-        handshake.setProtocol("c9remote");
+        CryptSession handshake = new CryptSession();
+        handshake.deriveKey("c9remote");
         try {
-            handshake.perform(socket.getInputStream(), socket.getOutputStream());
+            handshake.handshake(socket.getInputStream(), socket.getOutputStream());
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
         new ClientRuntime();
-        Connection connection = new Connection("#client", handshake.input, handshake.output);
+        Connection connection = new Connection("#client", handshake.inbound, handshake.outbound);
         connection.start();
         try {
             Channel channel = connection.openChannel("remoteclient");
@@ -82,28 +82,28 @@ public class Main {
     }
 
     private static boolean login(Channel channel, String target, String password) throws IOException {
-        ReplyWaiter replyWaiter = new ReplyWaiter();
+        FutureResult replyWaiter = new FutureResult();
         channel.addListener(replyWaiter);
         boolean success = false;
         Map<String, Object> request = new HashMap<>();
         request.put("target", target);
         request.put("password", password);
         channel.send(request);
-        if (replyWaiter.awaitReply()) {
-            Map<?, ?> reply = (Map<?, ?>) replyWaiter.getReply();
-            Ui.showMessage(new TextValue(reply.get("message").toString()));
+        if (replyWaiter.await()) {
+            Map<?, ?> reply = (Map<?, ?>) replyWaiter.take();
+            Ui.showMessage(new PaddedText(reply.get("message").toString()));
             if (((Integer) reply.get("error")).intValue() == 0) {
                 success = true;
             }
         } else {
-            Ui.showMessage(new TextValue("No Reply"));
+            Ui.showMessage(new PaddedText("No Reply"));
         }
         channel.removeListener(replyWaiter);
         return success;
     }
 
     private static boolean loginWithDialog(Channel channel) throws IOException {
-        ReplyWaiter replyWaiter = new ReplyWaiter();
+        FutureResult replyWaiter = new FutureResult();
         channel.addListener(replyWaiter);
 
         DialogWindow dialog = new DialogWindow();
@@ -202,15 +202,15 @@ public class Main {
                     request.put("password", passwordEntry.value.toString().trim());
                     request.put("clientver", "v2.5");
                     channel.send(request);
-                    if (replyWaiter.awaitReply()) {
-                        Map<?, ?> reply = (Map<?, ?>) replyWaiter.getReply();
-                        Ui.showMessage(new TextValue(reply.get("message").toString()));
+                    if (replyWaiter.await()) {
+                        Map<?, ?> reply = (Map<?, ?>) replyWaiter.take();
+                        Ui.showMessage(new PaddedText(reply.get("message").toString()));
                         if (((Integer) reply.get("error")).intValue() == 0) {
                             success = true;
                             dialog.postEvent(513);
                         }
                     } else {
-                        Ui.showMessage(new TextValue("No Reply"));
+                        Ui.showMessage(new PaddedText("No Reply"));
                     }
                 }
                 Ui.manager().endAccept(dialog);
