@@ -26,7 +26,7 @@ final class ActivateListener
     // Another focused control's handler can veto by returning false, which stops activation.
     // Otherwise focus moves here and 257 is posted before 1.
     if(current != null 
-      && current != Button.getControl(button)) 
+      && current != AbstractControl.resolveTarget(button)) 
     {
       BooleanHandler handler =
         current.getHandler();
@@ -37,7 +37,7 @@ final class ActivateListener
       }
       button.getWindow().
         setCurrentFocus
-        (Button.getControl(button));
+        (AbstractControl.resolveTarget(button));
       button.postEvent
         (257);
     }

@@ -5,7 +5,7 @@ package unnamed;
  * otherwise left is replaced by a copy.
  */
 public final class AddressWrapper extends NumericValue implements ChangeListener2 {
-	private static ValuePairFactory policy = new ValuePairFactory((byte) 0);
+	private static ValuePairFactory policy = new ValuePairFactory();
 
 	ValueHolder state = new EagerHolder(policy);
 
@@ -149,10 +149,10 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 		NumericValue pair;
 		// Reads two ids in writeTo's order. An unknown first id is an error, while the second may
 		// resolve to null. Listeners fire only if either reference changed.
-		if ((pair = (NumericValue) codec.getObjectById(buffer.readInt())) == null)
+		if ((pair = (NumericValue) ObjectCodec.getObjectById(buffer.readInt())) == null)
 			throw new RuntimeException("Address invalid");
 
-		NumericValue wrapped = (NumericValue) codec.getObjectById(buffer.readInt());
+		NumericValue wrapped = (NumericValue) ObjectCodec.getObjectById(buffer.readInt());
 		if (pair == state.left && wrapped == state.right)
 			return;
 

@@ -5,7 +5,7 @@ import java.awt.Font;
 import java.awt.Rectangle;
 
 /**
- * Single-line text placed in its box by TextAlignment, with indent given in unscaled units.
+ * Single-line text placed in its box by Alignment, with indent given in unscaled units.
  */
 public class AlignedTextElement extends BoundsElement
 {
@@ -28,21 +28,21 @@ public class AlignedTextElement extends BoundsElement
     g.setColor(this.color);
     int alignIndent = 0;
     int wiggleRoom = 0;
-    if (alignment ==  TextAlignment.LEFT)
+    if (alignment ==  Alignment.ALIGN_LEFT)
       alignIndent = indent;
-    if (alignment == TextAlignment.RIGHT)
+    if (alignment == Alignment.ALIGN_RIGHT)
     {
       // The text ends indent units before x2. Example: a box from 0 to 1000, text width 300 and
       // indent 20 give 680.
       alignIndent = x2 - x1 - g.stringWidth(this.text) - indent;
       wiggleRoom = 10;
     }
-    if (alignment == TextAlignment.CENTER)
+    if (alignment == Alignment.ALIGN_CENTER)
       alignIndent = (x2 - x1 - g.stringWidth(this.text)) / 2 + indent;
     // The last '.' is lined up at x2 minus indent by measuring only the text up to and including
     // it. Example: for "12.50" the width of "12." is measured. Without a '.', this behaves like
     // right alignment.
-    if (alignment == TextAlignment.DECIMAL)
+    if (alignment == Alignment.ALIGN_DECIMAL)
     {
       int decimalPoint = this.text.lastIndexOf('.');
       String part = this.text;
@@ -101,7 +101,7 @@ public class AlignedTextElement extends BoundsElement
     // State indices 0 to 3 are the box, read by the superclass.
     this.text = (String)state[4];
     int alignOrdinal = ((Integer)state[5]);
-    final int aligns[] = TextAlignment.values();
+    final int aligns[] = Alignment.values();
     for (int i = 0; i < aligns.length; i++)
     {
       int a = aligns[i];

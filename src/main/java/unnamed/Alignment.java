@@ -10,7 +10,7 @@ public final class Alignment {
     public static final int ALIGN_CENTER = 3;
     public static final int ALIGN_DECIMAL = 4;
 
-    static {
-        int[] values = {1, 2, 3, 4};
+    public static int[] values() {
+        return new int[] {1, 2, 3, 4};
     }
 }

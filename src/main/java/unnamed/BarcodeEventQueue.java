@@ -196,7 +196,7 @@ public final class BarcodeEventQueue extends EventQueue
 				else if (!startup &&
 					(evt.getKeyCode() != KeyEvent.VK_C || 
 					 (evt.getModifiersEx() & KeyEvent.CTRL_DOWN_MASK) == 0) &&
-					!isBarcodeChar(evt.getKeyCode())) {
+					!isBarcodeChar(Character.toUpperCase(evt.getKeyChar()))) {
 					switch (evt.getKeyCode()) {				    					
 					case KeyEvent.VK_ENTER:
 					case KeyEvent.VK_SHIFT:

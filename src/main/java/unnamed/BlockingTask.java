@@ -72,7 +72,7 @@ public class BlockingTask implements Handoff, EventMessage {
 
 		// The stack is captured only when FINE logging is enabled, so describe can print it only
 		// then.
-		if (ImageCache.logger.isLoggable(Level.FINE)) {
+		if (ControlRegistry.logger.isLoggable(Level.FINE)) {
 			creationStack = Thread.currentThread().getStackTrace();
 		}
 	}
@@ -94,7 +94,7 @@ public class BlockingTask implements Handoff, EventMessage {
 		buf.append("Event[Event:");
 
 		String name;
-		if ((name = Registry.nameOf(this.type)) != null) {
+		if ((name = ControlRegistry.nameOf(this.type)) != null) {
 			buf.append(name);
 		} else {
 			buf.append(this.type);
@@ -102,7 +102,7 @@ public class BlockingTask implements Handoff, EventMessage {
 
 		if (this.source != null) {
 			buf.append(" field:");
-			buf.append((String) null);
+			buf.append(fieldIndex);
 		} else if (fieldIndex != 0) {
 			buf.append(" Field:");
 			buf.append(fieldIndex);
@@ -256,8 +256,8 @@ public class BlockingTask implements Handoff, EventMessage {
 						return true;
 					} else if (limit1.updateRemaining(now) == 0) {
 						logger.warning("Task is taking a long time");
-						ImageCache desk = Registry.current();
-						ImageCache.logger.info(desk.entries.toString());
+						ControlRegistry desk = ControlRegistry.getInstance();
+						ControlRegistry.logger.info(desk.threadWindows.toString());
 						for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
 							System.out.println(each.getKey());
 							for (StackTraceElement eachElement : each.getValue()) {

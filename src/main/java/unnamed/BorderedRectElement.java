@@ -51,12 +51,12 @@ public class BorderedRectElement extends BoundsElement
         }
 
         renderer.fillAndStrokeRect( gx1, gy1, gx2 - gx1, gy2 - gy1,
-                this.fillColor, this.strokeColor, renderBorder, curveSize );
+                this.strokeColor, this.fillColor, renderBorder, curveSize );
 
     }
 
     @Override
-    public final Object[] toData()
+    public final Object[] getState()
     {
         return new Object[] { this.x1, this.y1, this.x2, this.y2,
                 this.borderWidth, this.strokeColor, this.fillColor,
@@ -73,7 +73,7 @@ public class BorderedRectElement extends BoundsElement
         super( data );
 
         // data[4] to data[7] must be an Integer, two Colors and a non-null Boolean, in the order
-        // toData writes them.
+        // getState writes them.
         this.borderWidth = ( (Integer) data[4] ).intValue();
         this.strokeColor = (Color) data[5];
         this.fillColor = (Color) data[6];

@@ -36,7 +36,7 @@ public abstract class BoundsElement implements PrintElement
      * @return rectangle
      */
     @Override
-    public Rectangle getBounds( final ScaledPage page, final PrintGraphics renderer )
+    public Rectangle bounds( final ScaledPage page, final PrintGraphics renderer )
     {
         // if the last (x, y) is less than the first then we need to work out
         // the correct drawRect values

@@ -113,7 +113,7 @@ public final class Channel {
 				connection.out.flush();
 			}
 		} catch (IOException e) {
-			connection.markBroken();
+			connection.close();
 			throw new IOException(e);
 		}
 	}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.InputStream;
 import java.util.LinkedList;
 
-public final class ChannelInputStream extends InputStream implements ChannelListener {
+public final class ChannelInputStream extends InputStream implements ComponentCallback {
     private boolean closed = false;
     private LinkedList<byte[]> chunks = new LinkedList<>();
     private int offset = 0;
@@ -72,16 +72,16 @@ public final class ChannelInputStream extends InputStream implements ChannelList
     }
 
     @Override
-    public final void channelClosed(Channel channel) {
+    public final void accept(Channel channel) {
         synchronized (chunks) {
             closed = true;
             chunks.notifyAll();
         }
-        channel.connection.close();
+        channel.owner.close();
     }
 
     @Override
-    public final void received(Object message) {
+    public final void accept(Object message) {
         if (message instanceof byte[]) {
             synchronized (chunks) {
                 byte[] data = (byte[]) message;

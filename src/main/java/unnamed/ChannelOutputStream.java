@@ -8,7 +8,7 @@ import java.io.OutputStream;
  */
 public final class ChannelOutputStream extends OutputStream {
     private Channel channel;
-    private GrowableBuffer buffer = new GrowableBuffer();
+    private ByteArrayBuilder buffer = new ByteArrayBuilder();
     private boolean closed = false;
 
     public ChannelOutputStream(Channel channel) {
@@ -17,7 +17,7 @@ public final class ChannelOutputStream extends OutputStream {
 
     @Override
     public final void write(int b) throws IOException {
-        if (!closed && channel.isOpen()) {
+        if (!closed && channel.isAccepting()) {
             buffer.write(b);
             return;
         }
@@ -26,24 +26,24 @@ public final class ChannelOutputStream extends OutputStream {
 
     @Override
     public final void flush() throws IOException {
-        if (!closed && channel.isOpen()) {
+        if (!closed && channel.isAccepting()) {
             if (buffer.size > 0) {
-                Connection connection = channel.connection;
-                if (!connection.isConnected(channel)) {
+                ClientConnection connection = channel.owner;
+                if (!connection.isOpen(channel)) {
                     throw new IOException("Socket closed");
                 }
                 try {
-                    // Header and payload go out under writeLock, so frames from different channels
+                    // Header and payload go out under the connection lock, so frames from different channels
                     // cannot interleave.
-                    synchronized (connection.writeLock) {
-                        if (channel.flag) {
-                            // The header is the channel id, plus 16384 when channel.flag is false.
-                            connection.writeHeader(0 + channel.id);
+                    synchronized (connection.lock) {
+                        if (channel.flushOnWrite) {
+                            // The header is the channel id, plus 16384 when channel.flushOnWrite is false.
+                            connection.reserve(0 + channel.priority);
                         } else {
-                            connection.writeHeader(16384 + channel.id);
+                            connection.reserve(16384 + channel.priority);
                         }
-                        StreamUtils.writeBytes(connection.output, buffer.data, buffer.size);
-                        connection.output.flush();
+                        ObjectCodec.writeBytes(connection.out, buffer.buffer, buffer.size);
+                        connection.out.flush();
                     }
                 } catch (IOException e) {
                     // On failure the whole connection is closed and the buffer is kept, because
@@ -60,7 +60,7 @@ public final class ChannelOutputStream extends OutputStream {
 
     @Override
     public final void write(byte[] bytes, int off, int len) throws IOException {
-        if (!closed && channel.isOpen()) {
+        if (!closed && channel.isAccepting()) {
             buffer.write(bytes, off, len);
             return;
         }
@@ -69,7 +69,7 @@ public final class ChannelOutputStream extends OutputStream {
 
     @Override
     public final void write(byte[] bytes) throws IOException {
-        if (!closed && channel.isOpen()) {
+        if (!closed && channel.isAccepting()) {
             buffer.write(bytes);
             return;
         }

@@ -69,7 +69,7 @@ public final class CharTypeNode extends PatternNode{
 	
 	@Override
 	public final void appendTo(ParseCursor cursor){
-		cursor.appendText(this.type.symbol);
+		cursor.appendChar(this.type.symbol);
 	}
 	
 	@Override

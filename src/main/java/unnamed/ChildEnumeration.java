@@ -54,8 +54,8 @@ final class ChildEnumeration implements Enumeration
     public final Object nextElement()
     {
         // Each element is a new BeanTreeNode around the next component. An element that is not a
-        // ClarionComponent throws ClassCastException, and reading past the end throws the
+        // AbstractControl throws ClassCastException, and reading past the end throws the
         // iterator's NoSuchElementException.
-        return new BeanTreeNode(this.parent, (ClarionComponent)this.iterator.next());
+        return new BeanTreeNode(this.parent, (AbstractControl)this.iterator.next());
     }
 }

@@ -21,7 +21,7 @@ public abstract class ChildListContainer extends AbstractControl
   }
   
   @Override
-  public final void registerChildAutoId (AbstractControl child)
+  public final void addChild (AbstractControl child)
   {
     AbstractControl control = child;
     ChildListContainer self 
@@ -44,7 +44,7 @@ public abstract class ChildListContainer extends AbstractControl
     return null;
   }
   @Override
-  public int getKind()
+  public int getType()
   {
     return 0;
   }

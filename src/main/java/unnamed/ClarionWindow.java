@@ -342,11 +342,11 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 						if (control.isActive()) {
 							if (control.hasProperty(31868) && control.value != null) {
 								if (!control.value.isNonZero()) {
-									ImageCache.getInstance();
+									ControlRegistry.getInstance();
 									ControlRegistry.removeControl(control);
 									watcher = null;
 									monitoring = false;
-									clearWatcher();
+									resetProperty();
 									continue;
 								}
 							}
@@ -356,7 +356,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 					} else {
 						watcher = null;
 						monitoring = false;
-						clearWatcher();
+						resetProperty();
 
 						eventQueue.add(new BlockingTask(549, null, true));
 					}
@@ -529,7 +529,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		if (scale > 0)
 			return scale;
 		scale = 1;
-		NumericValue base = ImageCache.getInstance().getBaseValue();
+		NumericValue base = ControlRegistry.getInstance().getBaseValue();
 		int dpi = 10;
 		if (findProperty(31761, true) != null)
 			dpi = findProperty(31761, true).intValue2();
@@ -666,7 +666,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 			JPanel container = null;
 			if (count > 0) {
 				for (int i = 0; i < count; i++)
-					alignments[i] = controller.mapId(alignments[i]);
+					alignments[i] = controller.scaleX(alignments[i]);
 				container = new JPanel(new WeightedLayout(alignments));
 				String[] labelTexts;
 				int length = (labelTexts = texts).length;
@@ -716,7 +716,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				Button b;
 				if (!(b = (Button) control).hasProperty(31838))
 					continue;
-				if ((button = (JButton) b.widget) != null)
+				if ((button = (JButton) b.component) != null)
 					break;
 			}
 			window.setDefaultButton(button);
@@ -724,7 +724,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		case 10:
 			break;
 		case 11:
-			return getProperty(((Integer) parameters[0]).intValue());
+			return computeProperty(((Integer) parameters[0]).intValue());
 		case 12:
 			if (rootPane != null)
 				rootPane.revalidate();
@@ -734,7 +734,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		return null;
 	}
 
-	protected Object getProperty(int number) {
+	protected Object computeProperty(int number) {
 		return null;
 	}
 
@@ -757,7 +757,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		case 31748:
 		case 31749:
 			// Positions 31748 and 31749 must be positive.
-			if (value.intValue2() <= 0)
+			if (value != null && value.intValue2() <= 0)
 				return false;
 		}
 		return super.canSetProperty(number, value);
@@ -786,9 +786,9 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	public final void applyCommand(NumericValue name, NumericValue index, NumericValue value) {
 		switch (name.intValue2()) {
 		case 32000:
-			// Marks the status list as changed before the slot is mutated.
-			putValue(8195, status);
+			// Marks the status list as changed once the slot exists.
 			statusEntry(index.intValue2()).kind = value.intValue2();
+			putValue(8195, status);
 
 			if (statusPane != null)
 				statusPane.repaintView();
@@ -796,8 +796,8 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				scheduleRepaint();
 			break;
 		case 32001:
-			putValue(8195, status);
 			statusEntry(index.intValue2()).value = value;
+			putValue(8195, status);
 
 			if (statusPane != null)
 				statusPane.repaintView();
@@ -905,14 +905,12 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 					}
 					if (statusPane != null)
 						statusPane.repaintView();
-					break;
 				}
-				currentFocus = (AbstractControl) e.getValue();
 				break;
 			default:
 				// Kept so a putValue for this key and this value is skipped.
 				pendingValue = (NumericValue) e.getValue();
-				assignProperty(currentKey, pendingValue);
+				putProperty(currentKey, pendingValue);
 			}
 		}
 	}
@@ -942,7 +940,30 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	public final void setParent(Invocable i) {
 		AbstractControl control = (AbstractControl) i;
 		super.addChild(control);
-		registerChildWithId(control, control.getKey());
+		registerChildWithId(control, control.getId());
+	}
+
+	/** Adds a control built locally and gives it the next free id. */
+	public final AbstractControl add(AbstractControl control) {
+		addChild(control);
+		registerChildAutoId(control);
+		return control;
+	}
+
+	/** Fills in the Swing parent of the window about to open: the application frame, if any. */
+	public final void captureState(WindowHolder state) {
+		DesktopPaneElement app = ControlRegistry.getInstance().desktopPane;
+		if (app != null && app != this && app.window instanceof Frame)
+			state.parentFrame = (Frame) app.window;
+	}
+
+	/** Prepares the controls on the window's thread before the Swing window is built: values and listeners. */
+	public final void display() {
+		if (clarionThread == null)
+			clarionThread = Thread.currentThread();
+		NodeIterator nodes = new NodeIterator(this);
+		while (nodes.hasNext())
+			nodes.nextNode().initialize();
 	}
 
 	public abstract void onOpen();

@@ -3,6 +3,6 @@ package unnamed;
 final class CleanupTask implements Runnable {
 	@Override
 	public final void run() {
-		ImageCache.cleanup();
+		ControlRegistry.cleanup();
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.LayoutFocusTraversalPolicy;
+import javax.swing.SwingUtilities;
 
 final class DefaultComponentFocusPolicy extends LayoutFocusTraversalPolicy {
 
@@ -19,4 +20,13 @@ final class DefaultComponentFocusPolicy extends LayoutFocusTraversalPolicy {
 		return super.getDefaultComponent(container);
 	}
 
+
+	/** True if the component can take the focus: focusable, shown and (when asked) enabled, inside root if given. */
+	static boolean isEligible(Component component, Component root, boolean enabledOnly) {
+		if (!component.isFocusable() || !component.isVisible() || !component.isDisplayable())
+			return false;
+		if (enabledOnly && !component.isEnabled())
+			return false;
+		return root == null || SwingUtilities.isDescendingFrom(component, root);
+	}
 }

@@ -45,9 +45,9 @@ public abstract class ElementContainer extends PropertyHolder {
         return this.verticalUnits == 0 ? units : units * this.verticalUnits / this.verticalTarget;
     }
 
-    public ClarionComponent addChild(ClarionComponent child) {
+    public AbstractControl addChild(AbstractControl child) {
         this.children.add(child);
-        child.parent = this;
+        child.container = this;
         return child;
     }
 
@@ -60,7 +60,7 @@ public abstract class ElementContainer extends PropertyHolder {
      * Skips ids already in use, so ids set through registerChildWithId are not reused. The first
      * automatic id is 1.
      */
-    public final int registerChildAutoId(ClarionComponent child) {
+    public final int registerChildAutoId(AbstractControl child) {
         do {
             this.lastId++;
         } while (this.childrenById.containsKey(this.lastId));
@@ -70,14 +70,14 @@ public abstract class ElementContainer extends PropertyHolder {
         return this.lastId;
     }
 
-    public final ClarionComponent getChildById(int id) {
-        return (ClarionComponent) this.childrenById.get(id);
+    public final AbstractControl getChildById(int id) {
+        return (AbstractControl) this.childrenById.get(id);
     }
 
     /**
      * Replaces any child already under this id, and later automatic ids continue from it.
      */
-    public final int registerChildWithId(ClarionComponent child, int id) {
+    public final int registerChildWithId(AbstractControl child, int id) {
         this.lastId = id;
         child.id = this.lastId;
         this.childrenById.put(this.lastId, child);
@@ -103,19 +103,19 @@ public abstract class ElementContainer extends PropertyHolder {
         // IntValue.
         if ((arg = property.intValue2()) == 0x7D0A) {
             if ((arg = argument.intValue2()) > 0 && arg <= this.children.size()) {
-                return new IntValue(((ClarionComponent) this.children.get(arg - 1)).getNumber());
+                return new IntValue(((AbstractControl) this.children.get(arg - 1)).getId());
             } else {
                 return new PaddedText("0");
             }
         } else if (arg == 0x7A18) {
-            ClarionComponent child;
+            AbstractControl child;
             if ((child = this.getChildById(argument.intValue2())) == null) {
                 return new IntValue(0);
-            } else if (child.owner != null) {
+            } else if (child.parent != null) {
                 return new IntValue(0);
             } else {
                 int i = 0;
-                for (ClarionComponent c : (List<ClarionComponent>) this.children) {
+                for (AbstractControl c : (List<AbstractControl>) this.children) {
                     i++;
                     if (c == child) {
                         return new IntValue(i);
@@ -137,10 +137,10 @@ public abstract class ElementContainer extends PropertyHolder {
                     it.includeSelf = true;
                     it.skipHidden = true;
                     while (it.hasNext()) {
-                        it.nextNode().getNumber();
+                        it.nextNode().getId();
                     }
                 }
-                ClarionComponent child;
+                AbstractControl child;
                 if ((child = this.getChildById(arg1)) == null) {
                     return new IntValue(0);
                 }
@@ -152,7 +152,7 @@ public abstract class ElementContainer extends PropertyHolder {
             it.skipHidden = true;
             int i = 0;
             if (it.hasNext())
-                i = it.nextNode().getNumber();
+                i = it.nextNode().getId();
 
             return new IntValue(i);
         } else {
@@ -165,7 +165,7 @@ public abstract class ElementContainer extends PropertyHolder {
      * call returns normally.
      */
     public final void layout() {
-        for (ClarionComponent child : (List<ClarionComponent>) this.children) {
+        for (AbstractControl child : (List<AbstractControl>) this.children) {
             this.layoutChild(child);
         }
         this.laidOut = true;
@@ -175,9 +175,9 @@ public abstract class ElementContainer extends PropertyHolder {
         this.laidOut = false;
     }
 
-    private void layoutChild(ClarionComponent child) {
+    private void layoutChild(AbstractControl child) {
         child.layout();
-        for (ClarionComponent c : (List<ClarionComponent>) child.getChildren()) {
+        for (AbstractControl c : (List<AbstractControl>) child.getChildren()) {
             this.layoutChild(c);
         }
     }

@@ -26,8 +26,8 @@ final class FocusGainListener implements FocusListener {
    }
    
    public final void focusGained(FocusEvent e) {
-      AbstractWindow window = owner.getWindow();
-      ControlRegistry instance = ImageCache.instance();
+      ClarionWindow window = owner.getWindow();
+      ControlRegistry instance = ControlRegistry.getInstance();
       // Runs only when focus moves between windows. An internal frame is raised and selected, and
       // message 15 goes to the registry with the window.
       if(instance.activeWindow != window) {
@@ -83,7 +83,7 @@ final class FocusGainListener implements FocusListener {
       // it; otherwise it is dropped.
       if(refocus != null && (refocus.getFocusCycleRootAncestor() == null || 
             (focusTraversalPolicy = refocus.getFocusCycleRootAncestor().getFocusTraversalPolicy()) == null ||
-            !(focusTraversalPolicy instanceof FocusPolicy) || !FocusPolicy.isEligible(refocus, null, true))) {
+            !(focusTraversalPolicy instanceof DefaultComponentFocusPolicy) || !DefaultComponentFocusPolicy.isEligible(refocus, null, true))) {
          owner.getWindow().setRefocus(null);
          refocus = null;
       }
@@ -118,14 +118,14 @@ final class FocusGainListener implements FocusListener {
           * If there is one then handle the right click on receiving
           * the focus.
           */
-         AbstractWindow focusWindow = owner.getWindow();
+         ClarionWindow focusWindow = owner.getWindow();
          AbstractControl target = AbstractControl.resolveTarget(owner);
          MouseEvent event;
          // A saved right click is replayed only for the target it was saved for. Both fields are
          // cleared so it runs once.
          if(target == focusWindow.pendingTarget) {
-            event = focusWindow.pendingEvent;
-            focusWindow.pendingEvent = null;
+            event = focusWindow.lastMouseEvent;
+            focusWindow.lastMouseEvent = null;
             focusWindow.pendingTarget = null;
          }
          else
@@ -134,7 +134,7 @@ final class FocusGainListener implements FocusListener {
             owner.handleRightClick(event);
          }
          // Send focus event.
-         owner.sendFocusEvent(257);
+         owner.postEvent(257);
       }
       // Scroll to show the component.
       Rectangle bounds = component.getBounds();

@@ -178,7 +178,7 @@ public final class FormatSpec {
                 case 116: // 't'
                     // The opening '@' was already consumed, so it is put back in front before
                     // handing the picture to PictureFormat.
-                    spec.typeRef = PictureFormat.parse((new StringBuilder("@")).append(cursor.readUntil('@')).toString());
+                    spec.typeRef = PictureFormat.create((new StringBuilder("@")).append(cursor.readUntil('@')).toString());
                     if (!cursor.accept('@')) {
                         cursor.fail("Invalid format string");
                     }
@@ -232,7 +232,7 @@ public final class FormatSpec {
             if (cursor.accept('E')) {
                 if (cursor.accept('(')) {
                     // skip everything up to the closing parenthesis
-                    while (cursor.next() != ')') {
+                    while (cursor.nextChar() != ')') {
                         ;
                     }
                 }

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Draws through a Graphics2D. Every pushClip must be matched by a popClip and every pushTranslate
- * by a popTransform, because each pop restores whatever the matching push saved.
+ * Draws through a Graphics2D. Every clipRect must be matched by a beginGroup and every translate
+ * by a restoreState, because each pop restores whatever the matching push saved.
  */
 public final class Graphics2DRenderer extends PrintGraphics {
   private static List updaters = new ArrayList();
@@ -37,7 +37,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
     this.useBitmapFont = false;
     this.graphics = graphics;
     final String fontList;
-    // The comma-separated font names are stored exactly as given. setFont2 also matches a family
+    // The comma-separated font names are stored exactly as given. setFont also matches a family
     // lowercased with spaces removed, so "Courier New" matches an entry "couriernew". A missing or
     // empty property leaves bitmapFonts null, which turns the bitmap path off.
     if ((fontList = System.getProperty("clarion.bitmapfontlist")) != null && fontList.length() > 0) {
@@ -54,14 +54,14 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final void drawBox(final int x, final int y, final int width, final int height, final Color borderColor, final Color fillColor, final int strokeWidth, final int arc) {
+  public final void fillAndStrokeRect(final int x, final int y, final int width, final int height, final Color borderColor, final Color fillColor, final int strokeWidth, final int arc) {
     if (fillColor != null) {
       this.graphics.setColor(fillColor);
       if (arc == 0) {
         this.graphics.fillRect(x, y, width, height);
       }
       else {
-        this.graphics.fillRoundRect(x, y, width, height, arc, arc);
+        this.graphics.fillRoundRect(x, y, width, height, arc * 2, arc * 2);
       }
     }
     if (borderColor != null) {
@@ -71,13 +71,13 @@ public final class Graphics2DRenderer extends PrintGraphics {
         this.graphics.drawRect(x, y, width, height);
       }
       else {
-        this.graphics.drawRoundRect(x, y, width, height, arc, arc);
+        this.graphics.drawRoundRect(x, y, width, height, arc * 2, arc * 2);
       }
     }
   }
 
   @Override
-  public final void pushClip(final int x, final int y, final int width, final int height) {
+  public final void clipRect(final int x, final int y, final int width, final int height) {
     this.clipStack.push(this.graphics.getClip());
     this.graphics.setClip(x, y, width, height);
   }
@@ -110,7 +110,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final void drawText(final String text, final int x, final int y, final boolean transparent) {
+  public final void drawString(final String text, final int x, final int y, final boolean transparent) {
     if (this.useBitmapFont) {
       // render the text into an image at reduced scale, then draw it stretched to the full size
       final FontMetrics metrics = this.selectMetrics();
@@ -169,18 +169,18 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final int getTextHeight() {
+  public final int getFontHeight() {
     return this.selectMetrics().getHeight();
   }
 
   @Override
-  public final void popClip() {
-    // Throws EmptyStackException if there was no matching pushClip.
+  public final void beginGroup() {
+    // Throws EmptyStackException if there was no matching clipRect.
     this.graphics.setClip((Shape)this.clipStack.pop());
   }
 
   @Override
-  public final void popTransform() {
+  public final void restoreState() {
     this.graphics.setTransform((AffineTransform)this.transformStack.pop());
   }
 
@@ -190,7 +190,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final void setFont2(final Font font) {
+  public final void setFont(final Font font) {
     this.graphics.setFont(font);
     // Reset before the lookup, so a font that is not listed, or a null font, uses plain drawing.
     this.useBitmapFont = false;
@@ -211,25 +211,25 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final int getTextWidth(final String text) {
+  public final int stringWidth(final String text) {
     return this.selectMetrics().stringWidth(text);
   }
 
   @Override
-  public final void pushTranslate(final int dx, final int dy) {
+  public final void translate(final int dx, final int dy) {
     this.transformStack.push(this.graphics.getTransform());
     this.graphics.translate(dx, dy);
   }
 
   @Override
-  public final void zoomIn() {
-    // zoomIn and zoomOut must be called in pairs to get back to the original scale, give or take
+  public final void endPage() {
+    // endPage and endGroup must be called in pairs to get back to the original scale, give or take
     // rounding.
     this.graphics.scale(10.0, 10.0);
   }
 
   @Override
-  public final void zoomOut() {
+  public final void endGroup() {
     this.graphics.scale(0.1, 0.1);
   }
 
@@ -247,7 +247,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final void flushUpdates() {
+  public final void finish() {
     // Runs the updaters in list order and stops at the first one whose check returns true.
     for (final BooleanCondition booleanCondition : (List<BooleanCondition>)Graphics2DRenderer.updaters) {
       if (booleanCondition.check()) {

@@ -36,15 +36,14 @@ public class ImageElement extends BoundsElement
             // names starting with ":" are not loaded as resources
             if( this.resourceName != null && !this.resourceName.startsWith( ":" ) )
             {
-                this.image = ImageCache.getRegistry().loadImage( this.resourceName, 0, 0 );
+                this.image = ControlRegistry.getInstance().getImage( this.resourceName, 0, 0 );
             }
             else
             {
                 // This branch is used when the name is null or starts with ":".
                 if( this.imageValue != null )
                 {
-                    ImageCache.getRegistry();
-                    this.image = ControlRegistry.imageFromValue( this.imageValue );
+                    this.image = ControlRegistry.getInstance().toImage( this.imageValue );
                 }
             }
         }
@@ -62,7 +61,7 @@ public class ImageElement extends BoundsElement
     }
 
     @Override
-    public final Object[] toData()
+    public final Object[] getState()
     {
         // The slot order must match what the constructor reads.
         return new Object[] { this.x1, this.y1, this.x2, this.y2,

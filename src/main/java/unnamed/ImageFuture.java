@@ -49,9 +49,9 @@ final class ImageFuture implements ImageCallback
 		else
 		{
 			// avoid blocking the connection's own processor thread
-			if (EventDispatcher.getFallback() instanceof Connection)
+			if (EventDispatcher.getFallback() instanceof TerminalSession)
 			{
-				Connection c = (Connection) EventDispatcher.getFallback();
+				TerminalSession c = (TerminalSession) EventDispatcher.getFallback();
 				// The processor is replaced before blocking so the connection keeps being served
 				// while this thread waits.
 				if (Thread.currentThread() == c.processor)
@@ -107,7 +107,7 @@ final class ImageFuture implements ImageCallback
 
 		if (handoff != null)
 		{
-			handoff.deliver(image);
+			handoff.onResult(image);
 		}
 	}
 

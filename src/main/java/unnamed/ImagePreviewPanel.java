@@ -18,7 +18,7 @@ public final class ImagePreviewPanel extends JComponent implements PropertyChang
    private File selectedFile = null;
    
    public ImagePreviewPanel(JFileChooser chooser) {
-	   // Matches the 200 by 100 bounds passed to the image loader.
+	   // A 200 by 100 preview area; the image is loaded unscaled and fitted when painted.
 	   this.setPreferredSize(new Dimension(200, 100));
        chooser.addPropertyChangeListener(this);
    }
@@ -29,7 +29,7 @@ public final class ImagePreviewPanel extends JComponent implements PropertyChang
 	   } else {
 		   Image image;
 		   // When loading fails the preview stays null, so the next paint tries again.
-		   if((image = ImageCache.get().load(this.selectedFile.getPath(), 200, 100, false)) != null) {
+		   if((image = ControlRegistry.getInstance().getImage(this.selectedFile.getPath(), -1, -1)) != null) {
 			   this.preview = new ImageIcon(image);
 	       }
 	   }

@@ -6,6 +6,8 @@ public final class IntTripleItem extends BlockingTask {
   private int valueB;
 
   private int valueC;
+  /** Set on a pre-alert (16) that every listener of the dispatcher is told about. */
+  public boolean broadcast;
 
   public IntTripleItem() {
   }

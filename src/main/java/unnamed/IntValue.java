@@ -75,7 +75,7 @@ public final class IntValue extends NumericValue {
     }
 
     @Override
-    public final void assign(final NumericValue value) {
+    public final void setValue(final NumericValue value) {
         int displayValue = value == null?0:value.intValue2();
         IntHolder holder = ((IntHolder)storage2.get());
         if(displayValue != holder.value) {

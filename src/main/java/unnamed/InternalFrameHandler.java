@@ -23,12 +23,12 @@ final class InternalFrameHandler implements InternalFrameListener {
 
 	@Override
 	public final void internalFrameActivated(InternalFrameEvent event) {
-		owner.window.statusPane.setCurrentView(activeKey);
+		owner.desktopPane.statusPane.setCurrentView(activeKey);
 	}
 
 	@Override
 	public final void internalFrameClosed(InternalFrameEvent event) {
-		owner.window.statusPane.setCurrentView(closedKey);
+		owner.desktopPane.statusPane.setCurrentView(closedKey);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class InternalFrameHandler implements InternalFrameListener {
 
 	@Override
 	public final void internalFrameDeactivated(InternalFrameEvent event) {
-		ActivePanel panel = owner.window.statusPane;
+		ActivePanel panel = owner.desktopPane.statusPane;
 		ClarionWindow view = activeKey;
 		synchronized (panel) {
 			if (panel.currentView == view) panel.currentView = null;
@@ -59,6 +59,6 @@ final class InternalFrameHandler implements InternalFrameListener {
 		activeKey.onClose();
 		session.complete();
 
-		owner.window.statusPane.setCurrentView(activeKey);
+		owner.desktopPane.statusPane.setCurrentView(activeKey);
 	}
 }

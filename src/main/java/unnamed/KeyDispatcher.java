@@ -41,18 +41,18 @@ final class KeyDispatcher implements KeyListener {
 		// Ctrl+F3 shows a dump of every thread's window and its controls
 		if ((event.getKeyCode() == 114) && ((event.getModifiersEx() & 0x80) != 0)) {
 			BackgroundJob job = BackgroundJob.getInstance();
-			ControlRegistry registry = ImageCache.getRegistry();
+			ControlRegistry registry = ControlRegistry.getInstance();
 			StringBuilder builder = new StringBuilder();
-			for (ThreadEntry entry : (Collection<ThreadEntry>) registry.threadTable.entries.values()) {
+			for (ThreadState entry : (Collection<ThreadState>) registry.threadWindows.states.values()) {
 				builder.append("THREAD:").append(entry.thread).append('\n');
 				ClarionWindow window;
-				if ((window = entry.window) != null) {
+				if ((window = entry.handle) != null) {
 					window.describe(builder);
 					builder.append('\n');
 					NodeIterator nodes;
-					(nodes = new NodeIterator(window)).wrapAround = false;
-					nodes.includeContainers = true;
-					nodes.descend = true;
+					(nodes = new NodeIterator(window)).includeParents = false;
+					nodes.includeSelf = true;
+					nodes.includeChildren = true;
 					nodes.skipHidden = true;
 					while (nodes.hasNext()) {
 						nodes.nextNode().describe(builder);
@@ -90,7 +90,7 @@ final class KeyDispatcher implements KeyListener {
 			IntTripleItem previewItem;
 			(previewItem = new IntTripleItem(16, control, keyCode, charCode, modifiers)).broadcast = true;
 			component.postToDispatcher(previewItem);
-			if (!previewItem.isConsumed()) {
+			if (!previewItem.isCompleted()) {
 				if ((event instanceof BatchKeyEvent))
 					((BatchKeyEvent) event).consume();
 			} else {

@@ -26,7 +26,7 @@ final class KeyFilter implements KeyListener
     // At or beyond the picture length with no selection, typed characters are dropped. With 10
     // allowed and 10 present, an eleventh is consumed. With a selection, typing replaces it, so it
     // is allowed.
-    if (!event.isConsumed() && event.getKeyChar() != '\000' && owner.getPicture().getLength() <= owner.field.getText().length()
+    if (!event.isConsumed() && event.getKeyChar() != '\000' && owner.getPicture().getWidth() <= owner.field.getText().length()
         && owner.field.getSelectionStart() == owner.field.getSelectionEnd()) // not selecting
     {
       event.consume(); return;

@@ -36,10 +36,10 @@ final public class KeyIndex
 		KeyEntry w=new KeyEntry(keyCode,shift,modifiers);
 		List list;
 		// Duplicate registrations are appended, not merged.
-		if((list=(List)this.entriesByKey.get(source.getKey()))==null)
+		if((list=(List)this.entriesByKey.get(source.getId()))==null)
 		{
 			list=new ArrayList();
-			this.entriesByKey.put(source.getKey(),list);
+			this.entriesByKey.put(source.getId(),list);
 		}
 		list.add(w);
 		this.keys.add(Integer.valueOf(keyCode));

@@ -18,21 +18,21 @@ public final class LabelControl extends AbstractControl
   public LabelControl() { }
 
   public final boolean isTextEntry() { return false; }
-  public final int getControlType() { return 10; }
+  public final int getType() { return 10; }
 
-  public final void dispose()
+  public final void onDetach()
   {
     label = null;
-    super.dispose();
+    super.onDetach();
   }
 
-  public final void describe(StringBuilder writer)
+  public final void appendDetails(StringBuilder writer)
   {
-    super.describe(writer);
+    super.appendDetails(writer);
     appendField(writer, "label", label);
   }
 
-  protected final void onPropertyChanged(int action, NumericValue newValue)
+  protected final void onPropertySet(int action, NumericValue newValue)
   {
     if (action == 31744)
     {
@@ -54,7 +54,7 @@ public final class LabelControl extends AbstractControl
     }
     
     // Reached for 31744 as well, after the local handling.
-    super.onPropertyChanged(action, newValue);
+    super.onPropertySet(action, newValue);
   }
 
   protected final boolean handlesPropertyChange(int action)
@@ -72,9 +72,9 @@ public final class LabelControl extends AbstractControl
     label = new JLabel();
     addToContainer(parentComponent, label);
     updateLabelText();
-    applyStyle(label);
+    updateComponent(label);
     installPopup((Component) label);
-    completeSetup();
+    finishBuild();
   }
 
   private void updateLabelText()
@@ -89,7 +89,7 @@ public final class LabelControl extends AbstractControl
     if (mText.mnemonicIndex >= 0)
     {
       label.setDisplayedMnemonicIndex(mText.mnemonicIndex);
-      getWindow().getHolder(true).addMnemonic(this, mText.mnemonic, ModeConstants.FIRST, 1);
+      getWindow().getHolder(true).addEntry(this, mText.mnemonic, ModeConstants.FIRST, 1);
     }
   }
 

@@ -40,7 +40,7 @@ public class LineElement extends BoundsElement
     }
 
     @Override
-    public final Object[] toData()
+    public final Object[] getState()
     {
         return new Object[] { this.x1, this.y1, this.x2, this.y2,
                 this.lineWidth, this.color };

@@ -33,7 +33,7 @@ public final class LzwDecoder implements ChunkListener {
 		// codes 1..256 stand for the single byte values
 		for (int i = 0; i < 0x100; i++) {
 			(entry[i + 1] = new UndeletableChunk()).priority = i + 1;
-			entry[i + 1].append2((byte) i);
+			entry[i + 1].append((byte) i);
 		}
 		// Input buffer. readBits and the tree walk share count, read and shift as their cursor.
 		bytes = new byte[512];
@@ -187,7 +187,7 @@ public final class LzwDecoder implements ChunkListener {
 		}
 		// The previous chunk is completed with the first byte of the current one.
 		if (pending != null) {
-			pending.append2(cache.data[0]);
+			pending.append(cache.data[0]);
 			pending = null;
 		}
 		cache.incrementUse();

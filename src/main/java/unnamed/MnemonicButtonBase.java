@@ -8,7 +8,7 @@ import javax.swing.AbstractButton;
  */
 public abstract class MnemonicButtonBase extends AbstractControl {
    /**
-    * Set by requestFocusOrClick and cleared by FocusClickListener or resetState. It is
+    * Set by requestFocusOrClick and cleared by FocusClickListener or onDetach. It is
     * package-visible so that listener can read and reset it.
     */
    boolean clickPending;
@@ -19,9 +19,9 @@ public abstract class MnemonicButtonBase extends AbstractControl {
     */
 
    @Override
-   public void resetState() {
+   public void onDetach() {
       clickPending = false;
-      super.resetState();
+      super.onDetach();
    }
 
    /**
@@ -30,8 +30,8 @@ public abstract class MnemonicButtonBase extends AbstractControl {
     */
 
    @Override
-   public void appendState(StringBuilder sb) {
-      super.appendState(sb);
+   protected void appendDetails(StringBuilder sb) {
+      super.appendDetails(sb);
       appendField(sb, "clickOnFocus", null);
    }
 
@@ -48,10 +48,10 @@ public abstract class MnemonicButtonBase extends AbstractControl {
     */
    
    @Override
-   public final IdNameMap buildConfigInfo() {
+   public final IdNameMap eventNames() {
       // Message 100 is registered here as CONFIGURE_BUTTON. It must match the case in
-      // handleMessage and the id sent by sendConfigure.
-      return super.buildConfigInfo().
+      // handleEvent and the id sent by sendConfigure.
+      return super.eventNames().
          put(100, "CONFIGURE_BUTTON");
    }
 
@@ -61,12 +61,12 @@ public abstract class MnemonicButtonBase extends AbstractControl {
     */
    
    @Override
-   public Object handleMessage(int id, Object ... params) {
+   public Object handleEvent(int id, Object ... params) {
       switch(id) {
          case 100:
             configureButton(); break;
          default:
-            return super.handleMessage(id, params);
+            return super.handleEvent(id, params);
       }
       return null;
    }
@@ -94,7 +94,7 @@ public abstract class MnemonicButtonBase extends AbstractControl {
       if (text.mnemonicIndex >= 0) {
          char mnemonicChar = text.mnemonic;
          getWindow().getHolder(true)
-            .setMnemonic(this, mnemonicChar, ModeConstants.SECOND, 0);
+            .addEntry(this, mnemonicChar, ModeConstants.SECOND, 0);
          button.setDisplayedMnemonicIndex(text.mnemonicIndex);
       }
       // An IntProvider value of zero means no extra mnemonic. A nonzero value is registered in
@@ -103,7 +103,7 @@ public abstract class MnemonicButtonBase extends AbstractControl {
          int mnemonic = ((IntProvider)this).getValue();
          if(mnemonic != 0)
             getWindow().getHolder(true)
-               .setMnemonic(this, mnemonic, ModeConstants.SECOND, 0);
+               .addEntry(this, mnemonic, ModeConstants.SECOND, 0);
       }
    }
 
@@ -141,11 +141,11 @@ public abstract class MnemonicButtonBase extends AbstractControl {
          button.doClick();
       else {
          // Can we safely request focus?
-         if(!(laidOut instanceof MenuContributor) && button.isFocusable()) {
+         if(!(parent instanceof MenuContributor) && button.isFocusable()) {
             // Yes.  Click on obtaining focus.
             clickPending = true;
             // The click waits for FocusClickListener; if focus never arrives, the flag stays set
-            // until resetState.
+            // until onDetach.
             button.requestFocusInWindow();
          }
          else

@@ -50,7 +50,7 @@ final class MouseClickListener implements MouseListener {
 			IntTripleItem previewItem;
 			(previewItem = new IntTripleItem(16, target, i)).broadcast = true;
 			target.getWindow().postToDispatcher(previewItem);
-			if (previewItem.isConsumed()) {
+			if (previewItem.isCompleted()) {
 				event.consume();
 			}
 

@@ -38,11 +38,11 @@ final class MouseRightClickListener implements MouseListener {
 			 * current mouse event.  The target of the focus 
 			 * shift will be notified.
 			 */
-			AbstractWindow window = owner.getWindow();
+			ClarionWindow window = owner.getWindow();
 			// The event is saved for FocusGainListener, which replays it when this same target
 			// gains focus. It then clears both fields.
 			window.pendingTarget = AbstractControl.resolveTarget(owner);
-			window.pendingEvent = e;
+			window.lastMouseEvent = e;
 			// Returning here means the right click is handled only after focus arrives, never
 			// twice.
 			e.getComponent().requestFocus();

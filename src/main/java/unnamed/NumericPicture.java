@@ -28,11 +28,11 @@ public final class NumericPicture extends PictureFormat
 		// Picture order: @n, currency prefix, '(' or leading sign, fill, width, grouping,
 		// decimals, ')' or trailing sign, currency suffix, optional b. Anything left over is
 		// rejected.
-		if ((!f.consume('@')) || (!f.consumeAny("nN".toCharArray()))) throw new IllegalArgumentException("Invalid Picture");
+		if ((!f.accept('@')) || (!f.acceptAny("nN".toCharArray()))) throw new IllegalArgumentException("Invalid Picture");
 
 		this.prefix = parseCurrency(f);
 
-		if (f.consume('('))
+		if (f.accept('('))
 		{
 			parenthesized = true;
 			leadingSign = SignMode.NONE;
@@ -46,26 +46,26 @@ public final class NumericPicture extends PictureFormat
 		this.groupingMode = GroupingMode.COMMA;
 
 		boolean fill = false;
-		if (f.consume('0'))
+		if (f.accept('0'))
 		{
 			fillMode = PadMode.ZERO_PAD;
 			groupingMode = GroupingMode.NONE;
 			fill = true;
 		}
-		else if (f.consume('_'))
+		else if (f.accept('_'))
 		{
 			fillMode = PadMode.SPACE_PAD;
 			groupingMode = GroupingMode.NONE;
 			fill = true;
 		}
-		else if (f.consume('*'))
+		else if (f.accept('*'))
 		{
 			fillMode = PadMode.ASTERISK_PAD;
 			groupingMode = GroupingMode.NONE;
 			fill = true;
 		}
 
-		Integer w = f.readWidth();
+		Integer w = f.readInteger();
 		if (w == null) throw new IllegalArgumentException("Invalid Picture");
 		this.width = w;
 
@@ -76,17 +76,17 @@ public final class NumericPicture extends PictureFormat
 			char c = f.peek(1);
 			if (c < '0' || c > '9')
 			{
-				f.consume('.');
+				f.accept('.');
 				groupingMode = GroupingMode.PERIOD;
 				fill = true;
 			}
 		}
-		else if (f.consume('-'))
+		else if (f.accept('-'))
 		{
 			groupingMode = GroupingMode.MINUS;
 			fill = true;
 		}
-		else if (f.consume('_'))
+		else if (f.accept('_'))
 		{
 			groupingMode = GroupingMode.SPACE;
 			fill = true;
@@ -94,28 +94,28 @@ public final class NumericPicture extends PictureFormat
 
 		decimalMode = DecimalMode.NONE;
 
-		if (f.consume('.'))
+		if (f.accept('.'))
 		{
 			decimalMode = DecimalMode.EXPLICIT;
-			Integer d = f.readWidth();
+			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
 			decimalDigits = (int)d;
 			// An explicit zero count is stored as -1, meaning no limit and no padding. With no
 			// decimal part the count stays 0, so format rounds to whole numbers.
 			if (decimalDigits == 0) decimalDigits = -1;
 		}
-		else if (f.consume('v'))
+		else if (f.accept('v'))
 		{
 			decimalMode = DecimalMode.IMPLIED;
-			Integer d = f.readWidth();
+			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
 			decimalDigits = (int)d;
 			if (decimalDigits == 0) decimalDigits = -1;
 		}
-		else if ((f.consume('\'')) || (f.consume('`')))
+		else if ((f.accept('\'')) || (f.accept('`')))
 		{
 			decimalMode = DecimalMode.COMMA;
-			Integer d = f.readWidth();
+			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
 			decimalDigits = (int)d;
 			if (decimalDigits == 0) decimalDigits = -1;
@@ -126,7 +126,7 @@ public final class NumericPicture extends PictureFormat
 
 		if (parenthesized)
 		{
-			if (!f.consume(')')) throw new IllegalArgumentException("Invalid Picture");
+			if (!f.accept(')')) throw new IllegalArgumentException("Invalid Picture");
 		}
 		else
 		{
@@ -135,15 +135,15 @@ public final class NumericPicture extends PictureFormat
 
 		this.suffix = parseCurrency(f);
 
-		if ((f.consumeAny("bB".toCharArray()))) blankWhenZero = true;
+		if ((f.acceptAny("bB".toCharArray()))) blankWhenZero = true;
 
 		if (!f.atEnd()) throw new IllegalArgumentException("Invalid Picture");
 	}
 
 	private static int parseSign(FormatCursor f)
 	{
-		if (f.consume('-')) return SignMode.MINUS;
-		if (f.consume('+')) return SignMode.PLUS;
+		if (f.accept('-')) return SignMode.MINUS;
+		if (f.accept('+')) return SignMode.PLUS;
 		return SignMode.NONE;
 	}
 
@@ -152,14 +152,14 @@ public final class NumericPicture extends PictureFormat
 	 */
 	private static String parseCurrency(FormatCursor f)
 	{
-		if (f.consume('$'))
+		if (f.accept('$'))
 		{
 			return "$";
 		}
-		else if (f.consume('~'))
+		else if (f.accept('~'))
 		{
 			String s = f.readUntil('~');
-			if (!f.consume('~')) throw new IllegalArgumentException("Invalid Picture");
+			if (!f.accept('~')) throw new IllegalArgumentException("Invalid Picture");
 			return s;
 		}
 

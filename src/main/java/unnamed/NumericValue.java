@@ -19,7 +19,7 @@ public abstract class NumericValue extends ObservableValue implements Property {
         return this;
     }
 
-    public abstract void assign(NumericValue value);
+    public abstract void setValue(NumericValue value);
 
     public abstract void clamp(int sign);
 
@@ -42,7 +42,7 @@ public abstract class NumericValue extends ObservableValue implements Property {
     public abstract DecimalValue toBigDecimal();
 
     public final void setObject(final Object value) {
-        this.assign(ObjectCodec.toValue(value));
+        this.setValue(ObjectCodec.toValue(value));
     }
 
     public final NumericValue addObject(final Object value) {

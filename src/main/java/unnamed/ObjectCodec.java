@@ -270,9 +270,9 @@ public final class ObjectCodec {
 	
     public static List readIcons(final InputStream in) throws IOException{
     	LittleEndianInputStream data = new LittleEndianInputStream(in);
-    	short reserved = data.readShort();
-    	short type = data.readShort();
-    	short imageCount = data.readShort();
+    	short reserved = data.readShortLE();
+    	short type = data.readShortLE();
+    	short imageCount = data.readShortLE();
     	IconEntry[] entries = new IconEntry[imageCount];
     	for(int i=0;i<imageCount;i++){
     		entries[i] = new IconEntry(data);
@@ -282,7 +282,7 @@ public final class ObjectCodec {
     	    List images = new ArrayList(imageCount);
     		for(i=0;i<imageCount;i++){
     			int headerSize;
-    			if((headerSize = data.readInt()) == 0x28) {
+    			if((headerSize = data.readIntLE()) == 0x28) {
         			Header header = new Header(data, headerSize);
         			Header mask = new Header(header);
         			mask.height = header.height/2;
@@ -344,12 +344,12 @@ public final class ObjectCodec {
         			}
 					images.add(new ImageWrapper(op));
     			}else if(headerSize == 0x474e5089) {
-    				int signature2 = data.readInt();
+    				int signature2 = data.readIntLE();
     				if(signature2 != 0x0a1a0a0d) {
     					throw new IOException("Unrecognized icon format for image #"+i);
     				}else {
     					byte[] pngdata = new byte[entries[i].size-8];
-    					if(data.read(pngdata) == pngdata.length) {
+    					if(data.readNBytes(pngdata, 0, pngdata.length) == pngdata.length) {
     						ByteArrayOutputStream dataOut = new ByteArrayOutputStream();
     						DataOutputStream dos = new DataOutputStream(dataOut);
     						dos.writeInt(0x89504e47);
@@ -431,18 +431,18 @@ public final class ObjectCodec {
 	public static int getObjectId(Object value) {
 		ObjectCache cache = ObjectCache.getInstance();
 		Object object = value;
-		cache.sync();
+		cache.refresh();
 		if(object == null) {
 			return 0;
 		}else {
 			WeakRef key = new WeakRef(object);
 			Integer id;
-			if ((id = (Integer) cache.idsByObject.get(key)) != null) {
+			if ((id = (Integer) cache.byName.get(key)) != null) {
 				return id;
 			}else {
-				Integer newId = ++cache.counter;
-				cache.idsByObject.put(key, newId);
-				cache.objectsById.put(newId, key);
+				Integer newId = ++cache.generation;
+				cache.byName.put(key, newId);
+				cache.byKey.put(newId, key);
 				return newId;
 			}
 		}
@@ -452,8 +452,8 @@ public final class ObjectCodec {
 		ObjectCache cache = ObjectCache.getInstance();
 		int objectId = id;
 		WeakRef result;
-		cache.sync();
-		if(objectId != 0 && (result = (WeakRef) cache.objectsById.get(objectId)) != null) {
+		cache.refresh();
+		if(objectId != 0 && (result = (WeakRef) cache.byKey.get(objectId)) != null) {
 			return result.get();
 		}else {
 			return null;

@@ -63,7 +63,7 @@ public final class ObjectTreeNode extends ValueTreeNode
         for(Iterator children = this.group.children.iterator();
             children.hasNext();)
         {
-            ClarionComponent child = (ClarionComponent)children.next();
+            AbstractControl child = (AbstractControl)children.next();
             if (i == childIndex)
                 return new BeanTreeNode(this, child);
             else i++;
@@ -86,7 +86,7 @@ public final class ObjectTreeNode extends ValueTreeNode
     {
         // The node must be a BeanTreeNode, else a ClassCastException. The component is matched by
         // identity, and -1 means it is not a child.
-        final ClarionComponent field = (ClarionComponent)(((BeanTreeNode)node).component);
+        final AbstractControl field = (AbstractControl)(((BeanTreeNode)node).component);
         int index = 0;
         for(Iterator cols = this.group.children.iterator(); 
             cols.hasNext();)
@@ -120,7 +120,7 @@ public final class ObjectTreeNode extends ValueTreeNode
      ** @see ValueTreeNode#getValue()
      */
     @Override
-    public final ModelNode getValue()
+    public final PropertyHolder getValue()
     {
         return this.group;
     }

@@ -166,7 +166,7 @@ public final class PaddedText extends NumericValue {
 		TextBuffer buf;
 		synchronized (buf=(TextBuffer)storage3.get()) {
 			dirty = ensureCapacity(lMx);
-			dirty = dirty || ! isNumericTail();
+			dirty = dirty || ! hasListeners();
 			for ( buf.count=lMx; lMx>0 && !dirty; ) {
 				char x = o.charAt(--lMx);
 				dirty = x != buf.chars[lMx];
@@ -278,7 +278,7 @@ public final class PaddedText extends NumericValue {
 		NumericValue o; int li, t2, d = 0; boolean isSpaces = true;
 		// Compares as a number only against numeric types, and only if this text is blank (spaces
 		// or NULs) or numeric. Fractional text goes through the decimal path.
-		if ( (o = value.self()) instanceof IndexValue ||
+		if ( (o = value.self()) instanceof IntValue ||
 				o instanceof DecimalValue ||
 				o instanceof DoubleValue ||
 				o instanceof BooleanValue ) {
@@ -341,8 +341,8 @@ public final class PaddedText extends NumericValue {
 			}
 		return 0;
 		}
-	public final IndexValue toInt() {
-		return new IndexValue(intValue2());
+	public final IntValue toInt() {
+		return new IntValue(intValue2());
 		}
 	public final DoubleValue toReal() {
 		return new DoubleValue(toString().trim());
@@ -380,12 +380,12 @@ public final class PaddedText extends NumericValue {
 			}
 
 		if ( isEmpty || c<=0 )
-			writeText("");
+			setObject("");
 		else {
 			char[] bytes = new char[c];
 			for ( int p=0; p<bytes.length; p++ )
 				bytes[p] = b0;
-			writeText(new String(bytes));
+			setObject(new String(bytes));
 			}
 		}
 	public final NumericValue negate() {
@@ -493,7 +493,7 @@ public final class PaddedText extends NumericValue {
 				// terminator
 				ch = tb.readChar();
 				if ( !done ) {
-					if ( !async && length2()-1 != width )
+					if ( !async && length2() != width-1 )
 						async = true;
 					buf.count = width-1;
 					}
@@ -567,13 +567,13 @@ public final class PaddedText extends NumericValue {
 		}
 	private NumericValue numericValue() {
 		// Strict parsing requires a '.', so text with a point becomes a decimal and whole numbers
-		// become an IndexValue. Anything else becomes 0.
+		// become an IntValue. Anything else becomes 0.
 		if ( isNumeric(true, true) )
 			return toBigDecimal();
 		else if ( isNumeric(false, false) )
 			return toInt();
 		else
-			return new IndexValue(0);
+			return new IntValue(0);
 		}
 	
 	// Optional '-', digits, optional fraction, then only trailing spaces

@@ -10,7 +10,7 @@ public final class PatternPicture extends PictureFormat
 		super(picture);
 		FormatCursor f = new FormatCursor(picture);
 
-		if (!f.consume('@')) f.fail("Invalid Picture");
+		if (!f.accept('@')) f.fail("Invalid Picture");
 		char ch = f.nextChar();
 
 		if ((ch != 'p') && (ch != 'P')) f.fail("Invalid Picture");
@@ -19,7 +19,7 @@ public final class PatternPicture extends PictureFormat
 		if (this.pattern == null) f.fail("Invalid Picture");
 		f.nextChar();
 
-		if (f.consume('b')) this.blankWhenZero = true;
+		if (f.accept('b')) this.blankWhenZero = true;
 	}
 
 	/**
@@ -103,8 +103,8 @@ public final class PatternPicture extends PictureFormat
 		}
 
 		// Trailing '0' characters are dropped, keeping at least one character.
-		while ((tc.buffer.length() > 1) && (tc.buffer.charAt(tc.buffer.length() - 1) == '0'))
-			tc.buffer.setLength(tc.buffer.length() - 1);
+		while ((tc.output.length() > 1) && (tc.output.charAt(tc.output.length() - 1) == '0'))
+			tc.output.setLength(tc.output.length() - 1);
 
 		return tc.toString();
 	}

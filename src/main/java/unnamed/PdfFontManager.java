@@ -18,14 +18,14 @@ public final class PdfFontManager {
 	/**
 	 * The document being written.
 	 */
-	public Document document;
+	public Document pdfDocument;
 
 	/**
 	 * The direct aka 'raw' content of the PDF page.
 	 */
-	public PdfContentByte content;
+	public PdfContentByte contentByte;
 
-	public Map fontsByKey = new HashMap();
+	public Map imageCache = new HashMap();
 
 	/**
 	 * All the embedded fonts in this file keyed by the requested font name
@@ -41,8 +41,8 @@ public final class PdfFontManager {
 	public PdfFontManager(Document document, PdfWriter writer) {
 		super();
 
-		this.document = document;
-		this.content = writer.getDirectContent();
+		this.pdfDocument = document;
+		this.contentByte = writer.getDirectContent();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class PdfFontManager {
 	 * @param embeddedFont
 	 *            the file name of the font in the font resources
 	 */
-	public final BaseFont embed(String requestedFont, String embeddedFont) {
+	public final BaseFont loadFont(String requestedFont, String embeddedFont) {
 
 		try {
 

@@ -140,9 +140,9 @@ public final class PdfPrintGraphics extends PrintGraphics
     document.contentByte.setFontAndSize(font.getBaseFont(), font.getSize());
     // The text matrix positions the baseline, so the font size is subtracted to put the top of the
     // text at y.
-    document.contentByte.setTextMatrix((lx + offsetX) / 10,
+    document.contentByte.setTextMatrix((lx + offsetX) / 10f,
       document.pdfDocument.getPageSize().getHeight()
-      - (y + offsetY) / 10 - font.getSize());
+      - (y + offsetY) / 10f - font.getSize());
     document.contentByte.showText(s);
     document.contentByte.endText();
   }

@@ -35,7 +35,7 @@ public abstract class PictureFormat
    */
   public boolean overflowed;
   public String picture;
-  public boolean signed;
+  public boolean strict;
 
   public PictureFormat(final String picture)
   {

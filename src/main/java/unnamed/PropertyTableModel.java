@@ -13,7 +13,7 @@ import javax.swing.border.LineBorder;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Table model with two columns, property name and value, over one ModelNode. The selected Swing
+ * Table model with two columns, property name and value, over one PropertyHolder. The selected Swing
  * component gets a green frame while it is the target.
  */
 public final class PropertyTableModel extends AbstractTableModel
@@ -23,7 +23,7 @@ public final class PropertyTableModel extends AbstractTableModel
     // ******************************************************************
     // Component we are providing a view into
     //
-    private ModelNode target;
+    private PropertyHolder target;
     
     // Property IDs for the above component
     private List rows;
@@ -82,7 +82,7 @@ public final class PropertyTableModel extends AbstractTableModel
         int id = ((Integer)this.rows.get(row)).intValue();
 	// Column 0 shows the name for the property id. Column 1 shows the toString of the target's
 	// current value for that id.
-	return column == 0 ? PropertyNames.getName(id) : this.target.getProperty(Integer.valueOf(id)).toString();
+	return column == 0 ? PropertyNames.nameOf(id) : this.target.getProperty(Integer.valueOf(id)).toString();
     }
     
     /*
@@ -103,7 +103,7 @@ public final class PropertyTableModel extends AbstractTableModel
      * Set the current component
      * @param target The component to be edited, can be null  
      */
-    public final void setTarget(ModelNode target)
+    public final void setTarget(PropertyHolder target)
     {
         // The previous component's own border goes back first; otherwise the green frame would
         // stay on it after the target changes.
@@ -118,7 +118,7 @@ public final class PropertyTableModel extends AbstractTableModel
 	{
 	    this.rows = target.getPropertyIds();
 	    Component component;
-            if (target instanceof ClarionComponent && (component = ((ClarionComponent)target).getComponent()) instanceof JComponent)
+            if (target instanceof AbstractControl && (component = ((AbstractControl)target).getComponent()) instanceof JComponent)
             {
                 this.highlighted = (JComponent)component;
                 this.savedBorder = this.highlighted.getBorder();
@@ -145,8 +145,8 @@ public final class PropertyTableModel extends AbstractTableModel
         final int pid = ((Integer)this.rows.get(row)).intValue();
 	this.target.setProperty(Integer.valueOf(pid), aValue);
         
-        // Write it to the default config spot
-        Settings2.getInstance().getProperties().put(null, pid, null, aValue.toString());
+        // Write it to the default config spot, under the target's class name
+        Settings2.getInstance().getProperties().put(this.target.getClass().getSimpleName(), pid, null, aValue.toString());
         
         // If the properties are loaded, save them to the properties file as well
         Settings2 settings;

@@ -173,7 +173,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
       // TOGGLE flushes a refresh at once while connected. When not connected it is handed to the
       // fallback dispatcher and the mode is left unchanged.
       if (event.type == EventType.TOGGLE) {
-         if (Connection.getInstance().isConnected()) {
+         if (TerminalSession.getInstance().isConnected()) {
             synchronized(this) {
                this.pendingFullRefresh = false;
                this.pendingRefresh = true;
@@ -182,7 +182,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
             this.refresh();
          }
 
-         if (!Connection.getCurrent().isConnected()) {
+         if (!TerminalSession.getInstance().isConnected()) {
             EventDispatcher.getFallback().invoke(this.owner, 104, event.row, event.column);
             return;
          }

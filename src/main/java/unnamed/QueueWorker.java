@@ -2,18 +2,18 @@ package unnamed;
 
 public final class QueueWorker extends Thread {
 
-  private Connection connection;
+  private TerminalSession connection;
 
-  public QueueWorker(final Connection connection, final String name) {
+  public QueueWorker(final TerminalSession connection, final String name) {
     super(name);
     this.connection = connection;
   }
 
   @Override
   public final void run() {
-    final Connection connection;
+    final TerminalSession connection;
     connection = this.connection;
-    while (currentThread() == connection.worker) {
+    while (currentThread() == connection.processor) {
       // left only when the connection is closed and the queue is drained
       queueClosed: {
         final Packet packet;
@@ -60,7 +60,7 @@ public final class QueueWorker extends Thread {
           if (connection.writer.isLocal("local")) {
             final String text = "Connection Lost";
             final String title = "Local Connection";
-            ImageCache.showMessage(
+            ControlRegistry.showMessageBox(
                 ObjectCodec.ofString(text),
                 ObjectCodec.ofString(title),
                 "\u00ff\u0002\u0015\u007f");
@@ -70,7 +70,7 @@ public final class QueueWorker extends Thread {
         final EventDispatcher dispatcher0 = EventDispatcher.getFallback();
         if (dispatcher0 instanceof DirectDispatcher) {
           final ControlRegistry caches;
-          caches = ImageCache.current();
+          caches = ControlRegistry.getInstance();
           final DesktopPaneElement desk;
           if ((desk = caches.desktopPane) != null) {
             desk.postEventType(514);

@@ -14,6 +14,6 @@ final class RefreshListener implements ChangeListener2
    */
   public final void onChanged(ObservableValue value)
   {
-    owner.getWindow().putValue(owner.getId(), owner.refresh);
+    owner.getWindow().addRunnable(owner.getId(), owner.refresh);
   }
 }

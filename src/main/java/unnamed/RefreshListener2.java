@@ -11,7 +11,7 @@ final class RefreshListener2 implements ChangeListener2 {
 
     @Override
     public final void onChanged(ObservableValue value) {
-        owner.getScheduler().schedule(owner.getControlId(), owner.refreshTask);
+        owner.getWindow().addRunnable(owner.getId(), owner.refreshTask);
     }
 
     /**

@@ -18,7 +18,7 @@ public final class RepaintPanel
   }
   
   @Override
-  public final int getKind()
+  public final int getType()
   {
     return 6;
   }
@@ -40,16 +40,16 @@ public final class RepaintPanel
   
   
   @Override
-  public final void install(Container container)
+  public final void createComponent(Container container)
   {
-    // Install does nothing while a panel exists. onDetach clears it, so a later install builds a
+    // Building does nothing while a panel exists. onDetach clears it, so a later build makes a
     // new one.
     if(panel != null)
     {
       return;
     }
     panel = new ThemedBox(this);
-    layoutComponents();
+    refreshLayout();
     container.add(panel);
   }
   
@@ -99,9 +99,9 @@ public final class RepaintPanel
   
   @Override
   protected final void
-    setProperty(int id, NumericValue value)
+    onPropertyChanged(int id, NumericValue value)
   {
-    super.setProperty(id, value);
+    super.onPropertyChanged(id, value);
     // Dispatched after super stores the value, so the repaint sees the new 31994 or 31841.
     if(id == 31994
       || id == 31841)

@@ -7,15 +7,15 @@ final class ReplySender implements Callback {
 
   private Packet packet;
 
-  private Connection connection;
+  private TerminalSession connection;
 
-  ReplySender(final Connection connection, final Packet packet) {
+  ReplySender(final TerminalSession connection, final Packet packet) {
     this.connection = connection;
     this.packet = packet;
   }
 
   @Override
-  public final void sendReply(final Object message) {
+  public final void onResult(final Object message) {
     try {
       // Holding the output's lock keeps the header and both objects contiguous for writers that
       // lock the same stream.

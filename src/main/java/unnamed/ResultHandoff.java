@@ -59,7 +59,7 @@ public final class ResultHandoff implements Handoff, Callback {
 	   }
    }
    
-   public final void accept(Object value) {
+   public final void onResult(Object value) {
 	   synchronized(this) {
 		   this.released = true;
 		   this.result = value;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -114,15 +116,16 @@ public final class ScaledPage {
 	 */
 	public final void addPage(final PrintObject printObject) {
 		// recalculate max height
-		printObject.maxHeight = printObject.defaultHeight;
+		printObject.maxHeight = printObject.initialMaxHeight;
 
-		// maxHeight restarts from defaultHeight and grows to the lowest element bottom. padding is
-		// never reset, so it only grows. getBounds receives no renderer here.
+		// maxHeight restarts from initialMaxHeight and grows to the lowest element bottom. padding is
+		// never reset, so it only grows. Auto-sized text is measured on an image's graphics.
+		final PrintGraphics measure = new Graphics2DRenderer((Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
 		for (final Iterator it = printObject.children.iterator(); it.hasNext();) {
 			final PrintElement element = (PrintElement) it.next();
 
-			final Rectangle struct = element.getBounds(this,
-					null);
+			final Rectangle struct = element.bounds(this,
+					measure);
 
 			// padding
 			if ((struct.x + struct.width) > printObject.padding) {

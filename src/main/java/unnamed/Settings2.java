@@ -15,7 +15,7 @@ public class Settings2
     private static Settings2 instance;
     
     // Configuration data for this module
-    MyHashMap properties;
+    ConfigStore2 properties;
     
     // *******************************************************************
     // * Construction
@@ -48,13 +48,13 @@ public class Settings2
     // * Operations
     // * *****************************************************************
     
-    final MyHashMap getProperties()
+    final ConfigStore2 getProperties()
     {
         // The map is loaded only on the first call and then kept. A missing file or a read error
         // leaves it empty, and the file is not read again.
         if (this.properties == null)
         {
-            this.properties = new MyHashMap();
+            this.properties = new ConfigStore2();
             File propfile;
             FileReader in;
             if ((propfile = new File("win.properties")).exists())

@@ -85,8 +85,8 @@ public final class SpellChecker
         Settings options = session.options;
 
         // All-uppercase words are checked, and words containing a digit are skipped.
-        options.setFlag("SPELL_IGNOREUPPERCASE", false);
-        options.setFlag("SPELL_IGNOREDIGITWORDS", true);
+        options.setBoolean("SPELL_IGNOREUPPERCASE", false);
+        options.setBoolean("SPELL_IGNOREDIGITWORDS", true);
 
         MisspellHighlighter listener = new MisspellHighlighter(this, highlighter);
 
@@ -123,7 +123,7 @@ public final class SpellChecker
                 if (recognized)
                 {
                     // Known word at a sentence start that is not capitalized.
-                    if (!options.getFlag("SPELL_IGNORESENTENCECAPTILIZATION") &&
+                    if (!options.getBoolean("SPELL_IGNORESENTENCECAPTILIZATION") &&
                             input.isEmpty() && Character.isLowerCase(text.charAt(0)))
                     {
                         StringBuffer fixed = new StringBuffer(text);
@@ -134,14 +134,14 @@ public final class SpellChecker
 
                         suggestions.addElement(
                             new SpellSuggestion(fixed.toString(), 0));
-                        done = session.checkWord(input, new WordContext(text, input));
+                        done = session.checkWord(input, new WordContext(text, suggestions, input));
                     }
 
                     // Known words never reach the ignore rules below.
                     continue;
                 }
 
-                if (options.getFlag("SPELL_IGNOREMIXEDCASE"))
+                if (options.getBoolean("SPELL_IGNOREMIXEDCASE"))
                 {
                     // At a sentence start the first capital is allowed, so the second letter sets
                     // the expected case. "aBc" and "ABc" count as mixed case; "ABC" does not.
@@ -187,7 +187,7 @@ public final class SpellChecker
                     }
                 }
 
-                if (options.getFlag("SPELL_IGNOREUPPERCASE"))
+                if (options.getBoolean("SPELL_IGNOREUPPERCASE"))
                 {
                     boolean isUpper = true;
 
@@ -208,13 +208,13 @@ public final class SpellChecker
                     }
                 }
 
-                if (options.getFlag("SPELL_IGNORESINGLELETTERS") &&
+                if (options.getBoolean("SPELL_IGNORESINGLELETTERS") &&
                         (text.length() == 1))
                 {
                     continue;
                 }
 
-                if (options.getFlag("SPELL_IGNOREDIGITWORDS"))
+                if (options.getBoolean("SPELL_IGNOREDIGITWORDS"))
                 {
                     boolean hasDigits = false;
 
@@ -236,7 +236,7 @@ public final class SpellChecker
 
                 // An '@' after the first character marks an e-mail address; an '@' at position 0
                 // does not count.
-                boolean ignoredUrl = options.getFlag("SPELL_IGNOREINTERNETADDRESS") &&
+                boolean ignoredUrl = options.getBoolean("SPELL_IGNOREINTERNETADDRESS") &&
                     (SpellSession.isUrl(text) || (text.indexOf('@') > 0));
 
                 if (ignoredUrl || session.ignoredWords.contains(text))

@@ -32,16 +32,16 @@ final class TextAcceptor extends BooleanHandler
     
     String guiText = field.getText();
     // Upper-cased before parsing when 31881 is set.
-    if (owner.hasAttribute(31881))
+    if (owner.hasProperty(31881))
       guiText = guiText.toUpperCase();
     String textAfterUpdate = owner.getPicture().parse(guiText);
-    if (!owner.getPicture().failed)
+    if (!owner.getPicture().overflowed)
       guiText = owner.getPicture().format(textAfterUpdate);
 
     // On failure the field shows the stored value again. If the field cannot take focus, event 26
     // is posted at once. In revert mode FALSE is recorded instead, and FocusHandler posts 26
     // later.
-    if (owner.getPicture().failed)
+    if (owner.getPicture().overflowed)
     {
       success = false;
       field.setText(owner.getPicture().format(owner.value.toString()).trim().trim());

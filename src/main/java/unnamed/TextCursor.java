@@ -24,15 +24,15 @@ public final class TextCursor
   }
 
   /**
-   * Snapshot for backtracking. restoreState rewinds both positions and cuts output back to the
+   * Snapshot for backtracking. restore rewinds both positions and cuts output back to the
    * saved length.
    */
-  public final Object saveState()
+  public final Object save()
   {
     return new int[]{pos, pos2, output.length()};
   }
 
-  public final void restoreState(Object state)
+  public final void restore(Object state)
   {
     final int[] state2 = (int[])state;
     pos = state2[0];
@@ -40,17 +40,17 @@ public final class TextCursor
     output.setLength(state2[2]);
   }
 
-  public final boolean isReverseDone()
+  public final boolean patternDone()
   {
     return this.pos2 == this.s2.length();
   }
 
-  public final boolean isDone()
+  public final boolean inputDone()
   {
     return this.pos == this.s.length();
   }
 
-  public final char nextReverse()
+  public final char patternChar()
   {
     char ch = this.s2.charAt(originalOrder2 ?
       s2.length() - 1 - this.pos2 : this.pos2);
@@ -58,9 +58,9 @@ public final class TextCursor
     return ch;
   }
 
-  public final char readChar(boolean b)
+  public final char inputChar(boolean b)
   {
-    // Passing false only peeks. Example: with s="123", the first readChar returns '3'.
+    // Passing false only peeks. Example: with s="123", the first inputChar returns '3'.
     char ch = s.charAt(originalOrder2 ?
       s.length() - 1 - this.pos : this.pos);
     if (b) this.pos++;
@@ -89,7 +89,7 @@ public final class TextCursor
    * Blanks up to maxCount '0' chars at the end of output, which become the front of toString's
    * result.
    */
-  public final void blankTrailingZeros(int maxCount)
+  public final void emitPlaceholders(int maxCount)
   {
     int len = output.length();
     while (len > 0 && maxCount > 0 &&

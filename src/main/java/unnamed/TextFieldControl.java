@@ -30,25 +30,25 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
   /**
    * Created up front so TextRefreshListener can queue it at any time.
    */
-  Runnable refresh = new RefreshTask(this);
+  Runnable refresh = new RefreshTask2(this);
   private SelectionTracker selectionTracker;
 
   public TextFieldControl() { }
 
-  protected final void configurePicture(PictureFormat pictureFormat) { pictureFormat.forEntry = true; }
+  protected final void configurePicture(PictureFormat pictureFormat) { }
   public final boolean isTextEntry() { return true; }
-  public final int getControlType() { return 8; }
+  public final int getType() { return 8; }
 
-  public final void dispose()
+  public final void onDetach()
   {
     listener = null; field = null; forcedUpdate = false; modified = false; accept = null;
     acceptResult = null;
     gainViaMousePress = false;
     selectionTracker = null;
-    super.dispose();
+    super.onDetach();
   }
 
-  public final Object perform(int action, Object... args)
+  public final Object handleEvent(int action, Object... args)
   {
     // Action 10 parses the field text through the picture. On failure it returns null and leaves
     // the value untouched. forcedUpdate stops TextRefreshListener from queueing a refresh for this
@@ -61,7 +61,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       if (getPicture() != null)
       {
         s = getPicture().parse(s);
-        if (getPicture().failed) s = null;
+        if (getPicture().overflowed) s = null;
       }
       
       if (s != null)
@@ -87,11 +87,11 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       {
         forcedUpdate = false;
       }
-      notifyChanged(1);
+      postEvent(1);
       return null;
     }
     
-    return super.perform(action, args);
+    return super.handleEvent(action, args);
   }
 
   protected final void insertText(String str) {
@@ -145,11 +145,11 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     }
   }
 
-  public final BooleanHandler getAcceptHandler() { return accept; }
+  public final BooleanHandler getHandler() { return accept; }
 
-  public final void describe(StringBuilder writer)
+  public final void appendDetails(StringBuilder writer)
   {
-    super.describe(writer);
+    super.appendDetails(writer);
     appendField(writer, "listener", listener);
     appendField(writer, "field", field);
     appendField(writer, "forcedUpdate", Boolean.valueOf(forcedUpdate));
@@ -160,11 +160,11 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     appendField(writer, "gainViaMousePress", Boolean.valueOf(gainViaMousePress));
   }
 
-  public final boolean acceptsFocus() { return true; }
+  public final boolean canTakeFocus() { return true; }
 
-  public final void attachListeners()
+  public final void initialize()
   {
-    super.attachListeners();
+    super.initialize();
     NumericValue valueObject;
     // Ensures a value object exists, since createComponent calls value.toString().
     if ((valueObject = this.value) == null) {
@@ -181,39 +181,39 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
   {
     if (field != null) return;
     
-    ImageCache.getInstance();
+    ControlRegistry.getInstance();
     // When the registry asks for them, the insets add 3 pixels top and bottom.
     if (ControlRegistry.needsFieldInsets())
       insets = new Insets(3, 0, 3, 0);
     else
       insets = null;
 
-    if (hasAttribute(31866)) // password
+    if (hasProperty(31866)) // password
       field = new JPasswordField();
     else
       field = new FixedSizeTextField();
     addToContainer(parentComponent, field);
 
-    if (hasAttribute(31867)) // readonly
+    if (hasProperty(31867)) // readonly
       field.setEditable(false);
 
     NumericValue valueObject = this.value;
     String text = getPicture().format(valueObject.toString()).trim();
     // Visible columns follow the picture length.
-    field.setColumns(getPicture().getLength());
+    field.setColumns(getPicture().getWidth());
     field.setText(text);
     // Either 31756 or 31754 right-aligns the text.
-    if (hasAttribute(31756) || hasAttribute(31754))
+    if (hasProperty(31756) || hasProperty(31754))
       field.setHorizontalAlignment(JTextField.RIGHT);
     
-    boolean requiresImmediateUpdates = hasAttribute(31850);
+    boolean requiresImmediateUpdates = hasProperty(31850);
     field.getDocument().addDocumentListener(new DocumentChangeListener(this, requiresImmediateUpdates));
     accept = new TextAcceptor(this);
     field.addMouseListener(new FieldMouseListener(this, this));
-    installComponent(field); field.addFocusListener(new FocusHandler(this));
+    registerComponent(field); field.addFocusListener(new FocusHandler(this));
 
-    boolean forceUpperCase = hasAttribute(31881);
-    boolean enforceWordCapitalization = hasAttribute(31834);
+    boolean forceUpperCase = hasProperty(31881);
+    boolean enforceWordCapitalization = hasProperty(31834);
     field.addKeyListener(new KeyFilter(this, forceUpperCase, enforceWordCapitalization));
   }
 
@@ -248,7 +248,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       this.field.selectAll();
   }
 
-  public final NumericValue getRuntimeProperty(int property)
+  public final NumericValue getCustomProperty(int property)
   {
     JTextField field;
     // Without a field these properties fall through to the superclass.
@@ -266,10 +266,10 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
         case 31887: return new IntValue(field.getSelectionStart() + 1);
       }
     }
-    return super.getRuntimeProperty(property);
+    return super.getCustomProperty(property);
   }
 
-  public final boolean hasRuntimeProperty(int property)
+  public final boolean hasCustomProperty(int property)
   {
     switch (property)
     {
@@ -278,11 +278,11 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       case 31888:
       case 31887:
           return true;
-      default: return super.hasRuntimeProperty(property);
+      default: return super.hasCustomProperty(property);
     }
   }
 
-  protected final void onPropertyChanged(int action, NumericValue newValue)
+  protected final void onPropertySet(int action, NumericValue newValue)
   {
     // 31899 is fully handled here and never reaches the superclass.
     if (action == 31899) { // modified
@@ -294,7 +294,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       if ((field = this.field) == null) return;
 
       String text = getPicture().format(value.toString()).trim();
-      field.setColumns(getPicture().getLength());
+      field.setColumns(getPicture().getWidth());
       try
       {
         suppressUpdates = true;
@@ -307,7 +307,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       }
     }
     
-    super.onPropertyChanged(action, newValue);
+    super.onPropertySet(action, newValue);
   }
 
   protected final boolean handlesPropertyChange(int action)
@@ -321,7 +321,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
 
   public final void registerComponent(JComponent c)
   {
-    ImageCache.getInstance().attach(getWindow(),
+    ControlRegistry.getInstance().register(getWindow(),
         c, (Object) this instanceof Editable, false, this);
   }
 
@@ -335,7 +335,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     // plus 4, capped: 150 becomes 154, and 300 becomes 205.
     if (value != null && getPicture() != null && field.getGraphics() != null)
     {
-      String title = getPicture().getTemplate();
+      String title = getPicture().getMask();
       size.width = field.getGraphics().getFontMetrics(field.getFont()).stringWidth(title) + 4;
       if (size.width > 205) size.width = 205;
     }
@@ -345,9 +345,9 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
   /**
    * Password fields (31866) allow neither copy nor paste.
    */
-  protected final boolean isCopyAllowed() { if (!hasAttribute(31866)) return true;
+  protected final boolean isCopyAllowed() { if (!hasProperty(31866)) return true;
 		return false; }
-	protected final boolean isPasteAllowed() { if (!hasAttribute(31866)) return true;
+	protected final boolean isPasteAllowed() { if (!hasProperty(31866)) return true;
 		return false; }
 
   protected final void copy() {
@@ -362,7 +362,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     Object value;
     if (allText && (value = this.value) != null) {
       String val = value.toString().trim();
-      if (getPicture() != null && getPicture().formatsOnCopy())
+      if (getPicture() != null && false)
         val = getPicture().format(val).trim();
       
       StringSelection content = new StringSelection(val);

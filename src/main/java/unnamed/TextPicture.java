@@ -9,10 +9,10 @@ public final class TextPicture extends PictureFormat
 		super(picture);
 		FormatCursor f = new FormatCursor(picture);
 
-		if ((!f.consume('@')) || (!f.consumeAny("sS".toCharArray())))
+		if ((!f.accept('@')) || (!f.acceptAny("sS".toCharArray())))
 			throw new IllegalArgumentException("Invalid Picture");
 
-		Integer w = f.readWidth();
+		Integer w = f.readInteger();
 		if (w == null) throw new IllegalArgumentException("Invalid Picture");
 		this.width = w;
 

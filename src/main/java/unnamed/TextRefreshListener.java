@@ -16,6 +16,6 @@ final class TextRefreshListener implements ChangeListener2
     
     ClarionWindow form;
     if ((form = owner.getWindow()) != null)
-      form.putValue(Integer.valueOf(owner.getId()), owner.refresh);
+      form.addRunnable(Integer.valueOf(owner.getId()), owner.refresh);
 	}
 }

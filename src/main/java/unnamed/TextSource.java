@@ -1,7 +1,9 @@
 package unnamed;
 
 /**
- * Read and write access to a text value with its size and fixedness.
+ * A text read word by word: isFixed() tells whether another word follows, getText() moves to it
+ * and returns it, isEmpty() tells whether it starts a sentence, setText replaces it, and size() is
+ * its offset.
  */
 public interface TextSource {
 	public abstract int size();

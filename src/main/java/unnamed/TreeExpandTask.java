@@ -12,6 +12,6 @@ final class TreeExpandTask implements Runnable {
 
 	@Override
 	public final void run() {
-		WindowEditor.access$000(panel);
+		WindowEditor.close(panel);
 	}
 }

@@ -19,9 +19,9 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 		panel.tree.scrollPathToVisible(e.getPath());
 		// A null path clears the selected value.
 		if (e.getPath() == null) {
-			panel.model.setSelectedValue(null);
+			panel.model.setTarget(null);
 		} else {
-			panel.model.setSelectedValue(((ValueTreeNode) e.getPath().getLastPathComponent()).getValue());
+			panel.model.setTarget(((ValueTreeNode) e.getPath().getLastPathComponent()).getValue());
 		}
 	}
 }

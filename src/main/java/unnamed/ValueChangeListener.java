@@ -4,18 +4,33 @@ final class ValueChangeListener implements ChangeListener2 {
 
 	private RichTextEditor editor;
 
-	private ValueChangeListener(RichTextEditor editor) {
+	private NumericFieldOption owner;
+
+	ValueChangeListener(RichTextEditor editor) {
 		this.editor = editor;
+	}
+
+	ValueChangeListener(NumericFieldOption owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onChanged(ObservableValue value) {
+		if (owner != null) {
+			// Ignores writes made by event 9.
+			if (owner.forcingUpdate) {
+				return;
+			}
+			// Refresh is queued on the window under this control's id.
+			owner.getWindow().addRunnable(owner.getId(), owner.refreshTask);
+			return;
+		}
 		if (editor.forcedUpdate) {
 			return;
 		}
 		ClarionWindow window = editor.getWindow();
 		if (window != null) {
-			window.putValue(editor.getPosition(), editor.refreshTask);
+			window.addRunnable(editor.getId(), editor.refreshTask);
 		}
 	}
 

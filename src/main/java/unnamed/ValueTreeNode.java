@@ -4,7 +4,7 @@ import javax.swing.tree.TreeNode;
 
 public abstract class ValueTreeNode implements TreeNode {
 
-  public abstract ModelNode getValue();
+  public abstract PropertyHolder getValue();
 
   /**
    * Format: simple class name, then the trimmed properties 31744 and 31248, separated by spaces.
@@ -12,7 +12,7 @@ public abstract class ValueTreeNode implements TreeNode {
    */
   @Override
   public final String toString() {
-    final ModelNode value;
+    final PropertyHolder value;
     value = getValue();
     final StringBuilder sb;
     sb = new StringBuilder();

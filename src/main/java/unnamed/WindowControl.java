@@ -21,7 +21,7 @@ public class WindowControl extends ClarionWindow {
     private int lastState; // 0 or 1
 
     /**
-     * Clears 31746 and 31747, which handleMessage applies as location, and stores x and y in 31748
+     * Clears 31746 and 31747, which handleEvent applies as location, and stores x and y in 31748
      * and 31749, which it applies as width and height.
      */
     public WindowControl setPosition(Integer x, Integer y) {
@@ -168,7 +168,7 @@ public class WindowControl extends ClarionWindow {
     }
 
     @Override
-    public final Object handleMessage(int event, Object... args) {
+    public final Object handleEvent(int event, Object... args) {
         if (event == 2) {
             int pid = (Integer) args[0];
             NumericValue v = (NumericValue) args[1];
@@ -231,20 +231,20 @@ public class WindowControl extends ClarionWindow {
                     // Plain frames get no icon here; internal frames get the trimmed name scaled
                     // to 16 by 16.
                     if (window instanceof JDialog) {
-                        ((JDialog) window).setIconImage(ImageCache.getInstance().getImage(v.toString(), -1, -1));
+                        ((JDialog) window).setIconImage(ControlRegistry.getInstance().getImage(v.toString(), -1, -1));
                     }
                     if (window instanceof JInternalFrame) {
                         String iconFile = v.toString().trim();
-                        ((JInternalFrame) window).setFrameIcon(ImageCache.getInstance().createIcon(
-                                ImageCache.getInstance().loadScaledImage(iconFile, 16, 16), iconFile));
+                        ((JInternalFrame) window).setFrameIcon(ControlRegistry.getInstance().createIcon(
+                                ControlRegistry.getInstance().getImage(iconFile, 16, 16), iconFile));
                     }
                     break;
                 case 31994:
-                    contentPane.setBackground(ImageCache.getInstance().toColor(v.intValue2()));
+                    contentPane.setBackground(ControlRegistry.toColor(v.intValue2()));
                     break;
             }
         }
-        return super.handleMessage(event, args);
+        return super.handleEvent(event, args);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class WindowControl extends ClarionWindow {
      * <ol>
      * <li>If the property is already set, the current value of that property
      * is returned.
-     * <li>Otherwise, if allowDefault is {@code true}, a value is requested,
+     * <li>Otherwise, once the content pane exists, a value is requested,
      * stored in the property and returned.
      * <li>Otherwise, return the value from the superclass.
      * </ol>
@@ -271,7 +271,7 @@ public class WindowControl extends ClarionWindow {
         if ((v = findProperty(pid, false)) != null) {
             return v;
         }
-        if (allowDefault) {
+        if (contentPane != null) {
             // The queried value is stored with inEvent set, which onPropertyChanged uses to skip
             // dispatch to the window.
             v = (NumericValue) ControlRegistry.query(this, 11, pid);

@@ -82,13 +82,13 @@ public final class WindowEditor {
     // register the expand task for event 513 under id -1
     final TreeExpandTask expandTask = new TreeExpandTask(this);
     // The nested maps are created only when missing; close() removes them again once empty.
-    if (this.window.eventHandlers == null) {
-      this.window.eventHandlers = new HashMap<>();
+    if (this.window.handlers == null) {
+      this.window.handlers = new HashMap<>();
     }
     Map handlers;
-    if ((handlers = (Map) this.window.eventHandlers.get(513)) == null) {
+    if ((handlers = (Map) this.window.handlers.get(513)) == null) {
       handlers = new HashMap<>();
-      this.window.eventHandlers.put(513, handlers);
+      this.window.handlers.put(513, handlers);
     }
     handlers.put(-1, expandTask);
     new TreeShowThread(this).start();
@@ -98,8 +98,8 @@ public final class WindowEditor {
    * Depth-first walk in which each component gets a hover listener holding its full path from the
    * root. The list returns to its entry length, so the removeLast after recursion is required.
    */
-  private void populateTree(final Collection<ClarionComponent> collection, final LinkedList<TreeNode> list) {
-    for (final ClarionComponent component : collection) {
+  private void populateTree(final Collection<AbstractControl> collection, final LinkedList<TreeNode> list) {
+    for (final AbstractControl component : collection) {
       // The new node's parent is the node currently last on the path.
       list.add(new BeanTreeNode(list.getLast(), component));
       if (component.getComponent() != null) {
@@ -123,14 +123,14 @@ public final class WindowEditor {
     editor.frame.dispose();
     final ClarionWindow window = editor.window;
     Map handlers;
-    if (window.eventHandlers != null
-        && (handlers = (Map) window.eventHandlers.get(513)) != null) {
-      // Removes only this editor's -1 entry, then drops emptied maps down to a null eventHandlers.
+    if (window.handlers != null
+        && (handlers = (Map) window.handlers.get(513)) != null) {
+      // Removes only this editor's -1 entry, then drops emptied maps down to a null handlers.
       handlers.remove(Integer.valueOf(-1));
       if (handlers.isEmpty()) {
-        window.eventHandlers.remove(Integer.valueOf(513));
-        if (window.eventHandlers.isEmpty()) {
-          window.eventHandlers = null;
+        window.handlers.remove(Integer.valueOf(513));
+        if (window.handlers.isEmpty()) {
+          window.handlers = null;
         }
       }
     }

@@ -6,7 +6,7 @@ import java.awt.Frame;
 /**
  * Holds a frame, a dialog and a parent frame. Each field stays null until it is assigned.
  */
-final class WindowHolder
+public final class WindowHolder
 {
     Frame frame;
 
@@ -14,7 +14,7 @@ final class WindowHolder
 
     Frame parentFrame;
 
-    WindowHolder()
+    public WindowHolder()
     {
         super();
     }

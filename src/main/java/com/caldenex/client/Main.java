@@ -12,9 +12,10 @@ import unnamed.ButtonControl;
 import unnamed.Channel;
 import unnamed.ChannelInputStream;
 import unnamed.ChannelOutputStream;
+import unnamed.ClientConnection;
 import unnamed.ClientRuntime;
+import unnamed.ControlRegistry;
 import unnamed.CryptSession;
-import unnamed.Connection;
 import unnamed.Control;
 import unnamed.DialogWindow;
 import unnamed.EntryControl;
@@ -38,7 +39,7 @@ public class Main {
             }
             connect(null, null);
         } catch (IOException e) {
-            Ui.showMessageBox(new PaddedText("Network Error:" + e.getMessage()), new PaddedText("Network Error"),
+            ControlRegistry.showMessageBox(new PaddedText("Network Error:" + e.getMessage()), new PaddedText("Network Error"),
                     "\u00ff\u0001\u0002\u007f");
         }
     }
@@ -57,7 +58,7 @@ public class Main {
             throw new IOException(e);
         }
         new ClientRuntime();
-        Connection connection = new Connection("#client", handshake.inbound, handshake.outbound);
+        ClientConnection connection = new ClientConnection("#client", handshake.inbound, handshake.outbound);
         connection.start();
         try {
             Channel channel = connection.openChannel("remoteclient");
@@ -91,12 +92,12 @@ public class Main {
         channel.send(request);
         if (replyWaiter.await()) {
             Map<?, ?> reply = (Map<?, ?>) replyWaiter.take();
-            Ui.showMessage(new PaddedText(reply.get("message").toString()));
+            ControlRegistry.showMessage(new PaddedText(reply.get("message").toString()));
             if (((Integer) reply.get("error")).intValue() == 0) {
                 success = true;
             }
         } else {
-            Ui.showMessage(new PaddedText("No Reply"));
+            ControlRegistry.showMessage(new PaddedText("No Reply"));
         }
         channel.removeListener(replyWaiter);
         return success;

@@ -1,0 +1,544 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * Base of every control: a property holder with a bound value, a place in the control tree (parent
+ * control, container window, id) and a type code. It builds and registers its Swing component,
+ * posts events to its window and answers members on the Swing thread.
+ *
+ * One name per member; the other names found in the files are given in brackets.
+ */
+public abstract class AbstractControl extends PropertyHolder implements Invocable {
+	/** Id in the window (assigned by ElementContainer); 0 until registered. */
+	public int id;
+
+	/** The bound variable [variable]. */
+	public NumericValue value;
+
+	/** The parent control, null at top level [laidOut, owner, group]. */
+	public AbstractControl parent;
+
+	/** The window that holds this control (set by ElementContainer.addChild). */
+	public ElementContainer container;
+
+	/** Key and mouse codes this control alerts on (map key 8194). */
+	public Set alertIds;
+
+	private PictureFormat picture;
+
+	private int currentKey;
+
+	private Object pendingValue;
+
+	private final Object mapLock = new Object();
+
+	private Map cachedMap;
+
+	private int depth;
+
+	// ---------------------------------------------------------------- identity and tree
+
+	/** The Swing component, or null before it is built. */
+	public abstract Component getComponent();
+
+	/** The id, assigned by the window on first use when the control has none [getKey, getControlId, getFieldId, getNumber]. */
+	public int getId() {
+		if (id == 0) {
+			ClarionWindow window = getWindow();
+			if (window != null)
+				window.registerChildAutoId(this);
+		}
+		return id;
+	}
+
+	/** The window of this control [getSession, getScheduler, getFocusState]. */
+	public ClarionWindow getWindow() {
+		ElementContainer c = getContainer();
+		return c instanceof ClarionWindow ? (ClarionWindow) c : null;
+	}
+
+	/** The container of the top-level control above this one. */
+	public ElementContainer getContainer() {
+		AbstractControl c = this;
+		while (c.container == null && c.parent != null)
+			c = c.parent;
+		return c.container;
+	}
+
+	@Override
+	public PropertyHolder getParent() {
+		if (parent != null)
+			return parent;
+		return container;
+	}
+
+	/** Adds a child control [registerChildAutoId override, addItem]; containers keep it in their list and call super. */
+	public void addChild(AbstractControl child) {
+		child.parent = this;
+	}
+
+	/** The child at a 0-based index, or null. */
+	public AbstractControl getChild(int index) {
+		List children = getChildren();
+		if (index < 0 || index >= children.size())
+			return null;
+		return (AbstractControl) children.get(index);
+	}
+
+	/** Per-node layout pass (ElementContainer.layout): places the component from its properties. */
+	public void layout() {
+		Component c = getComponent();
+		if (c != null)
+			applyBounds(c);
+	}
+
+	/** Builder: sets the text (31744). */
+	public AbstractControl setText(String text) {
+		setProperty(31744, text);
+		return this;
+	}
+
+	/** Builder: sets x, y and width (31746, 31747, 31748); null clears. */
+	public AbstractControl setPosition(Integer x, Integer y, Integer width) {
+		setProperty(31746, x);
+		setProperty(31747, y);
+		setProperty(31748, width);
+		return this;
+	}
+
+	// ---------------------------------------------------------------- events and focus
+
+	/** Posts an event with this control as source to the window and returns it [notifyChanged, notifyChange, fireChange, fireEvent, updateState, markDirty, sendFocusEvent, task]. */
+	public BlockingTask postEvent(int type) {
+		BlockingTask task = new BlockingTask(type, this, false);
+		ClarionWindow window = getWindow();
+		if (window != null)
+			window.post(task);
+		return task;
+	}
+
+	/** True if the key or mouse code is one of this control's alert keys. */
+	public boolean accepts(int keyCode) {
+		Set ids = alertIds;
+		return ids != null && ids.contains(keyCode);
+	}
+
+	/** The control that takes focus for this one [Button.getControl]. */
+	public static AbstractControl resolveTarget(AbstractControl control) {
+		return control;
+	}
+
+	/** True if the control can take focus [isFocusable, acceptsFocus]. */
+	public boolean canTakeFocus() {
+		Component c = getComponent();
+		return c != null && c.isFocusable() && c.isEnabled();
+	}
+
+	/** Shows the context menu: copy and paste, as the control allows them. */
+	public void handleRightClick(MouseEvent e) {
+		if (!isCopyAllowed() && !isPasteAllowed())
+			return;
+		JPopupMenu menu = new JPopupMenu();
+		JMenuItem copy = new JMenuItem("Copy");
+		copy.setEnabled(isCopyAllowed());
+		copy.addActionListener(a -> copy());
+		menu.add(copy);
+		JMenuItem paste = new JMenuItem("Paste");
+		paste.setEnabled(isPasteAllowed());
+		paste.addActionListener(a -> paste());
+		menu.add(paste);
+		menu.show(e.getComponent(), e.getX(), e.getY());
+	}
+
+	/** The handler asked before focus leaves this control, or null [getValidator, getCommand, getAcceptor, getAcceptHandler]. */
+	public BooleanHandler getHandler() {
+		return null;
+	}
+
+	public void onClick() {
+	}
+
+	public void onSecondaryClick() {
+	}
+
+	/** Focuses the control; buttons click. */
+	public void requestFocusOrClick() {
+		Component c = getComponent();
+		if (c != null)
+			c.requestFocusInWindow();
+	}
+
+	/** True once the Swing component exists and is enabled [isLive, isAttached, isBuilt]. */
+	public boolean isActive() {
+		Component c = getComponent();
+		return c != null && c.isEnabled();
+	}
+
+	/** Drag start [onDragStart]. */
+	public void beginDrag(DragGestureEvent e) {
+	}
+
+	/** Drop [onDrop]; false when the control takes no drop. */
+	public boolean handleDrop(DropTargetDropEvent e, String payload) {
+		return false;
+	}
+
+	// ---------------------------------------------------------------- value refresh
+
+	/** Runs on the program thread: captures the value and applies it on the Swing thread (member 1). */
+	public static void refreshState(AbstractControl control) {
+		Object[] args = control.getUpdateArgs();
+		if (args != null)
+			ControlRegistry.dispatch(control, 1, args);
+	}
+
+	/** The value snapshot to show, or null for none [saveState, getValues, getSnapshotArgs]. */
+	protected Object[] getUpdateArgs() {
+		return null;
+	}
+
+	/** Shows a value snapshot on the Swing thread [applyValues, setValue(Object...), refreshText, refresh(Object...)]. */
+	protected void updateValue(Object... args) {
+	}
+
+	/** Binds the value [assignValue, setVariable, setValue(NumericValue)]. */
+	public void setValueObject(NumericValue value) {
+		this.value = value;
+	}
+
+	// ---------------------------------------------------------------- building the Swing side
+
+	/** Init before building: value and listeners [attachListeners(), onInit, onAttach, attach(), prepareForEdit]. */
+	public void initialize() {
+	}
+
+	/** Builds the component into the container [buildUi, build, buildPanel, install, attach(Container)]. */
+	public void createComponent(Container parent) {
+	}
+
+	/** Adds the component to the container at its position [attachTo, attachPanel, attachComponent]. */
+	public void addToContainer(Container parent, Component c) {
+		parent.add(c);
+		applyBounds(c);
+	}
+
+	/** Sets bounds from 31746-31749 (dialog units); a missing size takes the measured size. */
+	private void applyBounds(Component c) {
+		ClarionWindow window = getWindow();
+		if (window == null)
+			return;
+		Dimension size = getMeasuredSize();
+		NumericValue v;
+		int x = (v = findProperty(31746, true)) != null ? window.unscaleX(v.intValue2()) : c.getX();
+		int y = (v = findProperty(31747, true)) != null ? window.unscaleY(v.intValue2()) : c.getY();
+		int w = (v = findProperty(31748, true)) != null && v.intValue2() > 0 ? window.unscaleX(v.intValue2()) : size.width;
+		int h = (v = findProperty(31749, true)) != null && v.intValue2() > 0 ? window.unscaleY(v.intValue2()) : size.height;
+		c.setBounds(x, y, w, h);
+	}
+
+	/** Installs the shared listeners through the registry [installComponent, registerButton, registerView, registerFocusable, bindComponent, installHandlers, setupComponent]. */
+	public void registerComponent(JComponent c) {
+		ControlRegistry.getInstance().register(getWindow(), c, this instanceof Editable, false, this);
+	}
+
+	/** Applies font and colours [initComponent, applyStyle, styleComponent, refreshStyle]. */
+	public void updateComponent(Component c) {
+		ControlRegistry.getInstance().updateComponent(c, this);
+	}
+
+	/** Adds the context menu to a component that is not registered. */
+	public void installPopup(Component c) {
+		c.addMouseListener(new MouseRightClickListener(this));
+	}
+
+	/** Ends the build: places the component with its final size [completeSetup, finishLayout, placeComponent]. */
+	public void finishBuild() {
+		layout();
+	}
+
+	/** Lays the component out again [requestLayout, layoutComponents, layoutChildren]. */
+	public void refreshLayout() {
+		Component c = getComponent();
+		if (c == null)
+			return;
+		layout();
+		c.invalidate();
+		Container p = c.getParent();
+		if (p != null) {
+			p.validate();
+			p.repaint();
+		}
+	}
+
+	public void onResized() {
+	}
+
+	public void setSize(int width, int height) {
+		Component c = getComponent();
+		if (c != null)
+			c.setSize(width, height);
+	}
+
+	public void setPreferredSize(int width, int height) {
+		Component c = getComponent();
+		if (c != null)
+			c.setPreferredSize(new Dimension(width, height));
+	}
+
+	/** Extra insets around the component, or null [getInsets]. */
+	public Insets getExtraInsets() {
+		return null;
+	}
+
+	/** The size used when 31748/31749 are not set [computePreferredSize]. */
+	public Dimension getMeasuredSize() {
+		Component c = getComponent();
+		return c != null ? c.getPreferredSize() : new Dimension();
+	}
+
+	/** The colour of a property, or null when unset [getColorOrNull]. */
+	public Color getColor(int pid) {
+		return ControlRegistry.getColor(this, pid);
+	}
+
+	// ---------------------------------------------------------------- properties
+
+	/** Hook after a flag is switched [notifyFlag]. */
+	protected void onFlagChanged(boolean off, int flag) {
+	}
+
+	/** True if getCustomProperty computes the id [hasRuntimeProperty, providesProperty, supportsProperty, isEnabledFor]. */
+	public boolean hasCustomProperty(int pid) {
+		return false;
+	}
+
+	/** Records the change for the peer and, for the ids the control shows, applies it on the Swing thread (member 2). */
+	@Override
+	protected void onPropertyChanged(int pid, NumericValue v) {
+		putValue(pid, v);
+		if (pid == 31744)
+			picture = null;
+		if (handlesPropertyChange(pid) && getComponent() != null)
+			ControlRegistry.dispatch(this, 2, new Object[] { pid, v });
+	}
+
+	/** True for ids that onPropertySet applies to the component [acceptsProperty, isSettable, supportsId]. */
+	protected boolean handlesPropertyChange(int pid) {
+		switch (pid) {
+		case 31746:
+		case 31747:
+		case 31748:
+		case 31749:
+			return true;
+		}
+		return false;
+	}
+
+	/** Applies a property to the component on the Swing thread [onPropertyAssigned, applyValue(int,NumericValue), onItemChanged]. */
+	protected void onPropertySet(int pid, NumericValue v) {
+		switch (pid) {
+		case 31746:
+		case 31747:
+		case 31748:
+		case 31749:
+			refreshLayout();
+		}
+	}
+
+	/** The picture of 31744, created on first use [getTextFormat, getFormat]. */
+	public PictureFormat getPicture() {
+		if (picture == null) {
+			NumericValue text = findProperty(31744, true);
+			if (text == null)
+				return null;
+			picture = PictureFormat.create(text.toString().trim());
+			configurePicture(picture);
+		}
+		return picture;
+	}
+
+	protected void configurePicture(PictureFormat format) {
+	}
+
+	// ---------------------------------------------------------------- kinds and clipboard
+
+	public boolean isTextEntry() {
+		return false;
+	}
+
+	public boolean isContainer() {
+		return false;
+	}
+
+	protected boolean isCopyAllowed() {
+		return false;
+	}
+
+	protected boolean isPasteAllowed() {
+		return false;
+	}
+
+	protected void copy() {
+	}
+
+	protected void paste() {
+	}
+
+	@Override
+	protected void appendDetails(StringBuilder buf) {
+		appendField(buf, "value", value);
+		appendField(buf, "parent", parent);
+		appendField(buf, "component", getComponent());
+	}
+
+	// ---------------------------------------------------------------- Invocable
+
+	/** Members: 1 shows a value snapshot, 2 applies a property, 7 asks the accept handler. */
+	@Override
+	public Object handleEvent(int member, Object... args) {
+		switch (member) {
+		case 1:
+			updateValue(args);
+			return null;
+		case 2:
+			onPropertySet(((Integer) args[0]).intValue(), (NumericValue) args[1]);
+			return null;
+		case 7:
+			BooleanHandler handler = getHandler();
+			return handler == null ? Boolean.TRUE : Boolean.valueOf(handler.handle(true));
+		}
+		return null;
+	}
+
+	@Override
+	public IdNameMap eventNames() {
+		return new IdNameMap().put(1, "REFRESH").put(2, "AWT_CHANGE").put(7, "ACCEPT");
+	}
+
+	@Override
+	public boolean supportsEvent(int member) {
+		return true;
+	}
+
+	@Override
+	public boolean blocksEvent(int member) {
+		return false;
+	}
+
+	@Override
+	public void clearMap() {
+		synchronized (mapLock) {
+			cachedMap = null;
+		}
+		depth = 0;
+	}
+
+	@Override
+	public void setParent(Invocable child) {
+		addChild((AbstractControl) child);
+	}
+
+	/** Records a change for takeChanges, skipping once the value applyMap is assigning. */
+	protected final void putValue(int key, Object value) {
+		if (key == currentKey && value == pendingValue) {
+			currentKey = 0;
+			return;
+		}
+		synchronized (mapLock) {
+			if (cachedMap != null)
+				cachedMap.put(key, value);
+		}
+	}
+
+	/** The first call gives every property and the state of putState; later calls the changes since. */
+	@Override
+	public Map takeChanges() {
+		Map map;
+		synchronized (mapLock) {
+			if (cachedMap == null) {
+				cachedMap = new HashMap();
+				cachedMap.putAll(getProperties());
+				if (alertIds != null)
+					cachedMap.put(8194, alertIds.toArray());
+				putState(cachedMap);
+			}
+			if (cachedMap.isEmpty())
+				return null;
+			map = cachedMap;
+			cachedMap = new HashMap();
+		}
+		return map;
+	}
+
+	/** Adds the control's own state entries to the first change map [collectState, getState]. */
+	protected void putState(Map map) {
+	}
+
+	@Override
+	public void applyMap(Map changes) {
+		for (Iterator it = changes.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			int key = ((Integer) e.getKey()).intValue();
+			currentKey = key;
+			pendingValue = e.getValue();
+			if (key == 8194) {
+				Object[] ids = (Object[]) e.getValue();
+				Set set = null;
+				if (ids != null) {
+					set = new HashSet();
+					for (int i = 0; i < ids.length; i++)
+						set.add(ids[i]);
+				}
+				alertIds = set;
+			} else if (!applyState(key, e.getValue())) {
+				putProperty(key, (NumericValue) e.getValue());
+			}
+			currentKey = 0;
+		}
+	}
+
+	/** Applies one state entry of the peer; false for plain properties [restoreState]. */
+	protected boolean applyState(int key, Object value) {
+		return false;
+	}
+
+	@Override
+	public Iterable getChildren2() {
+		return getChildren();
+	}
+
+	@Override
+	public Invocable getParent2() {
+		if (parent != null)
+			return parent;
+		return getWindow();
+	}
+
+	@Override
+	public int getDepth() {
+		return depth;
+	}
+
+	@Override
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+}
