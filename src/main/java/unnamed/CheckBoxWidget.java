@@ -49,45 +49,43 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
         return getProperty(31935).toString();
     }
 
-    @Override
     public final int getValueType() {
         return 0;
     }
 
-    @Override
     public final boolean isInteractive() {
         return true;
     }
 
     @Override
-    public final int getLayoutKind() {
+    public final int getType() {
         return 12;
     }
 
     @Override
-    protected final void applyValue(Object newValue) {
+    protected final void updateValue(Object... newValue) {
         JToggleButton check = checkBox;
         // Before buildUi, or after resetState, the value is dropped: neither the variable nor a
         // check box is updated.
         if (check == null) return;
         ignoreVariableChange = true;
         try {
-            variable.setObject(newValue);
-            check.setSelected(variable.equals(getValueText()));
+            value.setObject(newValue[0]);
+            check.setSelected(value.equals(getValueText()));
         } finally {
             ignoreVariableChange = false;
         }
     }
 
     @Override
-    public final void resetState() {
+    public final void onDetach() {
         // Clearing the check box lets the next buildUi create a new one; buildUi does nothing
         // while one exists.
         checkBox = null;
         ignoreVariableChange = false;
         ignoreVariableUpdate = false;
         listener = null;
-        super.resetState();
+        super.onDetach();
     }
 
     @Override
@@ -100,24 +98,24 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
     }
 
     @Override
-    public final void onInit() {
+    public final void initialize() {
         // buildUi, applyValue and the item listener all call variable.equals, so a variable must
         // exist.
-        if (variable == null) {
-            setVariable(new PaddedText());
+        if (value == null) {
+            setValueObject(new PaddedText());
         }
         listener = new VariableChangeListener(this);
-        variable.addListener(listener, false);
+        value.addListener(listener, false);
     }
 
     @Override
-    public final void buildUi(Container parent) {
+    public final void createComponent(Container parent) {
         if (checkBox != null) return;
         // With property 31252 or an icon (31848) a plain toggle button is used; the black border
         // is added only outside the native look and feel.
         if (hasProperty(31252) || hasProperty(31848)) {
             checkBox = new JToggleButton();
-            if (!ImageCache.getInstance().isNativeLookAndFeel()) checkBox.setBorder(new LineBorder(Color.BLACK));
+            if (!ControlRegistry.getInstance().isNativeLookAndFeel()) checkBox.setBorder(new LineBorder(Color.BLACK));
         }
         else {
             checkBox = new JCheckBox();
@@ -136,37 +134,37 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
         }
         addToContainer(parent, checkBox);
         // The selection is set before the item listener is added, so it does not send message 9.
-        checkBox.setSelected(variable.equals(getValueText()));
+        checkBox.setSelected(value.equals(getValueText()));
         checkBox.addItemListener(new CheckBoxItemListener(this));
         sendConfigure();
-        registerButton(checkBox);
+        registerComponent(checkBox);
         addFocusClickListener();
     }
 
     @Override
-    public final Object handleMessage(int id, Object... args) {
+    public final Object handleEvent(int id, Object... args) {
         switch (id) {
             // Message 9 carries the text chosen by CheckBoxItemListener; it is stored with
             // ignoreVariableUpdate set, then fireChange(1) reports it.
             case 9:
                 try {
                     ignoreVariableUpdate = true;
-                    variable.setObject(args[0]);
+                    value.setObject(args[0]);
                 } finally {
                     ignoreVariableUpdate = false;
                 }
-                fireChange(1);
+                postEvent(1);
                 break;
             default:
-                return super.handleMessage(id, args);
+                return super.handleEvent(id, args);
         }
         return null;
     }
 
     @Override
-    protected final boolean acceptsProperty(int pid) {
+    protected final boolean handlesPropertyChange(int pid) {
         if (pid == 31848 || pid == 31744) return true;
-        return super.acceptsProperty(pid);
+        return super.handlesPropertyChange(pid);
     }
 
     @Override
@@ -178,7 +176,7 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
                 if (button == null) return;
                 
                 if (pid == 31848) {
-                    ImageCache.getInstance().loadImage(
+                    ControlRegistry.getInstance().loadImage(
                             getProperty(31848).toString(), 0, 0, true, new ButtonIconCallback(button));
                     // The icon replaces the border, and the size starts at 20 by 20 before the
                     // growth check below.

@@ -219,12 +219,12 @@ final class ColumnResizeTable
 				}
 				if (lc.sizeLimit > 0)
 				{
-					layout.append('S');
-					layout.append(lc.sizeLimit);
+					layout.append("S(");
+					layout.append(lc.sizeLimit).append(")");
 				}
 				if (lc.hasArgIndex)
 				{
-					layout.append("#").append(lc.argIndex);
+					layout.append("#").append(lc.argIndex).append("#");
 				}
 				if (lc.timeFormat)
 				{
@@ -270,7 +270,7 @@ final class ColumnResizeTable
 				}
 				if (lc.typeRef != null)
 				{
-					layout.append(lc.typeRef.name);
+					layout.append(lc.typeRef.picture);
 					layout.append('@');
 				}
 				if (lc.ordinal > 0)

@@ -25,8 +25,8 @@ final class CompletionAction extends BooleanHandler {
 		boolean requestComplete = false;
 		PictureFormat format = editor.getFormat();
 		if (format != null) {
-			formatted = format.apply(text);
-			if (format.committed) {
+			formatted = format.format(text);
+			if (format.overflowed) {
 				setup = false;
 				RichTextEditor.setContent(editor, textComponent);
 				if (!textComponent.hasFocus()) {

@@ -7,7 +7,7 @@ public final class ItemHolder extends Document2 {
       PaddedText text;
       // When the text is not from a literal, its buffer is emptied. Otherwise its width grows by
       // one.
-      TextBuffer textBuffer = (TextBuffer)(text = new PaddedText(200)).storage3.getValue();
+      TextBuffer textBuffer = (TextBuffer)(text = new PaddedText(200)).storage3.get();
       if (text.fromLiteral) {
          text.width += 1;
       } else {

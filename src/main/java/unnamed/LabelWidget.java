@@ -62,7 +62,7 @@ public final class LabelWidget extends AbstractControl {
         // least one argument is required.
         if(value != controlValue[0]) this.value.setObject(controlValue[0]);
         // Shown text is always formatted and then trimmed.
-        label.setText(getTextFormat().apply(value.toString()).trim());
+        label.setText(getTextFormat().format(value.toString()).trim());
         resizeToPreferred();
     }
 
@@ -96,7 +96,7 @@ public final class LabelWidget extends AbstractControl {
         this.label = new JLabel();
         updateAlignment();
         if(this.value == null) label.setText(lookupProperty(Integer.valueOf(31744)).toString().trim());
-        else label.setText(getTextFormat().apply(this.value.toString()).trim());
+        else label.setText(getTextFormat().format(this.value.toString()).trim());
         // baseComponent is what getComponent returns: the label itself, or the coloured panel
         // below.
         Component base = this.baseComponent = this.label;
@@ -202,7 +202,7 @@ public final class LabelWidget extends AbstractControl {
             ImageCache.touch();
             // The label is only updated through the registry while the control is live.
             if(isLive())
-                ControlRegistry.send(this, 100, getTextFormat().apply(newValue.toString()).trim());
+                ControlRegistry.send(this, 100, getTextFormat().format(newValue.toString()).trim());
         }
         else {
             super.onPropertyChanged(key, newValue);
@@ -214,7 +214,7 @@ public final class LabelWidget extends AbstractControl {
                 }
                 else {
                     ImageCache.touch();
-                    if(isLive()) ControlRegistry.send(this, 100, getTextFormat().apply(this.value.toString()).trim());
+                    if(isLive()) ControlRegistry.send(this, 100, getTextFormat().format(this.value.toString()).trim());
                 }
             }
         }
@@ -266,7 +266,7 @@ public final class LabelWidget extends AbstractControl {
         // font. It stays fixed whatever the current text is, while the height stays the preferred
         // height.
         if(this.value != null && getTextFormat() != null) {
-            String content = getTextFormat().getPattern();
+            String content = getTextFormat().getMask();
             Graphics g = this.baseComponent.getGraphics();
             // getGraphics returns null for a component that is not displayable, so a 1x1
             // off-screen image supplies the font metrics.
@@ -307,8 +307,8 @@ public final class LabelWidget extends AbstractControl {
             // With a value, the text is trimmed and formatted only when the format is padded.
             // Without one, the 31744 text is copied untrimmed.
             text = valueCopy.toString().trim();
-            if(getTextFormat() != null && getTextFormat().isPadded())
-                text = getTextFormat().apply(text).trim();
+            if(getTextFormat() != null && getTextFormat().allowsNegative())
+                text = getTextFormat().format(text).trim();
         }
         else text = lookupProperty(Integer.valueOf(31744)).toString();
         StringSelection selection = new StringSelection(text);

@@ -62,7 +62,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 						itemState[itemIndex++] = "";
 					} else if (item instanceof IntValue) {
 						itemState[itemIndex++] = item.intValue2();
-					} else if (item instanceof IntValue) {
+					} else if (item instanceof BooleanValue) {
 						itemState[itemIndex++] = item.isNonZero();
 					} else {
 						itemState[itemIndex++] = item.toStr().withoutTrailingSpace().toString();

@@ -88,7 +88,7 @@ public final class NumericFieldOption extends AbstractControl  {
    
         if (textField != null) {
         	// With no new value, the text is reformatted from the current value.
-        	String s = this.getPicture().formatValue(newValue != null ? newValue.toString() : value.toString()).trim();
+        	String s = this.getPicture().format(newValue != null ? newValue.toString() : value.toString()).trim();
         	
         	// A full selection survives the text change; otherwise the caret goes to the end.
         	boolean select = (textField.getSelectionStart() == 0 &&
@@ -206,8 +206,8 @@ public final class NumericFieldOption extends AbstractControl  {
     	this.attach(c,spinner);
     	
         NumericValue value = this.value;
-        String val = this.getPicture().formatValue(value.toString()).trim();
-        textField.setColumns(this.getPicture().getColumns());
+        String val = this.getPicture().format(value.toString()).trim();
+        textField.setColumns(this.getPicture().getWidth());
         textField.setText(val);
         if (hasFlag(31756) || hasFlag(31754)) {
         	textField.setHorizontalAlignment(SwingConstants.RIGHT);

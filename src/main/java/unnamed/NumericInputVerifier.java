@@ -17,12 +17,12 @@ final class NumericInputVerifier extends BooleanHandler {
         }
         boolean ok = true;
         String text = tf.getText();
-        String unformatted = owner.getPicture().unformat(text);
+        String unformatted = owner.getPicture().parse(text);
         boolean outOfBounds = false;
         // Bounds are inclusive: with 1 to 10, typing 12 fails the upper check and 10 passes; num
         // is built only when a bound exists.
-        if (!owner.getPicture().freeform) {
-            text = owner.getPicture().formatValue(unformatted);
+        if (!owner.getPicture().overflowed) {
+            text = owner.getPicture().format(unformatted);
         
             NumericValue fromProperty = owner.findProperty(31764,false);
             NumericValue toProperty = owner.findProperty(31765,false);
@@ -38,7 +38,7 @@ final class NumericInputVerifier extends BooleanHandler {
             }
         }
         
-        if (!owner.getPicture().freeform && !outOfBounds) {
+        if (!owner.getPicture().overflowed && !outOfBounds) {
         	// Unmodified text is left alone.
         	if (owner.modified) {
         		tf.setText(text.trim());
@@ -57,7 +57,7 @@ final class NumericInputVerifier extends BooleanHandler {
             ok = false;
             // Rejected input is replaced by the current value; setting refocus first keeps
             // focusLost from verifying again.
-            tf.setText(this.owner.getPicture().formatValue(owner.value.toString()).trim().trim());            
+            tf.setText(this.owner.getPicture().format(owner.value.toString()).trim().trim());            
             owner.getWindow().setRefocus(tf);
             tf.requestFocusInWindow();
             tf.selectAll();

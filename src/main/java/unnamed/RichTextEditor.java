@@ -930,7 +930,7 @@ public final class RichTextEditor extends AbstractControl {
 			} else {
 				PictureFormat fmt = getFormat();
 				if (fmt != null) {
-					fmt.enabled = true;
+					fmt.strict = true;
 				}
 				{
 					String text = value2.toString();

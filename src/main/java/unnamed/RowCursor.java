@@ -37,7 +37,7 @@ final public class RowCursor
 			PictureFormat pic;
 			if((pic=this.context.typeRef)!=null)
 			{
-				return pic.apply(h.toString()).trim();
+				return pic.format(h.toString()).trim();
 			}
 			return h.toString().trim();
 		}

@@ -26,11 +26,11 @@ final class TableSyncTask implements Runnable {
             if (changed || !owner.getProperty(Integer.valueOf(31836))
                 .equals(args[2])) changed = true;
             owner.putProperty(31887,
-                ValueWrapper.wrap(args[0]));
+                ValueWrapper.of(args[0]));
             owner.putProperty(31888,
-                ValueWrapper.wrap(args[1]));
+                ValueWrapper.of(args[1]));
             owner.putProperty(31836,
-                ValueWrapper.wrap(args[2]));
+                ValueWrapper.of(args[2]));
         } finally {
             owner.syncing = false;
         }

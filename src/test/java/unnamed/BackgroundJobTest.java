@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -24,6 +25,6 @@ class BackgroundJobTest {
 		}
 		String[] lines = out.toString().split("\n");
 		assertEquals(2, lines.length);
-		assertEquals(true, lines[0].endsWith(": Task is taking a long time") && lines[1].endsWith(": second"));
+		assertTrue(lines[0].endsWith(": Task is taking a long time") && lines[1].endsWith(": second"));
 	}
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A listener of a queue (or of a view over it); it is told of each ModelEvent.
+ */
+public interface ChangeSource {
+	void onEvent(ModelEvent event);
+}
