@@ -25,7 +25,7 @@ public class ReportDemo {
 			PrintObject area = new PrintObject(400, 400, 0, 0, 0, 0);
 			area.children.add(new AlignedTextElement(new Object[] { 0, 0, 0, 0, page.name, 0, 0, Color.BLACK, font, true }));
 			area.children.add(new AlignedTextElement(new Object[] { 0, 200, 4000, 350, "Centred", 2, 0, Color.BLACK, font, true }));
-			area.children.add(new AlignedTextElement(new Object[] { 0, 400, 4000, 550, "Total 12.50", 3, 100, Color.BLACK, font, true }));
+			area.children.add(new AlignedTextElement(new Object[] { 0, 400, 4000, 550, "Total 12.50", 3, 200, Color.BLACK, font, true }));
 			area.children.add(new ParagraphElement(new Object[] { 0, 600, 1500, 1200,
 					"Paragraph text that is wrapped to the width of its box", Color.DARK_GRAY, font }));
 			area.children.add(new LineElement(new Object[] { 0, 1300, 4000, 1300, 10, Color.BLACK }));

@@ -219,6 +219,11 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	protected void updateValue(Object... args) {
 	}
 
+	/** Shows one value on the Swing thread through updateValue [valueChanged]. */
+	public void setDisplayValue(Object v) {
+		ControlRegistry.dispatch(this, 1, new Object[] { v });
+	}
+
 	/** Binds the value [assignValue, setVariable, setValue(NumericValue)]. */
 	public void setValueObject(NumericValue value) {
 		this.value = value;
@@ -320,6 +325,22 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	}
 
 	// ---------------------------------------------------------------- properties
+
+	/** Shows flag 31839 (disabled) or 31845 (hidden, also the controls of unselected tabs) on the component and the children's [refreshProperty]. */
+	public void notifyFlag(boolean off, int flag) {
+		NodeIterator test = new NodeIterator(this);
+		test.includeChildren = flag != 31839;
+		test.includeSelf = flag != 31845;
+		test.skipHidden = flag != 31845;
+		Component c = getComponent();
+		if (c != null && flag == 31839)
+			c.setEnabled(test.isPresentable(this, true));
+		if (c != null && flag == 31845)
+			c.setVisible(test.isPresentable(this, true));
+		for (Iterator it = getChildren().iterator(); it.hasNext();)
+			((AbstractControl) it.next()).notifyFlag(off, flag);
+		onFlagChanged(off, flag);
+	}
 
 	/** Hook after a flag is switched [notifyFlag]. */
 	protected void onFlagChanged(boolean off, int flag) {

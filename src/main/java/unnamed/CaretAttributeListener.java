@@ -28,6 +28,7 @@ final class CaretAttributeListener implements CaretListener {
 		}
 		AttributeSet paragraphAttributes = source.getStyledDocument()
 				.getParagraphElement(offset).getAttributes();
-		RichTextEditor.applyAttributes(editor, attributes, paragraphAttributes);
+		editor.notifyStyleListeners(attributes, paragraphAttributes);
+
 	}
 }

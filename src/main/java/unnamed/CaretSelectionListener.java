@@ -20,7 +20,8 @@ final class CaretSelectionListener implements CaretListener
         if (!this.tracker.component.hasFocus()) {
             return;
         }
-        if (!this.tracker.tracking) {
+        if (!this.tracker.focused) {
+
             return;
         }
         this.tracker.mark = caretEvent.getMark();

@@ -19,23 +19,23 @@ final class CheckBoxItemListener implements ItemListener {
     public final void itemStateChanged(ItemEvent event) {
         // Selection changes made by the widget itself are not reported.
         if (widget.ignoreVariableChange) return;
-        if (widget.isInputDisabled()) return;
+        if (ControlRegistry.getInstance().isSuspended()) return;
         // while a modal dialog is set, restore the selection from the variable
-        if (widget.getSession().modalDialog != null) {
-            widget.checkBox.setSelected(widget.variable.equals(widget.getValueText()));
+        if (ControlRegistry.getInstance().modalDialog != null) {
+            widget.checkBox.setSelected(widget.value.equals(widget.getValueText()));
             return;
         }
         // if the focused control's validator rejects, restore the selection
-        AbstractControl focused = widget.getSession().focusedControl;
+        AbstractControl focused = widget.getWindow().currentFocus;
         if (focused != null && focused != widget) {
-            BooleanHandler action = focused.getValidator();
+            BooleanHandler action = focused.getHandler();
             if (action != null) {
                 // A rejecting validator undoes the toggle; ignoreVariableChange stops the undo
                 // from sending message 9.
                 if (!action.handle(true)) {
                     widget.ignoreVariableChange = true;
                     try {
-                        widget.checkBox.setSelected(widget.variable.equals(widget.getValueText()));
+                        widget.checkBox.setSelected(widget.value.equals(widget.getValueText()));
                     } finally {
                         widget.ignoreVariableChange = false;
                     }

@@ -106,7 +106,7 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
   }
 
   @Override
-  final public void onDataChanged(final ModelEvent event) {
+  final public void onEvent(final ModelEvent event) {
   }
 
   @Override

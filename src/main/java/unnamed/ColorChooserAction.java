@@ -18,7 +18,8 @@ public final class ColorChooserAction extends AttributeUpdater implements Action
     {
         controller = pane;
         attribute = type;
-        owner.button.addActionListener(this);
+        owner.getButton().addActionListener(this);
+
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class ColoredPanel
 
 	// === Layout / geometry ===
 	@Override
-	public final boolean isLayoutContainer()
+	public final boolean isContainer()
 	{
 		return false;
 	}
 
 	// === Identity ===
 	@Override
-	public final int getKind()
+	public final int getType()
 	{
 		return 39;
 	}
@@ -48,7 +48,7 @@ public final class ColoredPanel
 
 	// === Build helpers ===
 	@Override
-	public final void buildUi(Container parent)
+	public final void createComponent(Container parent)
 	{
 		// Built once; onDetach clears panel so the next buildUi recreates it.
 		if (panel != null)
@@ -58,7 +58,7 @@ public final class ColoredPanel
 		panel = new JPanel();
 		// Children placed in this panel are laid out by ExtentLayout.
 		panel.setLayout(new ExtentLayout());
-		attachTo(parent, panel);
+		addToContainer(parent, panel);
 		Color c;
 		if ((c = getColor(31841)) != null)
 		{
@@ -70,8 +70,8 @@ public final class ColoredPanel
 			panel.setOpaque(false);
 		}
 		panel.setBorder(new PanelBorder(this));
-		installListeners(panel);
-		registerView((Component) panel);
+		registerComponent(panel);
+		updateComponent((Component) panel);
 		finishBuild();
 	}
 

@@ -257,7 +257,7 @@ public abstract class ComboFieldBase extends AbstractControl
     selectionListener = new SelectionListener(this);
     value.addListener(selectionListener, false);
     modelListener = new ModelChangeHandler(this);
-    getUndoHandler().addListener(100, modelListener);
+    getUndoHandler().addListener(modelListener);
     super.onAttach();
   }
 

@@ -6,7 +6,7 @@ final class CompletionAction extends BooleanHandler {
 
 	private RichTextEditor editor;
 
-	private CompletionAction(RichTextEditor editor) {
+	CompletionAction(RichTextEditor editor) {
 		this.editor = editor;
 	}
 
@@ -18,45 +18,42 @@ final class CompletionAction extends BooleanHandler {
 		}
 		boolean setup = true;
 		String text = RichTextEditor.serializeContent(textComponent);
-		if (editor.isFlagSet(31881)) {
+		if (editor.hasProperty(31881)) {
 			text = text.toUpperCase();
 		}
 		String formatted = text;
 		boolean requestComplete = false;
-		PictureFormat format = editor.getFormat();
+		PictureFormat format = editor.getPicture();
 		if (format != null) {
 			formatted = format.format(text);
 			if (format.overflowed) {
 				setup = false;
-				RichTextEditor.setContent(editor, textComponent);
+				editor.setContent(textComponent);
 				if (!textComponent.hasFocus()) {
 					textComponent.requestFocusInWindow();
 					editor.getWindow().setRefocus(textComponent);
 				}
 				textComponent.selectAll();
-				editor.notifyChange(26);
+				editor.postEvent(26);
 				requestComplete = true;
 			} else {
-				format.update(formatted);
+				format.format(formatted);
 			}
 		}
 		if (!requestComplete && editor.modified) {
 			editor.forcedUpdate = true;
 			try {
-				editor.contentWriter.write(formatted);
+				editor.postValue(formatted);
 			} finally {
 				editor.forcedUpdate = false;
 			}
 			if (format != null) {
-				RichTextEditor.setContent(editor, textComponent);
+				editor.setContent(textComponent);
 			}
-			RichTextEditor.appendText(editor, formatted);
+			editor.appendText(formatted);
 		}
 		editor.modified = false;
 		return setup;
 	}
-
-	CompletionAction(RichTextEditor editor, byte ignored) {
-		this(editor);
-	}
 }
+

@@ -65,6 +65,9 @@ public final class ControlRegistry implements Invocable {
 	/** The window that has the focus. */
 	public ClarionWindow activeWindow;
 
+	/** The modal dialog that is up, or null; controls then ignore clicks. */
+	public Window modalDialog;
+
 	private boolean active;
 
 	private boolean suspended;
@@ -269,6 +272,11 @@ public final class ControlRegistry implements Invocable {
 
 	public void setSuspended(boolean suspended) {
 		this.suspended = suspended;
+	}
+
+	/** True while input is held off [isInputDisabled]. */
+	public boolean isSuspended() {
+		return suspended;
 	}
 
 	// ---------------------------------------------------------------- message boxes

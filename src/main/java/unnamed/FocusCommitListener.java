@@ -17,6 +17,6 @@ final class FocusCommitListener implements FocusListener {
 		if (editor.getWindow().refocus != null) return;
 		
 		// Otherwise losing focus commits the text through the acceptor.
-		if (editor.acceptor != null) editor.acceptor.commit(true);
+		if (editor.acceptor != null) editor.acceptor.handle(true);
 	}
 }

@@ -389,7 +389,8 @@ public final class HtmlImageView extends View
             if ((dictionary = (Dictionary)this.getDocument().getProperty("imageCache")) != null) {
                 cachedImage = (Image)dictionary.get(source);
             }
-            else if ((cachedImage = ImageCache.getInstance().getImage(source, -1, -1)) != null && this.hasErrorFlag()) {
+            else if ((cachedImage = ControlRegistry.getInstance().getImage(source, -1, -1)) != null && this.hasErrorFlag()) {
+
                 new ImageIcon().setImage(cachedImage);
             }
         }

@@ -26,7 +26,7 @@ public abstract class IconLoader implements ImageCallback {
     public final void loadIcon(final String icon) {
         // This loader is the callback, so onImageLoaded receives the result, possibly on another
         // thread.
-        ImageCache.getInstance().loadImage(icon, 16, 16, true, this);
+        ControlRegistry.getInstance().loadImage(icon, 16, 16, true, this);
     }
 
     /** Called to receive the image. */

@@ -18,6 +18,6 @@ public final class ItemHolder extends Document2 {
 
       text.justifyMode = 3;
       this.buffer = text;
-      this.addChild("item", this.buffer);
+      this.addColumn("item", this.buffer);
    }
 }

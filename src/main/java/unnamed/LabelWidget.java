@@ -27,7 +27,6 @@ public final class LabelWidget extends AbstractControl {
     private RefreshListener2 listener;
     private JComponent baseComponent;
 
-    @Override
     public final boolean isInteractive() { return false; }
 
     /**
@@ -39,10 +38,10 @@ public final class LabelWidget extends AbstractControl {
         if(label == null) return;
         Dimension originalSize = label.getSize();
         Dimension preferredSize = label.getPreferredSize();
-        ImageCache.touch();
+        ControlRegistry.getInstance();
         // While flag 31978 is found, the size is left alone and only the base component is
         // invalidated.
-        if(findFlag(31978, false) != null) {
+        if(findProperty(31978, false) != null) {
             baseComponent.invalidate();
             return;
         }
@@ -51,38 +50,38 @@ public final class LabelWidget extends AbstractControl {
         if(preferredSize.width > originalSize.width) originalSize.width = preferredSize.width;
         if(preferredSize.height > originalSize.height) originalSize.height = preferredSize.height;
         label.setSize(originalSize);
-        requestLayout();
+        refreshLayout();
     }
 
     @Override
-    protected final void setValue(Object... controlValue) {
+    protected final void updateValue(Object... controlValue) {
         JLabel label = this.label;
         if(label == null) return;
         // Identity comparison, so only a different object is pushed into the value holder. At
         // least one argument is required.
         if(value != controlValue[0]) this.value.setObject(controlValue[0]);
         // Shown text is always formatted and then trimmed.
-        label.setText(getTextFormat().format(value.toString()).trim());
+        label.setText(getPicture().format(value.toString()).trim());
         resizeToPreferred();
     }
 
     @Override
-    protected final Object[] getValues() { return new Object[] { this.value }; }
+    protected final Object[] getUpdateArgs() { return new Object[] { this.value }; }
 
     @Override
-    public final void reset() {
+    public final void onDetach() {
         // Clearing label lets a later buildUi create a fresh one, since buildUi does nothing while
         // label is set.
         this.label = null;
         this.refreshTask = null;
         this.listener = null;
         this.baseComponent = null;
-        super.reset();
+        super.onDetach();
     }
 
     @Override
-    public final void appendState(StringBuilder builder) {
-        super.appendState(builder);
+    public final void appendDetails(StringBuilder builder) {
+        super.appendDetails(builder);
         appendField(builder, "label", this.label);
         appendField(builder, "refresh", this.refreshTask);
         appendField(builder, "listener", this.listener);
@@ -90,13 +89,13 @@ public final class LabelWidget extends AbstractControl {
     }
 
     @Override
-    public final void buildUi(Container container) {
+    public final void createComponent(Container container) {
         // Makes buildUi run once until reset.
         if(this.label != null) return;
         this.label = new JLabel();
         updateAlignment();
         if(this.value == null) label.setText(lookupProperty(Integer.valueOf(31744)).toString().trim());
-        else label.setText(getTextFormat().format(this.value.toString()).trim());
+        else label.setText(getPicture().format(this.value.toString()).trim());
         // baseComponent is what getComponent returns: the label itself, or the coloured panel
         // below.
         Component base = this.baseComponent = this.label;
@@ -107,18 +106,18 @@ public final class LabelWidget extends AbstractControl {
             panel.add(this.label, "Center");
             panel.setBackground(color);
             panel.setOpaque(true);
-            // applyColors later sets the label's opacity from the same colour key.
+            // updateComponent later sets the label's opacity from the same colour key.
             this.label.setOpaque(true);
             base = panel;
             this.baseComponent = panel;
             // The panel is attached in addition to the label, which is registered and attached in
             // both cases.
-            super.attachComponent(base);
+            updateComponent(base);
         }
         addToContainer(container, this.baseComponent);
         registerComponent(this.label);
-        super.attachComponent(this.label);
-        finishLayout();
+        updateComponent(this.label);
+        finishBuild();
     }
 
     private void updateAlignment() {
@@ -127,27 +126,27 @@ public final class LabelWidget extends AbstractControl {
         // 2, 0 and 4 are the SwingConstants LEFT, CENTER and RIGHT. Left is the default, and later
         // checks override earlier ones.
         int alignment = 2;
-        if(hasFlag(31750)) alignment = 0;
-        if(hasFlag(31756)) alignment = 4;
-        if(hasFlag(31754)) alignment = 4;
+        if(hasProperty(31750)) alignment = 0;
+        if(hasProperty(31756)) alignment = 4;
+        if(hasProperty(31754)) alignment = 4;
         label.setHorizontalAlignment(alignment);
     }
 
     @Override
-    public final NumericValue getTextProperty(int key) {
+    public final NumericValue getCustomProperty(int key) {
         // Key 31930 gives the label's current text, but only once the UI has been built.
         if(key == 31930 && this.label != null) return new PaddedText(this.label.getText());
-        return super.getTextProperty(key);
+        return super.getCustomProperty(key);
     }
 
     @Override
-    public final boolean supportsProperty(int key) {
-        if(super.supportsProperty(key) || key == 31930) return true;
+    public final boolean hasCustomProperty(int key) {
+        if(super.hasCustomProperty(key) || key == 31930) return true;
         return false;
     }
 
     @Override
-    protected final boolean acceptsProperty(int key) {
+    protected final boolean handlesPropertyChange(int key) {
         switch(key) {
             case 31750:
             case 31752:
@@ -155,15 +154,15 @@ public final class LabelWidget extends AbstractControl {
             case 31756:
                 return true;
             default:
-                return super.acceptsProperty(key);
+                return super.handlesPropertyChange(key);
         }
     }
 
     @Override
-    public final IdNameMap getCommands() { return super.getCommands().put(100, "SET_TEXT"); }
+    public final IdNameMap eventNames() { return super.eventNames().put(100, "SET_TEXT"); }
 
     @Override
-    public final Object handleCommand(int command, Object... args) {
+    public final Object handleEvent(int command, Object... args) {
         if(command == 100) {
             JLabel label = this.label;
             // The text is set as given, unformatted and untrimmed, unlike setValue. The superclass
@@ -171,7 +170,7 @@ public final class LabelWidget extends AbstractControl {
             if(label != null) label.setText(args[0].toString());
             resizeToPreferred();
         }
-        return super.handleCommand(command, args);
+        return super.handleEvent(command, args);
     }
 
     @Override
@@ -199,10 +198,10 @@ public final class LabelWidget extends AbstractControl {
             }
             newValue.addListener(this.listener, false);
             super.onPropertyChanged(key, newValue);
-            ImageCache.touch();
+            ControlRegistry.getInstance();
             // The label is only updated through the registry while the control is live.
-            if(isLive())
-                ControlRegistry.send(this, 100, getTextFormat().format(newValue.toString()).trim());
+            if(isActive())
+                ControlRegistry.dispatch(this, 100, getPicture().format(newValue.toString()).trim());
         }
         else {
             super.onPropertyChanged(key, newValue);
@@ -210,11 +209,11 @@ public final class LabelWidget extends AbstractControl {
             // text is reformatted and sent again.
             if(key == 31744) {
                 if(this.value == null) {
-                    if(isLive()) ControlRegistry.send(this, 100, newValue.toString().trim());
+                    if(isActive()) ControlRegistry.dispatch(this, 100, newValue.toString().trim());
                 }
                 else {
-                    ImageCache.touch();
-                    if(isLive()) ControlRegistry.send(this, 100, getTextFormat().format(this.value.toString()).trim());
+                    ControlRegistry.getInstance();
+                    if(isActive()) ControlRegistry.dispatch(this, 100, getPicture().format(this.value.toString()).trim());
                 }
             }
         }
@@ -243,30 +242,31 @@ public final class LabelWidget extends AbstractControl {
     }
 
     @Override
-    public final void applyColors(Component component) {
+    public final void updateComponent(Component component) {
+        super.updateComponent(component);
         // Requires buildUi to have run, since the label's opacity follows whether a background
         // colour is set.
-        Color color = getColorOrNull(31762);
+        Color color = getColor(31762);
         if(color != null) component.setForeground(color);
-        color = getColorOrNull(31994);
+        color = getColor(31994);
         this.label.setOpaque(color != null);
         if(color != null) component.setBackground(color);
     }
 
     @Override
-    public final int getLayoutKind() { return 2; }
+    public final int getType() { return 2; }
 
     @Override
     public final Component getComponent() { return this.baseComponent; }
 
     @Override
-    public final Dimension computePreferredSize() {
+    public final Dimension getMeasuredSize() {
         Dimension preferredSize = this.baseComponent.getPreferredSize();
         // With a value and a format, the width is the format pattern's width in the component's
         // font. It stays fixed whatever the current text is, while the height stays the preferred
         // height.
-        if(this.value != null && getTextFormat() != null) {
-            String content = getTextFormat().getMask();
+        if(this.value != null && getPicture() != null) {
+            String content = getPicture().getMask();
             Graphics g = this.baseComponent.getGraphics();
             // getGraphics returns null for a component that is not displayable, so a 1x1
             // off-screen image supplies the font metrics.
@@ -285,30 +285,29 @@ public final class LabelWidget extends AbstractControl {
     }
 
     @Override
-    public final void attach() {
+    public final void initialize() {
         // The listener and the refresh task are created together on the first attach only, so
         // repeated attaches add no duplicate listener.
         if(this.listener == null) {
             this.listener = new RefreshListener2(this, (byte) 0);
             if(this.value != null) this.value.addListener(this.listener, false);
-            this.refreshTask = new RefreshTask(this);
+            this.refreshTask = new RefreshTask2(this);
         }
-        super.attach();
+        super.initialize();
     }
 
-    @Override
     protected final boolean hasValue() { return this.value != null ? true : false; }
 
     @Override
-    protected final void copyToClipboard() {
+    protected final void copy() {
         NumericValue valueCopy = this.value;
         String text;
         if(valueCopy != null) {
             // With a value, the text is trimmed and formatted only when the format is padded.
             // Without one, the 31744 text is copied untrimmed.
             text = valueCopy.toString().trim();
-            if(getTextFormat() != null && getTextFormat().allowsNegative())
-                text = getTextFormat().format(text).trim();
+            if(getPicture() != null && getPicture().allowsNegative())
+                text = getPicture().format(text).trim();
         }
         else text = lookupProperty(Integer.valueOf(31744)).toString();
         StringSelection selection = new StringSelection(text);

@@ -22,7 +22,7 @@ public final class MenuBarNode
 
 	// === Registry / registration ===
 	@Override
-	public final void registerChildAutoId(AbstractControl ie)
+	public final void addChild(AbstractControl ie)
 	{
 		// Any other control type fails the cast before the list is changed.
 		SubMenuNode menu_item = (SubMenuNode) ie;
@@ -38,14 +38,14 @@ public final class MenuBarNode
 
 	// === Layout / geometry ===
 	@Override
-	public final boolean isLayoutContainer()
+	public final boolean isContainer()
 	{
 		return false;
 	}
 
 	// === Identity ===
 	@Override
-	public final int getKind()
+	public final int getType()
 	{
 		return 22;
 	}
@@ -68,7 +68,7 @@ public final class MenuBarNode
 
 	// === Build helpers ===
 	@Override
-	public final void buildUi(Container parent)
+	public final void createComponent(Container parent)
 	{
 		// Built once; onDetach clears menuBar so the next buildUi creates and installs a new bar.
 		if (menuBar != null)

@@ -18,7 +18,7 @@ IntProvider , Editable {
 	
 	
 	
-	public abstract void contribute(JMenu menu);
+	public abstract void addToMenu(JMenu menu);
 
 	
 	

@@ -37,8 +37,8 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 		if (code == 101) {
 			boolean visible = (Boolean) parameters[0];
 			int constant = (Integer) parameters[1];
-			if ((grid.cellAt(constant, 1).intValue2() > 0 != visible)) {
-				grid.toggleCell(constant, 1);
+			if ((grid.getItem(constant, 1).intValue2() > 0 != visible)) {
+				grid.setCell(constant, 1);
 			}
 			return null;
 		}
@@ -52,11 +52,11 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			if (map == null) {
 				map = new HashMap();
 			}
-			Object[] itemState = new Object[grid.getRows() * grid.getColumns() + 1];
+			Object[] itemState = new Object[grid.getRowCount() * grid.getColumns() + 1];
 			int itemIndex = 0;
 			itemState[itemIndex++] = grid.getColumns();
-			for (int position = 1; position <= grid.getRows(); position++) {
-				NumericValue[] row = grid.rowAt(position);
+			for (int position = 1; position <= grid.getRowCount(); position++) {
+				NumericValue[] row = grid.getRow(position);
 				for (NumericValue item : row) {
 					if (item == null) {
 						itemState[itemIndex++] = "";
@@ -173,8 +173,8 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			return;
 		}
 		MenuEntry[] parents = new MenuEntry[5];
-		for (int position = 1; position <= grid.getRows(); position++) {
-			NumericValue[] row = grid.rowAt(position);
+		for (int position = 1; position <= grid.getRowCount(); position++) {
+			NumericValue[] row = grid.getRow(position);
 			int level = Math.abs(row[0].intValue2());
 			if (row[1].equals("===")) {
 				JSeparator separator = new JSeparator();
@@ -182,7 +182,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 				items.add(new MenuEntry(this));
 			} else {
 				boolean hasChildren = false;
-				if (position < grid.getRows() && Math.abs(grid.cellAt(position + 1, 1).intValue2()) > level) {
+				if (position < grid.getRowCount() && Math.abs(grid.getItem(position + 1, 1).intValue2()) > level) {
 					hasChildren = true;
 				}
 				MenuEntry entry = new MenuEntry(this);

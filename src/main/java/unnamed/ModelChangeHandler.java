@@ -16,7 +16,7 @@ final class ModelChangeHandler implements ChangeSource
 	}
 
 	@Override
-	public final void onModelChanged (ModelEvent modelEvent)
+	public final void onEvent (ModelEvent modelEvent)
 	{
 		ClarionWindow window 
 			= owner.getWindow();

@@ -17,21 +17,21 @@ final class ModifiedFlagListener implements javax.swing.event.DocumentListener {
 		owner.modified = true;
 		// With autoUpdate set, each edit also calls markDirty(2).
 		if (autoUpdate) {
-			owner.markDirty(2);
+			owner.postEvent(2);
 		}
 	}
 	@Override
 	public final void insertUpdate(javax.swing.event.DocumentEvent de) {
 		owner.modified = true;
 		if (autoUpdate) {
-			owner.markDirty(2);
+			owner.postEvent(2);
 		}
 	}
 	@Override
 	public final void removeUpdate(javax.swing.event.DocumentEvent de) {
 		owner.modified = true;
 		if (autoUpdate) {
-			owner.markDirty(2);
+			owner.postEvent(2);
 		}
 	}	
 }

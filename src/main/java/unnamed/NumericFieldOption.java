@@ -30,15 +30,15 @@ public final class NumericFieldOption extends AbstractControl  {
 	NumericInputVerifier verifier;
 	private Insets insets;
 	
-	Runnable refreshTask = new RefreshTask(this);
+	Runnable refreshTask = new RefreshTask2(this);
 	
 	@Override
-	public final int controlType() {
+	public final int getType() {
 		return 16;
 	}
 	
 	@Override
-	public final boolean acceptsFocus() {
+	public final boolean canTakeFocus() {
 		return true;
 	}
 	
@@ -54,19 +54,19 @@ public final class NumericFieldOption extends AbstractControl  {
 			finally {
 				forcingUpdate = false;
 			}
-			updateState(1);
+			postEvent(1);
 			return null;
 		}
 		return super.handleEvent(ev,args);
 	}
 	
 	@Override
-	protected final Object[] saveState() {
+	protected final Object[] getUpdateArgs() {
 		return new Object[] { value };
 	}
 	
     @Override
-    protected final void applyValues(Object... values) {
+    protected final void updateValue(Object... values) {
     	Object newValue = null;
         
     	if (values != null && values.length > 0) {
@@ -137,13 +137,13 @@ public final class NumericFieldOption extends AbstractControl  {
     }           
     
     @Override
-    public final BooleanHandler getCommand() {
+    public final BooleanHandler getHandler() {
     	// Null until build has run.
     	return verifier;
     }
     
     @Override
-    public final boolean isInputField() {
+    public final boolean isTextEntry() {
     	return true;
     }
     
@@ -153,7 +153,7 @@ public final class NumericFieldOption extends AbstractControl  {
     	// Without an assigned value a PaddedText is created; the listener is registered only once.
     	if (value == null) {
     		value = new PaddedText();
-    		this.assignValue(value);
+    		this.setValueObject(value);
     	}
     	if (listener == null) {
     		listener = new ValueChangeListener(this);
@@ -162,19 +162,19 @@ public final class NumericFieldOption extends AbstractControl  {
     }
     
     @Override
-    public final void build(Container c) {
+    public final void createComponent(Container c) {
     	// Already built; repeated calls add nothing.
     	if (spinner != null) {
     		return;
     	}
-        ImageCache.getInstance();
-        if (ControlRegistry.usesInsets()) {
+        ControlRegistry.getInstance();
+        if (ControlRegistry.needsFieldInsets()) {
             insets = new Insets(3,0,3,0);
         }
         else {
             insets = null;
         }
-        if (hasFlag(31866)) {
+        if (hasProperty(31866)) {
         	textField = new JPasswordField();
         }
         else {
@@ -203,33 +203,32 @@ public final class NumericFieldOption extends AbstractControl  {
     	   we're going to roll our own */
     	spinner.setEditor(textField);
 		
-    	this.attach(c,spinner);
+    	this.addToContainer(c,spinner);
     	
         NumericValue value = this.value;
         String val = this.getPicture().format(value.toString()).trim();
         textField.setColumns(this.getPicture().getWidth());
         textField.setText(val);
-        if (hasFlag(31756) || hasFlag(31754)) {
+        if (hasProperty(31756) || hasProperty(31754)) {
         	textField.setHorizontalAlignment(SwingConstants.RIGHT);
         }
-        boolean doUpdate = hasFlag(31850);
+        boolean doUpdate = hasProperty(31850);
         // Added after the initial setText, so that text does not mark the field modified.
         textField.getDocument().addDocumentListener(new ModifiedFlagListener(this,doUpdate));
         verifier = new NumericInputVerifier(this);
         textField.addFocusListener(new FocusSelectAllListener(this));
-        this.decorate(textField);
+        this.updateComponent(textField);
         
         this.registerComponent(textField);
         this.refreshLayout();
-        this.applyLayout(textField);
-        this.setupComponent(textField);
+        this.updateComponent(textField);
         
-    	this.applyLayout(spinner);
-    	this.setupComponent(spinner);
+    	this.updateComponent(spinner);
+    	this.registerComponent(spinner);
     }
     
     @Override
-    public final java.awt.Insets getInsets() {
+    public final java.awt.Insets getExtraInsets() {
     	return insets;
     }
     
@@ -239,12 +238,12 @@ public final class NumericFieldOption extends AbstractControl  {
     }
     
     @Override
-    public final void setupComponent(JComponent c) {
-    	ImageCache.getInstance().register(getWindow(),c,(Object) this instanceof Editable,false,this);
+    public final void registerComponent(JComponent c) {
+    	ControlRegistry.getInstance().register(getWindow(),c,(Object) this instanceof Editable,false,this);
     }
     
     @Override
-    public final NumericValue getProperty(int code) {
+    public final NumericValue getCustomProperty(int code) {
     	JTextField field = textField;
     	if (field != null) {
 		    switch (code) {
@@ -264,11 +263,11 @@ public final class NumericFieldOption extends AbstractControl  {
 		    }
     	}
     	// Before build or after detach these codes fall through to the superclass.
-    	return super.getProperty(code);
+    	return super.getCustomProperty(code);
     }   
     
     @Override
-    public final boolean hasProperty(int code) {
+    public final boolean hasCustomProperty(int code) {
     	// Reported as present even before build, when getProperty defers to the superclass.
     	switch (code) {
     	case 31887:
@@ -277,33 +276,33 @@ public final class NumericFieldOption extends AbstractControl  {
     	case 31930:
     		return true;
     	}
-    	return super.hasProperty(code);
+    	return super.hasCustomProperty(code);
     }
     
     @Override
-    protected final void putProperty(int code, NumericValue val) {
+    protected final void onPropertySet(int code, NumericValue val) {
         switch (code) {
         // Only the modified flag is settable here.
         case 31899:
         	modified = val.isNonZero();
         	return;
         }
-        super.putProperty(code, val);        
+        super.onPropertySet(code, val);        
     }
     
     @Override
-    protected final boolean isSettable(int code) {
+    protected final boolean handlesPropertyChange(int code) {
     	if (code == 31899) {
     		return true;
     	}
-    	return super.isSettable(code);
+    	return super.handlesPropertyChange(code);
     }
 
     @Override
-    protected final void notifyListeners(int code, NumericValue value) {
+    protected final void onPropertyChanged(int code, NumericValue value) {
     	// Superclass handling runs first; code 31744 also queues a refresh under this control's
     	// id.
-    	super.notifyListeners(code,value);
+    	super.onPropertyChanged(code,value);
         switch (code) {
         case 31744:
             ClarionWindow window = this.getWindow();

@@ -61,7 +61,7 @@ final class NumericInputVerifier extends BooleanHandler {
             owner.getWindow().setRefocus(tf);
             tf.requestFocusInWindow();
             tf.selectAll();
-            owner.markDirty(26);
+            owner.postEvent(26);
         }
         // Cleared on both paths, so the next focus loss verifies only fresh edits.
         owner.modified = false;

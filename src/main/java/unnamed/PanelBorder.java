@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * LineBorder2 with fixed arguments 1 and false whose accepts returns true for every holder.
+ * LineBorder2 with fixed arguments 1 and false whose isVisible returns true for every holder.
  */
 final class PanelBorder
 	extends LineBorder2
@@ -13,7 +13,7 @@ final class PanelBorder
 	}
 
 	@Override
-	public final boolean accepts(PropertyHolder h)
+	public final boolean isVisible(PropertyHolder h)
 	{
 		return true;
 	}

@@ -18,17 +18,17 @@ public final class ProgressBarControl extends AbstractControl
   public ProgressBarControl() { }
 
   public final boolean isTextEntry() { return false; }
-  public final int getControlType() { return 35; }
+  public final int getType() { return 35; }
 
-  public final void dispose()
+  public final void onDetach()
   {
     progressBar = null; refresh = null; listener = null;
-    super.dispose();
+    super.onDetach();
   }
 
-  public final void describe(StringBuilder writer)
+  public final void appendDetails(StringBuilder writer)
   {
-    super.describe(writer);
+    super.appendDetails(writer);
     appendField(writer, "bar", progressBar);
     appendField(writer, "refresh", refresh);
     appendField(writer, "listener", listener);
@@ -50,10 +50,10 @@ public final class ProgressBarControl extends AbstractControl
 
     // Runs after the range is set because JProgressBar clamps the value into the current range.
     // Before this, that range is the default 0 to 100.
-    updateValue(); installComponent(progressBar);
+    updateValue(); registerComponent(progressBar);
   }
 
-  public final void attachListeners()
+  public final void initialize()
   {
     // Only a bound value can notify. The refresh task is created either way, so that assigning
     // 31910 still has a task to queue.
@@ -62,7 +62,7 @@ public final class ProgressBarControl extends AbstractControl
       value.addListener(listener, false);
     }
     if (refresh == null)
-      refresh = new RefreshTask(this);
+      refresh = new RefreshTask2(this);
   }
 
   protected final Object[] getUpdateArgs()
@@ -88,7 +88,7 @@ public final class ProgressBarControl extends AbstractControl
 
   public final Component getComponent() { return progressBar; }
 
-  protected final void onPropertyChanged(int action, NumericValue newValue)
+  protected final void onPropertySet(int action, NumericValue newValue)
   {
     switch (action) {
       case 31764: {
@@ -103,7 +103,7 @@ public final class ProgressBarControl extends AbstractControl
           progressBar.setMaximum(newValue.intValue2());
         break;
       }
-      default: super.onPropertyChanged(action, newValue);
+      default: super.onPropertySet(action, newValue);
     }
   }
 
@@ -116,13 +116,13 @@ public final class ProgressBarControl extends AbstractControl
     }
   }
 
-  protected final void onPropertyAssigned(int action, NumericValue newValue)
+  protected final void onPropertyChanged(int action, NumericValue newValue)
   {
     // Assigning 31910 queues the refresh task under this control's id rather than setting the bar
     // directly.
     if (action == 31910)
-      getWindow().putValue(getId(), refresh);
+      getWindow().addRunnable(getId(), refresh);
     else
-      super.onPropertyAssigned(action, newValue);
+      super.onPropertyChanged(action, newValue);
   }
 }

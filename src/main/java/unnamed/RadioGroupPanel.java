@@ -24,7 +24,7 @@ public final class RadioGroupPanel
 
 	// === Registry / registration ===
 	@Override
-	public final void registerChildAutoId(AbstractControl ie)
+	public final void addChild(AbstractControl ie)
 	{
 
 		// count is taken inside the lock, so it is this radio's 1-based position even with
@@ -80,14 +80,14 @@ public final class RadioGroupPanel
 
 	// === Layout / geometry ===
 	@Override
-	public final boolean isLayoutContainer()
+	public final boolean isContainer()
 	{
 		return true;
 	}
 
 	// === Identity ===
 	@Override
-	public final int getKind()
+	public final int getType()
 	{
 		return 11;
 	}
@@ -110,23 +110,32 @@ public final class RadioGroupPanel
 
 	// === State / properties ===
 	@Override
-	public final void prepareForEdit()
+	public final void initialize()
 	{
 		// A value must exist before the radios prepare, since they compare against it.
 		if (value == null)
 		{
-			setValue(new PaddedText());
+			setValueObject(new PaddedText());
 		}
 		for (ToggleButtonControl ti : (List<ToggleButtonControl>) getItemsSnapshot())
 		{
-			ti.prepareForEdit();
+			ti.initialize();
 		}
-		super.prepareForEdit();
+		super.initialize();
 	}
 
 	// === Build helpers ===
+	/** True when no radio has a position of its own, so the panel's layout places them. */
+	private boolean usesOwnLayout(Container c)
+	{
+		for (ToggleButtonControl ti : (List<ToggleButtonControl>) getItemsSnapshot())
+			if (ti.findProperty(31746, false) != null || ti.findProperty(31747, false) != null)
+				return false;
+		return true;
+	}
+
 	@Override
-	public final void buildUi(Container parent)
+	public final void createComponent(Container parent)
 	{
 		if (panel != null)
 		{
@@ -139,23 +148,23 @@ public final class RadioGroupPanel
 		// ExtentLayout and the radios are built into the parent.
 		if ((usesOwnLayout((Container) panel)))
 		{
-			attachTo(parent, panel);
+			addToContainer(parent, panel);
 			layoutParent = panel;
 		}
 		else
 		{
 			panel.setLayout(new ExtentLayout());
-			attachTo(parent, panel);
+			addToContainer(parent, panel);
 			layoutParent = parent;
 		}
 		panel.setBorder(new LineBorder2(this, -1, true));
 		keyListener = new RadioArrowKeyListener();
 		for (ToggleButtonControl child : (List<ToggleButtonControl>) getItemsCopy())
 		{
-			child.buildUi(layoutParent);
+			child.createComponent(layoutParent);
 		}
-		installListeners(panel);
-		registerView((Component) panel);
+		registerComponent(panel);
+		updateComponent((Component) panel);
 		finishBuild();
 	}
 
@@ -196,7 +205,7 @@ public final class RadioGroupPanel
 			value.setObject(params[0]);
 			if ((Boolean) params[1])
 			{
-				scheduleRefresh(1);
+				postEvent(1);
 			}
 			return null;
 		}
@@ -212,7 +221,7 @@ public final class RadioGroupPanel
 	}
 
 	@Override
-	protected final void onValueChanged(int key, NumericValue value)
+	protected final void onPropertyChanged(int key, NumericValue value)
 	{
 		if ((key == 31887))
 		{
@@ -229,7 +238,7 @@ public final class RadioGroupPanel
 				ti
 			});
 		}
-		super.onValueChanged(key, value);
+		super.onPropertyChanged(key, value);
 	}
 
 	// === Component access ===

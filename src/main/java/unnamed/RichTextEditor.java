@@ -51,7 +51,7 @@ public final class RichTextEditor extends AbstractControl {
 	boolean modified;
 	private ValueChangeListener listener;
 	CompletionAction acceptor;
-	Runnable refreshTask = new RefreshTask(this);
+	Runnable refreshTask = new RefreshTask2(this);
 	private SelectionTracker textAppender;
 	UndoManager undoManager;
 	CompoundEdit compoundEdit;
@@ -60,24 +60,24 @@ public final class RichTextEditor extends AbstractControl {
 	List styleListeners;
 
 	@Override
-	public final boolean isEditable() {
+	public final boolean canTakeFocus() {
 		return true;
 	}
 
 	@Override
-	public final int getId() {
+	public final int getType() {
 		return 17;
 	}
 
 	@Override
-	protected final Object[] getValues() {
+	protected final Object[] getUpdateArgs() {
 		return new Object[] {
 			value
 		};
 	}
 
 	@Override
-	protected final void applyValues(Object... args) {
+	protected final void updateValue(Object... args) {
 		{ 
 			if (args[0] != value) {
 				value.setObject(args[0]);
@@ -106,7 +106,7 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	@Override
-	public final void resetState() {
+	public final void onDetach() {
 		textComponent = null;
 		scrollPane = null;
 		forcedUpdate = false;
@@ -114,11 +114,10 @@ public final class RichTextEditor extends AbstractControl {
 		modified = false;
 		acceptor = null;
 		textAppender = null;
-		super.resetState();
+		super.onDetach();
 	}
 
-	@Override
-	protected final void appendText(String str) {
+	void appendText(String str) {
 		if (textAppender == null) {
 			textAppender = new SelectionTracker(textComponent);
 		}
@@ -128,39 +127,39 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	@Override
-	public final void describeState(StringBuilder out) {
-		super.describeState(out);
-		describeField(out, "field", textComponent);
-		describeField(out, "scroll", scrollPane);
-		describeField(out, "forcedUpdate", forcedUpdate);
-		describeField(out, "listener", listener);
-		describeField(out, "modified", modified);
-		describeField(out, "accept", acceptor);
+	protected final void appendDetails(StringBuilder out) {
+		super.appendDetails(out);
+		appendField(out, "field", textComponent);
+		appendField(out, "scroll", scrollPane);
+		appendField(out, "forcedUpdate", forcedUpdate);
+		appendField(out, "listener", listener);
+		appendField(out, "modified", modified);
+		appendField(out, "accept", acceptor);
 	}
 
 	@Override
-	public final BooleanHandler getAcceptor() {
+	public final BooleanHandler getHandler() {
 		return acceptor;
 	}
 
 	@Override
-	public final boolean supportsEditing() {
+	public final boolean isTextEntry() {
 		return true;
 	}
 
 	@Override
-	public final ActionSet getCommandTable() {
-		// Ids 100 to 107 match the command branches in dispatch.
-		ActionSet table = super.getCommandTable();
+	public final IdNameMap eventNames() {
+		// Ids 100 to 107 match the command branches in handleEvent.
+		IdNameMap table = super.eventNames();
 		return table
-			.add(100, "APPLY_STYLE")
-			.add(101, "GET_STYLE")
-			.add(102, "LINK_MODIFIER")
-			.add(103, "GET_HTML")
-			.add(104, "SET_HTML")
-			.add(105, "REPLACE_ALL")
-			.add(106, "ADD_HTML")
-			.add(107, "PRINT");
+			.put(100, "APPLY_STYLE")
+			.put(101, "GET_STYLE")
+			.put(102, "LINK_MODIFIER")
+			.put(103, "GET_HTML")
+			.put(104, "SET_HTML")
+			.put(105, "REPLACE_ALL")
+			.put(106, "ADD_HTML")
+			.put(107, "PRINT");
 	}
 
 	/**
@@ -296,9 +295,9 @@ public final class RichTextEditor extends AbstractControl {
 			return;
 		} else if (e instanceof PlaceholderWidget) {
 			PlaceholderWidget box = (PlaceholderWidget)e;
-			Document2 ctrl = box.getValue();
+			Document2 ctrl = box.getUndoHandler();
 			// Only fill in the choices when the list is still empty
-			if (ctrl.getItemCount() == 0) {
+			if (ctrl.getRowCount() == 0) {
 				StyledEditorKit kit = getEditorKit2();
 				Object[] choices = new Object[0];
 				if (kit instanceof HTMLEditorKit) {
@@ -320,8 +319,8 @@ public final class RichTextEditor extends AbstractControl {
 					}
 				}
 				for (Object choice : choices) {
-					ctrl.toValue().setObject(choice);
-					ctrl.resetState();
+					ctrl.columnAt(1).setObject(choice);
+					ctrl.nextRow();
 				}
 			}
 			addStyleListener(new FontSyncListener(this, (PlaceholderWidget)e, d));
@@ -329,7 +328,7 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	public final void postAction(String action, NumericValue cmd) {
-		ControlRegistry.post(this, 100, new Object[] {action, cmd});
+		ControlRegistry.dispatch(this, 100, new Object[] {action, cmd});
 	}
 
 	private String getContent(String mode) {
@@ -425,7 +424,7 @@ public final class RichTextEditor extends AbstractControl {
 			applyParagraphAttributes(set);
 		}
 		if (d == EditorAction.COLOR) {
-			ColorSupport.initialize();
+			ControlRegistry.getInstance();
 			Color color = ControlRegistry.toColor(cmd.intValue2());
 			if (color != null) {
 				MutableAttributeSet set = new SimpleAttributeSet();
@@ -556,7 +555,7 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	@Override
-	public final Object dispatch(int id, Object... args) {
+	public final Object handleEvent(int id, Object... args) {
 		// GET_STYLE
 		if (id == 101) {
 			return getContent(args[0].toString());
@@ -568,7 +567,7 @@ public final class RichTextEditor extends AbstractControl {
 			try {
 				JTextPane pane = e.getPane();
 				if (pane != null) {
-					pane.print(null, null, interactive, PrintSettings.current().getAttributes(), null, false);
+					pane.print(null, null, interactive, null, PrintSettings.current().getAttributes(), false);
 				}
 			} catch (PrinterException exception) {
 				exception.printStackTrace();
@@ -705,10 +704,10 @@ public final class RichTextEditor extends AbstractControl {
 			} finally {
 				forcedUpdate = false;
 			}
-			notifyChanged(1);
+			postEvent(1);
 			return null;
 		}
-		return super.dispatch(id, args);
+		return super.handleEvent(id, args);
 	}
 
 	@Override
@@ -717,7 +716,7 @@ public final class RichTextEditor extends AbstractControl {
 		// A missing value is replaced by empty text; the value listener is attached only once.
 		if (val == null) {
 			val = new PaddedText();
-			setValue(val);
+			setValueObject(val);
 		}
 		if (listener == null) {
 			listener = new ValueChangeListener(this);
@@ -732,7 +731,7 @@ public final class RichTextEditor extends AbstractControl {
 	 * area. Empty means plain.
 	 */
 	private String getDocumentType() {
-		String type = getValue(Integer.valueOf(31877)).toString().toLowerCase().trim();
+		String type = getProperty(Integer.valueOf(31877)).toString().toLowerCase().trim();
 		if (type.equals("auto")) {
 			String text = value.toString();
 			if (text.toLowerCase().startsWith("<html>")) {
@@ -769,7 +768,7 @@ public final class RichTextEditor extends AbstractControl {
 				part = area;
 				// Flag 31847 turns word wrap off; attach uses the same flag to allow a horizontal
 				// scroll bar.
-				if (!isFlagSet(31847) ) {
+				if (!hasProperty(31847) ) {
 					area.setLineWrap(true);
 					area.setWrapStyleWord(true);
 				}
@@ -787,13 +786,13 @@ public final class RichTextEditor extends AbstractControl {
 			HashSet backwardKeys = new HashSet();
 			backwardKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK));
 			area.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
-			if (e.isFlagSet(31867)) {
+			if (e.hasProperty(31867)) {
 				area.setEditable(false);
 			}
 			area.getDocument().addUndoableEditListener(new UndoTracker(e));
 			area.addFocusListener(new FocusCommitListener(e));
 			area.getDocument().addDocumentListener(new DocumentDirtyListener(e));
-			if (e.isFlagSet(31881)) {
+			if (e.hasProperty(31881)) {
 				area.addKeyListener(new UpperCaseKeyListener());
 			}
 			if (area instanceof JTextPane) {
@@ -819,11 +818,11 @@ public final class RichTextEditor extends AbstractControl {
 		}
 		textComponent = createTextComponent();
 		scrollPane.getViewport().add(textComponent);
-		initComponent((JComponent)textComponent);
-		attachListeners(textComponent);
+		updateComponent((JComponent)textComponent);
+		registerComponent(textComponent);
 		updateComponent(textComponent);
-		applyCharacterAttributes2((Component)textComponent);
-		SpellChecker.getInstance().register(textComponent, this);
+		updateComponent((Component)textComponent);
+		SpellChecker.getInstance().install(textComponent, this);
 		undoManager = null;
 	}
 
@@ -839,7 +838,7 @@ public final class RichTextEditor extends AbstractControl {
 	 * HTML and RTF panes are written through their editor kit; a plain text area returns its text
 	 * unchanged.
 	 */
-	private static String serializeContent(JTextComponent textComponent) {
+	static String serializeContent(JTextComponent textComponent) {
 		JTextComponent area = textComponent;
 		if(textComponent == null) {
 			return "";
@@ -876,7 +875,7 @@ public final class RichTextEditor extends AbstractControl {
 		}
 	}
 
-	private void setContent(JTextComponent textComponent) {
+	void setContent(JTextComponent textComponent) {
 		loadContent(textComponent, value);
 	}
 
@@ -890,7 +889,7 @@ public final class RichTextEditor extends AbstractControl {
 			if (textComponent instanceof JTextPane) {
 				JTextPane pane = (JTextPane)textComponent;
 				StyledDocument document = pane.getStyledDocument();
-				NumericValue value = value2.toStr();
+				PaddedText value = value2.toStr();
 				PaddedText text = value.withoutTrailingSpace();
 				// When both the new text and the document are empty, the document is left
 				// untouched; an empty value with a non-empty document only clears it.
@@ -928,7 +927,7 @@ public final class RichTextEditor extends AbstractControl {
 					betterNotHappen.printStackTrace();
 				}
 			} else {
-				PictureFormat fmt = getFormat();
+				PictureFormat fmt = getPicture();
 				if (fmt != null) {
 					fmt.strict = true;
 				}
@@ -1008,7 +1007,7 @@ public final class RichTextEditor extends AbstractControl {
 	 * Runs once: a second call returns while a text component exists.
 	 */
 	@Override
-	public final void attach(Container p) {
+	public final void createComponent(Container p) {
 		if (textComponent != null) {
 			return;
 		}
@@ -1016,18 +1015,18 @@ public final class RichTextEditor extends AbstractControl {
 		{
 			textComponent = createTextComponent();
 			e.scrollPane = new JScrollPane(e.textComponent);
-			e.scrollPane.setVerticalScrollBarPolicy(e.isFlagSet(31883) ? ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
-			e.scrollPane.setHorizontalScrollBarPolicy(e.isFlagSet(31847) ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-			SpellChecker.getInstance().register(e.textComponent, e);
+			e.scrollPane.setVerticalScrollBarPolicy(e.hasProperty(31883) ? ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+			e.scrollPane.setHorizontalScrollBarPolicy(e.hasProperty(31847) ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+			SpellChecker.getInstance().install(e.textComponent, e);
 			e.acceptor = new CompletionAction(e);
 			RichTextEditor panel = e;
 			JTextComponent part = e.textComponent;
 			{
 				updateComponent(part);
-				applyCharacterAttributes2((Component)part);
-				panel.getPane2();
-				initComponent((JComponent)part);
-				panel.attachListeners(part);
+				updateComponent((Component)part);
+				panel.refreshLayout();
+				updateComponent((JComponent)part);
+				panel.registerComponent(part);
 			}
 			// Scrolling to the end on resize is wired only for styled panes whose property 31902
 			// is "bottom".
@@ -1038,13 +1037,13 @@ public final class RichTextEditor extends AbstractControl {
 					e.textComponent.addComponentListener(listener);
 				}
 			}
-			attachComponent(p, e.scrollPane);
+			addToContainer(p, e.scrollPane);
 			e.undoManager = null;
 		}
 	}
 
 	@Override
-	public final NumericValue getProperty(int id) {
+	public final NumericValue getCustomProperty(int id) {
 		JTextComponent field = textComponent;
 		if (field != null) {
 			switch (id) {
@@ -1069,11 +1068,11 @@ public final class RichTextEditor extends AbstractControl {
 					return new PaddedText(serializeContent(field));
 			}
 		}
-		return super.getProperty(id);
+		return super.getCustomProperty(id);
 	}
 
 	@Override
-	public final boolean hasProperty(int id) {
+	public final boolean hasCustomProperty(int id) {
 		switch (id) {
 			case 31887:
 			case 31888:
@@ -1082,21 +1081,20 @@ public final class RichTextEditor extends AbstractControl {
 				return true;
 			}
 		}
-		return super.hasProperty(id);
+		return super.hasCustomProperty(id);
 	}
 
 	@Override
-	public final Component getScrollPane() {
+	public final Component getComponent() {
 		return scrollPane;
 	}
 
-	@Override
 	public final Component getTextComponent() {
 		return textComponent;
 	}
 
 	@Override
-	protected final void setProperty(int id, NumericValue value) {
+	protected final void onPropertySet(int id, NumericValue value) {
 		if (id == 31899) {
 			modified = value.isNonZero();
 			return;
@@ -1118,11 +1116,11 @@ public final class RichTextEditor extends AbstractControl {
 			}
 			return;
 		}
-		super.setProperty(id, value);
+		super.onPropertySet(id, value);
 	}
 
 	@Override
-	protected final boolean isReadOnlyProperty(int id) {
+	protected final boolean handlesPropertyChange(int id) {
 		switch (id) {
 			case 31887:
 			case 31888:
@@ -1131,21 +1129,21 @@ public final class RichTextEditor extends AbstractControl {
 				return true;
 			}
 		}
-		return super.isReadOnlyProperty(id);
+		return super.handlesPropertyChange(id);
 	}
 
 	@Override
-	protected final boolean supportsSelection() {
+	protected final boolean isCopyAllowed() {
 		return true;
 	}
 
 	@Override
-	protected final boolean supportsClipboard() {
+	protected final boolean isPasteAllowed() {
 		return true;
 	}
 
 	@Override
-	protected final void copySelection() {
+	protected final void copy() {
 		JTextComponent field = textComponent;
 		if (field == null) {
 			return;
@@ -1171,7 +1169,7 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	@Override
-	protected final void pasteSelection() {
+	protected final void paste() {
 		JTextComponent field = textComponent;
 		if (field == null) {
 			return;
@@ -1181,7 +1179,8 @@ public final class RichTextEditor extends AbstractControl {
 
 	// Hands a new value to command 9 of this control through the dispatcher
 	void postValue(Object newValue) {
-		ControlDispatcher.getInstance().post(this, 9, newValue);
+		EventDispatcher.getFallback().invoke(this, 9, newValue);
+
 	}
 
 	void notifyStyleListeners(AttributeSet character, AttributeSet paragraph) {

@@ -33,12 +33,12 @@ public abstract class ScaledImageIcon implements ImageSource, ImageCallback, Ico
         // With no name in 31744 the image comes from 31892; if that is absent too, nothing loads,
         // onImageLoaded is never called and both sizes stay 0.
         if (iconName.length() > 0) {
-            ImageCache.getInstance().loadImage(iconName, 0, 0, false, this);
+            ControlRegistry.getInstance().loadImage(iconName, 0, 0, false, this);
         }
         else {
             NumericValue size;
             if (null != (size = block.findProperty(31892, true))) {
-                onImageLoaded(ImageCache.getInstance().toImage(size));
+                onImageLoaded(ControlRegistry.getInstance().toImage(size));
             }
         }
     }

@@ -119,8 +119,9 @@ public final class ScaledPage {
 		printObject.maxHeight = printObject.initialMaxHeight;
 
 		// maxHeight restarts from initialMaxHeight and grows to the lowest element bottom. padding is
-		// never reset, so it only grows. Auto-sized text is measured on an image's graphics.
+		// never reset, so it only grows. Auto-sized text is measured on an image's graphics at 100%.
 		final PrintGraphics measure = new Graphics2DRenderer((Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+		measure.endGroup(); // the scale a page starts with, as in render
 		for (final Iterator it = printObject.children.iterator(); it.hasNext();) {
 			final PrintElement element = (PrintElement) it.next();
 

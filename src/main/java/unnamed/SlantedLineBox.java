@@ -26,7 +26,7 @@ final public class SlantedLineBox extends Box implements Decorated
 	{
 		super(0);
 		this.model=model;
-		this.defaults=ImageCache.getInstance();
+		this.defaults=ControlRegistry.getInstance();
 		this.refreshStyle();
 		model.addListener(new StyleRefreshListener(this));
 	}
@@ -40,7 +40,7 @@ final public class SlantedLineBox extends Box implements Decorated
 			this.lineColor=Color.BLACK;
 		}
 		this.setOpaque(false);
-		this.lineWidth=this.model.get(Integer.valueOf(31975)).intValue2();
+		this.lineWidth=this.model.getProperty(Integer.valueOf(31975)).intValue2();
 		// The width passes through the container's unscaleX. Zero becomes one, so a line is always
 		// drawn.
 		this.lineWidth=this.model.getContainer().unscaleX(this.lineWidth);
@@ -48,10 +48,10 @@ final public class SlantedLineBox extends Box implements Decorated
 		{
 			this.lineWidth=1;
 		}
-		NumericValue h=this.model.get(31748,false);
+		NumericValue h=this.model.findProperty(31748,false);
 		// A negative value flips direction. A missing property means no flip.
 		this.flipX=h!=null&&h.intValue2()<0;
-		h=this.model.get(31749,false);
+		h=this.model.findProperty(31749,false);
 		this.flipY=h!=null&&h.intValue2()<0;
 	}
 	

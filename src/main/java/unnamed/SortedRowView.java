@@ -243,7 +243,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
     synchronized (this) {
       rebuildIndex();
 
-      if (displayIndex < 0 || displayIndex >= displayIndices.size()) {
+      if (displayIndex < 0 || displayIndex >= rowIndices.size()) {
         return displayIndex;
       }
 

@@ -14,7 +14,7 @@ final class SpinnerChangeListener implements javax.swing.event.ChangeListener {
     	if (owner.value.equals(owner.spinnerModel.getValue())) {
     		return;
     	}
-		owner.applyValues(owner.spinnerModel.getValue());
+		owner.updateValue(owner.spinnerModel.getValue());
 		
 		Object newValue = owner.spinnerModel.getValue();
 		// Value is written directly only without a listener; event 9 then sets it under

@@ -21,7 +21,7 @@ public final class SubMenuNode
 
 	// === Registry / registration ===
 	@Override
-	public final void registerChildAutoId(AbstractControl ie)
+	public final void addChild(AbstractControl ie)
 	{
 		// A child that is not a MenuContributor fails the cast before the list is touched.
 		MenuContributor item = (MenuContributor) ie;
@@ -37,7 +37,7 @@ public final class SubMenuNode
 
 	// === Identity ===
 	@Override
-	public final int getKind()
+	public final int getType()
 	{
 		return 19;
 	}
@@ -66,7 +66,7 @@ public final class SubMenuNode
 		if (menu == null)
 		{
 			menu = new JMenu();
-			attachComponent((JComponent) menu);
+			updateComponent((JComponent) menu);
 			sendConfigure();
 			addFocusClickListener();
 			registerComponent(menu);
@@ -86,6 +86,12 @@ public final class SubMenuNode
 	}
 
 	// === Menu / toolbar ===
+	/** No key besides the text's mnemonic. */
+	public final int getValue()
+	{
+		return 0;
+	}
+
 	@Override
 	public final AbstractButton getButton()
 	{

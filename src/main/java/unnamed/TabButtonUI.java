@@ -31,15 +31,15 @@ public final class TabButtonUI extends ButtonUI {
    private Color gradientColor;
 
    public TabButtonUI() {
-      ImageCache.init();
-      this.focusColor = ControlRegistry.getColor(-2147483632);
+      ControlRegistry.getInstance();
+      this.focusColor = ControlRegistry.toColor(-2147483632);
       // Falls back to a fixed colour when the registry has no entry.
       if (this.focusColor == null) {
          this.focusColor = Color.RED;
       }
 
-      ImageCache.init();
-      this.pressedColor = ControlRegistry.getColor(-2147483628);
+      ControlRegistry.getInstance();
+      this.pressedColor = ControlRegistry.toColor(-2147483628);
       if (this.pressedColor == null) {
          this.pressedColor = Color.GREEN;
       }

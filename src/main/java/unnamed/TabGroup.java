@@ -47,33 +47,32 @@ public final class TabGroup extends AbstractControl
         return copyTabs();
     }
 
-    @Override
     public final boolean isSelectable()
     {
         return false;
     }
 
     @Override
-    public final int getKind()
+    public final int getType()
     {
         return 37;
     }
 
     @Override
-    public final void reset()
+    public final void onDetach()
     {
         panel = null;
         selectionListener = null;
         selectedIndex = -1;
         pendingIndex = -1;
         forcedUpdate = false;
-        super.reset();
+        super.onDetach();
     }
 
     @Override
-    public final void describeTo(StringBuilder sb)
+    public final void appendDetails(StringBuilder sb)
     {
-        super.describeTo(sb);
+        super.appendDetails(sb);
         appendField(sb, "pane", panel);
         appendField(sb, "listener", selectionListener);
         appendField(sb, "selection", Integer.valueOf(selectedIndex));
@@ -113,7 +112,7 @@ public final class TabGroup extends AbstractControl
     }
 
     @Override
-    public final void buildPanel(Container parentUI)
+    public final void createComponent(Container parentUI)
     {
         // The panel is built once; later calls return at once.
         if (panel != null)
@@ -128,7 +127,7 @@ public final class TabGroup extends AbstractControl
         WrapRowLayout layout = new WrapRowLayout(hasProperty(31927));
 
         panel.setLayout(layout);
-        attachPanel(parentUI, panel);
+        addToContainer(parentUI, panel);
         panel.setOpaque(false);
         panel.setBorder(new VisibilityFilter(this));
 
@@ -149,7 +148,7 @@ public final class TabGroup extends AbstractControl
              */
             for (AbstractControl child : (List<AbstractControl>)item.getChildren())
             {
-                child.buildPanel(parentUI);
+                child.createComponent(parentUI);
             }
         }
 
@@ -163,15 +162,15 @@ public final class TabGroup extends AbstractControl
         selectedIndex = selected;
 
         updateComponent(panel);
-        placeComponent((Component)panel);
+        finishBuild();
 
-        layoutChildren();
+        refreshLayout();
 
-        refreshProperty(getResourceKey(31845), 31845);
+        notifyFlag(!hasProperty(31845), 31845);
     }
 
     @Override
-    public final NumericValue getValue(int property)
+    public final NumericValue getCustomProperty(int property)
     {
         if (property == 31887)
         {
@@ -186,10 +185,10 @@ public final class TabGroup extends AbstractControl
                 return new IntValue(selectedIndex);
             }
             
-            // Fall through to super.getValue.
+            // Fall through to super.getCustomProperty.
         } 
         
-        return super.getValue(property);
+        return super.getCustomProperty(property);
     }
 
     public final void notifyChange(int index)
@@ -200,15 +199,15 @@ public final class TabGroup extends AbstractControl
     }
 
     @Override
-    public final IdNameMap getDescriptor()
+    public final IdNameMap eventNames()
     {
-        return super.getDescriptor()
+        return super.eventNames()
                     .put(100, "CHANGE_TAB")
                     .put(101, "NOTIFY_CHANGE");
     }
 
     @Override
-    public final Object dispatch(int event, Object... args)
+    public final Object handleEvent(int event, Object... args)
     {
         // CHANGE_TAB
         if (event == 100)
@@ -245,7 +244,7 @@ public final class TabGroup extends AbstractControl
 
             // Keyboard focus is cleared when the focus owner lies inside this group or there is no
             // focus owner. Focus elsewhere is kept.
-            AbstractControl focused = getFocusState().focusOwner;
+            AbstractControl focused = getWindow().currentFocus;
 
             if (focused != null)
             {
@@ -273,7 +272,7 @@ public final class TabGroup extends AbstractControl
                 manager.clearGlobalFocusOwner();
             }
 
-            refreshProperty(getResourceKey(31845), 31845);
+            notifyFlag(!hasProperty(31845), 31845);
 
             // An unforced change moves focus to the component after the tab row in its focus
             // cycle.
@@ -291,7 +290,7 @@ public final class TabGroup extends AbstractControl
 
             if (notify)
             {
-                task(2);
+                postEvent(2);
             }
 
             return null;
@@ -303,7 +302,7 @@ public final class TabGroup extends AbstractControl
             return null;
         }
 
-        return super.dispatch(event, args);
+        return super.handleEvent(event, args);
     }
 
     public final void selectTab(final int index,
@@ -323,11 +322,11 @@ public final class TabGroup extends AbstractControl
             return;
         }
 
-        AbstractControl focused = getFocusState().focusOwner;
+        AbstractControl focused = getWindow().currentFocus;
 
         // A focusable focus owner is asked first through event 7. RetryCallback goes on only for a
         // null or true answer, so false cancels the change.
-        if ((focused != null) && focused.isFocusable())
+        if ((focused != null) && focused.canTakeFocus())
         {
             ControlRegistry.invokeWithCallback(focused,
                 new RetryCallback(this, index, callback), 7, new Object[0]);
@@ -343,11 +342,11 @@ public final class TabGroup extends AbstractControl
         // Until the task completes, getValue reports this target tab.
         pendingIndex = index;
 
-        BlockingTask batch = task(21);
+        BlockingTask batch = postEvent(21);
         Runnable onComplete = new DeferredSelection(this, batch, index, callback);
-        // If setOnComplete hands back an earlier handler, the selection runs now instead of
-        // waiting for completion.
-        Runnable previous = batch.setOnComplete(onComplete);
+        // If the task already has its result, setOnComplete hands it back and the selection runs
+        // now instead of waiting for completion.
+        Boolean previous = batch.setOnComplete(onComplete);
 
         if (previous != null)
         {
@@ -356,16 +355,16 @@ public final class TabGroup extends AbstractControl
     }
 
     @Override
-    protected final void onValueChanged(int property, NumericValue newValue)
+    protected final void onPropertyChanged(int property, NumericValue newValue)
     {
         // Property writes select a tab only once the group is built. Before that, initialize and
         // buildPanel read the value themselves.
-        if ((property == 31887) && isBuilt())
+        if ((property == 31887) && isActive())
         {
             selectTab(newValue.intValue2(), null);
         }
 
-        super.onValueChanged(property, newValue);
+        super.onPropertyChanged(property, newValue);
     }
 
     @Override

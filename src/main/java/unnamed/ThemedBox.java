@@ -19,12 +19,12 @@ public final class ThemedBox extends Box implements Decorated {
    }
    
    public final void applyColors() {
-	  ImageCache.get();
-	  this.background = ControlRegistry.lookupColor(this.panel, 31841);
+	  ControlRegistry.getInstance();
+	  this.background = ControlRegistry.getColor(this.panel, 31841);
 	  // Opaque only when a background colour is configured; otherwise the parent shows through.
 	  this.setOpaque(this.background != null);
-	  ImageCache.get();
-	  this.border = ControlRegistry.lookupColor(this.panel, 31994);
+	  ControlRegistry.getInstance();
+	  this.border = ControlRegistry.getColor(this.panel, 31994);
 	  if(this.border == null) {
 		 this.border = Color.black;
 	  }

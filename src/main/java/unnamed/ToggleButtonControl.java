@@ -32,9 +32,9 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 
   public final int getButtonStyle() { return 0; }
   public final boolean isTextEntry() { return false; }
-  public final int getControlType() { return 21; }
+  public final int getType() { return 21; }
   
-  public final void dispose()
+  public final void onDetach()
   {
     cachedValue = null;
     keyListenerAttached = false;
@@ -42,12 +42,12 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
     forcedSelect = false;
     forcedRadioSelect = false;
     listener = null;
-    super.dispose();
+    super.onDetach();
   }
 
-  public final void describe(StringBuilder writer)
+  public final void appendDetails(StringBuilder writer)
   {
-    super.describe(writer);
+    super.appendDetails(writer);
     appendField(writer, "button", button);
     appendField(writer, "forcedSelect", Boolean.valueOf(forcedSelect));
     appendField(writer, "forcedRadioSelect", Boolean.valueOf(forcedRadioSelect));
@@ -56,13 +56,13 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 
   public final AbstractButton getButton() { return button; }
 
-  public final void attachListeners()
+  public final void initialize()
   {
     // Attaches only once. The listener watches the group's value, not this control's.
     if (listener != null) return;
     
     listener = new ToggleRefreshListener(this);
-    group.value.addListener(listener, false);
+    parent.value.addListener(listener, false);
   }
 
   public final void createComponent(Container parentComponent)
@@ -73,18 +73,18 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
       updateKeyListener(); return;
     }
 
-    // c(31848) gives an icon JToggleButton, c(31252) gives a SelectableToggleButton with a hover
+    // hasProperty(31848) gives an icon JToggleButton, hasProperty(31252) gives a SelectableToggleButton with a hover
     // border, and anything else gives a radio button.
-    if (c(31848)) {
+    if (hasProperty(31848)) {
       JToggleButton toggleButton = new JToggleButton();
-      new ButtonIconCallback(toggleButton).setIcon(getProperty(31848).toString());
+      new ButtonIconCallback(toggleButton).loadIcon(getProperty(31848).toString());
       if (getProperty(31988).toString().equals("bottom")) {
         toggleButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         toggleButton.setHorizontalTextPosition(SwingConstants.CENTER);
       }
       
       button = toggleButton;
-    } else if (c(31252)) {
+    } else if (hasProperty(31252)) {
       button = new SelectableToggleButton();
       FocusHoverBorder.install(button);
     } else
@@ -95,10 +95,10 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
     margin.left = 0; margin.right = 0; margin.top = 0; margin.bottom = 0;
     button.setMargin(margin);
     addToContainer(parentComponent, button);
-    initButton(); installComponent(button); finishButton();
+    sendConfigure(); registerComponent(button); addFocusClickListener();
 
     // Initial selection happens before the item listener is added, so it fires no group event.
-    if (group.value.equals(getValueText()))
+    if (parent.value.equals(getValueText()))
       button.setSelected(true);
     button.addItemListener(new ToggleItemListener(this));
     updateKeyListener();
@@ -110,8 +110,8 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
     // Guards against adding the same key listener twice.
     if (keyListenerAttached) return;
     
-    if (!(group instanceof RadioGroupPanel)) return;
-    if ((keyListener = ((RadioGroupPanel)group).keyListener) == null) return;
+    if (!(parent instanceof RadioGroupPanel)) return;
+    if ((keyListener = ((RadioGroupPanel)parent).keyListener) == null) return;
     if (button == null) return;
 
     button.addKeyListener(keyListener);
@@ -120,21 +120,21 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 
   public final Component getComponent() { return button; }
 
-  protected final void onPropertyChanged(int action, NumericValue newValue)
+  protected final void onPropertySet(int action, NumericValue newValue)
   {
     if (action == 31744)
     {
       JToggleButton button;
       if ((button = this.button) == null) return;
       
-      refreshText(); Dimension currentSize = button.getSize();
+      configureButton(); Dimension currentSize = button.getSize();
       Dimension currentSize2 = button.getPreferredSize();
       // Only widens the button; the height stays unchanged.
       if (currentSize2.width > currentSize.width)
         button.setSize(currentSize2.width, currentSize.height);
     }
     
-    super.onPropertyChanged(action, newValue);
+    super.onPropertySet(action, newValue);
   }
 
   protected final boolean handlesPropertyChange(int action)
@@ -152,17 +152,17 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 		// "3". It is cached after the first call.
 		if ((propertyValue = findProperty(31935, false)) == null) {
 			if (cachedValue == null)
-				cachedValue = String.valueOf(group.indexOf((BaseControl) this) + 1);
+				cachedValue = String.valueOf(parent.indexOf(this) + 1);
 			return cachedValue;
 		} else
 			return propertyValue.toString();
   }
 
-  protected final void applyValue(Object feqOrValue)
+  protected final void updateValue(Object... feqOrValue)
   {
     JToggleButton button;
     if ((button = this.button) == null) return;
-    boolean value = ((Boolean)feqOrValue).booleanValue();
+    boolean value = ((Boolean)feqOrValue[0]).booleanValue();
     // Acts only when the state differs. forcedSelect silences the item listener and is reset even
     // if setSelected throws.
     if ((button.isSelected() ^ value) != false)

@@ -24,29 +24,28 @@ public final class ToggleItem extends MnemonicButtonBase {
      * Children get this item as their parent.
      */
     @Override
-    public final void addItem(AbstractControl item) { items.add(item); item.parent = this; }
+    public final void addChild(AbstractControl item) { items.add(item); item.parent = this; }
 
     @Override
     protected final void onPropertyChanged(int key, NumericValue value) {
         super.onPropertyChanged(key, value);
-        if(key == 31744 && isLive())
+        if(key == 31744 && isActive())
             sendConfigure();
     }
 
     @Override
-    public final List getItems() { return this.items; }
+    public final List getChildren() { return this.items; }
 
-    @Override
     public final boolean isInteractive() { return false; }
 
     @Override
-    public final int getLayoutKind() { return 38; }
+    public final int getType() { return 38; }
 
     @Override
-    public final void reset() { this.toggle = null; super.reset(); }
+    public final void onDetach() { this.toggle = null; super.onDetach(); }
 
     @Override
-    public final void appendState(StringBuilder builder) { super.appendState(builder); appendField(builder, "button", this.toggle); }
+    public final void appendDetails(StringBuilder builder) { super.appendDetails(builder); appendField(builder, "button", this.toggle); }
 
     @Override
     public final AbstractButton getButton() { return this.toggle; }
@@ -55,8 +54,8 @@ public final class ToggleItem extends MnemonicButtonBase {
         Color color = getColor(35861);
         // When 35861 is unset, a system colour from ControlRegistry is used.
         if(color == null) {
-            ImageCache.touch();
-            color = ControlRegistry.getSystemColor(0x8000000F);
+            ControlRegistry.getInstance();
+            color = ControlRegistry.toColor(0x8000000F);
         }
         if(this.toggle != null) {
             this.toggle.setBackground(color);
@@ -65,9 +64,9 @@ public final class ToggleItem extends MnemonicButtonBase {
     }
 
     @Override
-    public final boolean acceptsProperty(int key) {
+    public final boolean handlesPropertyChange(int key) {
         if(key == 35861) return true;
-        return super.acceptsProperty(key);
+        return super.handlesPropertyChange(key);
     }
 
     @Override
@@ -96,35 +95,35 @@ public final class ToggleItem extends MnemonicButtonBase {
         // The listener keeps the index computed now.
         this.toggle.addActionListener(new ToggleActionListener(this, index));
         // Flags already set before the button existed are notified now that it does.
-        if(hasFlag(31839)) notifyFlag(false, 31839);
-        if(hasFlag(31845)) notifyFlag(false, 31845);
+        if(hasProperty(31839)) notifyFlag(false, 31839);
+        if(hasProperty(31845)) notifyFlag(false, 31845);
     }
 
     @Override
-    public final NumericValue getProperty(int key) {
+    public final NumericValue getCustomProperty(int key) {
         // Computed on every call by searching this item and its children.
         if(key == 31911) {
             NodeIterator it = new NodeIterator(this, true);
             it.includeChildren = true;
-            boolean isSelected = it.findFirst(this, false);
+            boolean isSelected = it.isPresentable(this, false);
             return new BooleanValue(isSelected);
         }
-        return super.getProperty(key);
+        return super.getCustomProperty(key);
     }
 
     @Override
     public final Component getComponent() { return this.toggle; }
 
     @Override
-    public final void buildUi(Container container) {
+    public final void createComponent(Container container) {
         TabGroup parent = (TabGroup) this.parent;
         ToggleItem toggle = this;
 
         // calculate index of this tab
-        boolean reverseTabLabels = parent.hasFlag(31913);
+        boolean reverseTabLabels = parent.hasProperty(31913);
         int index = 0;
         for(ToggleItem item : (List<ToggleItem>) parent.copyTabs()) {
-            if(!item.isShown()) continue;
+            if(item.hasProperty(31845)) continue;
             index++;
             if(item == toggle) break;
         }
@@ -132,12 +131,11 @@ public final class ToggleItem extends MnemonicButtonBase {
         // With flag 31913 set, no button is added here, but the children are still built. They go
         // into the scheduler's container, not the tab panel.
         if(!reverseTabLabels) toggle.addButton(parent.panel, index);
-        for(AbstractControl item : (List<AbstractControl>) toggle.getItems()) {
-            if(!item.isShown()) continue;
-            item.buildUi(parent.getScheduler().container);
+        for(AbstractControl item : (List<AbstractControl>) toggle.getChildren()) {
+            if(item.hasProperty(31845)) continue;
+            item.createComponent(parent.getWindow().contentPane);
         }
     }
 
-    @Override
     public final void onLayoutChanged(int first, int second) { ; }
 }

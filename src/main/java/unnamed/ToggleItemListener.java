@@ -22,7 +22,7 @@ final class ToggleItemListener implements ItemListener
     {
       // Sends action 9 with this button's value to the group. The last argument is false when
       // forcedRadioSelect was set, and that flag is cleared after one use.
-      EventDispatcher.getFallback().invoke(owner.group, 9, owner.getValueText(), !owner.forcedRadioSelect);
+      EventDispatcher.getFallback().invoke(owner.parent, 9, owner.getValueText(), !owner.forcedRadioSelect);
       owner.forcedRadioSelect = false;
     }
     else

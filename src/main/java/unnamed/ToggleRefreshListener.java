@@ -13,6 +13,6 @@ final class ToggleRefreshListener implements ChangeListener2
   {
     // Displays true exactly when the group value compares equal to this button's value text.
     owner.setDisplayValue(
-        Boolean.valueOf(owner.group.value.compareObject(owner.getValueText()) == 0));
+        Boolean.valueOf(owner.parent.value.compareObject(owner.getValueText()) == 0));
   }
 }

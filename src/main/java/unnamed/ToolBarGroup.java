@@ -18,7 +18,7 @@ public final class ToolBarGroup extends AbstractControl {
 	@Override
 	public final void addChild(AbstractControl control) {
 		children.add(control);
-		control.laidOut = this;
+		control.parent = this;
 	}
 
 	@Override
@@ -26,20 +26,19 @@ public final class ToolBarGroup extends AbstractControl {
 		return children;
 	}
 
-	@Override
 	public final boolean isStretchable() {
 		return false;
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getType() {
 		return 128;
 	}
 
 	@Override
-	public final void reset() {
+	public final void onDetach() {
 		panel = null;
-		super.reset();
+		super.onDetach();
 	}
 
 	@Override
@@ -49,7 +48,7 @@ public final class ToolBarGroup extends AbstractControl {
 	}
 
 	@Override
-	public final void build(Container container) {
+	public final void createComponent(Container container) {
 		if (panel != null) {
 			return;
 		}
@@ -60,7 +59,6 @@ public final class ToolBarGroup extends AbstractControl {
 			panel = new JToolBar();
 		}
 		panel.setOpaque(true);
-		attachPanel((Container) panel);
 		Container borderContainer = container;
 		while (borderContainer != null && !(borderContainer.getLayout() instanceof BorderLayout)) {
 			borderContainer = borderContainer.getParent();
@@ -83,10 +81,10 @@ public final class ToolBarGroup extends AbstractControl {
 			}
 		}
 		for (Object child : getChildren()) {
-			((AbstractControl) child).build(panel);
+			((AbstractControl) child).createComponent(panel);
 		}
 		registerComponent(panel);
-		initComponent((Component) panel);
+		updateComponent((Component) panel);
 		finishBuild();
 	}
 

@@ -23,7 +23,7 @@ final class UndoTracker implements UndoableEditListener {
 	// Merging needs the same name as the last edit and time still remaining on the timeout.
 	if (editor.compoundEdit != null &&
 		event.getEdit().getPresentationName().equals(editor.lastText) &&
-		editor.mergeTimeout != null && editor.mergeTimeout.updateRemaining(
+		editor.timeout != null && editor.timeout.updateRemaining(
 		System.currentTimeMillis()) > 0) newEdit = false;
 
 	if (newEdit)
@@ -37,6 +37,7 @@ final class UndoTracker implements UndoableEditListener {
 	editor.compoundEdit.addEdit(event.getEdit());
 	editor.lastText = event.getEdit().getPresentationName();
 	// Each edit restarts the 3000 ms merge window.
-	editor.mergeTimeout = new Timeout(3000L);
+	editor.timeout = new Timeout(3000L);
+
     }
 }

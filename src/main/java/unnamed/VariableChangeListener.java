@@ -11,6 +11,6 @@ final class VariableChangeListener implements ChangeListener2 {
     public final void onChanged(ObservableValue oval) {
         // Skips the change the widget makes itself while handling message 9.
         if (owner.ignoreVariableUpdate) return;
-        owner.valueChanged(owner.variable);
+        owner.setDisplayValue(owner.value);
     }
 }

@@ -30,6 +30,9 @@ class ClientConnectionTest {
                 classes, "stubs/StandInServer.java", "0").redirectErrorStream(true).start();
         BufferedReader output = new BufferedReader(new InputStreamReader(server.getInputStream()));
         String line = output.readLine();
+        while (!line.startsWith("Stand-in server listening")) {
+            line = output.readLine();
+        }
         port = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
     }
 
