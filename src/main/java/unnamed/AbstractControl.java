@@ -409,6 +409,11 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return false;
 	}
 
+	/** True when a computed size may be kept until size or font change [isCacheable]. */
+	public boolean isCacheable() {
+		return false;
+	}
+
 	protected boolean isCopyAllowed() {
 		return false;
 	}

@@ -37,7 +37,8 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
       columns = FormatSpec.createDefault();
     }
     // Only the first time-format spec counts. It sorts the view on the column after its argIndex,
-    // one further with an integer or long flag; argIndex 2 with longFlag sorts column 4.
+    // four further with colours, one further with an integer or long flag; argIndex 2 with longFlag
+    // sorts column 4.
     // this.column is unaffected.
     for (int index = 0; index < columns.length; index++) {
       final FormatSpec spec;
@@ -45,6 +46,9 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
         continue;
       }
       column = spec.argIndex + 1;
+      if (spec.star) {
+        column += 4;
+      }
       if ((spec.integerFlag) | (spec.longFlag)) {
         ++column;
       }

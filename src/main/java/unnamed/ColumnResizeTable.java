@@ -291,8 +291,8 @@ final class ColumnResizeTable
 				ComboFieldBase cb = (ComboFieldBase) owner;
 				String layoutStr = new_layout;
 				ThreadGuard.check();
-				cb.setFormatString(layoutStr);
-				ChangeNotifier.getInstance().notifyChange(cb, 103, 30, layoutStr);
+				owner.applyFormat(0, layoutStr);
+				EventDispatcher.getFallback().invoke(cb, 103, 30, layoutStr);
 			}
 		}
 	}

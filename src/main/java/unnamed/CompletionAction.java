@@ -50,8 +50,8 @@ final class CompletionAction extends BooleanHandler {
 			if (format != null) {
 				editor.setContent(textComponent);
 			}
-			editor.appendText(formatted);
 		}
+
 		editor.modified = false;
 		return setup;
 	}

@@ -45,9 +45,9 @@ public final class DropMoveUndo extends BlockingTask {
 	@Override
 	public final void setResult(boolean result) {
 		super.setResult(result);
-		// Only a successful result pushes the matching redo onto the target's history.
+		// Only a successful result posts the matching drop event to the target.
 		if (result) {
-			target.getUndoHistory().record(new DropMoveRedo(owner, target, text));
+			target.getWindow().post(new DropMoveRedo(owner, target, text));
 		}
 	}
 }

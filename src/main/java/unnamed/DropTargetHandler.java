@@ -73,8 +73,8 @@ public final class DropTargetHandler implements DropTargetListener {
 		if ((payload = getPayload(event.getTransferable())) != null) {
 			if ((text = payload.dropPayloadFor(owner)) != null) {
 				owner.handleDrop(event, text);
-				// Undo is recorded only after the drop is applied, and only when text exists.
-				owner.getUndoHistory().record(new DropMoveUndo(payload, owner, text));
+				// The drag event is posted only after the drop is applied, and only when text exists.
+				owner.getWindow().post(new DropMoveUndo(payload, owner, text));
 			}
 			// The drop is accepted and completed even when no text was produced for this owner.
 			event.acceptDrop(DnDConstants.ACTION_COPY);

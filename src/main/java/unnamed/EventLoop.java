@@ -107,13 +107,14 @@ public class EventLoop {
             );
           }
 
-          event.isRepeating();
+          if (!event.isRepeating())
+            continue;
 
           long delay = event.getDelay();
 
           EventQueue2 queue = event.getQueue();
 
-          // Each event goes back to its own queue. The add is skipped if that queue already holds
+          // Each repeating event goes back to its own queue. The add is skipped if that queue already holds
           // the same task.
           queue.add(event, now);
         }

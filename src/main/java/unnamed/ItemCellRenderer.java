@@ -85,9 +85,9 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 	private JComponent owner;
 	
 	public ItemCellRenderer(ComboFieldBase config) {
-		this.styles = ImageCache.get();
+		this.styles = ControlRegistry.getInstance();
 		this.config = config;
-		this.highlightSelected = config.hasFlag(31860);
+		this.highlightSelected = config.hasProperty(31860);
 		this.metrics = config.getWindow();
 		this.setBorder(null);
 	}
@@ -134,7 +134,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		    }
 		}
 		
-		maxLevels = config.lookup(Integer.valueOf(32291)).intValue2();
+		maxLevels = config.getProperty(Integer.valueOf(32291)).intValue2();
 		if(maxLevels == 0) {
 			maxLevels = 100;
 		}
@@ -150,6 +150,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		levelDepth = 0;
 		iconKey = null;
 		levelLines = null;
+		borderFlags = 0;
 		RowCursor cursor = (RowCursor) value;
 		
 		// Read the optional styling fields of the row, in order.
@@ -163,10 +164,10 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			if(cursor.context.star) {
 				Color localColor;
 				// Set the foreground then the background.
-				if((localColor=ControlRegistry.lookupColor(cursor.cellAt(field+1+(selected?2:0)))) != null) {
+				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+1+(selected?2:0)).intValue2())) != null) {
 					foreground = localColor;
 				}
-				if((localColor=ControlRegistry.lookupColor(cursor.cellAt(field+2+(selected?2:0)))) != null) {
+				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+2+(selected?2:0)).intValue2())) != null) {
 					background = localColor;
 				}
 				field += 4;
@@ -202,25 +203,26 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 				ElementWrapper group = this.config.getStyleGroup(styleGroup);
 				
 			    Font temporaryFont = font;
-			    font = styles.fontFor(component, group, selected);
+			    font = styles.fontFor(component, group);
+			    if(font == null) font = temporaryFont;
 			    // Unless the group sets property 31761, the group's font keeps the component's
 			    // font size.
-			    if(group.property(31761,false) == null) {
+			    if(group.findProperty(31761,false) == null) {
 			        if(temporaryFont != null) {
 			    	    font = font.deriveFont(temporaryFont.getSize2D());
 			        }
 			    }
 				
 			    Color localColor;
-				if((localColor=ControlRegistry.lookupColor(group, selected ? 31995 : 31762)) != null) {
+				if((localColor=ControlRegistry.getColor(group, selected ? 31995 : 31762)) != null) {
 				    foreground = localColor;
 				}
-				if((localColor=ControlRegistry.lookupColor(group, selected ? 31996 : 31994)) != null) {
+				if((localColor=ControlRegistry.getColor(group, selected ? 31996 : 31994)) != null) {
 					background = localColor;
 				}
 				
 				// Bits 1, 2, 4 and 8 select the top, right, bottom and left border.
-				borderFlags = group.property(Integer.valueOf(35860)).intValue2();
+				borderFlags = group.getProperty(Integer.valueOf(35860)).intValue2();
 			}
 			
 			cellStyle = cursor.context;
@@ -374,7 +376,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			ImageIcon icon;
 			LazyIcon callback = new LazyIcon(this);
 			// Requests the icon at 16 by 16; the callback reports whether it is loaded yet.
-			ImageCache.get().load(iconKey, 16, 16, true, callback);
+			ControlRegistry.getInstance().loadImage(iconKey, 16, 16, true, callback);
 			
 			boolean ready;
 			synchronized(callback) {
@@ -393,8 +395,8 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 				} else {
 				    // Four pixels separate the icon from the tree lines, and four more follow it.
 				    if(leftSide > 0) leftSide += 4;
-				    graphics.drawImage(icon.getImage(), leftSide, (height-iconWidth)/2, this.getBackground(), this.owner);
-				    leftSide += (iconHeight+4);
+				    graphics.drawImage(icon.getImage(), leftSide, (height-iconHeight)/2, this.getBackground(), this.owner);
+				    leftSide += (iconWidth+4);
 				}
 			}
 			
@@ -413,7 +415,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 				
 				if(repaint) {
 					Component container;
-					if((container = readier.owner.config.getContainer())!=null) {
+					if((container = readier.owner.config.getComponent())!=null) {
 						container.repaint();
 					}
 				}
@@ -445,15 +447,15 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		   width = width - leftSide;
 		   
 		   if(cellStyle != null) {
-		      if(cellStyle.alignment==Alignment.ALIGN_LEFT) dx = this.metrics.indentFor(cellStyle.precision);
-		      if(cellStyle.alignment==Alignment.ALIGN_CENTER) dx = (width-metrics.stringWidth(text))/2+this.metrics.indentFor(cellStyle.precision);
-		      if(cellStyle.alignment==Alignment.ALIGN_RIGHT) dx = width-metrics.stringWidth(text)-this.metrics.indentFor(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_LEFT) dx = this.metrics.unscaleX(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_CENTER) dx = (width-metrics.stringWidth(text))/2+this.metrics.unscaleX(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_RIGHT) dx = width-metrics.stringWidth(text)-this.metrics.unscaleX(cellStyle.precision);
 		      if(cellStyle.alignment==Alignment.ALIGN_DECIMAL) {
 		    	  // Aligns the last '.' at the right edge less the indent, so "12.50" places "12."
 		    	  // there and "50" extends past it; without '.' the text is right aligned.
 		    	  int decimal = text.lastIndexOf('.');
-		    	  if(decimal == -1) dx = width-metrics.stringWidth(text)-this.metrics.indentFor(cellStyle.precision);
-		    	  else dx = width-metrics.stringWidth(text.substring(0, decimal+1))-this.metrics.indentFor(cellStyle.precision);
+		    	  if(decimal == -1) dx = width-metrics.stringWidth(text)-this.metrics.unscaleX(cellStyle.precision);
+		    	  else dx = width-metrics.stringWidth(text.substring(0, decimal+1))-this.metrics.unscaleX(cellStyle.precision);
 		      }
 		   }
 		

@@ -15,7 +15,7 @@ import javax.swing.table.TableModel;
 
 /**
  * Table model over the owner's grid. Changes from the row source are collected into pending state
- * by handleChange and are only passed to the table when refresh() runs.
+ * by onEvent and are only passed to the table when refresh() runs.
  */
 public final class QueryTableModel implements ChangeSource, ListSelectionListener, TableModel {
    public CellGrid rowSource;
@@ -40,10 +40,10 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
 
    public QueryTableModel(TableView owner) {
       this.owner = owner;
-      this.rowSource = owner.getGrid();
+      this.rowSource = owner.getUndoHandler();
 
       // Selection is left alone by refresh whenever this lookup returns anything non-null.
-      this.keepSelection = owner.getFlag(31853, true) != null;
+      this.keepSelection = owner.findProperty(31853, true) != null;
       this.lastRowCount = this.rowSource.getRowCount();
       this.columns = FormatSpec.parse(owner.getProperty(Integer.valueOf(31877)).toString());
       if (this.columns.length == 0) {
@@ -53,10 +53,13 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
       int i;
       for (i = 0; i < this.columns.length; i++) {
          if (this.columns[i].timeFormat) {
-            // Sort column is argIndex + 1, plus one more when integerFlag or longFlag is set. For
-            // example, argIndex 2 with longFlag gives column 4. Only the first time-format column
-            // wraps the source, because of the break.
+            // Sort column is argIndex + 1, plus four with colours and one more when integerFlag or
+            // longFlag is set. For example, argIndex 2 with longFlag gives column 4. Only the first
+            // time-format column wraps the source, because of the break.
             int sortColumn = this.columns[i].argIndex + 1;
+            if (this.columns[i].star) {
+               sortColumn += 4;
+            }
             if (this.columns[i].integerFlag | this.columns[i].longFlag) {
                sortColumn++;
             }
@@ -83,7 +86,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
             // Assumes the table has no more columns than this.columns.
             FormatSpec spec = this.columns[i];
             TableColumn column = columnModel.getColumn(i);
-            int width = this.owner.getMetrics().measure(spec.width);
+            int width = this.owner.getWindow().unscaleX(spec.width);
             spec.setPosition(width);
             column.setPreferredWidth(width);
             column.setWidth(width);
@@ -97,7 +100,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    public final void storeValue(int row, int column, NumericValue value) {
-      this.owner.setCellValue(this.rowSource.toRow(row), this.rowSource.toColumn(column), value);
+      this.owner.addChange(this.rowSource.getSourceIndex(row), this.rowSource.mapIndex(column), value);
    }
 
    @Override
@@ -149,7 +152,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
             this.cachedRow = -1;
             return null;
          } else {
-            return new RowValue(this.rowSource, row + 1, this.columns[column], this.cachedRowData);
+            return new RowCursor(this.rowSource, row + 1, this.columns[column], this.cachedRowData);
          }
       }
    }
@@ -169,7 +172,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    @Override
-   public final void handleChange(ModelEvent event) {
+   public final void onEvent(ModelEvent event) {
       // TOGGLE flushes a refresh at once while connected. When not connected it is handed to the
       // fallback dispatcher and the mode is left unchanged.
       if (event.type == EventType.TOGGLE) {
@@ -187,7 +190,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
             return;
          }
 
-         this.owner.setMode(2);
+         this.owner.postEvent(2);
       } else {
          // While suspended, other events are dropped rather than queued.
          if (this.suspended) {
@@ -302,7 +305,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
       // After a full refresh, mode 2 is set only if no selection change arrived meanwhile. The
       // swap also clears the flag.
       if (pendingFullRefresh && !this.swapSelectionPending(false)) {
-         this.owner.setMode(2);
+         this.owner.postEvent(2);
       }
 
       this.lastRowCount = this.rowSource.getRowCount();

@@ -57,12 +57,12 @@ final public class RowCursor
 	
 	final public boolean isFlagged(int argOffset)
 	{
-		return(this.source.isFlagged(this.index,this.context.argIndex+argOffset+this.offset));
+		return(this.source.getCellFlag(this.index,this.context.argIndex+argOffset+this.offset));
 	}
 	
 	final public boolean[] flagsAt(int argIndex)
 	{
-		return(this.source.flagsAt(this.index,this.context.argIndex+argIndex+this.offset));
+		return(this.source.getRowFlags(this.index,this.context.argIndex+argIndex+this.offset));
 	}
 	
 	@Override

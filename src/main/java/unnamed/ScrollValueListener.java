@@ -30,7 +30,7 @@ final class ScrollValueListener
 			return;
 		}
 		int notif = 0;
-		// Steps of 1 and 10 map to the Up/Down and Page Up/Page Down codes; reaching 0 or 10002
+		// Steps of 1 and 10 map to the Up/Down and Page Up/Page Down codes; reaching 0 or 10003
 		// maps to Home/End.
 		if (!owner.syncing & !owner.scrollDragging)
 		{
@@ -56,7 +56,7 @@ final class ScrollValueListener
 				{
 					notif = 7;
 				}
-				if (val == 10002)
+				if (val == 10003)
 				{
 					notif = 8;
 				}

@@ -17,7 +17,7 @@ final class TableFocusListener implements FocusListener {
    }
    
    /**
-    * An empty table is always repainted, even when needsRepaint reports false.
+    * An empty table is always repainted, even when 31860 is not set.
     */
    public final void focusGained(FocusEvent e) {
       JTable table = owner.table;
@@ -40,7 +40,7 @@ final class TableFocusListener implements FocusListener {
       }
       
       // Repaint only when needed or when the table is empty.
-      if(owner.needsRepaint(31860) || table.getRowCount() == 0)
+      if(owner.hasProperty(31860) || table.getRowCount() == 0)
          table.repaint();
    }
    
@@ -59,7 +59,7 @@ final class TableFocusListener implements FocusListener {
          owner.tableFocused = false;
          
          // Repaint only when needed or when the table is empty.
-         if(owner.needsRepaint(31860) || table.getRowCount() == 0)
+         if(owner.hasProperty(31860) || table.getRowCount() == 0)
             table.repaint();
       }
    }

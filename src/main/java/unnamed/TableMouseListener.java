@@ -47,9 +47,13 @@ final class TableMouseListener
 		var adapter = context;
 		if ((adapter.context.timeFormat & true))
 		{
-			// The flag cell sits just past this column's offset, one further when the integer or
-			// long flag is set.
+			// The flag cell sits just past this column's offset, four further with colours and one
+			// further when the integer or long flag is set.
 			int idx = adapter.offset + 1;
+			if (context.context.star)
+			{
+				idx += 4;
+			}
 			if (context.context.integerFlag | context.context.longFlag)
 			{
 				idx++;
@@ -81,7 +85,7 @@ final class TableMouseListener
 					}
 					if (trigger)
 					{
-						adapter.source.toggleCell(adapter.index, adapter.context.argIndex + idx);
+						adapter.source.setCell(adapter.index, adapter.context.argIndex + idx);
 					}
 				}
 			}

@@ -18,19 +18,19 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	private static final BooleanValue selectAction=new BooleanValue(true);
 	private static final BooleanValue deselectAction=new BooleanValue(false);
 	private List listeners;
-	private TableDataModel table;
+	private QueryTableModel table;
 	private int column;
 	private int anchor;
 	private int lead;
 	private boolean valueIsAdjusting;
 	
-	public TableSelectionModel(TableDataModel table,int column)
+	public TableSelectionModel(QueryTableModel table,int column)
 	{
 		this.listeners=new ArrayList();
 		this.table=table;
 		this.anchor=0;
 		this.column=column;
-		// Listens to the row source so that refreshSelection can queue this object, as a Runnable,
+		// Listens to the row source so that onEvent can queue this object, as a Runnable,
 		// on the owner's refresher.
 		this.table.rowSource.addListener(this);
 	}
@@ -55,7 +55,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			// anchor and lead still move.
 			for(int i=anchor;i<=lead;++i)
 			{
-				if((h=this.table.rowSource.getCell(i+1,this.column))!=null)
+				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
 					if(!h.isNonZero())
 					{
@@ -107,9 +107,9 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 		NumericValue h;
 		// Scans down from the last row. With nothing selected the loop ends at i=0 and -1 is
 		// returned.
-		for(i=this.table.rowSource.size();i>0;--i)
+		for(i=this.table.rowSource.getRowCount();i>0;--i)
 		{
-			h=this.table.rowSource.getCell(i,this.column);
+			h=this.table.rowSource.getItem(i,this.column);
 			if(h!=null)
 			{
 				if(h.isNonZero())
@@ -125,9 +125,9 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	final public int getMinSelectionIndex()
 	{
 		NumericValue h;
-		for(int i=1,endIndex=this.table.rowSource.size();i<=endIndex;++i)
+		for(int i=1,endIndex=this.table.rowSource.getRowCount();i<=endIndex;++i)
 		{
-			if((h=this.table.rowSource.getCell(i,this.column))!=null)
+			if((h=this.table.rowSource.getItem(i,this.column))!=null)
 			{
 				if(h.isNonZero())
 				{
@@ -159,7 +159,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	final public boolean isSelectedIndex(int index)
 	{
 		NumericValue h;
-		if((h=this.table.rowSource.getCell(index+1,this.column))==null)
+		if((h=this.table.rowSource.getItem(index+1,this.column))==null)
 		{
 			return(false);
 		}
@@ -197,7 +197,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			this.table.suspended=true;
 			for(int i=anchor;i<=lead;++i)
 			{
-				if((h=this.table.rowSource.getCell(i+1,this.column))!=null)
+				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
 					if(h.isNonZero())
 					{
@@ -242,7 +242,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			// deselected. Example: setting 2..3 while index 7 was selected reports 2..7.
 			for(int i=this.table.getRowCount();i>0;--i)
 			{
-				if((h=this.table.rowSource.getCell(i,this.column))!=null)
+				if((h=this.table.rowSource.getItem(i,this.column))!=null)
 				{
 					BooleanValue action=null;
 					// i is one-based, so the bounds shift by one.
@@ -309,8 +309,8 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 		Iterator iterator=this.listeners.iterator();
 		while(iterator.hasNext())
 		{
-			// only listeners declared inside TableView receive the adjusting flag
-			if((listener=(ListSelectionListener)iterator.next()).getClass().getEnclosingClass()==TableView.class)
+			// only TableView's own listener receives the adjusting flag
+			if((listener=(ListSelectionListener)iterator.next()) instanceof RowSelectionListener)
 			{
 				listener.valueChanged(new ListSelectionEvent(this,firstIndex,endIndex,isAdjusting));
 			}
@@ -324,14 +324,14 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public void run()
 	{
-		// Reports 0 to the row count with the adjusting flag set, which only TableView listeners
-		// receive.
+		// Reports 0 to the row count with the adjusting flag set, which only TableView's listener
+		// receives.
 		this.fireValueChanged(0,this.table.getRowCount(),true);
 	}
 	
 	@Override
-	final public void refreshSelection(ModelEvent event)
+	final public void onEvent(ModelEvent event)
 	{
-		this.table.owner.getRefresher().refresh(this,this);
+		this.table.owner.getWindow().addRunnable(this,this);
 	}
 }

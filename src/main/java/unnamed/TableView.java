@@ -49,18 +49,17 @@ public class TableView extends ComboFieldBase {
     public TableView() {
     }
 
-    @Override
     public final boolean isScrollable() {
         return false;
     }
 
     @Override
-    public final int getKind() {
+    public final int getType() {
         return 14;
     }
 
     @Override
-    public final void reset() {
+    public final void onDetach() {
         base = null;
         table = null;
         scrollBar = null;
@@ -74,7 +73,7 @@ public class TableView extends ComboFieldBase {
         syncing = false;
         selectedColumn = -1;
         horizontalScroll = readOnly = false;
-        super.reset();
+        super.onDetach();
     }
 
     @Override
@@ -84,62 +83,60 @@ public class TableView extends ComboFieldBase {
 
     /**
      * Reports the selection as 1-based model rows and a 1-based column. It does nothing when the
-     * table is empty, when the selected row is past loadedRows, or when the start row exceeds
-     * getUndoHandler().size().
+     * table is empty, when the selected row is past rowCount, or when the start row exceeds
+     * getUndoHandler().getRowCount().
      */
     final void notifySelection()
     {
         if (table.getRowCount() == 0) return;
         int selectedRow = table.getSelectedRow();
-        if (selectedRow >= queryModel.loadedRows) return;
+        if (selectedRow >= queryModel.rowCount) return;
 
-        // View index goes through rowMap to a model index, then +1. For example, view row 0 mapped
+        // View index goes through the row source to a model index, then +1. For example, view row 0 mapped
         // to model 4 is reported as 5.
-        int selectStart = queryModel.rowMap.toModel(selectedRow) + 1;
-        if (selectStart <= getUndoHandler().size())
+        int selectStart = queryModel.rowSource.getSourceRow(selectedRow) + 1;
+        if (selectStart <= getUndoHandler().getRowCount())
         {
             if (queryModel.getRowCount() == 0) return;
-            int selectEnd = queryModel.rowMap.toModel(table.getSelectionModel().getMaxSelectionIndex()) + 1;
-            // Uses command 102, which handleCommand turns into a queued TableSyncTask.
+            int selectEnd = queryModel.rowSource.getSourceRow(table.getSelectionModel().getMaxSelectionIndex()) + 1;
+            // Uses command 102, which handleEvent turns into a queued TableSyncTask.
             EventDispatcher.getInstance().invoke(this, 102,
                 selectStart, selectEnd, table.getSelectedColumn() + 1);
         }
     }
 
-    @Override
     public final void sendUpdate()
     {
-        CommandSender.send(this, 4,
-            new Object[] { Integer.valueOf(source.size()) });
+        ControlRegistry.dispatch(this, 4,
+            new Object[] { Integer.valueOf(getUndoHandler().getRowCount()) });
     }
 
     @Override
-    protected final Object[] getSnapshotArgs()
+    protected final Object[] getUpdateArgs()
     {
-        return new Object[] { Integer.valueOf(source.size()) };
+        return new Object[] { Integer.valueOf(getUndoHandler().getRowCount()) };
     }
     
     @Override
-    protected final void refresh(Object ...args)
+    protected final void updateValue(Object ...args)
     {
         if (queryModel != null) queryModel.refresh();
     }
 
     @Override
-    public final Object handleCommand(int command, Object ...args)
+    public final Object handleEvent(int command, Object ...args)
     {
-        BrowseTableSource query;
+        Document2 query;
         int col, row;
 
-        // Row and column are 1-based. Only rows 1 to size()-1 are touched. The cell is negated in
-        // place while rowLock is held.
+        // Row and column are 1-based. The cell is negated in place while rowLock is held.
         if (command == 104)
         {
             row = ((Integer) args[0]).intValue();
             col = ((Integer) args[1]).intValue();
-            query = source;
+            query = getUndoHandler();
             synchronized (query.rowLock) {
-                if ((row > 0) && (row <= query.size() - 1))
+                if ((row > 0) && (row <= query.getRowCount()))
                 {
                     Row record = (Row)
                         query.getRows().get(row - 1);
@@ -154,7 +151,7 @@ public class TableView extends ComboFieldBase {
                 }
             }
             // Runs even when the row was out of range.
-            notifyChanged(2);
+            postEvent(2);
         }
 
         if (command == 102)
@@ -172,11 +169,11 @@ public class TableView extends ComboFieldBase {
             return null;
         }
 
-        return super.handleCommand(command, args);
+        return super.handleEvent(command, args);
     }
 
     @Override
-    public final void appendState(StringBuilder out)
+    public final void appendDetails(StringBuilder out)
     {
         super.appendDebugInfo(out);
         appendField(out, "base", base);
@@ -194,15 +191,15 @@ public class TableView extends ComboFieldBase {
     }
 
     @Override
-    public final void loadState() {
-        // readOnly is read before super.loadState runs.
+    public final void initialize() {
+        // readOnly is read before super.initialize runs.
         readOnly = hasProperty(31840);
-        super.loadState();
+        super.initialize();
 
         if (findProperty(31853, true) != null)
         {
                 setProperty(Integer.valueOf(31853), Integer
-                    .valueOf(source.resolveStyle(findProperty(31853, true))));
+                    .valueOf(getUndoHandler().indexOf(findProperty(31853, true))));
         }
     }
 
@@ -211,23 +208,23 @@ public class TableView extends ComboFieldBase {
     {
         if (format != null)
         {
-            // syncing makes isValueEditable refuse 31836, 31877 and 31887 while the format is
-            // parsed. The finally block clears it even if parsing throws.
+            // syncing makes handlesPropertyChange refuse 31836, 31877 and 31887 while the format is
+            // stored. The finally block clears it even if storing throws.
             try
             {
                 syncing = true;
-                parseFormat(format);
+                setProperty(Integer.valueOf(31877), format);
             }
             finally
             {
                 syncing = false;
             }
         }
-        if (scheme > 0) notifyChanged(scheme);
+        if (scheme > 0) postEvent(scheme);
     }
 
     @Override
-    public final void buildUi(Container body)
+    public final void createComponent(Container body)
     {
         // Builds only once; base stays non-null until reset.
         if (base != null) return;
@@ -237,7 +234,7 @@ public class TableView extends ComboFieldBase {
         if (hasProperty(31840))
         {
             readOnly = true;
-            install(body, false);
+            installCombo(body, false);
             return;
         }
 
@@ -326,7 +323,7 @@ public class TableView extends ComboFieldBase {
         // 31233 names another view by number. That view must be a TableView whose scroll pane
         // already exists.
         if ((vw = getProperty(Integer.valueOf(31233)).intValue2()) > 0
-            && (other = (TableView) getWindow().getView(vw)).scrollPane != null)
+            && (other = (TableView) getWindow().getChildById(vw)).scrollPane != null)
         {
 				// Registered in both directions so that either table's scrolling moves the other.
 				syncScrolling(scrollPane.getVerticalScrollBar(),
@@ -340,7 +337,7 @@ public class TableView extends ComboFieldBase {
         if (hasProperty(31850))
         {
             // Range is 0 to 10013 and the start is 5001. Percent p maps to p*100+1, as in
-            // applyValue 31902.
+            // onPropertySet 31902.
             scrollBar = new JScrollBar(JScrollBar.VERTICAL);
             scrollBar.setMinimum(0);
             scrollBar.setMaximum(100 * 100 + 13);
@@ -359,15 +356,13 @@ public class TableView extends ComboFieldBase {
 
         base.addComponentListener(new ValidateOnResizeAdapter());
 
-        styleComponent(table);
-        styleComponent(table.getTableHeader());
+        updateComponent(table);
+        updateComponent(table.getTableHeader());
         // Row height is the font's line height. It is recomputed wherever the font can change.
         table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
         table.setRowMargin(0);
-        bindComponent((Component) table);
-        refreshStyle();
-        attachComponent((Component) table);
-        installHandlers(table);
+        refreshLayout();
+        updateComponent((Component) table);
         table.addFocusListener(new TableFocusListener(this));
         registerComponent(table);
 
@@ -384,7 +379,7 @@ public class TableView extends ComboFieldBase {
     }
 
     /**
-     * Adds to dest a listener that holds both bars. buildUi calls this twice with the bars
+     * Adds to dest a listener that holds both bars. createComponent calls this twice with the bars
      * swapped.
      */
     private static void syncScrolling(JScrollBar dest, JScrollBar source)
@@ -393,11 +388,11 @@ public class TableView extends ComboFieldBase {
     }
 
     @Override
-    public final boolean isEnabledFor(int name)
+    public final boolean hasCustomProperty(int name)
     {
         // A read-only view has no table, so every name goes to the base class.
         if (readOnly) {
-            return super.isEnabledFor(name);
+            return super.hasCustomProperty(name);
         }
 
         switch (name)
@@ -410,12 +405,12 @@ public class TableView extends ComboFieldBase {
         case 31902:
             return true;
         default:
-            return super.isEnabledFor(name);
+            return super.hasCustomProperty(name);
         }
     }
 
     @Override
-    protected final void onValueChanged(int name, NumericValue value)
+    protected final void onPropertyChanged(int name, NumericValue value)
     {
         switch (name)
         {
@@ -433,11 +428,11 @@ public class TableView extends ComboFieldBase {
             break;
         }
 
-        super.onValueChanged(name, value);
+        super.onPropertyChanged(name, value);
     }
 
     @Override
-    public final NumericValue computeValue(int name)
+    public final NumericValue getCustomProperty(int name)
     {
         NodeIterator iterator;
         NumericValue value;
@@ -450,18 +445,17 @@ public class TableView extends ComboFieldBase {
             if (cachedValue != null) return cachedValue;
             iterator = new NodeIterator(this, true);
             iterator.includeChildren = true;
-            if (!iterator.visit(this, true)) return new IntValue(0);
+            if (!iterator.isPresentable(this, true)) return new IntValue(0);
                 
-            value = super.computeValue(name);
+            value = computeStat(name);
             if (isCacheable() && value.intValue2() > 0)
                 cachedValue = value.toInt().duplicate();
             return value;
         default:
-            return super.computeValue(name);
+            return computeStat(name);
         }
     }
 
-    @Override
     public final NumericValue computeStat(int name)
     {
         JTable table = this.table;
@@ -483,32 +477,30 @@ public class TableView extends ComboFieldBase {
                 return new IntValue(count);
             case 31887:
                 // getSelectedRow is a view index; it is mapped to the model and made 1-based.
-                return new IntValue(queryModel.rowMap.toModel(
+                return new IntValue(queryModel.rowSource.getSourceRow(
                     table.getSelectedRow()) + 1);
             case 31888:
-                return new IntValue(queryModel.rowMap.toModel(
+                return new IntValue(queryModel.rowSource.getSourceRow(
                     table.getSelectionModel().getMaxSelectionIndex()) + 1);
             case 31902:
                 int percent = 0;
                 JScrollBar scroll;
                 if (scrollBar != null)
                 {
-                    // Adding the block increment undoes the +1 offset. At 5001:
-                    // (5001+10)*100/10013 = 50.
-                    percent = (scrollBar.getValue() +
-                        scrollBar.getBlockIncrement()) * 100 / scrollBar.getMaximum();
+                    // Undoes applyValue's p*100+1: 5001 reads as 50, 10001 as 100.
+                    percent = (scrollBar.getValue() - 1) / 100;
                 } else {
                     if ((scroll = scrollPane.getVerticalScrollBar()) != null)
-                        return new IntValue(scroll.getValue() * 100 / scroll.getMaximum());
+                        return new IntValue(scroll.getValue() * 100 / Math.max(1, scroll.getMaximum() - scroll.getVisibleAmount()));
                 }
                 return new IntValue(percent);
             }
         }
-        return super.computeStat(name);
+        return super.getCustomProperty(name);
     }
 
     @Override
-    protected final void applyValue(int name, NumericValue value)
+    protected final void onPropertySet(int name, NumericValue value)
     {
         int pos;
         Rectangle rect;
@@ -521,7 +513,7 @@ public class TableView extends ComboFieldBase {
         case 31763:
             // super runs first so the new font is in place before the row height is measured.
             // return skips the second super call.
-            super.applyValue(name, value);
+            super.onPropertySet(name, value);
             if (table != null) table.setRowHeight(
                 table.getFontMetrics(table.getFont()).getHeight());
             return;
@@ -547,7 +539,7 @@ public class TableView extends ComboFieldBase {
             // rows are clamped to the last view row.
             if ((pos = value.intValue2() - 1) >= 0)
             {
-                pos = queryModel.rowMap.toView(pos);
+                pos = queryModel.rowSource.getDisplayIndex(pos);
                 if (pos >= table.getRowCount())
                     pos = table.getRowCount() - 1;
             }
@@ -582,11 +574,11 @@ public class TableView extends ComboFieldBase {
             break;
         }
 
-        super.applyValue(name, value);
+        super.onPropertySet(name, value);
     }
 
     @Override
-    protected final boolean isValueEditable(int name)
+    protected final boolean handlesPropertyChange(int name)
     {
         switch (name)
         {
@@ -610,14 +602,24 @@ public class TableView extends ComboFieldBase {
         default:
             break;
         }
-        return super.isValueEditable(name);
+        return super.handlesPropertyChange(name);
     }
 
     @Override
     public final void registerComponent(final JComponent focus)
     {
-        ComponentRegistry.getInstance().register(getWindow(), focus, 
+        ControlRegistry.getInstance().register(getWindow(), focus, 
             this instanceof Editable, hasProperty(31850), this);
+    }
+
+    /** A column was resized: the list-scale reference widths are captured again. */
+    final void onColumnResized() {
+        layoutPending = true;
+    }
+
+    /** Posts a scroll code: 3-8 steps, pages and ends, 29 a thumb drag. */
+    final void scroll(int code) {
+        postEvent(code);
     }
 
     @Override
@@ -627,22 +629,19 @@ public class TableView extends ComboFieldBase {
 
     @Override
     public final Component getComponent() {
-        // combo is the component when buildUi took the read-only path.
+        // combo is the component when createComponent took the read-only path.
         if (base != null) return base;
         return combo;
     }
 
-    @Override
     public final Component[] getComponents() {
-        // Entries may be null, depending on how buildUi ran.
+        // Entries may be null, depending on how createComponent ran.
         return new Component[] { base, scrollPane, table, scrollBar, combo };
     }
 
-	@Override
 	protected final void onTextChanged(
 		int part, int index, String value)
 	{
-		super.onTextChanged(part, index, value);
 
 		// Switches on proportional column scaling and forces a fresh capture of the base widths.
 		if (value.equals("listscale"))
@@ -652,7 +651,6 @@ public class TableView extends ComboFieldBase {
 		}
 	}
 
-    @Override
     public final void layoutColumns(int offset, int scale)
     {
         JComponent base = this.base;
@@ -671,7 +669,6 @@ public class TableView extends ComboFieldBase {
         // super changed the font.
         float fontSize = 0;
         if (table != null) fontSize = table.getFont().getSize2D();
-        super.layoutColumns(offset, scale);
         if (table != null && fontSize !=
             table.getFont().getSize2D())
         {
@@ -693,30 +690,27 @@ public class TableView extends ComboFieldBase {
 	}
     }
 
-	@Override
 	public final void afterLayout(int base, int scale)
 	{
-		super.afterLayout(base, scale);
 		// Requests a new width capture on the next layoutColumns.
 		layoutPending = true;
 	}
 
-    @Override
     public final boolean isSelectable() {
         return true;
     }
 
     @Override
-    public final void onDrop(DropTargetDropEvent event, String process)
+    public final boolean handleDrop(DropTargetDropEvent event, String process)
     {
         // Drop row, side and column are stored before super handles the drop.
         sendDropPosition(event.getLocation(), 31778,
             31784, 31793);
-        super.onDrop(event, process);
+        return super.handleDrop(event, process);
     }
 
     @Override
-    public final void onDragStart(DragGestureEvent event)
+    public final void beginDrag(DragGestureEvent event)
     {
         sendDropPosition(event.getDragOrigin(), 31776,
             31782, 31794);
@@ -735,7 +729,7 @@ public class TableView extends ComboFieldBase {
             }
         }
 
-        super.onDragStart(event);
+        super.beginDrag(event);
     }
 
     private void sendDropPosition(Point pos, int rowId, int beforeAfterId, int colId)
@@ -746,10 +740,10 @@ public class TableView extends ComboFieldBase {
         col = table.columnAtPoint(pos);
         if (col < 0) col = 0;
         beforeAfter = 0;
-        // A point below all rows becomes row size()+1 with side 0.
+        // A point below all rows becomes row getRowCount()+1 with side 0.
         if (row == -1)
         {
-            row = source.size() + 1;
+            row = getUndoHandler().getRowCount() + 1;
         } else {
             // determine above or below
             Rectangle rect = table.getCellRect(row, col, true);
@@ -757,7 +751,7 @@ public class TableView extends ComboFieldBase {
             int half = rect.y + (rect.height / 2);
             if (pos.y < half) beforeAfter = -1;
             else beforeAfter = 1;
-            row = queryModel.rowMap.toModel(row) + 1;
+            row = queryModel.rowSource.getSourceRow(row) + 1;
         }
         setProperty(Integer.valueOf(rowId), Integer.valueOf(row));
         setProperty(Integer.valueOf(beforeAfterId), Integer.valueOf(beforeAfter));
