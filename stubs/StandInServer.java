@@ -3,34 +3,54 @@
  * server. It listens on this machine (loopback only), runs the server half of the client's handshake (CryptSession,
  * pass phrase "c9remote") and channel framing (2-byte channel header + one ObjectCodec object), answers the opening
  * of channel "remoteclient" on channel 0, and answers each login request from an accounts file of shop name =
- * password lines. Everything else the client sends is printed.
+ * password lines. After a successful login it follows a session script (see the README, "Session scripts"): it
+ * creates the windows and controls the script names, sets their properties and calls their members, and prints every
+ * frame the client sends (events, values, changes). It answers each event message with true; it has no program logic.
  *
  * Start, after `mvn package` (see the README):
- *     java -cp target/classes stubs/StandInServer.java [port [accounts file]]
- * Defaults: port 1800, stubs/accounts.properties. Port 0 takes a free port; the first line printed names it.
+ *     java -cp target/classes stubs/StandInServer.java [port [accounts file [script]]]
+ * Defaults: port 1800, stubs/accounts.properties, stubs/session.script. Port 0 takes a free port; the first line
+ * printed names it.
  */
+import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.CryptSession;
 import unnamed.ObjectCodec;
 
 public class StandInServer {
 	static final int CHANNEL_ID = 1;
+	static String script = "stubs/session.script";
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 1800;
 		Properties accounts = new Properties();
 		try (FileReader reader = new FileReader(args.length > 1 ? args[1] : "stubs/accounts.properties")) {
 			accounts.load(reader);
+		}
+		if (args.length > 2) {
+			script = args[2];
 		}
 		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		System.out.println("Stand-in server listening on port " + server.getLocalPort());
@@ -49,6 +69,7 @@ public class StandInServer {
 			OutputStream out = crypt.outbound;
 			ObjectCodec codec = new ObjectCodec();
 			System.out.println("client connected");
+			Session session = null;
 			while (true) {
 				int high = in.read();
 				int low = in.read();
@@ -60,8 +81,15 @@ public class StandInServer {
 				if (channel == 0) {
 					System.out.println("open channel " + message);
 					send(codec, out, 0, "remoteclient".equals(message) ? Integer.valueOf(CHANNEL_ID) : null);
-				} else if (message instanceof Map) {
-					send(codec, out, channel, login((Map<?, ?>) message, accounts));
+				} else if (message instanceof Map && session == null) {
+					Map<String, Object> reply = login((Map<?, ?>) message, accounts);
+					send(codec, out, channel, reply);
+					if (Integer.valueOf(0).equals(reply.get("error"))) {
+						session = new Session(socket, codec, out, channel);
+					}
+				} else if (message instanceof byte[] && session != null) {
+					session.pipe.write((byte[]) message);
+					session.pipe.flush();
 				} else if (message instanceof byte[]) {
 					System.out.println("channel " + channel + ": " + ((byte[]) message).length + " bytes");
 				} else {
@@ -98,6 +126,271 @@ public class StandInServer {
 			out.write(channel);
 			codec.writeObject(out, message);
 			out.flush();
+		}
+	}
+
+	/** The session part: runs the script and prints the client's frames (Packet2's format, see its javadoc). */
+	static class Session {
+		final Socket socket;
+		final ObjectCodec codec;
+		final OutputStream out;
+		final int channel;
+		final PipedOutputStream pipe = new PipedOutputStream();
+		final Map<String, Integer> ids = new HashMap<>();
+		final Set<Integer> events = new HashSet<>();
+		int lastId;
+
+		Session(Socket socket, ObjectCodec codec, OutputStream out, int channel) throws IOException {
+			this.socket = socket;
+			this.codec = codec;
+			this.out = out;
+			this.channel = channel;
+			PushbackInputStream in = new PushbackInputStream(new PipedInputStream(pipe, 1 << 16));
+			new Thread(() -> read(in)).start();
+			new Thread(this::run).start();
+		}
+
+		/** A NumericValue on the wire (script: =5, ="text"). */
+		record Value(Object plain) {
+		}
+
+		/** An object with its state (type, parent, properties); the script's new and set. */
+		record State(int id, int type, Object parent, Map<Object, Object> changes) {
+		}
+
+		record Ref(int id) {
+		}
+
+		void read(PushbackInputStream in) {
+			try {
+				while (true) {
+					int code = (in.read() << 8) + in.read();
+					int reply = (in.read() << 8) + in.read();
+					Object target = readValue(in);
+					int count = in.read();
+					if (count < 0) {
+						break;
+					}
+					List<Object> args = new ArrayList<>();
+					for (int i = 0; i < count; i++) {
+						args.add(readValue(in));
+					}
+					if (code == 0 && args.size() == 1 && ids.isEmpty()) {
+						synchronized (ids) {
+							ids.put("root", ((Ref) target).id());
+							ids.put("registry", ((Ref) args.get(0)).id());
+							ids.notifyAll();
+						}
+					}
+					System.out.println("client: " + (code == 0xFFFF ? "reply " + reply : "member " + code) + " on " + target
+							+ " " + args);
+				}
+			} catch (IOException | RuntimeException e) {
+			}
+		}
+
+		Object readValue(PushbackInputStream in) throws IOException {
+			int type = in.read();
+			if (type == 0x40 || type == 0x41) {
+				return type == 0x41;
+			} else if (type == 0x42) {
+				return new Value(codec.readObject(in));
+			} else if (type == 0x43) {
+				int reply = (in.read() << 8) + in.read();
+				Object kind = readValue(in);
+				Object[] state = (Object[]) readValue(in);
+				System.out.println("client: event " + state[0] + " field " + state[1] + " (message kind " + kind + ") "
+						+ java.util.Arrays.deepToString(state));
+				synchronized (events) {
+					events.add((Integer) state[0]);
+					events.notifyAll();
+				}
+				write(0xFFFF, reply, null, true);
+				return "event " + state[0];
+			} else if ((type & 0x38) == 0x38) {
+				int id = 0;
+				for (int i = type & 3; i >= 0; i--) {
+					id = (id << 8) + in.read();
+				}
+				lastId = Math.max(lastId, id);
+				if ((type & 4) == 0) {
+					return new Ref(id);
+				}
+				Object objectType = readValue(in);
+				Object parent = readValue(in);
+				return new State(id, (Integer) objectType, parent, (Map<Object, Object>) readValue(in));
+			} else if ((type & 0x38) == 0x28 || (type & 0x38) == 0x20) {
+				int size = 0;
+				for (int i = type & 3; i >= 0; i--) {
+					size = (size << 8) + in.read();
+				}
+				Object[] list = new Object[(type & 0x38) == 0x28 ? size : 2 * size];
+				for (int i = 0; i < list.length; i++) {
+					list[i] = readValue(in);
+				}
+				if ((type & 0x38) == 0x28) {
+					return list;
+				}
+				Map<Object, Object> map = new LinkedHashMap<>();
+				for (int i = 0; i < list.length; i += 2) {
+					map.put(list[i], list[i + 1]);
+				}
+				return map;
+			}
+			in.unread(type);
+			return codec.readObject(in);
+		}
+
+		void writeValue(OutputStream o, Object value) throws IOException {
+			if (value instanceof Boolean) {
+				o.write((Boolean) value ? 0x41 : 0x40);
+			} else if (value instanceof Value) {
+				o.write(0x42);
+				codec.writeObject(o, ((Value) value).plain());
+			} else if (value instanceof Ref || value instanceof State) {
+				State state = value instanceof State ? (State) value : null;
+				int id = state != null ? state.id() : ((Ref) value).id();
+				o.write(state != null ? 0x3F : 0x3B);
+				for (int shift = 24; shift >= 0; shift -= 8) {
+					o.write(id >> shift);
+				}
+				if (state != null) {
+					writeValue(o, state.type());
+					writeValue(o, state.parent());
+					writeValue(o, state.changes());
+				}
+			} else if (value instanceof Map) {
+				Map<?, ?> map = (Map<?, ?>) value;
+				header(o, 0x20, map.size());
+				for (Map.Entry<?, ?> e : map.entrySet()) {
+					writeValue(o, e.getKey());
+					writeValue(o, e.getValue());
+				}
+			} else {
+				codec.writeObject(o, value);
+			}
+		}
+
+		static void header(OutputStream o, int type, int size) throws IOException {
+			int extra = size > 0xFFFFFF ? 3 : size > 0xFFFF ? 2 : size > 0xFF ? 1 : 0;
+			o.write(type + extra);
+			for (int i = extra; i >= 0; i--) {
+				o.write(size >> (8 * i));
+			}
+		}
+
+		void write(int code, int reply, Object target, Object... args) throws IOException {
+			ByteArrayOutputStream frame = new ByteArrayOutputStream();
+			frame.write(code >> 8);
+			frame.write(code);
+			frame.write(reply >> 8);
+			frame.write(reply);
+			writeValue(frame, target);
+			frame.write(args.length);
+			for (Object arg : args) {
+				writeValue(frame, arg);
+			}
+			send(codec, out, channel, frame.toByteArray());
+		}
+
+		static final Pattern TOKEN = Pattern.compile("(\\w+)=|=?\"[^\"]*\"|\\S+");
+
+		Object arg(String token) {
+			if (token.startsWith("=")) {
+				return new Value(arg(token.substring(1)));
+			} else if (token.startsWith("\"")) {
+				return token.substring(1, token.length() - 1);
+			} else if (token.matches("-?\\d+")) {
+				return Integer.valueOf(token);
+			} else if (token.equals("true") || token.equals("false")) {
+				return Boolean.valueOf(token);
+			} else if (token.equals("null")) {
+				return null;
+			}
+			Integer id = ids.get(token);
+			if (id == null) {
+				throw new IllegalArgumentException("unknown name " + token);
+			}
+			return new Ref(id);
+		}
+
+		/** Properties from the tokens from index on: number=value pairs, each value a NumericValue. */
+		Map<Object, Object> properties(List<String> tokens, int from) {
+			Map<Object, Object> map = new LinkedHashMap<>();
+			for (int i = from; i + 1 < tokens.size(); i += 2) {
+				Object value = arg(tokens.get(i + 1));
+				map.put(Integer.valueOf(tokens.get(i)), value instanceof Value ? value : new Value(value));
+			}
+			return map;
+		}
+
+		void run() {
+			try {
+				synchronized (ids) {
+					while (ids.isEmpty()) {
+						ids.wait();
+					}
+				}
+				System.out.println("session started: root #" + ids.get("root") + ", registry #" + ids.get("registry")
+						+ "; script " + script);
+				for (String line : Files.readAllLines(Paths.get(script))) {
+					List<String> t = new ArrayList<>();
+					Matcher m = TOKEN.matcher(line.replaceAll("^\\s*#.*", ""));
+					while (m.find()) {
+						t.add(m.group(1) != null ? m.group(1) : m.group());
+					}
+					if (t.isEmpty()) {
+						continue;
+					}
+					System.out.println("script: " + line.trim());
+					switch (t.get(0)) {
+					case "new":
+						boolean inParent = t.size() > 4 && t.get(3).equals("in");
+						int id = Math.max(lastId, 99) + 1;
+						lastId = id;
+						ids.put(t.get(1), id);
+						write(0, 0, null, new State(id, Integer.parseInt(t.get(2)), inParent ? arg(t.get(4)) : null,
+								properties(t, inParent ? 5 : 3)));
+						break;
+					case "set":
+						write(0, 0, null, new State(ids.get(t.get(1)), 0, null, properties(t, 2)));
+						break;
+					case "call":
+						List<Object> args = new ArrayList<>();
+						for (String token : t.subList(3, t.size())) {
+							args.add(arg(token));
+						}
+						write(Integer.parseInt(t.get(2)), 0, arg(t.get(1)), args.toArray());
+						break;
+					case "open":
+						write(1, 0, arg("root"), arg(t.get(1)));
+						break;
+					case "close":
+						write(7, 0, arg("registry"), arg(t.get(1)));
+						break;
+					case "wait":
+						synchronized (events) {
+							while (!events.remove(Integer.valueOf(t.get(1)))) {
+								events.wait();
+							}
+						}
+						break;
+					case "sleep":
+						Thread.sleep(Long.parseLong(t.get(1)));
+						break;
+					case "end":
+						write(2, 0, arg("root"));
+						return;
+					case "drop":
+						socket.close();
+						return;
+					default:
+						System.out.println("script: unknown command " + t.get(0));
+					}
+				}
+			} catch (Exception e) {
+				System.out.println("script stopped: " + e);
+			}
 		}
 	}
 }

@@ -201,6 +201,11 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return false;
 	}
 
+	/** The text a drop of this control on the target carries, or null when the target takes none [DropTargetHandler]. */
+	public String dropPayloadFor(AbstractControl target) {
+		return null;
+	}
+
 	// ---------------------------------------------------------------- value refresh
 
 	/** Runs on the program thread: captures the value and applies it on the Swing thread (member 1). */

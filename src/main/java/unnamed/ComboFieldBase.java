@@ -35,7 +35,7 @@ public abstract class ComboFieldBase extends AbstractControl
    */
   boolean forcedUpdate;
   private ChangeSource modelListener;
-  Runnable refreshTask = new RefreshTask(this);
+  Runnable refreshTask = new RefreshTask2(this);
   
   
   public abstract boolean isModelReady();
@@ -59,13 +59,6 @@ public abstract class ComboFieldBase extends AbstractControl
 
   
   @Override
-  public final void refresh()
-  {
-    super.refresh();
-  }
-  
-  
-  @Override
   public Component getComponent() 
   {
     return null;
@@ -73,7 +66,7 @@ public abstract class ComboFieldBase extends AbstractControl
   
   
   @Override
-  public int getKind()
+  public int getType()
   {
     return 0;
   }
@@ -87,7 +80,7 @@ public abstract class ComboFieldBase extends AbstractControl
   
   
   @Override
-  public NumericValue getProperty(int prop)
+  public NumericValue getCustomProperty(int prop)
   {
     if(combo != null)
     {
@@ -103,12 +96,12 @@ public abstract class ComboFieldBase extends AbstractControl
         return new PaddedText(textField.getText());
       } 
     }
-    return super.getProperty(prop);
+    return super.getCustomProperty(prop);
   }
   
   
   @Override
-  public boolean providesProperty(int prop)
+  public boolean hasCustomProperty(int prop)
   {
     if(acceptsInput())
     {
@@ -121,14 +114,14 @@ public abstract class ComboFieldBase extends AbstractControl
           break;
       }
     }
-    return super.providesProperty(prop);
+    return super.hasCustomProperty(prop);
   }
   
   
   @Override
-  protected void setProperty (int prop, NumericValue value)
+  protected void onPropertyChanged (int prop, NumericValue value)
   {
-    if(acceptsInput() && isAttached() 
+    if(acceptsInput() && isActive() 
       && prop == 31887) 
     {
       // Event 101 subtracts one again, so the stored value stays one-based.
@@ -151,12 +144,12 @@ public abstract class ComboFieldBase extends AbstractControl
         combo.setModel(comboModel);
       }
     }
-    super.setProperty(prop, value);
+    super.onPropertyChanged(prop, value);
   }
   
   
   @Override
-  public final void setIndexedProperty
+  public final void applyCommand
     (NumericValue prop, NumericValue index, NumericValue newValue)
   {
     int code = prop.intValue2();
@@ -212,12 +205,11 @@ public abstract class ComboFieldBase extends AbstractControl
           styleProp = 0;
           break;
       }
-      group.applyProperty(styleProp, newValue);
-      if(isAttached())
+      group.putProperty(styleProp, newValue);
+      if(isActive())
       {
         // The whole propStyles map is sent, not just the changed group.
-        sendState(8450, propStyles);
-        flushState();
+        putValue(8450, propStyles);
       }
       return;
     }
@@ -231,34 +223,33 @@ public abstract class ComboFieldBase extends AbstractControl
         }
         // A repeated index replaces the earlier name.
         iconNames.put(index.intValue2(), newValue.toString());
-        if(isAttached())
+        if(isActive())
         {
-          sendState(8451, iconNames);
-          flushState();
+          putValue(8451, iconNames);
         }
         return;
       }
       default:
-        super.setIndexedProperty(prop, index, newValue);
+        super.applyCommand(prop, index, newValue);
         return;
     }
   }
   
   
   @Override
-  public void onAttach ()
+  public void initialize ()
   {
     // A value must exist before the selection listener is added to it. Listeners are registered
     // before super.onAttach runs.
     if(value == null)
     {
-      assignValue(new PaddedText());
+      setValueObject(new PaddedText());
     }
     selectionListener = new SelectionListener(this);
     value.addListener(selectionListener, false);
     modelListener = new ModelChangeHandler(this);
     getUndoHandler().addListener(modelListener);
-    super.onAttach();
+    super.initialize();
   }
 
 
@@ -299,10 +290,8 @@ public abstract class ComboFieldBase extends AbstractControl
     {
       combo.setSelectedIndex(index);
     } 
-    prepareComponent (combo);
-    setupComponent ((Component) combo);
-    layoutComponents ();
-    configureComponent (combo);
+    updateComponent (combo);
+    refreshLayout ();
     registerComponent (combo);
     // The editor component is registered on its own as well as the combo.
     registerComponent ((JComponent) (combo.getEditor().getEditorComponent()));
@@ -359,8 +348,8 @@ public abstract class ComboFieldBase extends AbstractControl
             forcedUpdate = false;
           }
         }
-        fireEvent(2);
-        fireEvent(1);
+        postEvent(2);
+        postEvent(1);
         return null;
       }
       case 100:
@@ -477,7 +466,7 @@ public abstract class ComboFieldBase extends AbstractControl
           iterator(); iter.hasNext();) 
         {
           Map.Entry entry2 = (Map.Entry) iter.next();
-          group.setStyle(entry2.getKey(), 
+          group.setProperty(entry2.getKey(), 
             entry2.getValue());
         }
       }
@@ -605,11 +594,11 @@ public abstract class ComboFieldBase extends AbstractControl
   
   
   @Override
-  public final Map collectState ()
+  public final Map takeChanges ()
   {
     // stateSet is created only once attached.
     if(stateSet == null 
-      && isAttached()) 
+      && isActive()) 
     {
       stateSet = new UndoHandler
         (getUndoHandler(),
@@ -621,7 +610,7 @@ public abstract class ComboFieldBase extends AbstractControl
       || pendingChanges != null) 
     {
       Map states = 
-        super.collectState ();
+        super.takeChanges ();
       if(states == null) 
       {
         states = new HashMap();
@@ -639,7 +628,7 @@ public abstract class ComboFieldBase extends AbstractControl
       }
       return states;
     }
-    return super.collectState ();
+    return super.takeChanges ();
   }
   
   
@@ -655,7 +644,7 @@ public abstract class ComboFieldBase extends AbstractControl
   
   
   @Override
-  protected void refreshText (Object... params)
+  protected void updateValue (Object... params)
   {
     JTextComponent field;
     field = textField;

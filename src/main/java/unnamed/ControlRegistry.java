@@ -457,7 +457,9 @@ public final class ControlRegistry implements Invocable {
 		Image image = getCachedImage(key);
 		if (image != null)
 			return image;
-		image = Toolkit.getDefaultToolkit().getImage(PathResolver.resolve(name.trim()));
+		image = readImage(name.trim());
+		if (image == null)
+			return null;
 		MediaTracker tracker = new MediaTracker(new JLabel());
 		tracker.addImage(image, 0);
 		try {
@@ -471,6 +473,23 @@ public final class ControlRegistry implements Invocable {
 			image = image.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 		cacheImage(key, image);
 		return image;
+	}
+
+	/** Reads a named image through member 12: a local file, or the server's data when connected. */
+	private Image readImage(String name) {
+		try {
+			Object data = EventDispatcher.getFallback().invokeAndGet(this, 12, name);
+			InputStream in = data instanceof byte[] ? new java.io.ByteArrayInputStream((byte[]) data) : (InputStream) data;
+			if (in == null)
+				return null;
+			try {
+				return decodeImage(in, name, null, -1, -1, false);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** Loads in the background and hands the image to the callback. */
@@ -490,11 +509,15 @@ public final class ControlRegistry implements Invocable {
 		return createIcon(getImage(name, width, height), name);
 	}
 
-	/** The image a value names [imageFromValue]. */
+	/** The image whose data a value holds [imageFromValue]. */
 	public Image toImage(NumericValue value) {
 		if (value == null)
 			return null;
-		return getImage(value.toString(), -1, -1);
+		try {
+			return decodeImage(new java.io.ByteArrayInputStream(value.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)), null, null, -1, -1, false);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public Image getCachedImage(String key) {
@@ -516,7 +539,11 @@ public final class ControlRegistry implements Invocable {
 		int n;
 		while ((n = in.read(buf)) > 0)
 			bytes.write(buf, 0, n);
-		Image image = ImageIO.read(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+		byte[] data = bytes.toByteArray();
+		// An icon directory (.ico) starts 0, 0, 1, 0.
+		Image image = data.length > 3 && data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == 0
+				? ((ImageHolder) ObjectCodec.readIcons(new java.io.ByteArrayInputStream(data)).get(0)).image
+				: ImageIO.read(new java.io.ByteArrayInputStream(data));
 		if (image == null)
 			image = Toolkit.getDefaultToolkit().createImage(bytes.toByteArray());
 		if (scale && width > 0 && height > 0)
@@ -526,7 +553,7 @@ public final class ControlRegistry implements Invocable {
 
 	// ---------------------------------------------------------------- Invocable: members run on the Swing thread
 
-	/** Members: 6 opens a window (current, previous, state), 7 closes one, 15 a window got the focus, 16 focuses a control. */
+	/** Members: 6 opens a window (current, previous, state), 7 closes one, 15 a window got the focus, 16 focuses a control, 12 opens a named image file as a stream. */
 	@Override
 	public Object handleEvent(int member, Object... args) {
 		switch (member) {
@@ -539,6 +566,12 @@ public final class ControlRegistry implements Invocable {
 		case 15:
 			activeWindow = (ClarionWindow) args[0];
 			break;
+		case 12:
+			try {
+				return new DataSourceInputStream(EventDispatcher.getFallback().openFile((String) args[0]));
+			} catch (java.io.FileNotFoundException e) {
+				return null;
+			}
 		case 16:
 			AbstractControl control = (AbstractControl) args[0];
 			Component c = control.getComponent();

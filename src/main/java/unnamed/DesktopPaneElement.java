@@ -15,6 +15,11 @@ public final class DesktopPaneElement extends WindowControl {
 		super.onDetach();
 	}
 
+	/** True once the frame is open (its desktop pane is built). */
+	public final boolean isStarted() {
+		return desktop != null;
+	}
+
 	@Override
 	public final int getType() {
 		return 515;

@@ -90,7 +90,10 @@ final class MenuEntry {
 			boolean disable) {
 		this.index = index;
 		button = new JToggleButton();
-		Font defaultFont = ImageCache.getInstance().fontFor(button, menu);
+		Font defaultFont = ControlRegistry.getInstance().fontFor(button, menu);
+		if (defaultFont == null) {
+			defaultFont = button.getFont();
+		}
 		if (fontSize == 0) {
 			fontSize = defaultFont.getSize() + 1 - level;
 		}
@@ -110,7 +113,7 @@ final class MenuEntry {
 		if (mnemonicText.mnemonicIndex >= 0) {
 			button.setDisplayedMnemonicIndex(mnemonicText.mnemonicIndex);
 			if (!disable) {
-				menu.getWindow().getHolder(true).registerMnemonic(menu, mnemonicText.mnemonic, ModeConstants.FIRST, 0);
+				menu.getWindow().getHolder(true).addEntry(menu, mnemonicText.mnemonic, ModeConstants.FIRST, 0);
 			}
 		}
 		if (!disable) {
@@ -121,8 +124,8 @@ final class MenuEntry {
 			}
 			button.addMouseListener(new EntryMouseAdapter(this));
 			button.addFocusListener(new EntryFocusListener(this));
-			menu.initComponent(button);
-			menu.registerFocusable(button);
+			menu.updateComponent(button);
+			menu.registerComponent(button);
 			button.addKeyListener(new EntryKeyAdapter(this));
 		}
 		row = new JPanel(new FlowLayout());
@@ -150,7 +153,7 @@ final class MenuEntry {
 		menu.setProperty(31888, index);
 		menu.setProperty(31887, index);
 		menu.refreshItems();
-		menu.notifyChange(1);
+		menu.postEvent(1);
 	}
 
 	private static boolean isAncestor(Container container, Component component) {
@@ -165,10 +168,10 @@ final class MenuEntry {
 
 	private void updateArrow() {
 		if (expanded) {
-			arrow.setIcon(ImageCache.getInstance().iconFor("", 0, 0));
+			arrow.setIcon(ControlRegistry.getInstance().iconFor("", 0, 0));
 			subPanel.setVisible(true);
 		} else {
-			arrow.setIcon(ImageCache.getInstance().iconFor("", 0, 0));
+			arrow.setIcon(ControlRegistry.getInstance().iconFor("", 0, 0));
 			subPanel.setVisible(false);
 			Component focus
 					= KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();

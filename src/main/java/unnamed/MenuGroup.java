@@ -23,7 +23,6 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	private boolean pendingSave = true;
 	int lastIndex = 0;
 
-	@Override
 	public final boolean isStretchable() {
 		return false;
 	}
@@ -46,9 +45,9 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	}
 
 	@Override
-	public final Map getState() { // rows of items as object array
-		if (isStateSaveable() && pendingSave && grid != null) {
-			Map map = super.getState();
+	public final Map takeChanges() { // rows of items as object array
+		if (isActive() && pendingSave && grid != null) {
+			Map map = super.takeChanges();
 			if (map == null) {
 				map = new HashMap();
 			}
@@ -73,11 +72,11 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			pendingSave = false;
 			return map;
 		}
-		return super.getState();
+		return super.takeChanges();
 	}
 
 	@Override
-	protected final boolean restoreState(int key, Object rawValue) {
+	protected final boolean applyState(int key, Object rawValue) {
 		if (key == 8448) {
 			Document2 grid = new Document2();
 			Object[] data = (Object[]) rawValue;
@@ -105,16 +104,16 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			}
 			this.grid = grid;
 		} else {
-			return super.restoreState(key, rawValue);
+			return super.applyState(key, rawValue);
 		}
 		return true;
 	}
 
 	@Override
-	public final void reset() {
+	public final void onDetach() {
 		panel = null;
 		items = null;
-		super.reset();
+		super.onDetach();
 	}
 
 	@Override
@@ -143,21 +142,20 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	}
 
 	@Override
-	public final void build(Container container) {
+	public final void createComponent(Container container) {
 		if (panel != null) {
 			return;
 		}
 		System.out.println("Constructing menu");
 		panel = new JPanel();
 		BoxLayout layout = new BoxLayout(panel, BoxLayout.Y_AXIS);
-		attachPanel(container, panel);
+		addToContainer(container, panel);
 		panel.setAlignmentX(Component.LEFT_ALIGNMENT);
 		panel.setLayout(layout);
 		panel.setOpaque(false);
 		rebuildMenu();
 	}
 
-	@Override
 	public final boolean isEmptyAllowed() {
 		return false;
 	}
@@ -224,7 +222,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getType() {
 		return 129;
 	}
 
@@ -233,7 +231,6 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 		return panel;
 	}
 
-	@Override
 	protected final boolean supportsSelection() {
 		return false;
 	}
@@ -262,17 +259,17 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	}
 
 	@Override
-	protected final boolean supportsId(int id) {
+	protected final boolean handlesPropertyChange(int id) {
 		if (id == 31887 || id == 31888) {
 			return true;
 		} else {
-			return super.supportsId(id);
+			return super.handlesPropertyChange(id);
 		}
 	}
 
 	@Override
-	protected final void onItemChanged(int id, NumericValue source) {
-		super.onItemChanged(id, source);
+	protected final void onPropertySet(int id, NumericValue source) {
+		super.onPropertySet(id, source);
 		if (id == 31888) {
 			MenuEntry entry = itemAt(source.intValue2());
 			if (entry != null) {

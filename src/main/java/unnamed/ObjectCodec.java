@@ -240,7 +240,7 @@ public final class ObjectCodec {
 
 	//------------Header----[Type + extra size byte count][Size, 1 to 4 bytes]---
 	
-	private static void writeHeader(final OutputStream out, int type, int size)throws IOException{
+	static void writeHeader(final OutputStream out, int type, int size)throws IOException{
 		int bits = 0;
 		int shift = 0;
 		for(int temp=size;(temp & ~0xff) != 0;temp=(temp>>8)&0x00ffffff,bits+=8, shift+=8){
@@ -254,7 +254,7 @@ public final class ObjectCodec {
 		}
 	}
 
-	private static int readLength(final InputStream in, int type)throws IOException{
+	static int readLength(final InputStream in, int type)throws IOException{
 		int size = 0;
 		for(int bytes=type&3;bytes>=0;bytes--) {
 			int digi = in.read();

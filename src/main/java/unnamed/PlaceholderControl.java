@@ -7,5 +7,6 @@ public final class PlaceholderControl extends ChildListContainer
 {
   public PlaceholderControl() { }
 
-  public final int getControlType() { return 31; }
+  @Override
+  public final int getType() { return 31; }
 }

@@ -14,7 +14,6 @@ public final class PlaceholderWidget extends ComboFieldBase {
         super.appendDebugInfo(buf);
     }
 
-    @Override
     public final boolean isInteractive() {
         return true;
     }
@@ -30,13 +29,13 @@ public final class PlaceholderWidget extends ComboFieldBase {
     }
 
     @Override
-    public final int getLayoutKind() {
+    public final int getType() {
         return 15;
     }
 
     @Override
-    public final void buildUi(Container parent) {
-        install(parent, true);
+    public final void createComponent(Container parent) {
+        installCombo(parent, true);
     }
 
     @Override

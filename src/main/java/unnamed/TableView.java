@@ -7,7 +7,10 @@ import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -266,6 +269,10 @@ public class TableView extends ComboFieldBase {
         table.setBorder(null);
 
         table.addMouseListener(new TableMouseListener(this));
+        // Rows are dragged from and dropped on the table: beginDrag and handleDrop read table points.
+        DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(table,
+            DnDConstants.ACTION_COPY, new DragGestureHandler(this));
+        new DropTarget(table, new DropTargetHandler(this));
         table.getSelectionModel().addListSelectionListener(
             new RowSelectionListener(this));
         if (hasProperty(31836))
@@ -436,6 +443,9 @@ public class TableView extends ComboFieldBase {
     {
         NodeIterator iterator;
         NumericValue value;
+
+        // Only the names hasCustomProperty claims are read from the table; the others are stored.
+        if (!hasCustomProperty(name)) return super.getCustomProperty(name);
 
         switch (name)
         {
@@ -730,6 +740,13 @@ public class TableView extends ComboFieldBase {
         }
 
         super.beginDrag(event);
+    }
+
+    /** A list's rows can be dropped on any list; the drop carries no text of its own. */
+    @Override
+    public final String dropPayloadFor(AbstractControl target)
+    {
+        return "";
     }
 
     private void sendDropPosition(Point pos, int rowId, int beforeAfterId, int colId)

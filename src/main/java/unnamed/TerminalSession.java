@@ -10,7 +10,9 @@ import java.util.LinkedList;
  * The remote-call connection of a session, over the streams of the login channel. Its reader queues the server's
  * frames as Packets, which a QueueWorker runs in order through the dispatcher; while the session runs it is the
  * fallback dispatcher, so the calls that controls send through EventDispatcher.getFallback() reach the server.
- * Frames are Packet2's.
+ * Frames are Packet2's. On start the client names its SessionRoot and the registry to the server (member 0 on the
+ * root, the registry as value); the session ends when the server calls the root's END, and is lost when the stream
+ * ends before that.
  */
 public final class TerminalSession extends EventDispatcher {
 	private static TerminalSession current;
@@ -23,6 +25,7 @@ public final class TerminalSession extends EventDispatcher {
 	public EventDispatcher dispatcher;
 	public OutputStream output;
 	private PushbackInputStream input;
+	private SessionRoot root;
 
 	public static TerminalSession getInstance() {
 		return current;
@@ -34,13 +37,14 @@ public final class TerminalSession extends EventDispatcher {
 
 	public void start(EventDispatcher dispatcher, TerminalOptions options, InputStream in, OutputStream out) {
 		this.dispatcher = dispatcher;
-		writer = new Packet2(options);
+		writer = new Packet2(options, this);
 		input = new PushbackInputStream(in);
 		output = out;
 		current = this;
 		setFallback(this);
 		processor = new QueueWorker(this, name + " Processor");
 		processor.start();
+		invoke(root = new SessionRoot(this), 0, ControlRegistry.getInstance());
 		new Thread(this::readPackets, name + " Reader").start();
 	}
 
@@ -55,19 +59,24 @@ public final class TerminalSession extends EventDispatcher {
 			}
 		} catch (IOException e) {
 			end(true);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			end(true);
 		}
 	}
 
 	/** Ends the session: the fallback goes back to the local dispatcher and the worker drains the queue. */
-	private void end(boolean lost) {
+	void end(boolean lost) {
 		if (getFallback() == this) {
 			setFallback(null);
 		}
 		synchronized (queue) {
-			this.lost |= lost && !closed;
+			// The server's END may be run after the stream has ended: the session is then not lost.
+			this.lost = lost && !closed;
 			closed = true;
 			queue.notifyAll();
 		}
+		writer.clear();
 	}
 
 	public void reportError(IOException e) {
@@ -110,9 +119,12 @@ public final class TerminalSession extends EventDispatcher {
 		return result.get();
 	}
 
-	/** A message that the client completed: its kind and the value go back to the server. */
+	/** A message of the server that the client completed: the value is the reply to it. */
 	@Override
 	public void postEvent(EventMessage msg, Object data) {
-		send(msg.getKind(), 0, null, data);
+		int id = writer.replyIdOf(msg);
+		if (id != 0) {
+			send(0xFFFF, id, null, data);
+		}
 	}
 }

@@ -35,7 +35,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
 
   public TextFieldControl() { }
 
-  protected final void configurePicture(PictureFormat pictureFormat) { }
+  protected final void configurePicture(PictureFormat pictureFormat) { pictureFormat.strict = true; }
   public final boolean isTextEntry() { return true; }
   public final int getType() { return 8; }
 
@@ -362,7 +362,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     Object value;
     if (allText && (value = this.value) != null) {
       String val = value.toString().trim();
-      if (getPicture() != null && false)
+      if (getPicture() != null && getPicture().allowsNegative())
         val = getPicture().format(val).trim();
       
       StringSelection content = new StringSelection(val);

@@ -6,9 +6,8 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AbstractWindow;
-import unnamed.ApplicationFrame;
-import unnamed.ButtonControl;
+import unnamed.AbstractControl;
+import unnamed.Button;
 import unnamed.Channel;
 import unnamed.ChannelInputStream;
 import unnamed.ChannelOutputStream;
@@ -16,19 +15,18 @@ import unnamed.ClientConnection;
 import unnamed.ClientRuntime;
 import unnamed.ControlRegistry;
 import unnamed.CryptSession;
-import unnamed.Control;
-import unnamed.DialogWindow;
-import unnamed.EntryControl;
+import unnamed.ClarionWindow;
+import unnamed.DesktopPaneElement;
 import unnamed.FutureResult;
 import unnamed.LabelControl;
 import unnamed.PaddedText;
 import unnamed.SessionHost;
 import unnamed.TerminalOptions;
 import unnamed.TerminalSession;
-import unnamed.ThreadWindows;
-import unnamed.Ui;
-import unnamed.WindowManager;
-import unnamed.WindowState;
+import unnamed.TextFieldControl;
+import unnamed.ThreadState;
+import unnamed.WindowControl;
+import unnamed.WindowHolder;
 
 public class Main {
     public static void main(String[] args) {
@@ -107,9 +105,9 @@ public class Main {
         FutureResult replyWaiter = new FutureResult();
         channel.addListener(replyWaiter);
 
-        DialogWindow dialog = new DialogWindow();
-        dialog.setText("Remote Network Client (v2.5)");
-        dialog.setSize(Integer.valueOf(150), Integer.valueOf(70));
+        WindowControl dialog = new WindowControl();
+        dialog.setTitle2("Remote Network Client (v2.5)");
+        dialog.setPosition(Integer.valueOf(150), Integer.valueOf(70));
         dialog.setProperty(Integer.valueOf(31750), Boolean.TRUE);
 
         LabelControl shopLabel = new LabelControl();
@@ -122,71 +120,71 @@ public class Main {
         passwordLabel.setPosition(Integer.valueOf(5), Integer.valueOf(30), null);
         dialog.add(passwordLabel);
 
-        EntryControl shopEntry = new EntryControl();
+        TextFieldControl shopEntry = new TextFieldControl();
         shopEntry.setPosition(Integer.valueOf(50), Integer.valueOf(10), Integer.valueOf(80));
         shopEntry.setText("@s40");
         dialog.add(shopEntry);
 
-        EntryControl passwordEntry = new EntryControl();
+        TextFieldControl passwordEntry = new TextFieldControl();
         passwordEntry.setPosition(Integer.valueOf(50), Integer.valueOf(30), Integer.valueOf(80));
         passwordEntry.setText("@s40");
         passwordEntry.setProperty(Integer.valueOf(31866), Boolean.TRUE);
         dialog.add(passwordEntry);
 
-        ButtonControl loginButton = new ButtonControl();
+        Button loginButton = new Button();
         loginButton.setText("Login");
         loginButton.setPosition(Integer.valueOf(50), Integer.valueOf(50), null);
-        dialog.add((Control) loginButton);
+        dialog.add((AbstractControl) loginButton);
 
-        ButtonControl exitButton = new ButtonControl();
+        Button exitButton = new Button();
         exitButton.setText("Exit");
         exitButton.setProperty(Integer.valueOf(31874), Integer.valueOf(15));
         exitButton.setPosition(Integer.valueOf(90), Integer.valueOf(50), null);
-        dialog.add((Control) exitButton);
+        dialog.add((AbstractControl) exitButton);
 
         boolean success = false;
 
         // Open the dialog as the active window of the current thread
-        AbstractWindow window = dialog;
-        WindowManager manager = Ui.manager();
-        ThreadWindows threadWindows = manager.threadWindows.forThread(Thread.currentThread());
-        window.ownerThread = Thread.currentThread();
+        ClarionWindow window = dialog;
+        ControlRegistry manager = ControlRegistry.getInstance();
+        ThreadState threadWindows = manager.threadWindows.stateFor(Thread.currentThread());
+        window.clarionThread = Thread.currentThread();
         synchronized (manager.threadWindows) {
-            if (threadWindows.active != null) {
-                threadWindows.active.setActive(false);
+            if (threadWindows.handle != null) {
+                threadWindows.handle.setSuspended(false);
             }
-            if (!threadWindows.windows.isEmpty()) {
-                ((AbstractWindow) threadWindows.windows.getLast()).setActive(false);
+            if (!threadWindows.queue.isEmpty()) {
+                ((ClarionWindow) threadWindows.queue.getLast()).setSuspended(false);
             }
-            threadWindows.windows.add(window);
-            threadWindows.active = window;
+            threadWindows.queue.add(window);
+            threadWindows.handle = window;
             manager.threadWindows.notifyAll();
         }
-        if (window instanceof ApplicationFrame) {
-            if (manager.application != null) {
+        if (window instanceof DesktopPaneElement) {
+            if (manager.desktopPane != null) {
                 throw new RuntimeException("Application already open");
             }
-            manager.application = (ApplicationFrame) window;
+            manager.desktopPane = (DesktopPaneElement) window;
         }
-        AbstractWindow[] windows = manager.windowPair();
-        AbstractWindow current = windows[0];
-        AbstractWindow previous = windows[1];
+        ClarionWindow[] windows = manager.windowPair();
+        ClarionWindow current = windows[0];
+        ClarionWindow previous = windows[1];
         manager.prepare(current);
-        WindowState state = new WindowState();
+        WindowHolder state = new WindowHolder();
         current.captureState(state);
-        if (current.hasProperty(31856) && manager.application == null) {
+        if (current.hasProperty(31856) && manager.desktopPane == null) {
             current.setProperty(Integer.valueOf(31856), Integer.valueOf(0));
         }
         current.display();
-        WindowManager.fireEvent(manager, 6, current, previous, state);
-        window.pendingEvents.clear();
-        window.lastEvent = null;
+        ControlRegistry.dispatch(manager, 6, current, previous, state);
+        window.eventQueue.clear();
+        window.currentEvent = null;
         int event = 515;
-        ApplicationFrame application;
-        if (window.hasProperty(31856) && (application = manager.application) != null && !application.isStarted()) {
+        DesktopPaneElement application;
+        if (window.hasProperty(31856) && (application = manager.desktopPane) != null && !application.isStarted()) {
             event = 514;
         }
-        window.postEvent(event);
+        window.postEventType(event);
         try {
             // Only walks through the pending tasks
             for (Object task : manager.pendingTasks()) {
@@ -196,8 +194,8 @@ public class Main {
         }
 
         try {
-            while (Ui.manager().accept(dialog)) {
-                if (Ui.acceptedField() == loginButton.getFieldId()) {
+            while (ControlRegistry.getInstance().accept(dialog)) {
+                if (ControlRegistry.acceptedField() == loginButton.getId()) {
                     Map<String, Object> request = new HashMap<>();
                     request.put("target", shopEntry.value.toString().trim());
                     request.put("password", passwordEntry.value.toString().trim());
@@ -205,21 +203,21 @@ public class Main {
                     channel.send(request);
                     if (replyWaiter.await()) {
                         Map<?, ?> reply = (Map<?, ?>) replyWaiter.take();
-                        Ui.showMessage(new PaddedText(reply.get("message").toString()));
+                        ControlRegistry.showMessage(new PaddedText(reply.get("message").toString()));
                         if (((Integer) reply.get("error")).intValue() == 0) {
                             success = true;
-                            dialog.postEvent(513);
+                            dialog.postEventType(513);
                         }
                     } else {
-                        Ui.showMessage(new PaddedText("No Reply"));
+                        ControlRegistry.showMessage(new PaddedText("No Reply"));
                     }
                 }
-                Ui.manager().endAccept(dialog);
+                ControlRegistry.getInstance().endAccept(dialog);
             }
             channel.removeListener(replyWaiter);
             return success;
         } finally {
-            Ui.manager().closeWindow(dialog);
+            ControlRegistry.closeWindow(dialog);
         }
     }
 }
