@@ -962,6 +962,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		if (clarionThread == null)
 			clarionThread = Thread.currentThread();
 		NodeIterator nodes = new NodeIterator(this);
+		nodes.includeSelf = nodes.includeChildren = nodes.skipHidden = true;
 		while (nodes.hasNext())
 			nodes.nextNode().initialize();
 	}

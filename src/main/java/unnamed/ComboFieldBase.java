@@ -154,7 +154,7 @@ public abstract class ComboFieldBase extends AbstractControl
   {
     int code = prop.intValue2();
     // Every code from 32016 to 32063 counts as a per-index list style. Codes in range without a
-    // case map to style property 0, and 32018 and 32020 both map to 31762.
+    // case map to style property 0.
     if(code >= 32016 && code <= 32063)
     {
       ElementWrapper group = getStyleGroup(index.intValue2());
@@ -175,7 +175,7 @@ public abstract class ComboFieldBase extends AbstractControl
           styleProp = 31763;
           break;
         case 32020:
-          styleProp = 31762;
+          styleProp = 31290;
           break;
         case 32021:
           styleProp = 31994;

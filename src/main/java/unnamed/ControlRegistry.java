@@ -494,6 +494,12 @@ public final class ControlRegistry implements Invocable {
 
 	/** Loads in the background and hands the image to the callback. */
 	public void loadImage(String name, int width, int height, boolean scale, ImageCallback callback) {
+		// A cached image is handed over at once: the list renderer draws an icon only when it is there on the paint.
+		Image cached = getCachedImage(name.trim() + "#" + (scale ? width : -1) + "x" + (scale ? height : -1));
+		if (cached != null) {
+			callback.onImageLoaded(cached);
+			return;
+		}
 		Thread loader = new Thread(() -> callback.onImageLoaded(getImage(name, scale ? width : -1, scale ? height : -1)), "image " + name);
 		loader.setDaemon(true);
 		loader.start();

@@ -64,6 +64,7 @@ class TableViewTest {
 
 	void open() throws Exception {
 		ControlRegistry registry = ControlRegistry.getInstance();
+		window.applyMap(Map.of(31748, new IntValue(400), 31749, new IntValue(120)));
 		registry.prepare(window);
 		window.display();
 		ControlRegistry.dispatch(registry, 6, window, null, new WindowHolder());
@@ -119,8 +120,9 @@ class TableViewTest {
 		TableView list = list(31842, name, 31877, "80L(2)|M~Name~@s20@*IT" + "40R(2)|M~Amount~@n8.2@", 31748, 200, 31749, 80,
 				8448, state, 8451, Map.of(1, "dot"));
 		BufferedImage dot = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		dot.getGraphics().setColor(Color.BLUE);
-		dot.getGraphics().fillRect(0, 0, 16, 16);
+		java.awt.Graphics g = dot.getGraphics();
+		g.setColor(Color.BLUE);
+		g.fillRect(0, 0, 16, 16);
 		ControlRegistry.getInstance().cacheImage("dot#16x16", dot);
 		open();
 		JTable table = list.table;
@@ -171,6 +173,7 @@ class TableViewTest {
 		assertEquals(3, list.getProperty(31887).intValue2());
 
 		list.applyMap(Map.of(31887, new IntValue(25)));
+		edt();
 		edt();
 		assertEquals(24, table.getSelectedRow());
 		assertTrue(table.getVisibleRect().intersects(table.getCellRect(24, 0, true)), "scrolled into view");
@@ -261,7 +264,6 @@ class TableViewTest {
 		robot.waitForIdle();
 		for (int i = 0; i < 50 && window.eventQueue.size() < 4; i++)
 			Thread.sleep(50);
-		System.err.println("DBG " + from.getProperty(31776) + " " + to.getProperty(31778));
 		List<String> events = events();
 		assertTrue(events.containsAll(List.of("18@" + from.getId(), "19@" + to.getId())), events.toString());
 		assertTrue(events.indexOf("18@" + from.getId()) < events.indexOf("19@" + to.getId()), events.toString());
