@@ -81,10 +81,10 @@ public class StandInServer {
 				if (channel == 0) {
 					System.out.println("open channel " + message);
 					send(codec, out, 0, "remoteclient".equals(message) ? Integer.valueOf(CHANNEL_ID) : null);
-				} else if (message instanceof Map && session == null) {
+				} else if (message instanceof Map) {
 					Map<String, Object> reply = login((Map<?, ?>) message, accounts);
 					send(codec, out, channel, reply);
-					if (Integer.valueOf(0).equals(reply.get("error"))) {
+					if (Integer.valueOf(0).equals(reply.get("error")) && session == null) {
 						session = new Session(socket, codec, out, channel);
 					}
 				} else if (message instanceof byte[] && session != null) {

@@ -34,6 +34,8 @@ final class InvocableFactory {
 			return new PlaceholderWidget();
 		case 16:
 			return new NumericFieldOption();
+		case 17:
+			return new RichTextEditor();
 		case 19:
 			return new SubMenuNode();
 		case 21:

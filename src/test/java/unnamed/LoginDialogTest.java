@@ -142,9 +142,13 @@ class LoginDialogTest {
 	}
 
 	static <T> T find(Container c, Class<T> type, int index) {
+		return type.cast(find(c, type).get(index));
+	}
+
+	static List<Component> find(Container c, Class<?> type) {
 		List<Component> found = new java.util.ArrayList<>();
 		collect(c, type, found);
-		return type.cast(found.get(index));
+		return found;
 	}
 
 	static void collect(Container c, Class<?> type, List<Component> found) {
@@ -217,7 +221,8 @@ class LoginDialogTest {
 		JDialog[] box = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle().isEmpty())
+				if (w instanceof JDialog && w.isShowing() && w != (dialog == null ? null : dialog.window)
+						&& !find((JDialog) w, JLabel.class).isEmpty())
 					box[0] = (JDialog) w;
 			return box[0] != null;
 		});

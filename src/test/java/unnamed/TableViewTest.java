@@ -12,9 +12,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -188,11 +185,10 @@ class TableViewTest {
 
 	@Test
 	void treeExpanderCollapsesAndExpands() throws Exception {
-		// The list runs connected: a session on a silent stream, with the local dispatcher back as fallback.
-		TerminalSession session = new TerminalSession();
-		session.start(EventDispatcher.getInstance(), new TerminalOptions((byte) 0), new PipedInputStream(new PipedOutputStream()),
-				new ByteArrayOutputStream());
-		EventDispatcher.setFallback(null);
+		// The list runs connected: a session is current (set as start would, without a stream to the server).
+		java.lang.reflect.Field current = TerminalSession.class.getDeclaredField("current");
+		current.setAccessible(true);
+		current.set(null, new TerminalSession());
 		try {
 			TableView list = list(31842, name, 31877, "80L~Name~T", 31748, 200, 31749, 80,
 					8448, rows(2, "root", 1, "a", 2, "b", 2, "next", 1));
@@ -210,7 +206,7 @@ class TableViewTest {
 			assertEquals(4, table.getRowCount());
 			assertEquals(1, queue.getItem(1, 2).intValue2());
 		} finally {
-			session.end(false);
+			current.set(null, null);
 		}
 	}
 

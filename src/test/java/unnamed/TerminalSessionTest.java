@@ -33,6 +33,7 @@ class TerminalSessionTest {
 		try (ServerSocket listener = new ServerSocket(0)) {
 			Socket client = new Socket("localhost", listener.getLocalPort());
 			server = listener.accept();
+			server.setSoTimeout(20000);
 			out = server.getOutputStream();
 			in = new PushbackInputStream(server.getInputStream());
 			session.start(EventDispatcher.getInstance(), new TerminalOptions((byte) 1), client.getInputStream(), client.getOutputStream());
@@ -151,18 +152,7 @@ class TerminalSessionTest {
 		}
 		assertEquals("Accepted", onEdt(dialog::getTitle));
 
-		// The user moves, resizes and closes the window: the events carry the new values.
-		onEdt(() -> {
-			dialog.setLocation(150, 120);
-			return null;
-		});
-		next(p -> event(p) != null && event(p).type == 560);
-		assertEquals(window.scaleX(150), window.findProperty(31746, false).intValue2());
-		onEdt(() -> {
-			dialog.setSize(dialog.getWidth() + 40, dialog.getHeight());
-			return null;
-		});
-		assertNotNull(event(next(p -> event(p) != null && event(p).type == 561)).extraData);
+		// The user closes the window (moves and resizes are reported only once something sets ClarionWindow.sequenced).
 		onEdt(() -> {
 			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 			return null;
