@@ -5,12 +5,15 @@
  * of channel "remoteclient" on channel 0, and answers each login request from an accounts file of shop name =
  * password lines. After a successful login it follows a session script (see the README, "Session scripts"): it
  * creates the windows and controls the script names, sets their properties and calls their members, and prints every
- * frame the client sends (events, values, changes). It answers each event message with true; it has no program logic.
+ * frame the client sends (events, values, changes). It answers each event message with true and then tells the window
+ * that the event is taken (member 8 with the event's counter, which releases the keys typed meanwhile); it has no
+ * program logic.
  *
  * Start, after `mvn package` (see the README):
  *     java -cp target/classes stubs/StandInServer.java [port [accounts file [script]]]
  * Defaults: port 1800, stubs/accounts.properties, stubs/session.script. Port 0 takes a free port; the first line
- * printed names it.
+ * printed names it. With -Dclarion.webserver=ADDRESS (e.g. 127.0.0.5) it listens on that address, as the client is
+ * told, so that several stand-ins can use port 1800 on one machine.
  */
 import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
@@ -52,7 +55,9 @@ public class StandInServer {
 		if (args.length > 2) {
 			script = args[2];
 		}
-		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		String host = System.getProperty("clarion.webserver");
+		ServerSocket server = new ServerSocket(port, 50,
+				host == null ? InetAddress.getLoopbackAddress() : InetAddress.getByName(host));
 		System.out.println("Stand-in server listening on port " + server.getLocalPort());
 		while (true) {
 			Socket socket = server.accept();
@@ -139,6 +144,8 @@ public class StandInServer {
 		final Map<String, Integer> ids = new HashMap<>();
 		final Set<Integer> events = new HashSet<>();
 		int lastId;
+		int replies;
+		Object lastCounter;
 
 		Session(Socket socket, ObjectCodec codec, OutputStream out, int channel) throws IOException {
 			this.socket = socket;
@@ -161,6 +168,13 @@ public class StandInServer {
 		record Ref(int id) {
 		}
 
+		/** A report object (kind and state; the script's print). */
+		record Print(int id, int kind, Object[] state) {
+		}
+
+		/** The files that replies to fetch go to, by reply id. */
+		final Map<Integer, String> fetches = new HashMap<>();
+
 		void read(PushbackInputStream in) {
 			try {
 				while (true) {
@@ -182,8 +196,19 @@ public class StandInServer {
 							ids.notifyAll();
 						}
 					}
+					if (code == 0xFFFF && fetches.containsKey(reply)) {
+						Files.write(Paths.get(fetches.remove(reply)), (byte[]) args.get(0));
+					} else if (code == 12 && reply != 0) {
+						// A file the client asks for by name: its bytes, or null when there is none.
+						java.io.File file = new java.io.File((String) args.get(0));
+						write(0xFFFF, reply, null, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+					}
 					System.out.println("client: " + (code == 0xFFFF ? "reply " + reply : "member " + code) + " on " + target
 							+ " " + args);
+					if (code == 5 && (target instanceof Ref || target instanceof State)) {
+						// The event is taken: the window may release the keys typed after it (member 8, its counter).
+						write(8, 0, new Ref(target instanceof Ref ? ((Ref) target).id() : ((State) target).id()), lastCounter);
+					}
 				}
 			} catch (IOException | RuntimeException e) {
 			}
@@ -201,6 +226,7 @@ public class StandInServer {
 				Object[] state = (Object[]) readValue(in);
 				System.out.println("client: event " + state[0] + " field " + state[1] + " (message kind " + kind + ") "
 						+ java.util.Arrays.deepToString(state));
+				lastCounter = state[4];
 				synchronized (events) {
 					events.add((Integer) state[0]);
 					events.notifyAll();
@@ -259,6 +285,19 @@ public class StandInServer {
 					writeValue(o, state.parent());
 					writeValue(o, state.changes());
 				}
+			} else if (value instanceof Print) {
+				Print print = (Print) value;
+				o.write(0x44);
+				for (int shift = 24; shift >= 0; shift -= 8) {
+					o.write(print.id() >> shift);
+				}
+				writeValue(o, print.kind());
+				writeValue(o, print.state());
+			} else if (value instanceof Object[]) {
+				header(o, 0x28, ((Object[]) value).length);
+				for (Object element : (Object[]) value) {
+					writeValue(o, element);
+				}
 			} else if (value instanceof Map) {
 				Map<?, ?> map = (Map<?, ?>) value;
 				header(o, 0x20, map.size());
@@ -306,6 +345,14 @@ public class StandInServer {
 				return Boolean.valueOf(token);
 			} else if (token.equals("null")) {
 				return null;
+			} else if (token.startsWith("[")) {
+				List<Object> list = new ArrayList<>();
+				for (String element : token.substring(1, token.length() - 1).split(",")) {
+					if (!element.isEmpty()) {
+						list.add(arg(element));
+					}
+				}
+				return list.toArray();
 			}
 			Integer id = ids.get(token);
 			if (id == null) {
@@ -361,6 +408,22 @@ public class StandInServer {
 							args.add(arg(token));
 						}
 						write(Integer.parseInt(t.get(2)), 0, arg(t.get(1)), args.toArray());
+						break;
+					case "print":
+						int printId = Math.max(lastId, 99) + 1;
+						lastId = printId;
+						ids.put(t.get(1), printId);
+						List<Object> state = new ArrayList<>();
+						for (String token : t.subList(3, t.size())) {
+							state.add(arg(token));
+						}
+						write(0, 0, null, new Print(printId, Integer.parseInt(t.get(2)), state.toArray()));
+						break;
+					case "fetch":
+						synchronized (fetches) {
+							fetches.put(++replies, t.get(2));
+						}
+						write(12, replies, arg("registry"), "object:" + ids.get(t.get(1)));
 						break;
 					case "open":
 						write(1, 0, arg("root"), arg(t.get(1)));

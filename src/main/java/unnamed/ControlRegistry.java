@@ -661,6 +661,7 @@ public final class ControlRegistry implements Invocable {
 		else if (window instanceof Window)
 			((Window) window).setLocationRelativeTo(owner);
 		window.addComponentListener(new LocationTracker(window, w));
+		w.sequenced = true;
 		w.handleEvent(9);
 		window.setVisible(!w.hasProperty(31845));
 	}

@@ -44,6 +44,7 @@ public abstract class EventDispatcher {
 	 * The path goes through PathResolver before the file is opened.
 	 */
 	public DataSource openFile(String path) throws FileNotFoundException {
+		if (path.startsWith("object:")) return new PdfPageStream(path); // a report page by its object id, as a PDF
 		return new FileDataSource(new File(PathResolver.resolve(path)));
 	}
 

@@ -25,6 +25,8 @@ import java.util.Map;
  * <li>0x43, reply id (2 bytes), kind, state: an EventMessage (getKind, saveState). The peer answers it with a reply
  * frame of that id, whose value goes to setValue; a message received is rebuilt by kind and answered when it completes
  * (postEvent).
+ * <li>0x44, id (4 bytes), kind, state: a report object (InvocableFactory.newPrintObject), kept under that id like an
+ * Invocable of the peer; referred to later by 0x38+n.
  * </ul>
  * A ValueSupplier is written as its get(). Keeps the callbacks that wait for replies.
  */
@@ -35,6 +37,7 @@ final class Packet2 {
 	private static final int TYPE_TRUE = 0x41;
 	private static final int TYPE_VALUE = 0x42;
 	private static final int TYPE_MESSAGE = 0x43;
+	private static final int TYPE_PRINT = 0x44;
 	private static final int TYPE_LIST = 0x28;
 	private static final int TYPE_MAP = 0x20;
 	private final ObjectCodec codec = new ObjectCodec();
@@ -44,7 +47,7 @@ final class Packet2 {
 	/** Messages of the peer, with the reply id that answers them. */
 	private final Map<EventMessage, Integer> received = new IdentityHashMap<>();
 	/** The objects the peer created: the peer keeps them until the session ends. */
-	private final Map<Integer, Invocable> created = new HashMap<>();
+	private final Map<Integer, Object> created = new HashMap<>();
 	private int lastId;
 
 	Packet2(TerminalOptions options, EventDispatcher session) {
@@ -83,6 +86,8 @@ final class Packet2 {
 			writeObject(out, message.saveState());
 		} else if (value instanceof ValueSupplier) {
 			writeObject(out, ((ValueSupplier) value).get());
+		} else if (value instanceof InputStream) {
+			codec.writeObject(out, ((InputStream) value).readAllBytes());
 		} else if (value instanceof Object[] || value instanceof Collection) {
 			Object[] list = value instanceof Collection ? ((Collection) value).toArray() : (Object[]) value;
 			ObjectCodec.writeHeader(out, TYPE_LIST, list.length);
@@ -147,9 +152,17 @@ final class Packet2 {
 			}
 			message.setPriorityAndListener(0, session);
 			return message;
+		case TYPE_PRINT:
+			int printId = readNumber(in, 4);
+			Object printed = InvocableFactory.newPrintObject((Integer) readObject(in), (Object[]) readObject(in));
+			keep(printed, printId);
+			return printed;
 		}
 		if ((type & TYPE_OBJECT) == TYPE_OBJECT) {
 			int id = readNumber(in, (type & 3) + 1);
+			if (!(ObjectCodec.getObjectById(id) instanceof Invocable) && (type & TYPE_STATE) != TYPE_STATE) {
+				return ObjectCodec.getObjectById(id);
+			}
 			Invocable object = (Invocable) ObjectCodec.getObjectById(id);
 			if ((type & TYPE_STATE) == TYPE_STATE) {
 				int objectType = (Integer) readObject(in);
@@ -193,7 +206,7 @@ final class Packet2 {
 	}
 
 	/** Registers an object of the peer under the peer's id and keeps it. */
-	private void keep(Invocable object, int id) {
+	private void keep(Object object, int id) {
 		ObjectCache cache = ObjectCache.getInstance();
 		WeakRef ref = new WeakRef(object);
 		cache.byName.put(ref, id);

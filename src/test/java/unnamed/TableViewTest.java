@@ -61,7 +61,7 @@ class TableViewTest {
 
 	void open() throws Exception {
 		ControlRegistry registry = ControlRegistry.getInstance();
-		window.applyMap(Map.of(31748, new IntValue(400), 31749, new IntValue(120)));
+		window.applyMap(Map.of(31746, new IntValue(300), 31747, new IntValue(20), 31748, new IntValue(400), 31749, new IntValue(120)));
 		registry.prepare(window);
 		window.display();
 		ControlRegistry.dispatch(registry, 6, window, null, new WindowHolder());
@@ -243,6 +243,7 @@ class TableViewTest {
 		other.addColumn("name", otherName);
 		TableView to = list(31842, otherName, 31877, "80L~Name~", 31746, 150, 31748, 100, 31749, 60, 8448, new Object[] { 1, "x", "y" });
 		open();
+		SwingUtilities.invokeAndWait(() -> ((java.awt.Window) window.window).toFront());
 		Robot robot = new Robot();
 		robot.setAutoDelay(20);
 		robot.waitForIdle();

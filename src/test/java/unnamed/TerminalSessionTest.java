@@ -152,7 +152,18 @@ class TerminalSessionTest {
 		}
 		assertEquals("Accepted", onEdt(dialog::getTitle));
 
-		// The user closes the window (moves and resizes are reported only once something sets ClarionWindow.sequenced).
+		// The user moves, resizes and closes the window: the events carry the new values.
+		onEdt(() -> {
+			dialog.setLocation(150, 120);
+			return null;
+		});
+		next(p -> event(p) != null && event(p).type == 560);
+		assertEquals(window.scaleX(150), window.findProperty(31746, false).intValue2());
+		onEdt(() -> {
+			dialog.setSize(dialog.getWidth() + 40, dialog.getHeight());
+			return null;
+		});
+		assertNotNull(event(next(p -> event(p) != null && event(p).type == 561)).extraData);
 		onEdt(() -> {
 			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 			return null;
