@@ -122,6 +122,12 @@ class LoginDialogTest {
 		robot.waitForIdle();
 	}
 
+	/** Clicks into a field and waits until it has the focus. */
+	void focus(Component c) throws InterruptedException {
+		click(c);
+		waitFor(c::isFocusOwner);
+	}
+
 	void type(String text) {
 		for (char ch : text.toCharArray()) {
 			key(KeyEvent.getExtendedKeyCodeForChar(ch));
@@ -182,9 +188,9 @@ class LoginDialogTest {
 	@Test
 	void loginIsAcceptedOnceWithTheTypedValues() throws Exception {
 		JDialog window = open();
-		click(shopEntry.getComponent());
+		focus(shopEntry.getComponent());
 		type("shop1");
-		click(passwordEntry.getComponent());
+		focus(passwordEntry.getComponent());
 		type("secret");
 		click(loginButton.getComponent());
 		waitFor(() -> accepted.size() == 1);
@@ -205,7 +211,7 @@ class LoginDialogTest {
 		click(exitButton.getComponent());
 		assertClosed(window);
 		window = open();
-		click(shopEntry.getComponent());
+		focus(shopEntry.getComponent());
 		key(KeyEvent.VK_ESCAPE);
 		assertClosed(window);
 		JDialog third = open();
@@ -226,7 +232,9 @@ class LoginDialogTest {
 					box[0] = (JDialog) w;
 			return box[0] != null;
 		});
+		waitFor(() -> box[0].isValid());
 		robot.waitForIdle();
+		robot.delay(300);
 		assertEquals("Login failed", find(box[0], JLabel.class, 0).getText());
 		AbstractButton ok = find(box[0], AbstractButton.class, 0);
 		assertEquals("OK", ok.getText());

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
-/** A report page built the way the session builds it, opened as a PDF under "xxxxxxx<id>". */
+/** A report page built the way the session builds it, opened as a PDF under "object:<id>" (registry member 12). */
 class PdfPageStreamTest {
 	static final Font FONT = new Font("SansSerif", Font.PLAIN, 120); // tenths of a point
 
@@ -45,7 +45,7 @@ class PdfPageStreamTest {
 	}
 
 	static byte[] pdf(ScaledPage page) throws Exception {
-		PdfPageStream stream = new PdfPageStream("xxxxxxx" + ObjectCodec.getObjectId(page));
+		DataSource stream = EventDispatcher.getFallback().openFile("object:" + ObjectCodec.getObjectId(page));
 		byte[] bytes = new byte[(int) stream.getSize()];
 		assertEquals(bytes.length, new DataSourceInputStream(stream).readNBytes(bytes, 0, bytes.length));
 		return bytes;
