@@ -332,7 +332,7 @@ public class StandInServer {
 			send(codec, out, channel, frame.toByteArray());
 		}
 
-		static final Pattern TOKEN = Pattern.compile("(\\w+)=|=?\"[^\"]*\"|\\S+");
+		static final Pattern TOKEN = Pattern.compile("(\\w+)=|=?\"[^\"]*\"|(?:\"[^\"]*\"|[^\\s\"])+");
 
 		Object arg(String token) {
 			if (token.startsWith("=")) {
@@ -345,14 +345,24 @@ public class StandInServer {
 				return Boolean.valueOf(token);
 			} else if (token.equals("null")) {
 				return null;
-			} else if (token.startsWith("[")) {
+			} else if (token.startsWith("[") || token.startsWith("{")) {
+				// A list [a,b,[c,d]] or a map {key:value,...}; elements may nest.
 				List<Object> list = new ArrayList<>();
-				for (String element : token.substring(1, token.length() - 1).split(",")) {
-					if (!element.isEmpty()) {
-						list.add(arg(element));
+				Map<Object, Object> map = new LinkedHashMap<>();
+				for (int i = 1, depth = 0, from = 1; i < token.length(); i++) {
+					char c = token.charAt(i);
+					depth += c == '[' || c == '{' ? 1 : c == ']' || c == '}' ? -1 : 0;
+					if ((c == ',' && depth == 0 || depth < 0) && i > from) {
+						String element = token.substring(from, i);
+						if (token.startsWith("[")) {
+							list.add(arg(element));
+						} else {
+							map.put(arg(element.substring(0, element.indexOf(':'))), arg(element.substring(element.indexOf(':') + 1)));
+						}
 					}
+					from = c == ',' && depth == 0 ? i + 1 : from;
 				}
-				return list.toArray();
+				return token.startsWith("[") ? list.toArray() : map;
 			}
 			Integer id = ids.get(token);
 			if (id == null) {
@@ -361,12 +371,12 @@ public class StandInServer {
 			return new Ref(id);
 		}
 
-		/** Properties from the tokens from index on: number=value pairs, each value a NumericValue. */
+		/** Properties from the tokens from index on: number=value pairs, each value a NumericValue (a list or map: as is). */
 		Map<Object, Object> properties(List<String> tokens, int from) {
 			Map<Object, Object> map = new LinkedHashMap<>();
 			for (int i = from; i + 1 < tokens.size(); i += 2) {
 				Object value = arg(tokens.get(i + 1));
-				map.put(Integer.valueOf(tokens.get(i)), value instanceof Value ? value : new Value(value));
+				map.put(Integer.valueOf(tokens.get(i)), value instanceof Value || value instanceof Object[] || value instanceof Map ? value : new Value(value));
 			}
 			return map;
 		}

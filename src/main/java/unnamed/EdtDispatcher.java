@@ -97,7 +97,7 @@ public final class EdtDispatcher implements Runnable {
 			   // included.
 			   if(handoff == null || !handoff.offer(this)) {
 				   synchronized(this) {
-					   this.pending = null;
+					   if(this.pending == handoff) this.pending = null;
 					   if(waitForCompletion) {
 						   if(queued.isFinished()) {
 							   return;

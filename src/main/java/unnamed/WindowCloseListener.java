@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closes the window editor when its dialog is closed. */
+/** Closes the window editor when its dialog, or the window it shows, is closed. */
 final class WindowCloseListener extends WindowAdapter {
 	private final WindowEditor editor;
 

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -46,6 +47,8 @@ public final class WindowEditor {
     dialog = new JDialog(frame, "Window Edit tool");
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     dialog.addWindowListener(new WindowCloseListener(this));
+    // A server's window takes its events on the server, so its close is seen here when it is disposed.
+    if (window.window instanceof Window) ((Window) window.window).addWindowListener(new WindowCloseListener(this));
     final Container content;
     content = dialog.getContentPane();
     final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
