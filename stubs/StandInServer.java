@@ -223,9 +223,11 @@ public class StandInServer {
 			} else if (type == 0x43) {
 				int reply = (in.read() << 8) + in.read();
 				Object kind = readValue(in);
-				Object[] state = (Object[]) readValue(in);
+				Object[] full = (Object[]) readValue(in);
+				// A drag or drop message (kinds 4, 5) holds the event's state first, then source, target and text.
+				Object[] state = full[0] instanceof Object[] ? (Object[]) full[0] : full;
 				System.out.println("client: event " + state[0] + " field " + state[1] + " (message kind " + kind + ") "
-						+ java.util.Arrays.deepToString(state));
+						+ java.util.Arrays.deepToString(full));
 				lastCounter = state[4];
 				synchronized (events) {
 					events.add((Integer) state[0]);
@@ -413,11 +415,12 @@ public class StandInServer {
 						write(0, 0, null, new State(ids.get(t.get(1)), 0, null, properties(t, 2)));
 						break;
 					case "call":
+					case "ask": // a call that wants the client's reply (printed as "client: reply N")
 						List<Object> args = new ArrayList<>();
 						for (String token : t.subList(3, t.size())) {
 							args.add(arg(token));
 						}
-						write(Integer.parseInt(t.get(2)), 0, arg(t.get(1)), args.toArray());
+						write(Integer.parseInt(t.get(2)), t.get(0).equals("ask") ? ++replies : 0, arg(t.get(1)), args.toArray());
 						break;
 					case "print":
 						int printId = Math.max(lastId, 99) + 1;

@@ -642,6 +642,7 @@ public final class ControlRegistry implements Invocable {
 			AbstractControl control = (AbstractControl) it.next();
 			control.createComponent(w instanceof DesktopPaneElement ? ((DesktopPaneElement) w).desktop : content);
 		}
+		w.layout();
 		NumericValue width = w.findProperty(31748, false);
 		NumericValue height = w.findProperty(31749, false);
 		if (width != null && height != null)

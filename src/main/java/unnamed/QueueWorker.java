@@ -23,9 +23,15 @@ public final class QueueWorker extends Thread {
               break queueClosed;
             }
             try {
-              connection.queue.wait();
+              connection.queue.wait(100);
             } catch (final InterruptedException e2) {
               e2.printStackTrace();
+            }
+            // The worker is the program thread of the server's windows (SessionRoot): it runs the work they queue
+            // for that thread (list refreshes, selection reports), as the accept loop does.
+            final ClarionWindow window = ControlRegistry.getInstance().activeWindow;
+            if (window != null && window.clarionThread == this) {
+              window.runPendingTasks();
             }
           }
           packet = (Packet) connection.queue.removeFirst();

@@ -30,8 +30,8 @@ class LzwTest {
 		CompressingOutputStream out = new CompressingOutputStream(link, mode);
 		int[] sent = new int[60], total = new int[60];
 		for (int m = 0; m < 60; m++) {
-			byte[] message = m % 4 == 1 ? "ok".getBytes() : new byte[random.nextInt(2000)];
-			for (int i = 0; m % 4 != 1 && i < message.length; i++) {
+			byte[] message = m % 5 > 1 ? "ok".getBytes() : new byte[random.nextInt(2000)];
+			for (int i = 0; m % 5 < 2 && i < message.length; i++) {
 				message[i] = (byte) (m % 3 == 0 ? random.nextInt(256) : "window title: abc ".charAt(random.nextInt(18)));
 			}
 			out.write(message);

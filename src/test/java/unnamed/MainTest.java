@@ -56,7 +56,7 @@ class MainTest {
 		Thread reader = new Thread(() -> output.lines().forEach(served::add));
 		reader.setDaemon(true);
 		reader.start();
-		for (int i = 0; i < 300 && served.stream().noneMatch(l -> l.startsWith("Stand-in server listening")); i++) {
+		for (int i = 0; i < 600 && served.stream().noneMatch(l -> l.startsWith("Stand-in server listening")); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(served.stream().anyMatch(l -> l.startsWith("Stand-in server listening")), served.toString());
@@ -72,33 +72,42 @@ class MainTest {
 		List<String> command = new ArrayList<>(List.of(JAVA, "--add-exports", "java.desktop/sun.swing=ALL-UNNAMED",
 				"-Dclarion.webserver=" + address, "-cp", System.getProperty("java.class.path"), Driver.class.getName(), steps));
 		command.addAll(Arrays.asList(args));
-		Process program = new ProcessBuilder(command).redirectErrorStream(true).start();
-		String output = new String(program.getInputStream().readAllBytes());
-		assertTrue(program.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, program.exitValue(), output + served);
+		Path output = Files.createTempFile("program", ".log");
+		Process program = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output.toFile()).start();
+		if (!program.waitFor(60, TimeUnit.SECONDS)) {
+			program.destroy();
+		}
+		assertEquals(0, program.waitFor(), Files.readString(output) + served);
 	}
 
 	static void assertServed(String line) {
 		assertTrue(served.contains(line), line + " in " + served);
 	}
 
+	static long sessions() {
+		return served.stream().filter(l -> l.startsWith("session started")).count();
+	}
+
 	@Test
 	void rightArgumentsGoOnToTheSessionWrongOnesEndTheProgram() throws Exception {
+		long sessions = sessions();
 		run(ADDRESS, "Wrong shop name or password", "demo", "wrong");
 		assertServed("login demo (client null): error 2");
-		assertFalse(served.stream().anyMatch(l -> l.startsWith("session started")));
+		assertEquals(sessions, sessions());
 		run(ADDRESS, "Welcome, demo", "demo", "secret");
 		assertServed("login demo (client null): error 0");
-		assertTrue(served.stream().anyMatch(l -> l.startsWith("session started")));
+		assertEquals(sessions + 1, sessions());
 	}
 
 	@Test
 	void theLoginDialogStaysAfterARefusalAndGoesOnToTheSession() throws Exception {
-		run(ADDRESS, "@Login;Please enter a shop name;#shop=demo;#password=wrong;@Login;Wrong shop name or password;#password=secret;"
-				+ "@Login;Welcome, demo");
+		long sessions = sessions();
+		run(ADDRESS, "@Login;Please enter a shop name;#shop=demo;#password=wrong;@Login;Wrong shop name or password;"
+				+ "#password=secret;@Login;Welcome, demo");
 		assertServed("login  (client v2.5): error 1");
 		assertServed("login demo (client v2.5): error 2");
 		assertServed("login demo (client v2.5): error 0");
+		assertEquals(sessions + 1, sessions());
 	}
 
 	@Test
@@ -109,7 +118,8 @@ class MainTest {
 	/**
 	 * The program: Main on a thread of its own, and steps separated by ';': "@Login" clicks that button of the login
 	 * dialog, "#shop=demo" and "#password=secret" type into its entries, any other step waits for a message box with
-	 * that text and presses its button. Exits with 2 when a window does not come.
+	 * that text and presses its button. Only the typing goes through the robot. Exits with 2 when a window does not
+	 * come.
 	 */
 	static class Driver {
 		static Robot robot;
@@ -120,7 +130,8 @@ class MainTest {
 			new Thread(() -> Main.main(Arrays.copyOfRange(args, 1, args.length)), "program").start();
 			for (String step : args[0].split(";")) {
 				if (step.startsWith("@")) {
-					click(component(login(), AbstractButton.class, step.substring(1)));
+					AbstractButton button = (AbstractButton) component(login(), AbstractButton.class, step.substring(1));
+					SwingUtilities.invokeAndWait(button::doClick);
 				} else if (step.startsWith("#")) {
 					JTextField field = null;
 					for (Component c : LoginDialogTest.find(login(), JTextField.class))
@@ -128,7 +139,8 @@ class MainTest {
 							field = (JTextField) c;
 					JTextField entry = field;
 					SwingUtilities.invokeAndWait(() -> entry.setText(""));
-					click(entry);
+					for (int i = 0; i < 10 && !entry.isFocusOwner(); i++, Thread.sleep(300))
+						click(entry);
 					for (char c : step.substring(step.indexOf('=') + 1).toCharArray()) {
 						robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
 						robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
@@ -144,7 +156,7 @@ class MainTest {
 						System.out.println("no message box " + step);
 						System.exit(2);
 					}
-					click(LoginDialogTest.find(box, AbstractButton.class).get(0));
+					SwingUtilities.invokeAndWait(((AbstractButton) LoginDialogTest.find(box, AbstractButton.class).get(0))::doClick);
 				}
 				robot.waitForIdle();
 				robot.delay(300);

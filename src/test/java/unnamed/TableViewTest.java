@@ -184,6 +184,31 @@ class TableViewTest {
 	}
 
 	@Test
+	void inASessionTheWorkerRunsTheSelectionReport() throws Exception {
+		TableView list = list(31842, name, 31877, "80L~Name~", 31748, 120, 31749, 60, 8448, rows(2, "a", 1, "b", 2));
+		open();
+		// The session's worker is the program thread of the server's windows; nothing else runs their queued work.
+		TerminalSession session = new TerminalSession();
+		java.io.PipedOutputStream server = new java.io.PipedOutputStream();
+		session.start(EventDispatcher.getInstance(), new TerminalOptions((byte) 1), new java.io.PipedInputStream(server),
+				new java.io.ByteArrayOutputStream());
+		java.lang.reflect.Field current = TerminalSession.class.getDeclaredField("current");
+		current.setAccessible(true);
+		try {
+			window.clarionThread = session.processor;
+			ControlRegistry.getInstance().activeWindow = window;
+			SwingUtilities.invokeAndWait(() -> list.table.setRowSelectionInterval(1, 1));
+			for (int i = 0; i < 40 && list.getProperty(31887).intValue2() != 2; i++)
+				Thread.sleep(50);
+			assertEquals(2, list.getProperty(31887).intValue2());
+		} finally {
+			session.end(false);
+			server.close();
+			current.set(null, null);
+		}
+	}
+
+	@Test
 	void treeExpanderCollapsesAndExpands() throws Exception {
 		// The list runs connected: a session is current (set as start would, without a stream to the server).
 		java.lang.reflect.Field current = TerminalSession.class.getDeclaredField("current");
