@@ -519,11 +519,7 @@ public final class ControlRegistry implements Invocable {
 	public Image toImage(NumericValue value) {
 		if (value == null)
 			return null;
-		try {
-			return decodeImage(new java.io.ByteArrayInputStream(value.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)), null, null, -1, -1, false);
-		} catch (IOException e) {
-			return null;
-		}
+		return decodeImage(new java.io.ByteArrayInputStream(value.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)), null, null, -1, -1, false);
 	}
 
 	public Image getCachedImage(String key) {
@@ -538,18 +534,23 @@ public final class ControlRegistry implements Invocable {
 		}
 	}
 
-	/** Reads an image from a stream, scaled when width and height are positive. */
-	public static Image decodeImage(InputStream in, String name, String type, int width, int height, boolean scale) throws IOException {
+	/** Reads an image from a stream, scaled when width and height are positive; null when it can't be read. */
+	public static Image decodeImage(InputStream in, String name, String type, int width, int height, boolean scale) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;
-		while ((n = in.read(buf)) > 0)
-			bytes.write(buf, 0, n);
-		byte[] data = bytes.toByteArray();
-		// An icon directory (.ico) starts 0, 0, 1, 0.
-		Image image = data.length > 3 && data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == 0
-				? ((ImageHolder) ObjectCodec.readIcons(new java.io.ByteArrayInputStream(data)).get(0)).image
-				: ImageIO.read(new java.io.ByteArrayInputStream(data));
+		Image image;
+		try {
+			while ((n = in.read(buf)) > 0)
+				bytes.write(buf, 0, n);
+			byte[] data = bytes.toByteArray();
+			// An icon directory (.ico) starts 0, 0, 1, 0.
+			image = data.length > 3 && data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == 0
+					? ((ImageHolder) ObjectCodec.readIcons(new java.io.ByteArrayInputStream(data)).get(0)).image
+					: ImageIO.read(new java.io.ByteArrayInputStream(data));
+		} catch (IOException e) {
+			return null;
+		}
 		if (image == null)
 			image = Toolkit.getDefaultToolkit().createImage(bytes.toByteArray());
 		if (scale && width > 0 && height > 0)
