@@ -492,6 +492,13 @@ public final class ControlRegistry implements Invocable {
 		}
 	}
 
+	/** Loads an image and waits for it; a wait on the session's processor hands the session to a new one [ImageFuture]. */
+	public Image loadImage(String name, int width, int height) {
+		ImageFuture future = new ImageFuture((byte) 0);
+		loadImage(name, width, height, width > 0 && height > 0, future);
+		return future.get();
+	}
+
 	/** Loads in the background and hands the image to the callback. */
 	public void loadImage(String name, int width, int height, boolean scale, ImageCallback callback) {
 		// A cached image is handed over at once: the list renderer draws an icon only when it is there on the paint.
@@ -687,7 +694,9 @@ public final class ControlRegistry implements Invocable {
 
 	@Override
 	public boolean supportsEvent(int member) {
-		return true;
+		// 12 opens a stream and may render a report page whose images wait for the session: it runs on the session's
+		// processor, which an image wait hands over to a new one [ImageFuture]
+		return member != 12;
 	}
 
 	@Override

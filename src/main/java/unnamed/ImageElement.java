@@ -36,7 +36,7 @@ public class ImageElement extends BoundsElement
             // names starting with ":" are not loaded as resources
             if( this.resourceName != null && !this.resourceName.startsWith( ":" ) )
             {
-                this.image = ControlRegistry.getInstance().getImage( this.resourceName, 0, 0 );
+                this.image = ControlRegistry.getInstance().loadImage( this.resourceName, 0, 0 );
             }
             else
             {

@@ -27,16 +27,22 @@ public final class QueueWorker extends Thread {
             } catch (final InterruptedException e2) {
               e2.printStackTrace();
             }
-            // The worker is the program thread of the server's windows (SessionRoot): it runs the work they queue
-            // for that thread (list refreshes, selection reports), as the accept loop does.
-            final ClarionWindow window = ControlRegistry.getInstance().activeWindow;
-            if (window != null && window.clarionThread == this) {
-              window.runPendingTasks();
+            if (connection.queue.isEmpty()) {
+              break;
             }
           }
-          packet = (Packet) connection.queue.removeFirst();
+          packet = connection.queue.isEmpty() ? null : (Packet) connection.queue.removeFirst();
         }
         try {
+          // The worker is the program thread of the server's windows (SessionRoot): between calls, and while idle,
+          // it runs the work they queue for that thread (list refreshes, selection reports), as the accept loop does.
+          final ClarionWindow window = ControlRegistry.getInstance().activeWindow;
+          if (window != null && window.clarionThread == this) {
+            window.runPendingTasks();
+          }
+          if (packet == null) {
+            continue;
+          }
           if (packet.code == 0xFFFF) {
             connection.writer.write(packet);
             continue;

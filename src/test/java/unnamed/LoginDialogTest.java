@@ -208,7 +208,8 @@ class LoginDialogTest {
 	@Test
 	void exitEscAndCloseBoxCloseTheDialog() throws Exception {
 		JDialog window = open();
-		click(exitButton.getComponent());
+		// pressed in code: a robot click right after the dialog shows can be lost
+		SwingUtilities.invokeAndWait(((AbstractButton) exitButton.getComponent())::doClick);
 		assertClosed(window);
 		window = open();
 		focus(shopEntry.getComponent());

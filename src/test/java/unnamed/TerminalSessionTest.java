@@ -119,6 +119,9 @@ class TerminalSessionTest {
 		int entry = create(8, w, 31744, "@s20", 31746, 50, 31747, 8, 31748, 100);
 		int ok = create(4, w, 31744, "OK", 31746, 50, 31747, 50, 31748, 40);
 		frame(1, ref(root), ref(w));
+		for (int i = 0; i < 100 && ObjectCodec.getObjectById(w) == null; i++) {
+			Thread.sleep(50); // the client reads the frames on its own thread
+		}
 		WindowControl window = (WindowControl) ObjectCodec.getObjectById(w);
 		for (int i = 0; i < 100 && onEdt(() -> window.window == null || !window.window.isShowing()); i++) {
 			Thread.sleep(50);
