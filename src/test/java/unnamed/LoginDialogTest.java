@@ -114,7 +114,10 @@ class LoginDialogTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	void click(Component c) {
+	void click(Component c) throws Exception {
+		// another test's window may lie over this one
+		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(c)::toFront);
+		robot.waitForIdle();
 		Point p = c.getLocationOnScreen();
 		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
@@ -123,7 +126,7 @@ class LoginDialogTest {
 	}
 
 	/** Clicks into a field and waits until it has the focus. */
-	void focus(Component c) throws InterruptedException {
+	void focus(Component c) throws Exception {
 		click(c);
 		waitFor(c::isFocusOwner);
 	}

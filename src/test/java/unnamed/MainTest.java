@@ -138,12 +138,18 @@ class MainTest {
 						if (c instanceof JPasswordField == step.startsWith("#password"))
 							field = (JTextField) c;
 					JTextField entry = field;
-					SwingUtilities.invokeAndWait(() -> entry.setText(""));
-					for (int i = 0; i < 10 && !entry.isFocusOwner(); i++, Thread.sleep(300))
-						click(entry);
-					for (char c : step.substring(step.indexOf('=') + 1).toCharArray()) {
-						robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
-						robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+					String text = step.substring(step.indexOf('=') + 1);
+					// typing is tried again when a busy machine lost keys
+					for (int attempt = 0; attempt < 3 && !text.equals(entry.getText()); attempt++) {
+						SwingUtilities.invokeAndWait(() -> entry.setText(""));
+						for (int i = 0; i < 10 && !entry.isFocusOwner(); i++, Thread.sleep(300))
+							click(entry);
+						for (char c : text.toCharArray()) {
+							robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+							robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+						}
+						robot.waitForIdle();
+						robot.delay(300);
 					}
 				} else {
 					JDialog box = null;
