@@ -683,6 +683,14 @@ public final class ControlRegistry implements Invocable {
 			((JInternalFrame) window).dispose();
 		if (activeWindow == w)
 			activeWindow = null;
+		// a window the server closes leaves its thread's windows too
+		synchronized (threadWindows) {
+			for (Iterator it = threadWindows.states.values().iterator(); it.hasNext();) {
+				ThreadState state = (ThreadState) it.next();
+				if (state.queue.remove(w) && state.handle == w)
+					state.handle = state.queue.isEmpty() ? null : (ClarionWindow) state.queue.getLast();
+			}
+		}
 		w.onDetach();
 	}
 

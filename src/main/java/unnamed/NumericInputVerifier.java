@@ -20,8 +20,8 @@ final class NumericInputVerifier extends BooleanHandler {
         String unformatted = owner.getPicture().parse(text);
         boolean outOfBounds = false;
         // Bounds are inclusive: with 1 to 10, typing 12 fails the upper check and 10 passes; num
-        // is built only when a bound exists.
-        if (!owner.getPicture().overflowed) {
+        // is built only when a bound exists. Only fresh edits are checked.
+        if (owner.modified && !owner.getPicture().overflowed) {
             text = owner.getPicture().format(unformatted);
         
             NumericValue fromProperty = owner.findProperty(31764,false);

@@ -21,6 +21,13 @@ final class SessionRoot extends AbstractItem {
 			if (window instanceof DesktopPaneElement) {
 				registry.desktopPane = (DesktopPaneElement) window;
 			}
+			// the window joins this thread's windows, as Main's dialog does (the dump lists them)
+			ThreadState windows = registry.threadWindows.stateFor(Thread.currentThread());
+			synchronized (registry.threadWindows) {
+				windows.queue.add(window);
+				windows.handle = window;
+				registry.threadWindows.notifyAll();
+			}
 			registry.prepare(window);
 			WindowHolder state = new WindowHolder();
 			window.captureState(state);

@@ -16,8 +16,9 @@ final class ToggleActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // A click that deselected the current tab re-selects it, so a tab cannot be turned off. A
-        // real selection notifies the group with this tab's index.
+        // real selection is released until CHANGE_TAB shows it and notifies the group with this
+        // tab's index.
         if(!owner.toggle.isSelected()) owner.toggle.setSelected(true);
-        else ((TabGroup) owner.parent).notifyChange(index);
+        else { owner.toggle.setSelected(false); ((TabGroup) owner.parent).notifyChange(index); }
     }
 }

@@ -172,8 +172,12 @@ class ServerControlsTest {
 		edt(() -> ((java.awt.Window) window.window).toFront());
 		key(radio[0].button, KeyEvent.VK_UP, 0); // focus moves to the last radio, which is clicked
 		waitFor(() -> radio[2].button.isSelected());
+		edt(() -> { });
+		assertFalse(radio[0].button.isSelected(), "the radio left behind is cleared");
 		key(radio[2].button, KeyEvent.VK_DOWN, 0); // and wraps back to the first
 		waitFor(() -> radio[0].button.isSelected());
+		edt(() -> { });
+		assertFalse(radio[2].button.isSelected());
 		assertEquals("1", text(group.value));
 		assertEquals(3, server.count(1));
 	}
@@ -182,6 +186,7 @@ class ServerControlsTest {
 	void spinHoldsMinMaxAndStepAndRefusesTypedValuesOutOfRange() throws Exception {
 		NumericFieldOption spin = (NumericFieldOption) make(window, 16, 31744, "@n3", 31764, 1, 31765, 10, 31875, 3);
 		spin.setValueObject(new IntValue(4));
+		NumericFieldOption bare = (NumericFieldOption) make(window, 16, 31744, "@n3", 31764, 1, 31765, 10); // no value, as in the session
 		open();
 		edt(() -> spin.spinnerModel.setValue(spin.spinnerModel.getNextValue()));
 		assertEquals("7", text(spin.value));
@@ -200,6 +205,14 @@ class ServerControlsTest {
 		assertFalse(ok[0]);
 		assertEquals(1, server.count(26));
 		assertEquals("10", text(spin.value));
+		edt(() -> {
+			bare.textField.setText("12");
+			bare.modified = true;
+			bare.getHandler().handle(true);
+			ok[0] = bare.getHandler().handle(true); // a later focus move: nothing new typed
+		});
+		assertTrue(ok[0]);
+		assertEquals(2, server.count(26));
 	}
 
 	@Test
@@ -295,14 +308,13 @@ class ServerControlsTest {
 
 		valid[0] = true;
 		server.refuseTabChange = true;
-		edt(() -> tab[1].toggle.setSelected(false)); // a refused click leaves its button pressed
 		edt(() -> tab[1].toggle.doClick());
 		assertEquals(1, server.count(21));
 		assertEquals(1, tabs.findProperty(31887, true).intValue2());
 		assertFalse(inner.checkBox.isVisible());
+		assertTrue(tab[0].toggle.isSelected() && !tab[1].toggle.isSelected(), "a refused click leaves the shown tab as it was");
 
 		server.refuseTabChange = false;
-		edt(() -> tab[1].toggle.setSelected(false));
 		edt(() -> tab[1].toggle.doClick());
 		edt(() -> { });
 		assertEquals(2, server.count(21));
