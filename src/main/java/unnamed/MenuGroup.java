@@ -51,24 +51,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			if (map == null) {
 				map = new HashMap();
 			}
-			Object[] itemState = new Object[grid.getRowCount() * grid.getColumns() + 1];
-			int itemIndex = 0;
-			itemState[itemIndex++] = grid.getColumns();
-			for (int position = 1; position <= grid.getRowCount(); position++) {
-				NumericValue[] row = grid.getRow(position);
-				for (NumericValue item : row) {
-					if (item == null) {
-						itemState[itemIndex++] = "";
-					} else if (item instanceof IntValue) {
-						itemState[itemIndex++] = item.intValue2();
-					} else if (item instanceof BooleanValue) {
-						itemState[itemIndex++] = item.isNonZero();
-					} else {
-						itemState[itemIndex++] = item.toStr().withoutTrailingSpace().toString();
-					}
-				}
-			}
-			map.put(8448, itemState);
+			map.put(8448, new UndoHandler(grid, null).getState());
 			pendingSave = false;
 			return map;
 		}
@@ -78,31 +61,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	@Override
 	protected final boolean applyState(int key, Object rawValue) {
 		if (key == 8448) {
-			Document2 grid = new Document2();
-			Object[] data = (Object[]) rawValue;
-			int position = 0;
-			int columnCount = (Integer) data[position++];
-			while (position < data.length) {
-				for (int columnIndex = 0; columnIndex < columnCount; columnIndex++) {
-					Object item = data[position++];
-					if (columnIndex >= grid.getColumns()) {
-						NumericValue prototype;
-						if (item == null || item instanceof String) {
-							prototype = new PaddedText();
-						} else if (item instanceof Boolean) {
-							prototype = new BooleanValue();
-						} else if (item instanceof Integer) {
-							prototype = new IntValue();
-						} else {
-							prototype = new PaddedText();
-						}
-						grid.addColumn("" + columnIndex, prototype);
-					}
-					grid.columnAt(columnIndex + 1).setObject(item);
-				}
-				grid.nextRow();
-			}
-			this.grid = grid;
+			this.grid = UndoHandler.restore(null, (Object[]) rawValue);
 		} else {
 			return super.applyState(key, rawValue);
 		}
