@@ -398,6 +398,29 @@ class ServerControlsTest {
 		assertEquals(5, iconWidth(fromIco));
 	}
 
+	/** Member 101 previews a report page in an image control at a zoom in percent: A4 in points times the zoom. */
+	@Test
+	void aReportPageIsPreviewedAtTwoZooms() throws Exception {
+		ImageBlock view = (ImageBlock) make(window, 3, 31255, 1);
+		open();
+		ScaledPage page = PdfPageStreamTest.report("Preview", PdfPageStreamTest.greenImage());
+		for (int zoom : new int[] { 100, 200 }) {
+			ControlRegistry.dispatch(view, 101, page, zoom);
+			javax.swing.Icon icon = ((JLabel) view.getComponent()).getIcon();
+			waitFor(() -> icon.getIconWidth() == 595 * zoom / 100 && icon.getIconHeight() == 841 * zoom / 100);
+			BufferedImage image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_RGB);
+			edt(() -> icon.paintIcon(view.getComponent(), image.getGraphics(), 0, 0));
+			java.util.function.BiFunction<Double, Double, Integer> rgb = (x, y) -> image.getRGB((int) (x * zoom / 100), (int) (y * zoom / 100)) & 0xFFFFFF;
+			// its corners have a 10 pt radius, as in the PDF: 1.5 pt in from the corner is still paper
+			assertEquals(0xFFFFFF, rgb.apply(41.5, 181.5));
+			if (Runtime.getRuntime().totalMemory() <= 33554432)
+				continue; // grey on a small heap
+			// the rounded box (40..240 x 180..280 pt) is filled red, its outline is blue; the image is in its box
+			assertEquals(0xFF0000, rgb.apply(140.0, 230.0));
+			assertEquals(0x00C000, rgb.apply(90.0, 350.0) & 0xF0F0F0);
+		}
+	}
+
 	/** An icon directory holding one PNG image. */
 	static byte[] icon(byte[] png) {
 		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(22 + png.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
