@@ -103,8 +103,7 @@ class LoginDialogTest {
 		program = new Thread(this::loginWithDialog, "program");
 		program.start();
 		waitFor(() -> dialog != null && dialog.window != null && dialog.window.isShowing());
-		robot.waitForIdle();
-		robot.delay(300);
+		MainTest.Driver.settle(robot);
 		return (JDialog) dialog.window;
 	}
 
@@ -117,30 +116,32 @@ class LoginDialogTest {
 	void click(Component c) throws Exception {
 		// another test's window may lie over this one
 		SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(c)::toFront);
-		robot.waitForIdle();
+		MainTest.Driver.settle(robot);
 		Point p = c.getLocationOnScreen();
 		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
+		MainTest.Driver.settle(robot);
 	}
 
 	/** Clicks into a field and waits until it has the focus. */
 	void focus(Component c) throws Exception {
-		click(c);
-		waitFor(c::isFocusOwner);
+		// a click right after the dialog shows can be lost
+		for (int i = 0; i < 10 && !c.isFocusOwner(); i++)
+			click(c);
+		assertTrue(c.isFocusOwner());
 	}
 
-	void type(String text) {
+	void type(String text) throws Exception {
 		for (char ch : text.toCharArray()) {
 			key(KeyEvent.getExtendedKeyCodeForChar(ch));
 		}
 	}
 
-	void key(int code) {
+	void key(int code) throws Exception {
 		robot.keyPress(code);
 		robot.keyRelease(code);
-		robot.waitForIdle();
+		MainTest.Driver.settle(robot);
 	}
 
 	void assertClosed(JDialog window) throws InterruptedException {
@@ -237,8 +238,7 @@ class LoginDialogTest {
 			return box[0] != null;
 		});
 		waitFor(() -> box[0].isValid());
-		robot.waitForIdle();
-		robot.delay(300);
+		MainTest.Driver.settle(robot);
 		assertEquals("Login failed", find(box[0], JLabel.class, 0).getText());
 		AbstractButton ok = find(box[0], AbstractButton.class, 0);
 		assertEquals("OK", ok.getText());

@@ -148,8 +148,9 @@ class MainTest {
 							robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
 							robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
 						}
-						robot.waitForIdle();
-						robot.delay(300);
+						// keys typed before the program takes its last event again are held until then
+						for (int i = 0; i < 20 && !text.equals(entry.getText()); i++)
+							settle(robot);
 					}
 				} else {
 					JDialog box = null;
@@ -164,9 +165,14 @@ class MainTest {
 					}
 					SwingUtilities.invokeAndWait(((AbstractButton) LoginDialogTest.find(box, AbstractButton.class).get(0))::doClick);
 				}
-				robot.waitForIdle();
-				robot.delay(300);
+				settle(robot);
 			}
+		}
+
+		/** Lets the robot's input and the Swing thread's work run out (Robot.waitForIdle may take 10 s under Xvfb). */
+		static void settle(Robot robot) throws Exception {
+			robot.delay(300);
+			SwingUtilities.invokeAndWait(() -> { });
 		}
 
 		static JDialog login() throws Exception {
@@ -186,7 +192,9 @@ class MainTest {
 			return null;
 		}
 
-		static void click(Component c) {
+		static void click(Component c) throws Exception {
+			// a message box may have left the dialog without the focus (no window manager under Xvfb)
+			SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(c)::toFront);
 			Point p = c.getLocationOnScreen();
 			robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
