@@ -193,8 +193,9 @@ class MainTest {
 		}
 
 		static void click(Component c) throws Exception {
-			// a message box may have left the dialog without the focus (no window manager under Xvfb)
-			SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(c)::toFront);
+			// a message box may leave the dialog without the focus, which a click doesn't bring back without a window
+			// manager (Xvfb): the field asks for it, as the window manager would give it
+			SwingUtilities.invokeAndWait(c::requestFocus);
 			Point p = c.getLocationOnScreen();
 			robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
