@@ -453,7 +453,7 @@ public final class ControlRegistry implements Invocable {
 
 	/** The image of a file, scaled when width and height are positive; cached [loadImage, loadScaledImage, load]. */
 	public Image getImage(String name, int width, int height) {
-		String key = name.trim() + "#" + width + "x" + height;
+		String key = imageKey(name, width, height);
 		Image image = getCachedImage(key);
 		if (image != null)
 			return image;
@@ -473,6 +473,10 @@ public final class ControlRegistry implements Invocable {
 			image = image.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 		cacheImage(key, image);
 		return image;
+	}
+
+	private static String imageKey(String name, int width, int height) {
+		return name.trim() + "#" + width + "x" + height;
 	}
 
 	/** Reads a named image through member 12: a local file, or the server's data when connected. */
@@ -502,7 +506,7 @@ public final class ControlRegistry implements Invocable {
 	/** Loads in the background and hands the image to the callback. */
 	public void loadImage(String name, int width, int height, boolean scale, ImageCallback callback) {
 		// A cached image is handed over at once: the list renderer draws an icon only when it is there on the paint.
-		Image cached = getCachedImage(name.trim() + "#" + (scale ? width : -1) + "x" + (scale ? height : -1));
+		Image cached = getCachedImage(imageKey(name, scale ? width : -1, scale ? height : -1));
 		if (cached != null) {
 			callback.onImageLoaded(cached);
 			return;
@@ -541,8 +545,11 @@ public final class ControlRegistry implements Invocable {
 		}
 	}
 
-	/** Reads an image from a stream, scaled when width and height are positive; null when it can't be read. */
-	public static Image decodeImage(InputStream in, String name, String type, int width, int height, boolean scale) {
+	/**
+	 * Reads an image from a stream as it comes; null when it can't be read. The key, page, zoom and cache flag are those
+	 * of a page image (StreamLoadCallback): they name it, the image itself is not scaled here.
+	 */
+	public static Image decodeImage(InputStream in, String name, String key, int page, int zoom, boolean cacheable) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];
 		int n;
@@ -560,8 +567,6 @@ public final class ControlRegistry implements Invocable {
 		}
 		if (image == null)
 			image = Toolkit.getDefaultToolkit().createImage(bytes.toByteArray());
-		if (scale && width > 0 && height > 0)
-			image = image.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 		return image;
 	}
 
