@@ -126,7 +126,9 @@ class LoginDialogTest {
 
 	/** Clicks into a field and waits until it has the focus. */
 	void focus(Component c) throws Exception {
-		// a click right after the dialog shows can be lost
+		// a click right after the dialog shows can be lost, and without a window manager (Xvfb) a click may not give
+		// the dialog the focus: the field asks for it, as a window manager would give it
+		SwingUtilities.invokeAndWait(c::requestFocus);
 		for (int i = 0; i < 10 && !c.isFocusOwner(); i++)
 			click(c);
 		assertTrue(c.isFocusOwner());
