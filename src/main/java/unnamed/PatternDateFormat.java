@@ -72,7 +72,7 @@ public final class PatternDateFormat extends PictureFormat
 		int day;
 		try
 		{
-			day = Integer.parseInt(text.trim());
+			day = text.trim().length() == 0 ? 0 : Integer.parseInt(text.trim());
 		}
 		catch (NumberFormatException e)
 		{

@@ -47,6 +47,7 @@ class PictureFormatTest {
 		assertEquals("05.03.2024", PictureFormat.create("@d6.").format("81517"));
 		assertEquals("81517", PictureFormat.create("@D4").parse("march 5, 2024"));
 		assertEquals(" ".repeat(10), PictureFormat.create("@d2b").format("0"));
+		assertEquals("12/28/1800", p.format(""));
 		p.parse("13/40/2024");
 		assertTrue(p.overflowed);
 		assertEquals("#".repeat(10), p.format("2994627"));
@@ -59,6 +60,7 @@ class PictureFormatTest {
 		assertEquals("6300001", p.parse("5:30pm"));
 		assertEquals("2550901", PictureFormat.create("@t4").parse("7:05:09"));
 		assertEquals("07.05", PictureFormat.create("@t1.").format("2550901"));
+		assertEquals("12:00AM", p.format(" "));
 		p.parse("25:00");
 		assertTrue(p.overflowed);
 	}
