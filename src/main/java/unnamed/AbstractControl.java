@@ -307,10 +307,8 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			c.setSize(width, height);
 	}
 
+	/** The window's area after a resize [ClarionWindow.resizeChildrenPreferred]. A control keeps its own preferred size: the root pane gives the menu bar its height by it, and a control without 31748/31749 is measured by it. */
 	public void setPreferredSize(int width, int height) {
-		Component c = getComponent();
-		if (c != null)
-			c.setPreferredSize(new Dimension(width, height));
 	}
 
 	/** Extra insets around the component, or null [getInsets]. */

@@ -366,6 +366,20 @@ class ServerControlsTest {
 	}
 
 	@Test
+	void aWindowWithAMenuBarMadeLargerGivesItsContentTheRest() throws Exception {
+		make(make(window, 22), 19, 31744, "&File");
+		open();
+		JRootPane root = (JRootPane) window.rootPane;
+		int barHeight = root.getJMenuBar().getPreferredSize().height;
+		for (int height : new int[] { 400, 450 }) { // the second resize lays the window out after the first one's sizes
+			edt(() -> ((java.awt.Window) window.window).setSize(700, height));
+			waitFor(() -> root.getHeight() > height - 50);
+		}
+		assertEquals(barHeight, root.getJMenuBar().getHeight());
+		assertEquals(root.getHeight() - barHeight, window.contentPane.getHeight());
+	}
+
+	@Test
 	void boxesLinesPanelsAndImagesDraw() throws Exception {
 		RepaintPanel box = (RepaintPanel) make(window, 6, 31746, 0, 31747, 0, 31748, 20, 31749, 8, 31841, 0x0000FF, 31994, 0xFF0000);
 		ColoredPanel panel = (ColoredPanel) make(window, 39, 31748, 20, 31749, 8, 31841, 0x00FF00);
