@@ -6,8 +6,10 @@
  * password lines. After a successful login it follows a session script (see the README, "Session scripts"): it
  * creates the windows and controls the script names, sets their properties and calls their members, and prints every
  * frame the client sends (events, values, changes). It answers each event message with true and then tells the window
- * that the event is taken (member 8 with the event's counter, which releases the keys typed meanwhile); it has no
- * program logic.
+ * that the event is taken (member 8 with the event's counter, which releases the keys typed meanwhile). A member call
+ * that the client makes on a control or window (not on the root or the registry, and not members 0, 5, 8 or 12) goes
+ * back to that object with the same arguments, as the program's side runs it on its control (a radio group takes its
+ * choice, a tab change its tab, a refused entry its last value); it has no program logic.
  *
  * Start, after `mvn package` (see the README):
  *     java -cp target/classes stubs/StandInServer.java [port [accounts file [script]]]
@@ -205,9 +207,15 @@ public class StandInServer {
 					}
 					System.out.println("client: " + (code == 0xFFFF ? "reply " + reply : "member " + code) + " on " + target
 							+ " " + args);
-					if (code == 5 && (target instanceof Ref || target instanceof State)) {
+					int targetId = target instanceof Ref ? ((Ref) target).id() : target instanceof State ? ((State) target).id() : 0;
+					if (targetId != 0 && code != 0 && code != 5 && code != 8 && code != 12 && code != 0xFFFF
+							&& targetId != ids.get("root") && targetId != ids.get("registry")) {
+						// The program's side runs a member call on its control: the same call goes back to it.
+						write(code, 0, new Ref(targetId), args.toArray());
+					}
+					if (code == 5 && targetId != 0) {
 						// The event is taken: the window may release the keys typed after it (member 8, its counter).
-						write(8, 0, new Ref(target instanceof Ref ? ((Ref) target).id() : ((State) target).id()), lastCounter);
+						write(8, 0, new Ref(targetId), lastCounter);
 					}
 				}
 			} catch (IOException | RuntimeException e) {
