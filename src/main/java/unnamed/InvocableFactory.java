@@ -1,11 +1,9 @@
 package unnamed;
 
 /**
- * Creates the objects that the peer sends: Invocables by their type code (getType) and event messages by their kind
- * (getKind).
- * The type-code switch of the session lives here and only here: other helpers add the cases of their controls to
- * newObject (and of their messages to newMessage, e.g. 4 DropMoveUndo, 5 DropMoveRedo) as their classes come into the
- * build.
+ * Creates the objects that the peer sends: windows and controls by their type code (getType), report objects by
+ * their kind, and event messages by their kind (getKind, e.g. 4 DropMoveUndo, 5 DropMoveRedo). The session's codec
+ * asks here for each new object it reads; an unknown code is refused.
  */
 final class InvocableFactory {
 	static Invocable newObject(int type) {
