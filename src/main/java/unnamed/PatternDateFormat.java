@@ -72,7 +72,7 @@ public final class PatternDateFormat extends PictureFormat
 		int day;
 		try
 		{
-			day = text.trim().length() == 0 ? 0 : Integer.parseInt(text.trim());
+			day = text.isBlank() ? 0 : Integer.parseInt(text.trim());
 		}
 		catch (NumberFormatException e)
 		{

@@ -67,7 +67,7 @@ public final class TimePicture extends PictureFormat
 		int time;
 		try
 		{
-			time = text.trim().length() == 0 ? 0 : Integer.parseInt(text.trim());
+			time = text.isBlank() ? 0 : Integer.parseInt(text.trim());
 		}
 		catch (NumberFormatException e)
 		{
