@@ -68,7 +68,7 @@ class WindowEditorTest {
 		assertEquals(label, ((BeanTreeNode) model.getChild(model.getRoot(), 0)).getValue());
 
 		ControlRegistry.dispatch(registry, 7, window);
-		for (int i = 0; i < 250 && dialog.isDisplayable(); i++)
+		for (int i = 0; i < 250 && (dialog.isDisplayable() || window.handlers != null); i++) // the window is detached after its dialogs go
 			Thread.sleep(20);
 		assertTrue(!dialog.isDisplayable() && window.handlers == null);
 	}
