@@ -124,6 +124,11 @@ class LoginDialogTest {
 		MainTest.Driver.settle(robot);
 	}
 
+	/** Presses a button in code, as MainTest's driver does: a robot click on a window just shown was seen lost under Xvfb. */
+	static void press(Component button) throws Exception {
+		SwingUtilities.invokeAndWait(((AbstractButton) button)::doClick);
+	}
+
 	/** Clicks into a field and waits until it has the focus. */
 	void focus(Component c) throws Exception {
 		// a click right after the dialog shows can be lost, and without a window manager (Xvfb) a click may not give
@@ -198,7 +203,7 @@ class LoginDialogTest {
 		type("shop1");
 		focus(passwordEntry.getComponent());
 		type("secret");
-		click(loginButton.getComponent());
+		press(loginButton.getComponent());
 		waitFor(() -> accepted.size() == 1);
 		Thread.sleep(300);
 		assertEquals(List.of("shop1|secret"), accepted);
@@ -214,8 +219,7 @@ class LoginDialogTest {
 	@Test
 	void exitEscAndCloseBoxCloseTheDialog() throws Exception {
 		JDialog window = open();
-		// pressed in code: a robot click right after the dialog shows can be lost
-		SwingUtilities.invokeAndWait(((AbstractButton) exitButton.getComponent())::doClick);
+		press(exitButton.getComponent());
 		assertClosed(window);
 		window = open();
 		focus(shopEntry.getComponent());
@@ -245,7 +249,7 @@ class LoginDialogTest {
 		AbstractButton ok = find(box[0], AbstractButton.class, 0);
 		assertEquals("OK", ok.getText());
 		assertTrue(caller.isAlive());
-		click(ok);
+		press(ok);
 		caller.join(5000);
 		assertFalse(caller.isAlive());
 	}
