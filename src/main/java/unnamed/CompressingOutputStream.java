@@ -44,8 +44,11 @@ public final class CompressingOutputStream extends OutputStream {
       }
       this.compressor = null;
     }
-    lzw.finish(out);
-    out.close();
+    try {
+      lzw.finish(out);
+    } finally {
+      out.close();
+    }
     if (lzw.bytesOut > 0) {
       // Logs bytes in per byte out; for example, 1000 in and 250 out prints 4.0. It is skipped
       // when nothing was emitted.

@@ -53,7 +53,8 @@ public class DataChunk {
 		data = new byte[masterChunk.length + 1];
 		length = masterChunk.length;
 		System.arraycopy(masterChunk.data, 0, data, 0, length);
-		hash = masterChunk.hash;
+		// the copy is not marked for flush, so it drops the flush request's increment
+		hash = masterChunk.flushRequested ? masterChunk.hash - 1 : masterChunk.hash;
 		useCount = 0;
 		flushRequested = false;
 	}

@@ -132,10 +132,14 @@ public final class EncryptingOutputStream extends OutputStream {
 	}
 
 	/**
-	 * Closes the underlying stream.
+	 * Encrypts the pending block and closes the underlying stream.
 	 */
 	@Override
 	public final void close() throws IOException {
-		sink.close();
+		try {
+			flushBlock();
+		} finally {
+			sink.close();
+		}
 	}
 }

@@ -300,7 +300,7 @@ public final class ObjectCodec {
         				int remaining =offset;
         				int test;
         				while ((test = data.skipBytes(remaining)) < remaining) {
-        					if (test >= 0) {
+        					if (test > 0) {
         						remaining -= test;
         					} else {
         						throw new IOException("Failed to read [skip]");

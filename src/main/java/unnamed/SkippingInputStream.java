@@ -30,10 +30,10 @@ public final class SkippingInputStream extends InputStream {
 	@Override
 	public final long skip(long count) throws IOException {
 		int n = 65536;
-		if (count <= 65536L) n = (int) count;
+		if (count <= 65536L) n = (int) Math.max(count, 0L);
 		if (skipBuffer == null) skipBuffer = new byte[65536];
 
-		return wrapped.read(skipBuffer, 0, n);
+		return Math.max(wrapped.read(skipBuffer, 0, n), 0);
 	}
 
 	@Override

@@ -136,4 +136,14 @@ class CryptSessionTest {
         DecryptingInputStream in = new DecryptingInputStream(new ByteArrayInputStream(cut), KEY, IV);
         assertThrows(IOException.class, in::read);
     }
+
+    @Test
+    void closeSendsTheBytesNotYetFlushed() throws Exception {
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        try (EncryptingOutputStream out = new EncryptingOutputStream(wire, KEY, IV)) {
+            out.write(sample(20));
+        }
+        DecryptingInputStream in = new DecryptingInputStream(new ByteArrayInputStream(wire.toByteArray()), KEY, IV);
+        assertArrayEquals(sample(20), readAll(in, 20));
+    }
 }

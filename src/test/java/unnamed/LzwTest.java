@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,5 +57,17 @@ class LzwTest {
 		BlockInputStream in = new BlockInputStream(new ByteArrayInputStream(new byte[] { 0x2C, 0x01 }), -1);
 		IOException e = assertThrows(IOException.class, in::read);
 		assertTrue(e.getMessage().endsWith("LZW code missing:300"));
+	}
+
+	/** A copy of a chunk marked for flush is not marked, so it equals and hashes as an unmarked chunk of its bytes. */
+	@Test
+	void aCopyOfAFlushedChunkHashesAsItsBytes() {
+		DataChunk flushed = new DataChunk(4), plain = new DataChunk(4);
+		flushed.append((byte) 'a');
+		plain.append((byte) 'a');
+		flushed.markFlush();
+		DataChunk copy = new DataChunk(flushed);
+		assertEquals(plain, copy);
+		assertEquals(plain.hashCode(), copy.hashCode());
 	}
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -10,6 +12,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -65,5 +68,22 @@ class ObjectCodecTest {
         assertEquals(2, icons.size());
         assertEquals(0x80102030, ((ImageHolder) icons.get(0)).image.getRGB(0, 0));
         assertEquals(0xff00ff00, ((ImageHolder) icons.get(1)).image.getRGB(1, 0));
+    }
+
+    /** Skips end at the end of the stream: an icon cut off before its mask bytes is broken, and skip gives 0. */
+    @Test
+    void skippingStopsAtTheEndOfTheStream() throws IOException {
+        ByteBuffer ico = ByteBuffer.allocate(6 + 16 + 44).order(ByteOrder.LITTLE_ENDIAN);
+        ico.putShort((short) 0).putShort((short) 1).putShort((short) 1);
+        ico.put(new byte[] { 1, 1, 0, 0 }).putShort((short) 1).putShort((short) 32).putInt(48).putInt(22);
+        ico.putInt(40).putInt(1).putInt(2).putShort((short) 1).putShort((short) 32).put(new byte[24]);
+        ico.put(new byte[] { 0x30, 0x20, 0x10, (byte) 0x80 });
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IOException.class,
+                () -> ObjectCodec.readIcons(new ByteArrayInputStream(ico.array()))));
+
+        SkippingInputStream in = new SkippingInputStream(new ByteArrayInputStream(new byte[3]));
+        assertEquals(0, in.skip(-1));
+        assertEquals(3, in.skip(10));
+        assertEquals(0, in.skip(10));
     }
 }
