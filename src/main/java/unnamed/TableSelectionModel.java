@@ -51,9 +51,8 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			// Set while many cells are stored in a row and cleared in finally, so a failing store
 			// cannot leave the table suspended.
 			this.table.suspended=true;
-			// The range is inclusive. When anchor is greater than lead nothing is selected, but
-			// anchor and lead still move.
-			for(int i=anchor;i<=lead;++i)
+			// The range is inclusive and taken in either order, as anchor may be above lead.
+			for(int i=Math.min(anchor,lead);i<=Math.max(anchor,lead);++i)
 			{
 				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
@@ -74,7 +73,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 		// Listeners are told only when at least one cell actually flipped.
 		if(changed)
 		{
-			this.fireValueChanged(anchor,lead,false);
+			this.fireValueChanged(Math.min(anchor,lead),Math.max(anchor,lead),false);
 		}
 	}
 	
@@ -195,7 +194,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 		try
 		{
 			this.table.suspended=true;
-			for(int i=anchor;i<=lead;++i)
+			for(int i=Math.min(anchor,lead);i<=Math.max(anchor,lead);++i)
 			{
 				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
@@ -213,7 +212,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 		this.anchor=anchor;
 		this.lead=lead;
 		// Unlike addSelectionInterval, this fires even when no cell changed.
-		this.fireValueChanged(anchor,lead,false);
+		this.fireValueChanged(Math.min(anchor,lead),Math.max(anchor,lead),false);
 	}
 	
 	@Override
@@ -231,8 +230,8 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public void setSelectionInterval(int anchor,int lead)
 	{
-		int first=anchor;
-		int last=lead;
+		int first=Math.min(anchor,lead);
+		int last=Math.max(anchor,lead);
 		NumericValue h;
 		boolean changed=false;
 		try
@@ -245,8 +244,8 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 				if((h=this.table.rowSource.getItem(i,this.column))!=null)
 				{
 					BooleanValue action=null;
-					// i is one-based, so the bounds shift by one.
-					if(i>=(anchor+1)&&i<=(lead+1))
+					// i is one-based, so the bounds shift by one; anchor may be above lead.
+					if(i>=(Math.min(anchor,lead)+1)&&i<=(Math.max(anchor,lead)+1))
 					{
 						if(!h.isNonZero())
 						{

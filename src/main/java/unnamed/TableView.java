@@ -665,9 +665,9 @@ public class TableView extends ComboFieldBase {
     {
         JComponent base = this.base;
         JTable table = this.table;
-	// On the first layout after a capture is requested, this records the panel width and each
-	// column's position as its reference width.
-	if (base != null && listScaled && layoutPending)
+	// On the first layout after a capture is requested, once the panel has a width, this records
+	// that width and each column's position as its reference width.
+	if (base != null && listScaled && layoutPending && base.getWidth() > 0)
 	{
 		baseWidth = this.base.getWidth();
 		for (FormatSpec cw : queryModel.columns)
@@ -685,7 +685,7 @@ public class TableView extends ComboFieldBase {
             table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
         }
 
-	if (table != null && listScaled)
+	if (table != null && listScaled && !layoutPending)
 	{
 		int newWidth = this.base.getWidth();
 		for (FormatSpec cw : queryModel.columns)

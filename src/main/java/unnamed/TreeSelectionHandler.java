@@ -16,12 +16,12 @@ final class TreeSelectionHandler implements TreeSelectionListener {
 	 */
 	@Override
 	public final void valueChanged(TreeSelectionEvent e) {
-		panel.tree.scrollPathToVisible(e.getPath());
-		// A null path clears the selected value.
-		if (e.getPath() == null) {
+		panel.tree.scrollPathToVisible(e.getNewLeadSelectionPath());
+		// A null path (nothing left selected) clears the selected value.
+		if (e.getNewLeadSelectionPath() == null) {
 			panel.model.setTarget(null);
 		} else {
-			panel.model.setTarget(((ValueTreeNode) e.getPath().getLastPathComponent()).getValue());
+			panel.model.setTarget(((ValueTreeNode) e.getNewLeadSelectionPath().getLastPathComponent()).getValue());
 		}
 	}
 }

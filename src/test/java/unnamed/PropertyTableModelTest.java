@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
@@ -11,6 +12,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -37,6 +40,23 @@ class PropertyTableModelTest {
 
 	private static Set<String> lines(String text) {
 		return new HashSet<>(Arrays.asList(text.split("\n")));
+	}
+
+	@Test
+	void deselectingTheInspectorTreeClearsTheTable() throws Exception {
+		WindowControl window = new WindowControl();
+		LabelControl label = new LabelControl();
+		label.setText("Name:");
+		window.add(label);
+		WindowEditor editor = new WindowEditor(window);
+		try {
+			SwingUtilities.invokeAndWait(() -> editor.tree.setSelectionRow(1));
+			assertTrue(editor.model.getRowCount() > 0);
+			SwingUtilities.invokeAndWait(() -> editor.tree.removeSelectionRow(1));
+			assertEquals(0, editor.model.getRowCount());
+		} finally {
+			SwingUtilities.invokeAndWait(editor.dialog::dispose);
+		}
 	}
 
 	@Test

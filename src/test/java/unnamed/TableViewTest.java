@@ -333,6 +333,48 @@ class TableViewTest {
 		assertEquals(List.of(), events());
 	}
 
+	@Test
+	void selectionColumnTakesRangesMadeUpward() throws Exception {
+		Object[] state = rows(2, "a", 0, "b", 0, "c", 0, "d", 0, "e", 0);
+		TableView list = list(31842, name, 31853, queue.columnAt(2), 31877, "80L~Name~", 31748, 120, 31749, 60, 8448, state);
+		open();
+		JTable table = list.table;
+		// A click on row 4, then a shift-click on row 2 (JTable passes anchor 3, lead 1).
+		SwingUtilities.invokeAndWait(() -> {
+			table.changeSelection(3, 0, false, false);
+			table.changeSelection(1, 0, false, true);
+		});
+		assertEquals("01110", selected());
+		SwingUtilities.invokeAndWait(() -> table.getSelectionModel().removeSelectionInterval(2, 1));
+		assertEquals("00010", selected());
+		SwingUtilities.invokeAndWait(() -> table.getSelectionModel().addSelectionInterval(4, 2));
+		assertEquals("00111", selected());
+	}
+
+	/** The selection column's cells, 1 for a selected row. */
+	String selected() {
+		String out = "";
+		for (int row = 1; row <= queue.getRowCount(); row++)
+			out += queue.getItem(row, 2).isNonZero() ? "1" : "0";
+		return out;
+	}
+
+	@Test
+	void listScaleWaitsForThePanelWidth() throws Exception {
+		TableView list = list(31842, name, 31877, "80L~Name~", 31748, 100, 31749, 40, 8448, rows(2, "a", 1));
+		list.onTextChanged(0, 0, "listscale");
+		SwingUtilities.invokeAndWait(() -> list.createComponent(new javax.swing.JPanel()));
+		// Not laid out yet: the panel is 0 wide.
+		list.getComponent().setSize(0, 40);
+		list.layoutColumns(0, 0);
+		list.queryModel.columns[0].position = 50;
+		list.getComponent().setSize(100, 40);
+		list.layoutColumns(0, 0);
+		list.getComponent().setSize(200, 40);
+		list.layoutColumns(0, 0);
+		assertEquals(100, list.queryModel.columns[0].position);
+	}
+
 	static JScrollBar scrollBar(JTable table) {
 		return ((javax.swing.JScrollPane) table.getParent().getParent()).getVerticalScrollBar();
 	}
