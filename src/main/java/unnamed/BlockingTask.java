@@ -185,6 +185,11 @@ public class BlockingTask implements Handoff, EventMessage {
 				}
 			}
 
+			// The result may have come while this waited: the awaiting thread has then left.
+			if (result != null) {
+				return false;
+			}
+
 			pendingTask = run;
 			notifyAll();
 		}

@@ -69,9 +69,10 @@ public final class EdtDispatcher implements Runnable {
 		    	   SwingUtilities.invokeLater(new DispatcherTask(this, task));
 		       }
 		   } catch(InterruptedException e) {
-			   e.printStackTrace();
+			   Thread.currentThread().interrupt();
+			   throw new IllegalStateException(e);
 		   } catch(InvocationTargetException e) {
-		       e.printStackTrace();
+		       throw new RuntimeException(e.getCause());
 		   }
 	   } else {
 		   QueuedTask queued = new QueuedTask(task, this);

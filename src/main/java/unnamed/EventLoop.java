@@ -20,7 +20,7 @@ public class EventLoop {
 
   private boolean processing = false;
 
-  public static EventLoop getInstance() {
+  public static synchronized EventLoop getInstance() {
     synchronized (EventLoop.class) {
       if (instance == null) {
         instance = new EventLoop();

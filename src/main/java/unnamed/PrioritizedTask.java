@@ -45,7 +45,7 @@ final public class PrioritizedTask implements EventMessage
 	@Override
 	final public boolean isCompleted()
 	{
-		return(true);
+		return(this.done);
 	}
 	
 	@Override

@@ -3,9 +3,9 @@ package unnamed;
 public class SharedInstance {
   static SharedInstance instance = null;
 
-  public static SharedInstance getInstance() {
+  public static synchronized SharedInstance getInstance() {
     if (instance == null) {
-      synchronized (EventLoop.class) {
+      synchronized (SharedInstance.class) {
         if (instance == null) {
           instance = new SharedInstance();
 

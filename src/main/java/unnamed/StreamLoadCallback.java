@@ -34,9 +34,9 @@ final class StreamLoadCallback implements Callback
     {
         Image image;
 
-        // Only a null stream received off the event thread, with a fallback dispatcher that is not
-        // EDT-based, is handed to the EDT. Everything else is decoded here.
-        if( linked == null
+        // A stream received off the event thread, with a fallback dispatcher that is not EDT-based,
+        // is handed to the EDT. Everything else is decoded here.
+        if( linked != null
                 && ( !EventDispatcher.getFallback().isEdtBased() && !SwingUtilities.isEventDispatchThread() ) )
         {
             EdtDispatcher.getInstance().execute( new StreamLoadTask( this, linked ), false, false );

@@ -46,7 +46,7 @@ public final class Timeout {
     if (remainingMillis <= 0) {
       return 0;
     } else {
-      return (int) remainingMillis;
+      return (int) Math.min(remainingMillis, Integer.MAX_VALUE);
     }
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,5 +55,46 @@ class EdtDispatcherTest {
 			dispatcher.adjustBusy(-1);
 		}
 		assertTrue(ran[0]);
+	}
+
+	/** A second offer that waits for the slot while the task completes is declined, not left unrun. */
+	@Test
+	void offerWaitingWhenTheResultComesIsDeclined() throws Exception {
+		BlockingTask task = new BlockingTask();
+		boolean[] taken = { true };
+		Thread second = new Thread(() -> taken[0] = task.offer(() -> {
+		}));
+		second.setDaemon(true);
+		// The task's lock is held around await, so the second offer goes on only once the awaiting thread has left.
+		Thread awaiting = new Thread(() -> {
+			synchronized (task) {
+				task.await();
+			}
+		});
+		awaiting.start();
+		task.offer(() -> {
+			second.start();
+			synchronized (task) {
+				while (second.getState() != Thread.State.WAITING) {
+					try {
+						task.wait(10);
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+			task.setResult(true);
+		});
+		awaiting.join();
+		second.join(5000);
+		assertFalse(second.isAlive());
+		assertFalse(taken[0]);
+	}
+
+	@Test
+	void prioritizedTaskIsDoneOnlyOnceCompleted() {
+		PrioritizedTask task = new PrioritizedTask();
+		assertFalse(task.isCompleted());
+		task.complete();
+		assertTrue(task.isCompleted());
 	}
 }
