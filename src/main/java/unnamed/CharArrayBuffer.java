@@ -78,6 +78,7 @@ public final class CharArrayBuffer extends TextBuffer2
     public final void clear()
     {
         writePos = 0;
+        readPos = 0;
     }
 
     @Override

@@ -271,10 +271,19 @@ public final class DecimalValue extends NumericValue {
 
 	/**
 	 * Reads (precision / 2) + 1 packed bytes, two decimal digits per byte with the most
-	 * significant first, and applies the fixed scale.
+	 * significant first, and applies the fixed scale. An unbounded value is read as the text that
+	 * writeTo writes for it, up to the end of the buffer.
 	 */
 	@Override
 	public final void readFrom(TextBuffer2 buffer) {
+		// Without a precision the value is read as text
+		if (this.precision == -1) {
+			PaddedText text = new PaddedText();
+			text.readFrom(buffer);
+			setObject(text);
+			return;
+		}
+
 		boolean negative = false;
 		int size = (this.precision / 2) + 1;
 		int nidget = -1;

@@ -165,8 +165,9 @@ public final class ExprParser
 			else
 			{
 				PatternNode node;
-				// A ParseException or a null result both give EmptyNode. Bracket errors in the
-				// arguments above still throw in both modes.
+				// A ParseException, a NumberFormatException from an integer argument or a null
+				// result all give EmptyNode. Bracket errors in the arguments above still throw in
+				// both modes.
 				try
 				{
 					if ((node = buildNode(text, items.toArray(new Object[items.size()]))) != null)
@@ -174,7 +175,7 @@ public final class ExprParser
 						return node;
 					}
 				}
-				catch (ParseException e)
+				catch (ParseException | NumberFormatException e)
 				{
 				}
 				return new EmptyNode();

@@ -406,7 +406,13 @@ public final class FormatSpec {
         copy.timeField = this.timeField;
         copy.hasTypeIndex = this.hasTypeIndex;
         copy.alternate = this.alternate;
-        copy.width = this.width;
+        copy.argIndex = this.argIndex;
+        copy.hasArgIndex = this.hasArgIndex;
+        copy.allowsRef = this.allowsRef;
+        copy.allowsInt = this.allowsInt;
+        copy.optional = this.optional;
+        copy.trailing = this.trailing;
+        copy.position = this.position;
         return copy;
     }
 }

@@ -530,8 +530,8 @@ public final class Lexer
                         this.cursor.buffer.append("java");
 
                         // The java token runs up to a blank, tab, CR or LF, which are left in the
-                        // input.
-                        while (true)
+                        // input, or to the end of input.
+                        while (!this.cursor.isEof(0))
                         {
                             ch = this.cursor.peekChar(0);
 

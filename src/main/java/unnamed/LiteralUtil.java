@@ -89,12 +89,9 @@ public final class LiteralUtil {
         int count;
         while(cursor.remaining() > 0) {
             char c = cursor.next();
-            if(c == '\'' && cursor.remaining() > 0) {
-                char next = cursor.next();
-                if(next == '\'') {
-                    cursor.append(next);
-                    lastAppended = "'";
-                }
+            if(c == '\'' && cursor.remaining() > 0 && cursor.peek(0) == '\'') {
+                cursor.append(cursor.next());
+                lastAppended = "'";
             }
             else if(c == '<') {
                 if(cursor.remaining() > 0 && cursor.peek(0) == '<') {
@@ -270,7 +267,7 @@ public final class LiteralUtil {
             target.append("\\n");
             return false;
         }
-        else if(src < '\u0014' || keepUnknown && src > '~' || !encoder.canEncode(src)) {
+        else if(src < ' ' || keepUnknown && src > '~' || !encoder.canEncode(src)) {
             target.append("\\u");
             target.append(hexDigits[src >> 12 & 15]);
             target.append(hexDigits[src >> 8 & 15]);

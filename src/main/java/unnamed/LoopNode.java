@@ -97,14 +97,16 @@ package unnamed;
 	@Override
 	public final void appendTo(ParseCursor cursor){
 		this.body.appendTo(cursor);
-		// With min 0 and max 0 or less, no suffix is written.
+		// With min 0 and max 0 or less, the suffix is '*'.
 		if((this.min == 0) && (this.max == 1)){
 			cursor.appendChar('?');
+		}else if((this.min == 0) && (this.max <= 0)){
+			cursor.appendChar('*');
 		}else if((this.min > 0) && (this.min == this.max)){
 			cursor.appendText("{" + this.min + "}");
 		}else if((this.min == 0) && (this.max > 1)){
 			cursor.appendText("{," + this.max + "}");
-		}else if((this.min > 0) && (this.max == 0)){
+		}else if((this.min > 0) && (this.max <= 0)){
 			cursor.appendText("{" + this.min + ",}");
 		}else if((this.min > 0) && (this.max > 0)){
 			cursor.appendText("{" + this.min + "," + this.max + "}");

@@ -75,7 +75,12 @@ public class NodeSequence extends PatternNode{
 		// The last node is retried first, so later choices change before earlier ones.
 		for(int i = this.nodes.length - 1; i >= 0; --i){
 			if(this.nodes[i].backtrack(cursor)){
-				return true;
+				// The nodes after it are matched again from its new position; if one fails, the
+				// search steps back from the node before that one.
+				for(++i; i < this.nodes.length && this.nodes[i].matchWithBacktrack(cursor); ++i);
+				if(i == this.nodes.length){
+					return true;
+				}
 			}
 		}
 		return false;

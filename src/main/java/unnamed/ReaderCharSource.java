@@ -25,10 +25,16 @@ public final class ReaderCharSource extends TextScanner {
     // fills the lookahead buffer up to offset; end of stream, ESC and Ctrl-Z close the reader
     @Override
     public final boolean isEof(int offset) {
-        // The lookahead is not compacted until it drains, so start + offset must stay below 128.
+        // A full lookahead moves its unread part to the front, so offset must stay below 128.
         while(start + offset >= end) {
             try {
                 if(reader == null) return true;
+
+                if(end == buffer2.length) {
+                    System.arraycopy(buffer2, start, buffer2, 0, end - start);
+                    end -= start;
+                    start = 0;
+                }
 
                 int read = reader.read();
                 if(read == -1 || read == 0x1B || read == 0x1A) {
@@ -66,6 +72,7 @@ public final class ReaderCharSource extends TextScanner {
             // With no lookahead, reads directly. End of stream or an IOException returns '\0',
             // which consume treats as end.
             if((read = reader.read()) == -1) {
+                reader.close();
                 reader = null;
                 return '\0';
             }

@@ -76,4 +76,21 @@ class ValuesTest {
 		assertEquals("abc", t.toString());
 		assertEquals(1, notices[0]);
 	}
+
+	@Test
+	void buffersAndUnboundedDecimalsReadBackWhatWasWritten() {
+		TextBuffer2 buf = TextBuffer2.create();
+		buf.putChar('a');
+		buf.readChar();
+		buf.clear();
+		buf.putChar('b');
+		assertEquals(1, buf.remaining());
+		assertEquals('b', buf.readChar());
+		TextBuffer2 text = TextBuffer2.create();
+		new DecimalValue("-12.5").writeTo(text);
+		DecimalValue back = new DecimalValue();
+		back.readFrom(text);
+		assertEquals("-12.5", back.toString());
+		assertEquals(0, text.remaining());
+	}
 }
