@@ -63,10 +63,10 @@ final class ImageViewObserver implements ImageObserver
             return false;
         }
         short changed = 0;
-        if ((infoFlags & 0x2) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)) {
+        if ((infoFlags & 0x1) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)) {
             changed = 1;
         }
-        if ((infoFlags & 0x1) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)) {
+        if ((infoFlags & 0x2) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)) {
             changed |= 0x2;
         }
         final HtmlImageView lockedView = this.view;

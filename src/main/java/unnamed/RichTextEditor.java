@@ -245,14 +245,15 @@ public final class RichTextEditor extends AbstractControl {
 		StyledDocument doc = pane.getStyledDocument();
 		try {
 			String contents = doc.getText(0, doc.getLength()).toLowerCase();
-			// Each pass replaces the earliest match of any search string. If two pairs match at
-			// the same index, the earlier pair wins because the comparison is strict.
+			// Each pass replaces the earliest match of any search string; an empty one matches
+			// nothing. If two pairs match at the same index, the earlier pair wins because the
+			// comparison is strict.
 			for (int i = 0; i < contents.length(); ) {
 				int pos = -1;
 				int which = -1;
 				for (int j = 0; j < args.length; j += 2) {
 					int newPos = contents.indexOf(args[j], i);
-					if (newPos >= 0 && (pos == -1 || newPos < pos)) {
+					if (newPos >= 0 && args[j].length() > 0 && (pos == -1 || newPos < pos)) {
 						pos = newPos;
 						which = j;
 					}
@@ -727,8 +728,7 @@ public final class RichTextEditor extends AbstractControl {
 
 	/**
 	 * Property 31877 selects the kind. "auto" sniffs the value: "<html>" (any case) means html,
-	 * "{\rtf" (exact case) means rtf. Otherwise "auto" is returned as is and gets a plain text
-	 * area. Empty means plain.
+	 * "{\rtf" (exact case) means rtf. Otherwise "auto", like empty, means plain.
 	 */
 	private String getDocumentType() {
 		String type = getProperty(Integer.valueOf(31877)).toString().toLowerCase().trim();
@@ -740,7 +740,7 @@ public final class RichTextEditor extends AbstractControl {
 				return "rtf";
 			}
 		}
-		if (type.length() == 0) {
+		if (type.length() == 0 || type.equals("auto")) {
 			type = "plain";
 		}
 		return type;
@@ -859,9 +859,9 @@ public final class RichTextEditor extends AbstractControl {
 				}
 				String s = sb.toString();
 				if (pane.getEditorKit() instanceof HTMLEditorKit) {
-					// Whitespace next to angle brackets is dropped, so "<p>\n  text\n</p>" becomes
-					// "<p>text</p>". This also eats spaces in text that directly borders a tag.
-					s = s.replaceAll("\\s*<\\s*", "<").replaceAll("\\s*>\\s*", ">");
+					// A line break and the indentation after it are dropped next to angle brackets,
+					// so "<p>\n  text\n</p>" becomes "<p>text</p>"; spaces in the text stay.
+					s = s.replaceAll("[\\r\\n]\\s*<", "<").replaceAll(">[\\r\\n]\\s*", ">");
 				}
 				return s;
 			} catch (IOException exception) {
@@ -1099,8 +1099,11 @@ public final class RichTextEditor extends AbstractControl {
 			modified = value.isNonZero();
 			return;
 		} else if (id == 31877) {
-			// After the component is rebuilt, the new type still falls through to the base class.
-			resetComponent();
+			// The stored type rebuilds the component, if it has been built; createComponent reads
+			// it otherwise. The new type still falls through to the base class.
+			if (scrollPane != null) {
+				resetComponent();
+			}
 		}
 		if (id == 31887) {
 			JTextComponent field = textComponent;

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -83,5 +85,30 @@ class HtmlImageViewTest
         HtmlImageView missing = views.get(1);
         assertEquals("No picture here", missing.getToolTipText(0, 0, null));
         assertTrue(missing.getPreferredSpan(View.X_AXIS) > 38 + 40, "placeholder plus alt text");
+    }
+
+    /** An image still loading, given a height only, takes its width from the image once that is known. */
+    @Test
+    void heightOnlyImageTakesItsWidthWhenLoaded() throws Exception
+    {
+        File png = new File(dir, "wide.png");
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+        RichTextEditor editor = RichTextEditorTest.open("html", "");
+        JTextPane pane = (JTextPane)editor.textComponent;
+        Hashtable cache = new Hashtable();
+        cache.put("wide", Toolkit.getDefaultToolkit().createImage(png.getPath()));
+        pane.getDocument().putProperty("imageCache", cache);
+        RichTextEditorTest.setValue(editor, "<html><body><p><img src=\"wide\" height=\"20\"></p></body></html>");
+        List<HtmlImageView> views = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            pane.setSize(400, 100);
+            collect(pane.getUI().getRootView(pane), views);
+        });
+        float[] width = new float[1];
+        for (long end = System.currentTimeMillis() + 3000; width[0] != 30f && System.currentTimeMillis() < end; Thread.sleep(50))
+        {
+            SwingUtilities.invokeAndWait(() -> width[0] = views.get(0).getPreferredSpan(View.X_AXIS));
+        }
+        assertEquals(30f, width[0]);
     }
 }

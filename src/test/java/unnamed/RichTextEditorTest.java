@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,6 +128,41 @@ class RichTextEditorTest
 
         setValue(editor, "plain <text> & more");
         assertEquals("plain <text> & more", plain(editor));
+    }
+
+    @Test
+    void spacesNextToTagsAreKeptInTheFormattedText() throws Exception
+    {
+        RichTextEditor editor = open("html", "<html><body><p>Hello <b>world</b> again</p></body></html>");
+        String html = call(editor, 101, "format").toString();
+        assertTrue(html.contains("<p>Hello <b>world</b> again</p>"), html);
+        setValue(editor, html);
+        assertEquals("Hello world again", plain(editor));
+    }
+
+    @Test
+    void replaceAllPassesOverAnEmptySearchString() throws Exception
+    {
+        RichTextEditor editor = open("html", "<html><body><p>Hello world</p></body></html>");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> editor.handleEvent(105, "", "", "world", "there"));
+        assertEquals("Hello there", plain(editor));
+    }
+
+    @Test
+    void autoKindKeepsItsTextAreaForPlainValuesAndATypeBeforeAttachWaits() throws Exception
+    {
+        RichTextEditor auto = open("auto", "first");
+        Object area = auto.textComponent;
+        setValue(auto, "second");
+        assertSame(area, auto.textComponent);
+        assertEquals("second", plain(auto));
+        setValue(auto, "<html><body>third</body></html>");
+        assertInstanceOf(JTextPane.class, auto.textComponent);
+        assertEquals("third", plain(auto));
+
+        RichTextEditor unattached = (RichTextEditor)InvocableFactory.newObject(17);
+        unattached.applyMap(props(31877, new PaddedText("html")));
+        assertDoesNotThrow(() -> unattached.handleEvent(2, 31877, new PaddedText("html")));
     }
 
     @Test
