@@ -273,6 +273,7 @@ public final class LabelWidget extends AbstractControl {
             if(g == null) g = (new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)).getGraphics();
             FontMetrics fontMetrics = g.getFontMetrics(this.baseComponent.getFont());
             preferredSize.width = fontMetrics.stringWidth(content);
+            g.dispose();
         }
         return preferredSize;
     }

@@ -38,6 +38,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			int constant = (Integer) parameters[1];
 			if ((grid.getItem(constant, 1).intValue2() > 0 != visible)) {
 				grid.setCell(constant, 1);
+				pendingSave = true;
 			}
 			return null;
 		}

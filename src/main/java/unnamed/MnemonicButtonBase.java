@@ -32,7 +32,7 @@ public abstract class MnemonicButtonBase extends AbstractControl {
    @Override
    protected void appendDetails(StringBuilder sb) {
       super.appendDetails(sb);
-      appendField(sb, "clickOnFocus", null);
+      appendField(sb, "clickOnFocus", clickPending);
    }
 
    /**

@@ -14,6 +14,8 @@ final public class MnemonicText
 	public MnemonicText(String rawText)
 	{
 		this.mnemonicIndex=-1;
+		// trimmed first, so the index counts in the text as shown
+		rawText=rawText.trim();
 		StringBuilder builder=new StringBuilder(rawText.length());
 		boolean afterAmpersand=false;
 		for(int i=0;i<rawText.length();++i)

@@ -233,19 +233,22 @@ public final class NumericPicture extends PictureFormat
 			rpos--;
 		}
 
-		// Trim trailing zeros from the input if it contains a '.'
+		// Trim trailing zeros from the input if it contains a decimal point: ',' in comma mode,
+		// otherwise a '.' that does not group thousands
+		char point = (decimalMode == DecimalMode.COMMA) ? ',' : '.';
 		boolean decimalPoint = false;
 		for (int i = lpos; i < rpos; i++)
-			if (input.charAt(i) == '.') decimalPoint = true;
+			if (input.charAt(i) == point) decimalPoint = true;
+		if ((decimalMode == DecimalMode.NONE) && (groupingMode == GroupingMode.PERIOD)) decimalPoint = false;
 
-		// Zeros are trimmed only when a '.' is present: "1.50" becomes "1.5", but "150" is left
-		// alone.
+		// Zeros are trimmed only when a point is present: "1.50" becomes "1.5", but "150" and
+		// "1.000" with period grouping are left alone.
 		if (decimalPoint)
 		{
 			while (lpos < rpos && input.charAt(rpos - 1) == '0')
 				rpos--;
 
-			if (lpos < rpos && input.charAt(rpos - 1) == '.')
+			if (lpos < rpos && input.charAt(rpos - 1) == point)
 				rpos--;
 		}
 
@@ -323,7 +326,8 @@ public final class NumericPicture extends PictureFormat
 		if ((startPos < paddedinput.length) && (paddedinput[startPos] == '.'))
 			paddedinput[--startPos] = '0';
 
-		if ((decimalMode != DecimalMode.IMPLIED) || (decimalPoint))
+		// An implied picture with no digits (v0, stored as -1) reads like a whole number.
+		if ((decimalMode != DecimalMode.IMPLIED) || (decimalPoint) || (decimalDigits < 0))
 		{
 			if (startPos == paddedinput.length) paddedinput[--startPos] = '0';
 		}
@@ -353,7 +357,7 @@ public final class NumericPicture extends PictureFormat
 
 		String ret = new String(paddedinput, startPos, paddedinput.length - startPos);
 		// With 2 implied digits, "12345" becomes "123.45".
-		if ((decimalMode == DecimalMode.IMPLIED) && (!decimalPoint))
+		if ((decimalMode == DecimalMode.IMPLIED) && (!decimalPoint) && (decimalDigits > 0))
 		{
 			ret = ret.substring(0, ret.length() - decimalDigits) + "." +
 				  ret.substring(ret.length() - decimalDigits);

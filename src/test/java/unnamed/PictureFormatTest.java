@@ -91,6 +91,15 @@ class PictureFormatTest {
 	}
 
 	@Test
+	void wholeNumbersWithPeriodGroupingAndImpliedZeroDecimalsParse() {
+		assertEquals("1000", PictureFormat.create("@n10'2").parse("1.000"));
+		assertEquals("1000.5", PictureFormat.create("@n10'2").parse("1.000,50"));
+		assertEquals("1000", PictureFormat.create("@n10.").parse("1.000"));
+		assertEquals("123", PictureFormat.create("@n7v0").parse("123"));
+		assertEquals("      0", PictureFormat.create("@n7v0").format(""));
+	}
+
+	@Test
 	void badPicturesAreRejected() {
 		for (String bad : new String[] { "s40", "@x1", "@s", "@n10.2z", "@d99", "@t2q", "@p##" })
 			assertThrows(IllegalArgumentException.class, () -> PictureFormat.create(bad), bad);

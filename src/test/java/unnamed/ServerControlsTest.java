@@ -366,6 +366,21 @@ class ServerControlsTest {
 	}
 
 	@Test
+	void menuRowsUnderlineTheirMnemonicAndAreSentAgainOnceExpanded() throws Exception {
+		MenuGroup menu = (MenuGroup) make(window, 129, 31748, 80, 31749, 60,
+				8448, new Object[] { 5, -1, "  &Reports", "", 0, false });
+		open();
+		MenuEntry reports = (MenuEntry) menu.items.get(0);
+		assertEquals("Reports", reports.button.getText());
+		assertEquals(0, reports.button.getDisplayedMnemonicIndex(), "the index counts in the trimmed text");
+		assertEquals(-1, ((Object[]) menu.takeChanges().get(8448))[1]);
+		edt(() -> menu.handleEvent(101, true, 1)); // the server expands the row
+		Map changes = menu.takeChanges();
+		assertNotNull(changes, "the expanded row goes to the server too");
+		assertEquals(1, ((Object[]) changes.get(8448))[1]);
+	}
+
+	@Test
 	void aWindowWithAMenuBarMadeLargerGivesItsContentTheRest() throws Exception {
 		make(make(window, 22), 19, 31744, "&File");
 		open();
