@@ -203,7 +203,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
         this.useBitmapFont = cached;
         return;
       }
-      if (this.bitmapFonts.containsKey(family.toLowerCase().replace(" ", ""))) {
+      if (Boolean.TRUE.equals(this.bitmapFonts.get(family.toLowerCase().replace(" ", "")))) {
         this.useBitmapFont = true;
       }
       this.bitmapFonts.put(family, this.useBitmapFont);

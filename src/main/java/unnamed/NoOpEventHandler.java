@@ -18,24 +18,24 @@ public final class NoOpEventHandler implements PropertyListener
             case 31746:
             {
                 value.intValue2();
-                throw null;
+                return;
             }
             case 31747:
             {
                 value.intValue2();
-                throw null;
+                return;
             }
             case 31748:
             {
                 value.intValue2();
-                throw null;
+                return;
             }
             case 31749:
             {
                 value.intValue2();
-                throw null;
+                return;
             }
-            // 31852 and every other unlisted code return with no effect.
+            // 31852 and every other code return with no effect, as the four above do.
             case 31852:
                 return;
             default:

@@ -47,7 +47,7 @@ final class PageImageRenderer implements Callback
         BufferedImage image;
 
         // image graphics context
-        Graphics2D g2d;
+        Graphics2D g2d = null;
 
         int currentScale = this.scale;
 
@@ -94,6 +94,7 @@ final class PageImageRenderer implements Callback
                 renderer = new Graphics2DRenderer( g2d );
 
                 page.render( renderer );
+                g2d.dispose();
 
                 this.callback.onImageLoaded( image );
                 return;
@@ -101,6 +102,7 @@ final class PageImageRenderer implements Callback
             catch( OutOfMemoryError oome )
             {
                 // retry at half the scale
+                if( g2d != null ) g2d.dispose();
                 currentScale = currentScale / 2;
             }
         }

@@ -7,6 +7,7 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfWriter;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -25,7 +26,7 @@ public final class PdfPageStream extends DataSource {
 	/**
 	 * @param pageKey
 	 */
-	public PdfPageStream(String pageKey) {
+	public PdfPageStream(String pageKey) throws FileNotFoundException {
 		// After trimming, pageKey must have more than 7 characters with digits after them. For
 		// example, "xxxxxxx42" gives id 42.
 		super();
@@ -109,6 +110,9 @@ public final class PdfPageStream extends DataSource {
 
 				document.newPage();
 
+				// a page with nothing drawn on it is still written, as a blank page
+				writer.setPageEmpty(false);
+
 				PrintGraphics painter = new PdfPrintGraphics(fontManager);
 
 				page.render(painter);
@@ -118,6 +122,8 @@ public final class PdfPageStream extends DataSource {
 			document.close();
 		} catch (DocumentException e) {
 			e.printStackTrace();
+			// A page that cannot be written is not served or cached: the caller finds no file.
+			throw new FileNotFoundException(e.getMessage());
 		}
 
 		// Release the stream at the end

@@ -80,4 +80,21 @@ class PdfPageStreamTest {
 		assertFalse(new String(reader.getPageContent(1), "ISO-8859-1").contains(" Do"));
 		assertTrue(new String(new PdfReader(pdf(report("Image", greenImage()))).getPageContent(1), "ISO-8859-1").contains(" Do"));
 	}
+
+	/** A page with nothing drawn on it is still a PDF of one (blank) page. */
+	@Test
+	void aBlankPageBecomesAPdf() throws Exception {
+		ScaledPage page = new ScaledPage(0, 0, 0, 0, 1.0, 1.0, 0, 9, 0, 0, "Blank");
+		page.addPage(new PrintObject(400, 400, 0, 0, 0, 0));
+		assertEquals(1, new PdfReader(pdf(page)).getNumberOfPages());
+	}
+
+	/** The listener that does nothing takes a position or size change (x, y, width, height) without failing. */
+	@Test
+	void theNoOpListenerTakesPositionAndSize() {
+		for (int property = 31746; property <= 31749; property++) {
+			int p = property;
+			assertDoesNotThrow(() -> new NoOpEventHandler().onChange(p, new IntValue(10)), "property " + p);
+		}
+	}
 }
