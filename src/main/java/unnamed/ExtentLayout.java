@@ -26,15 +26,15 @@ public final class ExtentLayout implements LayoutManager2
 	}
 
 	/**
-	 * Return the maximum size. Hint.. this value is ACTUALLY DUMMY!
+	 * Return the maximum size. Hint.. this value is ACTUALLY DUMMY: unbounded, as for a container
+	 * whose layout sets no maximum.
 	 *
 	 * @see unnamed.ExtentLayout#preferredLayoutSize(Container)
 	 */
 	@Override
 	public final Dimension maximumLayoutSize( Container container )
 	{
-		/* that IS no typo! */
-		return null;
+		return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	/**

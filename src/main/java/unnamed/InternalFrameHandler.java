@@ -23,12 +23,12 @@ final class InternalFrameHandler implements InternalFrameListener {
 
 	@Override
 	public final void internalFrameActivated(InternalFrameEvent event) {
-		owner.desktopPane.statusPane.setCurrentView(activeKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeKey);
 	}
 
 	@Override
 	public final void internalFrameClosed(InternalFrameEvent event) {
-		owner.desktopPane.statusPane.setCurrentView(closedKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(closedKey);
 	}
 
 	@Override
@@ -39,6 +39,8 @@ final class InternalFrameHandler implements InternalFrameListener {
 	@Override
 	public final void internalFrameDeactivated(InternalFrameEvent event) {
 		ActivePanel panel = owner.desktopPane.statusPane;
+		// The application frame has no status bar unless one is set on it.
+		if (panel == null) return;
 		ClarionWindow view = activeKey;
 		synchronized (panel) {
 			if (panel.currentView == view) panel.currentView = null;
@@ -59,6 +61,6 @@ final class InternalFrameHandler implements InternalFrameListener {
 		activeKey.onClose();
 		session.complete();
 
-		owner.desktopPane.statusPane.setCurrentView(activeKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeKey);
 	}
 }

@@ -120,6 +120,10 @@ public abstract class PropertyHolder {
 
     while (!done) {
       try {
+        // Ends the loop unless a queued change is taken below, so a listener that throws also
+        // ends it and drops the guard.
+        done = true;
+
         // Iterates without the lock. Changes made through addListener or clearListeners during the
         // pass are diverted to pendingListeners.
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
@@ -135,13 +139,18 @@ public abstract class PropertyHolder {
             key = pending.code;
 
             value = pending.value;
+
+            done = false;
           } else {
             done = true;
           }
         }
       } finally {
         synchronized (listeners) {
-          notifying = false;
+          // The guard stays up until the last pass, so the queued changes are not recursed into.
+          if (done) {
+            notifying = false;
+          }
 
           // Applies the listener changes made during the pass.
           if (pendingListeners != null) {

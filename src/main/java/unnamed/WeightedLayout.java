@@ -51,7 +51,7 @@ public final class WeightedLayout implements LayoutManager {
          // Weights are indexed by component, so there must be at least as many weights as
          // children.
          int compWidth = this.weights[j];
-         if (compWidth < 0) {
+         if (compWidth <= 0) {
             compWidth = -compWidth + remainingWidth;
          }
 

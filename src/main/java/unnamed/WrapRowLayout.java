@@ -141,6 +141,6 @@ public final class WrapRowLayout implements LayoutManager2 {
 
    @Override
    public final Dimension maximumLayoutSize(Container container) {
-      return null;
+      return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
    }
 }
