@@ -20,7 +20,7 @@ public class EventLoop {
 
   private boolean processing = false;
 
-  public static synchronized EventLoop getInstance() {
+  public static EventLoop getInstance() {
     synchronized (EventLoop.class) {
       if (instance == null) {
         instance = new EventLoop();
@@ -29,9 +29,10 @@ public class EventLoop {
         // queues.
         TaskQueue.post(new EventLoopReset());
       }
-    }
 
-    return instance;
+      // Read under the lock that EventLoopReset takes, so a reset cannot null it before the return.
+      return instance;
+    }
   }
 
   public final long processEvents() {

@@ -79,6 +79,12 @@ class PictureFormatTest {
 	void numericPictureVariants() {
 		assertEquals("123.45", PictureFormat.create("@n7v2").parse("12345"));
 		assertEquals("  1.234,50", PictureFormat.create("@n10'2").format("1234.5"));
+		// whole numbers with period grouping keep their zeros; v0 reads and shows whole numbers
+		assertEquals("1000", PictureFormat.create("@n10'2").parse("1.000"));
+		assertEquals("1000.5", PictureFormat.create("@n10'2").parse("1.000,50"));
+		assertEquals("1000", PictureFormat.create("@n10.").parse("1.000"));
+		assertEquals("123", PictureFormat.create("@n7v0").parse("123"));
+		assertEquals("      0", PictureFormat.create("@n7v0").format(""));
 		assertEquals("(12.50)", PictureFormat.create("@n(7.2)").format("-12.5"));
 		assertEquals(" 12.50-", PictureFormat.create("@n7.2-").format("-12.5"));
 		assertEquals("1.01", PictureFormat.create("@n4.2").format("1.005"));
@@ -88,15 +94,6 @@ class PictureFormatTest {
 		strict.strict = true;
 		assertEquals("#".repeat(10), strict.format("-5"));
 		assertEquals("#".repeat(10), strict.format("1.005"));
-	}
-
-	@Test
-	void wholeNumbersWithPeriodGroupingAndImpliedZeroDecimalsParse() {
-		assertEquals("1000", PictureFormat.create("@n10'2").parse("1.000"));
-		assertEquals("1000.5", PictureFormat.create("@n10'2").parse("1.000,50"));
-		assertEquals("1000", PictureFormat.create("@n10.").parse("1.000"));
-		assertEquals("123", PictureFormat.create("@n7v0").parse("123"));
-		assertEquals("      0", PictureFormat.create("@n7v0").format(""));
 	}
 
 	@Test
