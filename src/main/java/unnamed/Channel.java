@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class Channel {
-	public int priority;
+	public int id;
 	public boolean flushOnWrite;
 	public ClientConnection owner;
 	private int pauseDepth = 0;
@@ -15,10 +15,10 @@ public final class Channel {
 	private List pendingRemove;
 	
 	
-	public Channel(ClientConnection connection, int priority, boolean flushOnWrite) {
+	public Channel(ClientConnection connection, int id, boolean flushOnWrite) {
 		listeners = new ArrayList();
 
-		this.priority = priority;
+		this.id = id;
 		this.flushOnWrite = flushOnWrite;
 		owner = connection;
 	}
@@ -97,19 +97,17 @@ public final class Channel {
 
 	public final void send(Object message) throws IOException {
 		ClientConnection connection = owner;
-		Channel channel = this;
-		Object payload = message;
-		if (!connection.isOpen(channel)) {
+		if (!connection.isOpen(this)) {
 			throw new IOException("Socket closed");
 		}
 		try {
 			synchronized (connection.lock) {
-				if (channel.flushOnWrite)
-					connection.reserve(0 + channel.priority);
+				if (flushOnWrite)
+					connection.reserve(id);
 				else {
-					connection.reserve(16384 + channel.priority);
+					connection.reserve(16384 + id);
 				}
-				connection.codec.writeObject(connection.out, payload);
+				connection.codec.writeObject(connection.out, message);
 				connection.out.flush();
 			}
 		} catch (IOException e) {

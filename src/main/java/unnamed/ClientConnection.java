@@ -59,7 +59,7 @@ public final class ClientConnection {
 
 	public boolean isOpen(Channel channel) {
 		synchronized (channels) {
-			return !closed && channels.get(channel.priority) == channel;
+			return !closed && channels.get(channel.id) == channel;
 		}
 	}
 

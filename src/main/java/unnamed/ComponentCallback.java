@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface ComponentCallback {
 	
-	public void accept(Object retObj);
+	public void accept(Object message);
 	
-	public void accept(Channel locals);
+	public void accept(Channel channel);
 	
 }
