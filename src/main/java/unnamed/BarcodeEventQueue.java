@@ -178,7 +178,7 @@ public final class BarcodeEventQueue extends EventQueue
 				control = typedChar;
 
 				// LF, STX and ETX carry no barcode data.
-				if (control == 10 || control == 2 || control == 3) {
+				if (control == LF || control == STX || control == ETX) {
 					control = 0;
 				}
 
@@ -215,7 +215,7 @@ public final class BarcodeEventQueue extends EventQueue
 					case KeyEvent.VK_NUMPAD7:
 					case KeyEvent.VK_NUMPAD8:
 					case KeyEvent.VK_NUMPAD9:
-					case 520: // VK_NUMBER_SIGN.
+					case KeyEvent.VK_NUMBER_SIGN:
 						control = 0; // keys that neither extend nor break a barcode.
 						break;
 					default:
@@ -305,19 +305,19 @@ public final class BarcodeEventQueue extends EventQueue
 	 * Start holding key events, or schedule the release of the held events once
 	 * everything posted so far has been processed.
 	 * 
-	 * @param ack true to start holding, false to schedule the release.
+	 * @param hold true to start holding, false to schedule the release.
 	 * @param barcode the data from a barcode, if any.
 	 * @param owner the owner of the holding.
 	 * @return true on success.
 	 */
-	public final boolean tryPost( boolean ack, String barcode, Object owner )
+	public final boolean tryPost( boolean hold, String barcode, Object owner )
 	{
 		// A release call with an owner records it; the later start call must pass the same object,
 		// compared by identity.
-		if (!ack && owner != null) {
+		if (!hold && owner != null) {
 			this.owner = owner;
 		}
-		if (ack) {
+		if (hold) {
 			// only the current owner may start the holding.
 			if (this.owner != owner) {
 				return false;
@@ -330,7 +330,7 @@ public final class BarcodeEventQueue extends EventQueue
 			return false;
 		}
 		
-		if (!ack) {
+		if (!hold) {
 			// remember the current generation.
 			long gen;
     	    synchronized (pendingEvents) {

@@ -64,9 +64,8 @@ final class BarcodeTimeout extends Thread
 	@Override
 	public final void run(  )
 	{
-		BarcodeTimeout timer = this;
 		for (;;) {
-			synchronized (timer) {
+			synchronized (this) {
 				if (stopped) {
 					// game over.
 					return;
@@ -74,7 +73,7 @@ final class BarcodeTimeout extends Thread
 				if (pendingTimer == null) {
 					// wait till something happens.
 					try {
-						timer.wait(  );
+						wait(  );
 					}
 					catch (InterruptedException e) {
 						// An interrupt ends the thread without posting an abort.

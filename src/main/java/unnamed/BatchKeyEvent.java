@@ -7,9 +7,9 @@ public final class BatchKeyEvent extends KeyEvent {
    private BarcodeEventQueue sink;
    private LinkedList events;
    
-   public BatchKeyEvent(BarcodeEventQueue sink, String location, LinkedList events) {
-	   // Id 400 is KEY_TYPED; an empty list throws, as the source comes from the first event.
-	   super(((KeyEvent)events.getFirst()).getComponent(), 400, System.currentTimeMillis(), 0, 0, '*');
+   public BatchKeyEvent(BarcodeEventQueue sink, String barcode, LinkedList events) {
+	   // An empty list throws, as the source comes from the first event.
+	   super(((KeyEvent)events.getFirst()).getComponent(), KEY_TYPED, System.currentTimeMillis(), 0, 0, '*');
 	   this.sink = sink;
 	   this.events = events;
    }
