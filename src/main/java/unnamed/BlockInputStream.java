@@ -15,7 +15,7 @@ public final class BlockInputStream extends InputStream
     // Input stream block data is read from
     private InputStream source;
     
-    // LZW decoder being used to decompress the input strema
+    // LZW decoder being used to decompress the input stream
     private LzwDecoder reader;
     
     // Current LZW block currently in memory
@@ -187,7 +187,7 @@ public final class BlockInputStream extends InputStream
             if (offset > count - total)
                 offset = (int)(count - total);
             this.blockPosition += offset;
-            total += (long)offset;
+            total += offset;
         }
         return total;
     }

@@ -35,7 +35,7 @@ public final class ByteArrayBuilder extends OutputStream
     }
  
     /**
-     * ConStructor for ByteArrayBuilder with a given predicted size.
+     * Constructor for ByteArrayBuilder with a given predicted size.
      * @param len int Predicted length
      */
     public ByteArrayBuilder(int len)
@@ -45,7 +45,7 @@ public final class ByteArrayBuilder extends OutputStream
     }
     
     /**
-     * Private constructor, used when a byte[] array is already avaialble
+     * Private constructor, used when a byte[] array is already available
      * @param buffer Incoming buffer
      * @param capacity Capacity of the incoming buffer
      */
@@ -175,12 +175,12 @@ public final class ByteArrayBuilder extends OutputStream
         if (obj instanceof ByteArrayBuilder)
         {
             // Check size
-            ByteArrayBuilder b2;
+            ByteArrayBuilder other;
             // Only the first size bytes count; capacity and any bytes past size are ignored.
-            if ((b2=(ByteArrayBuilder)obj).size != this.size)
+            if ((other=(ByteArrayBuilder)obj).size != this.size)
                 return false;
             else for(int i=0;i < this.size;i++)
-                if (b2.buffer[i] != this.buffer[i])
+                if (other.buffer[i] != this.buffer[i])
                     return false;
             return true;
         }
@@ -201,7 +201,7 @@ public final class ByteArrayBuilder extends OutputStream
         {
             byte d = this.buffer[i];
             // High nibble first. The & 0xf drops the sign extension, so byte -1 prints as "ff".
-            b.append(HEX_DIGITS[((int)d >> 4) & 0xf]).append(HEX_DIGITS[(int)d & 0xf]);
+            b.append(HEX_DIGITS[(d >> 4) & 0xf]).append(HEX_DIGITS[d & 0xf]);
         }
         return b.toString();
     }

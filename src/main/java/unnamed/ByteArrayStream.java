@@ -101,7 +101,7 @@ public final class ByteArrayStream extends InputStream
     }
     
     /*
-     * Read a chunk of the data baffer, equivalent to
+     * Read a chunk of the data buffer, equivalent to
      * calling read(b, 0, b.length)
      * @see java.io.InputStream#read(byte[])
      */
@@ -159,8 +159,8 @@ public final class ByteArrayStream extends InputStream
     {
         // The sum is done in long so a huge count cannot overflow. It is then clipped to the bytes
         // left: position 4, end 10 and skip(100) skip 6 and return 6.
-        if ((long)this.position + count > (long)this.end)
-            count = (long)(this.end - this.position);
+        if (this.position + count > this.end)
+            count = this.end - this.position;
         this.position += (int)count;
         return count;
     }
