@@ -59,8 +59,8 @@ public class BlockingTask implements Handoff, EventMessage {
 
 	public boolean completed = false;
 
-	public BlockingTask(int eventType2, AbstractControl source, boolean warning) {
-		this.type = eventType2;
+	public BlockingTask(int type, AbstractControl source, boolean warning) {
+		this.type = type;
 
 		if (source != null) {
 			this.fieldIndex = source.getId();
@@ -215,8 +215,8 @@ public class BlockingTask implements Handoff, EventMessage {
 	 */
 	private boolean awaitWithWatchdog() {
 		long start = System.currentTimeMillis();
-		Timeout limit1 = new Timeout(null, 5 * 1000, start);
-		Timeout limit2 = new Timeout(null, 20 * 1000, start);
+		Timeout warnLimit = new Timeout(null, 5 * 1000, start);
+		Timeout giveUpLimit = new Timeout(null, 20 * 1000, start);
 
 		while (true) {
 			Runnable run;
@@ -249,17 +249,15 @@ public class BlockingTask implements Handoff, EventMessage {
 
 				if (result == null) {
 					long now = System.currentTimeMillis();
-					if (limit2.updateRemaining(now) == 0) {
+					if (giveUpLimit.updateRemaining(now) == 0) {
 						// Forcing true completes the task, so this loop and any other waiters stop
 						// blocking.
 						setResult(true);
 						BackgroundJob.getInstance().logMessage("Task is taking a long time");
 						BackgroundJob.getInstance().flush();
-						BackgroundJob job = BackgroundJob.getInstance();
-						Thread failer = new WorkerThread(job, "crash");
-						failer.start();
+						new WorkerThread(BackgroundJob.getInstance(), "crash").start();
 						return true;
-					} else if (limit1.updateRemaining(now) == 0) {
+					} else if (warnLimit.updateRemaining(now) == 0) {
 						logger.warning("Task is taking a long time");
 						ControlRegistry desk = ControlRegistry.getInstance();
 						ControlRegistry.logger.info(desk.threadWindows.toString());

@@ -11,11 +11,11 @@ final class DialogResultAction extends AbstractAction
 
     private BlockingResult result;
 
-    public DialogResultAction( final JDialog _dialog, final BlockingResult blockingResult0 )
+    public DialogResultAction( final JDialog dialog, final BlockingResult result )
     {
-        this.dialog = _dialog;
+        this.dialog = dialog;
 
-        this.result = blockingResult0;
+        this.result = result;
     }
 
     /**
@@ -29,14 +29,13 @@ final class DialogResultAction extends AbstractAction
         // The action command must be a decimal integer. Otherwise parseInt throws before the
         // result is set, and the dialog stays open.
         final int code = Integer.parseInt( actionEvent.getActionCommand() );
-        BlockingResult w = this.result;
         // ready and result are set under the lock, and notifyAll wakes any thread in
         // waitForResult.
-        synchronized( w )
+        synchronized( this.result )
         {
-            w.ready = true;
-            w.result = code;
-            w.notifyAll();
+            this.result.ready = true;
+            this.result.result = code;
+            this.result.notifyAll();
         }
 
         this.dialog.dispose();
