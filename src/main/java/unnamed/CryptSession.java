@@ -40,11 +40,11 @@ public final class CryptSession {
 	 */
 	public final void deriveKey(String passPhrase) {
 		try {
-			MessageDigest key = MessageDigest.getInstance("SHA");
+			MessageDigest digest = MessageDigest.getInstance("SHA");
 			// placeholder salt
-			key.update(new byte[64]);
-			key.update(passPhrase.getBytes("UTF-16"));
-			this.key = Arrays.copyOf(key.digest(), 3 * 8);
+			digest.update(new byte[64]);
+			digest.update(passPhrase.getBytes("UTF-16"));
+			this.key = Arrays.copyOf(digest.digest(), 3 * 8);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

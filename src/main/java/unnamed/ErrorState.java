@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Stack;
-
 // Thread specific basic error builtins
 public final class ErrorState
 {
@@ -30,7 +28,6 @@ public final class ErrorState
 
   private ErrorState()
   {
-    new Stack();
     info = new ErrorInfo();
     reset();
   }
@@ -41,14 +38,11 @@ public final class ErrorState
     info.code = errorCode;
   }
 
-  /**
-   * The parameters are offset by one from the fields: line2 goes to detail1.
-   */
-  private void setDetails(String line2, String line3, String line4)
+  private void setDetails(String detail1, String detail2, String detail3)
   {
-    info.detail2 = line3;
-    info.detail1 = line2;
-    info.detail3 = line4;
+    info.detail2 = detail2;
+    info.detail1 = detail1;
+    info.detail3 = detail3;
   }
 
   public final void reset()
