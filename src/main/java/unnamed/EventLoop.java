@@ -101,17 +101,11 @@ public class EventLoop {
              event = event.getNext()) {
 
           if (runningEvents.remove(event.getTask()) == null) {
-            System.err.println(
-              new StringBuilder("Failed to remove running event from queue:").append(
-                event.getTask()
-              ).toString()
-            );
+            System.err.println("Failed to remove running event from queue:" + event.getTask());
           }
 
           if (!event.isRepeating())
             continue;
-
-          long delay = event.getDelay();
 
           EventQueue2 queue = event.getQueue();
 
@@ -160,9 +154,7 @@ public class EventLoop {
       return -1;
     }
 
-    Event event = queue.peek();
-
-    return event.getDelay();
+    return queue.peek().getDelay();
   }
 
   private static Event pollDueEvent(EventQueue2 queue, long tick) {

@@ -6,7 +6,6 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AbstractControl;
 import unnamed.Button;
 import unnamed.Channel;
 import unnamed.ChannelInputStream;
@@ -134,13 +133,13 @@ public class Main {
         Button loginButton = new Button();
         loginButton.setText("Login");
         loginButton.setPosition(Integer.valueOf(50), Integer.valueOf(50), null);
-        dialog.add((AbstractControl) loginButton);
+        dialog.add(loginButton);
 
         Button exitButton = new Button();
         exitButton.setText("Exit");
         exitButton.setProperty(Integer.valueOf(31874), Integer.valueOf(15));
         exitButton.setPosition(Integer.valueOf(90), Integer.valueOf(50), null);
-        dialog.add((AbstractControl) exitButton);
+        dialog.add(exitButton);
 
         boolean success = false;
 
