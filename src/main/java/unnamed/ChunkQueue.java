@@ -9,18 +9,18 @@ package unnamed;
  * @see DataChunk
  */
 public final class ChunkQueue {
-	/** Current number of bits allocated for chunk priorities */
+	/** Current number of bits in a chunk code */
 	int bucketBits;
-	/** First lower number not included to bucket list, or 1 &lt;&lt; {@link #bucketBits} */
-	private int bucketLimit;
+	/** Lowest code that does not fit in {@link #bucketBits} bits, or 1 &lt;&lt; {@link #bucketBits} */
+	private int codeLimit;
 	/** Buckets by useCount, the last one holding all larger use counts */
 	private DataChunk[] buckets = new DataChunk[8];
 	/** Chunk added last */
 	private DataChunk head;
 	/** Chunk added first */
 	private DataChunk tail;
-	/** Allocator of chunk priority numbers */
-	private FreeSlotAllocator budget;
+	/** Allocator of chunk codes */
+	private FreeSlotAllocator codeAllocator;
 	/** Larger value by 1 from the size of any non-priority-appended chunk in a queue */
 	int maxLength;
 	/** Listener of chunks which are unused by any source */
@@ -34,9 +34,9 @@ public final class ChunkQueue {
 	 */
 	public ChunkQueue(ChunkListener chunkListener) {
 		listener = chunkListener;
-		budget = new FreeSlotAllocator();
+		codeAllocator = new FreeSlotAllocator();
 		bucketBits = 9;
-		bucketLimit = 512;
+		codeLimit = 512;
 		maxLength = 2;
 	}
 
@@ -61,9 +61,9 @@ public final class ChunkQueue {
 		if (buckets[0] == null) {
 			buckets[0] = chunk;
 		}
-		chunk.priority = budget.allocate();
-		while (chunk.priority >= bucketLimit) {
-			bucketLimit <<= 1;
+		chunk.priority = codeAllocator.allocate();
+		while (chunk.priority >= codeLimit) {
+			codeLimit <<= 1;
 			bucketBits += 1;
 		}
 		// if chunk long enough, update knowledge about chunk queue contents
@@ -214,16 +214,16 @@ public final class ChunkQueue {
 	 * @see #add(DataChunk)
 	 */
 	private void rebuildBuckets() {
-		if (budget.count > 0) {
+		if (codeAllocator.count > 0) {
 			return;
 		}
 		// and the useCounts
 		int maximumLength = 0;
 		DataChunk c;
-		for (c = head; c != null && budget.count < 256; c = c.prev) {
+		for (c = head; c != null && codeAllocator.count < 256; c = c.prev) {
 			c.useCount = 0;
 			if (c.isUnreferenced()) {
-				budget.release(c.priority);
+				codeAllocator.release(c.priority);
 				c.release();
 				unlink(c);
 				listener.onChunkDrained(c);
