@@ -7,31 +7,30 @@ package unnamed;
 public final class DirectDispatcher extends EventDispatcher {
 
   @Override
-  public final void invoke(final Invocable self, final int id, final Object... param) {
-    self.handleEvent(id, param);
+  public final void invoke(final Invocable control, final int member, final Object... args) {
+    control.handleEvent(member, args);
   }
 
   @Override
   public final void invokeWithCallback(
-      final Invocable self,
-      final Callback end,
-      final int id,
-      final Object... param) {
-    final Object o;
-    o = self.handleEvent(id, param);
+      final Invocable control,
+      final Callback callback,
+      final int member,
+      final Object... args) {
+    final Object result = control.handleEvent(member, args);
     // A null callback discards the result.
-    if (end != null) {
-      end.onResult(o);
+    if (callback != null) {
+      callback.onResult(result);
     }
   }
 
   @Override
-  public final Object invokeAndGet(final Invocable self, final int id, final Object... param) {
-    return self.handleEvent(id, param);
+  public final Object invokeAndGet(final Invocable target, final int member, final Object... args) {
+    return target.handleEvent(member, args);
   }
 
   @Override
-  public final void postEvent(final EventMessage self, final Object source) {
+  public final void postEvent(final EventMessage msg, final Object data) {
     throw new IllegalStateException("Should never be called");
   }
 
