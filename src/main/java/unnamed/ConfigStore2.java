@@ -74,7 +74,7 @@ final public class ConfigStore2
 		// each line reads outer-inner(secondary)=value, the bracketed part being optional
 		while((lineText=reader.readLine())!=null)
 		{
-			String key2=null;
+			String secondaryKey=null;
 			int cut;
 			// Lines with no '-', or no '=' after it, are skipped. The first '-' ends the outer
 			// key.
@@ -89,18 +89,18 @@ final public class ConfigStore2
 					{
 						// Ends one before '=' to drop the ')'. Example: "win-3(x)=5" gives
 						// secondary "x", inner 3 and value "5".
-						key2=lineText.substring(openParen+1,equalsPos-1);
+						secondaryKey=lineText.substring(openParen+1,equalsPos-1);
 					}
 					else
 					{
 						// Without a bracket, the inner key runs up to the '='.
 						openParen=equalsPos;
 					}
-					String key1=lineText.substring(0,cut);
+					String outerKey=lineText.substring(0,cut);
 					// A non-numeric inner key throws NumberFormatException and stops reading.
 					int innerKey=Integer.parseInt(lineText.substring(cut+1,openParen));
 					String value=lineText.substring(equalsPos+1);
-					this.put(key1,innerKey,key2,value);
+					this.put(outerKey,innerKey,secondaryKey,value);
 				}
 			}
 		}
@@ -120,8 +120,7 @@ final public class ConfigStore2
 		// old one.
 		if((pair=(KeyValuePair)innerMap.get(innerKey))==null)
 		{
-			KeyValuePair created=new KeyValuePair(secondaryKey,value);
-			innerMap.put(innerKey,created);
+			innerMap.put(innerKey,new KeyValuePair(secondaryKey,value));
 		}
 		else
 		{
