@@ -103,9 +103,9 @@ public final class Channel {
 		try {
 			synchronized (connection.lock) {
 				if (flushOnWrite)
-					connection.reserve(id);
+					connection.writeHeader(id);
 				else {
-					connection.reserve(16384 + id);
+					connection.writeHeader(16384 + id);
 				}
 				connection.codec.writeObject(connection.out, message);
 				connection.out.flush();

@@ -38,9 +38,9 @@ public final class ChannelOutputStream extends OutputStream {
                     synchronized (connection.lock) {
                         if (channel.flushOnWrite) {
                             // The header is the channel id, plus 16384 when channel.flushOnWrite is false.
-                            connection.reserve(channel.id);
+                            connection.writeHeader(channel.id);
                         } else {
-                            connection.reserve(16384 + channel.id);
+                            connection.writeHeader(16384 + channel.id);
                         }
                         ObjectCodec.writeBytes(connection.out, buffer.buffer, buffer.size);
                         connection.out.flush();

@@ -63,7 +63,7 @@ public final class ClientConnection {
 		}
 	}
 
-	public void reserve(int header) throws IOException {
+	public void writeHeader(int header) throws IOException {
 		out.write(header >> 8);
 		out.write(header);
 	}
