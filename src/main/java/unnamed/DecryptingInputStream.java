@@ -156,17 +156,17 @@ public final class DecryptingInputStream extends InputStream {
 	 * Reads bytes from the current decrypted block, reading a new block first if the current one is exhausted.
 	 */
 	@Override
-	public final synchronized int read(byte[] b, int o, int l) throws IOException {
+	public final synchronized int read(byte[] b, int off, int len) throws IOException {
 		fillBuffer();
 		if (eof) {
 			return -1;
 		}
 		int actual = plainLength - readPos;
-		if (l > actual) {
-			l = actual;
+		if (len > actual) {
+			len = actual;
 		}
-		System.arraycopy(plainBlock, readPos, b, o, l);
-		readPos += l;
-		return l;
+		System.arraycopy(plainBlock, readPos, b, off, len);
+		readPos += len;
+		return len;
 	}
 }
