@@ -16,7 +16,7 @@ public final class BlockInputStream extends InputStream
     private InputStream source;
     
     // LZW decoder being used to decompress the input stream
-    private LzwDecoder reader;
+    private LzwDecoder decoder;
     
     // Current LZW block currently in memory
     private byte[] block;       
@@ -40,7 +40,7 @@ public final class BlockInputStream extends InputStream
     {
         // Blocks decode one at a time on demand. The decoder is sized by maxBlock.
         this.source = source;
-        this.reader = new LzwDecoder(maxBlock);
+        this.decoder = new LzwDecoder(maxBlock);
     }
     
     // ****************************************************
@@ -63,12 +63,12 @@ public final class BlockInputStream extends InputStream
      */
     public final void close() throws IOException
     {
-        // A null reader marks a closed stream. A second close does nothing, and reads then return
+        // A null decoder marks a closed stream. A second close does nothing, and reads then return
         // -1.
-        if (this.reader == null)
+        if (this.decoder == null)
             return;
         this.source.close();
-        this.reader = null;
+        this.decoder = null;
     }
 
     /*
@@ -96,9 +96,9 @@ public final class BlockInputStream extends InputStream
      */
     public final int read() throws IOException
     {
-        LzwDecoder reader;
+        LzwDecoder decoder;
         // Closed stream: end of data.
-        if ((reader=this.reader) == null)
+        if ((decoder=this.decoder) == null)
             return -1;
         else if (this.blockLength == -1)
             return -1;
@@ -107,10 +107,10 @@ public final class BlockInputStream extends InputStream
             this.blockPosition = 0;
             // A blockLength of -1 is the end-of-stream marker. It is never reset, so no decode is
             // tried again after it.
-            if ((this.blockLength=reader.decode(this.source)) == -1)
+            if ((this.blockLength=decoder.decode(this.source)) == -1)
                 return -1;
             // The decoder's output array is used directly, without a copy.
-            this.block = reader.outputBytes;
+            this.block = decoder.outputBytes;
         }
         return this.block[this.blockPosition++] & 0xff;
     }
@@ -124,17 +124,17 @@ public final class BlockInputStream extends InputStream
     public final int read(byte[] buffer, int offset, int count)
     throws IOException
     {
-        LzwDecoder reader;
-        if ((reader=this.reader) == null)
+        LzwDecoder decoder;
+        if ((decoder=this.decoder) == null)
             return -1;
         else if (this.blockLength == -1)
             return -1;
         else if (this.blockPosition == this.blockLength)
         {
             this.blockPosition = 0;
-            if ((this.blockLength=reader.decode(this.source)) == -1)
+            if ((this.blockLength=decoder.decode(this.source)) == -1)
                 return -1;
-            this.block = reader.outputBytes;
+            this.block = decoder.outputBytes;
         }
         // Never crosses a block boundary, so this may return fewer than count bytes before the
         // real end.
@@ -166,8 +166,8 @@ public final class BlockInputStream extends InputStream
     public final long skip(long count)
     throws IOException
     {
-        LzwDecoder reader;
-        if ((reader=this.reader) == null)
+        LzwDecoder decoder;
+        if ((decoder=this.decoder) == null)
             return 0L;
         long total = 0L;
         // The loop stops once count is reached or the end marker is set. The continue below
@@ -177,9 +177,9 @@ public final class BlockInputStream extends InputStream
             if (this.blockPosition == this.blockLength)
             {
                 this.blockPosition = 0;
-                if ((this.blockLength=reader.decode(this.source)) == -1)
+                if ((this.blockLength=decoder.decode(this.source)) == -1)
                     continue;
-                this.block = reader.outputBytes;
+                this.block = decoder.outputBytes;
             }
             int offset = this.blockLength - this.blockPosition;
             // The narrowing to int is lossless, because the value never exceeds the bytes left in
