@@ -259,8 +259,8 @@ public class BlockingTask implements Handoff, EventMessage {
 						return true;
 					} else if (warnLimit.updateRemaining(now) == 0) {
 						logger.warning("Task is taking a long time");
-						ControlRegistry desk = ControlRegistry.getInstance();
-						ControlRegistry.logger.info(desk.threadWindows.toString());
+						ControlRegistry registry = ControlRegistry.getInstance();
+						ControlRegistry.logger.info(registry.threadWindows.toString());
 						for (Map.Entry<Thread, StackTraceElement[]> each : Thread.getAllStackTraces().entrySet()) {
 							System.out.println(each.getKey());
 							for (StackTraceElement eachElement : each.getValue()) {
