@@ -73,24 +73,24 @@ public final class ChunkQueue {
 	}
 
 	/**
-	 * Unlinks given patch from the bucket.
+	 * Unlinks given chunk from the bucket.
 	 * 
-	 * @param patch
+	 * @param chunk
 	 *            chunk to unlink from bucketing
 	 */
-	private void unbucket(DataChunk patch) {
+	private void unbucket(DataChunk chunk) {
 		// deleting from buckets
-		int max = patch.useCount - 1;
+		int max = chunk.useCount - 1;
 		if (max >= buckets.length) {
 			max = buckets.length - 1;
 		}
-		if (buckets[max] == patch) {
-			if (patch.next != null && patch.next.useCount == max) {
-				buckets[max] = patch.next;
+		if (buckets[max] == chunk) {
+			if (chunk.next != null && chunk.next.useCount == max) {
+				buckets[max] = chunk.next;
 			} else {
 				if (max == buckets.length - 1) {
-					if (patch.prev != null && patch.prev.useCount == patch.useCount) {
-						buckets[max] = patch.prev;
+					if (chunk.prev != null && chunk.prev.useCount == chunk.useCount) {
+						buckets[max] = chunk.prev;
 					}
 				} else {
 					buckets[max] = null;
@@ -100,20 +100,20 @@ public final class ChunkQueue {
 	}
 
 	/**
-	 * Adds the given patch to the bucket
+	 * Adds the given chunk to the bucket
 	 * 
-	 * @param patch
-	 *            the patch to place in bucket
+	 * @param chunk
+	 *            the chunk to place in bucket
 	 */
-	private void bucket(DataChunk patch) {
-		if (patch.useCount < buckets.length - 1) {
-			if (buckets[patch.useCount] == null) {
-				buckets[patch.useCount] = patch;
+	private void bucket(DataChunk chunk) {
+		if (chunk.useCount < buckets.length - 1) {
+			if (buckets[chunk.useCount] == null) {
+				buckets[chunk.useCount] = chunk;
 			}
 		} else {
 			DataChunk oldMax = buckets[buckets.length - 1];
-			if (oldMax == null || (oldMax.useCount >= patch.useCount && patch.useCount >= buckets.length)) {
-				buckets[buckets.length - 1] = patch;
+			if (oldMax == null || (oldMax.useCount >= chunk.useCount && chunk.useCount >= buckets.length)) {
+				buckets[buckets.length - 1] = chunk;
 			}
 		}
 	}
