@@ -6,15 +6,15 @@ public final class Header {
     public int size;
     public int width;
     public int height;
-    private short bitsPerPixel;
-    public short shift;
-    public int flags;
-    private int dataOffset;
-    private int extraA;
-    private int extraB;
-    private int extraC;
-    private int extraD;
-    public int count;
+    private short planes;
+    public short bitCount;
+    public int compression;
+    private int imageSize;
+    private int xPixelsPerMeter;
+    private int yPixelsPerMeter;
+    private int colorsUsed;
+    private int colorsImportant;
+    public int colorCount;
 
     public Header(LittleEndianInputStream in) throws IOException {
         this.size = in.readIntLE();
@@ -36,48 +36,48 @@ public final class Header {
         this.size = size;
         this.width = in.readIntLE();
         this.height = in.readIntLE();
-        this.bitsPerPixel = in.readShortLE();
-        this.shift = in.readShortLE();
-        // For example, shift 8 gives count 256 and shift 0 gives 1.
-        this.count = (int) Math.pow(2, this.shift);
-        this.flags = in.readIntLE();
-        this.dataOffset = in.readIntLE();
-        this.extraA = in.readIntLE();
-        this.extraB = in.readIntLE();
-        this.extraC = in.readIntLE();
-        this.extraD = in.readIntLE();
+        this.planes = in.readShortLE();
+        this.bitCount = in.readShortLE();
+        // For example, bitCount 8 gives colorCount 256 and bitCount 0 gives 1.
+        this.colorCount = (int) Math.pow(2, this.bitCount);
+        this.compression = in.readIntLE();
+        this.imageSize = in.readIntLE();
+        this.xPixelsPerMeter = in.readIntLE();
+        this.yPixelsPerMeter = in.readIntLE();
+        this.colorsUsed = in.readIntLE();
+        this.colorsImportant = in.readIntLE();
     }
 
     public Header() {
         this.size = 0x28;
         this.width = 0;
         this.height = 0;
-        this.bitsPerPixel = 1;
-        this.shift = 0;
-        this.count = 0;
-        this.flags = 0;
-        this.dataOffset = 0;
-        this.extraA = 0;
-        this.extraB = 0;
-        this.extraC = 0;
-        this.extraD = 0;
+        this.planes = 1;
+        this.bitCount = 0;
+        this.colorCount = 0;
+        this.compression = 0;
+        this.imageSize = 0;
+        this.xPixelsPerMeter = 0;
+        this.yPixelsPerMeter = 0;
+        this.colorsUsed = 0;
+        this.colorsImportant = 0;
     }
 
     /**
      * Copies every field, including the private ones that have no accessor.
      */
     public Header(Header other) {
-        this.extraD = other.extraD;
-        this.extraC = other.extraC;
-        this.flags = other.flags;
+        this.colorsImportant = other.colorsImportant;
+        this.colorsUsed = other.colorsUsed;
+        this.compression = other.compression;
         this.height = other.height;
         this.width = other.width;
-        this.dataOffset = other.dataOffset;
-        this.count = other.count;
+        this.imageSize = other.imageSize;
+        this.colorCount = other.colorCount;
         this.size = other.size;
-        this.extraA = other.extraA;
-        this.extraB = other.extraB;
-        this.shift = other.shift;
-        this.bitsPerPixel = other.bitsPerPixel;
+        this.xPixelsPerMeter = other.xPixelsPerMeter;
+        this.yPixelsPerMeter = other.yPixelsPerMeter;
+        this.bitCount = other.bitCount;
+        this.planes = other.planes;
     }
 }

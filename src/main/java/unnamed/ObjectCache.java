@@ -8,8 +8,8 @@ public class ObjectCache
 {
   static ObjectCache instance = null;
   public int generation;
-  public Map byName;
-  public Map byKey;
+  public Map idByRef;
+  public Map refById;
   private Timeout refreshTimer = null;
 
   public static ObjectCache getInstance()
@@ -29,9 +29,8 @@ public class ObjectCache
   public ObjectCache()
   {
     generation = 0;
-    new HashMap();
-    byName = new HashMap();
-    byKey = new HashMap();
+    idByRef = new HashMap();
+    refById = new HashMap();
     // The posted task clears the singleton, so a later getInstance builds a fresh cache.
     TaskQueue.post(new CacheCleaner());
   }
@@ -48,9 +47,9 @@ public class ObjectCache
 
   private void purgeDead()
   {
-    // byName keys and byKey values are WeakRefs; entries whose referent is gone are removed.
-    removeDead(byName.keySet().iterator());
-    removeDead(byKey.values().iterator());
+    // idByRef keys and refById values are WeakRefs; entries whose referent is gone are removed.
+    removeDead(idByRef.keySet().iterator());
+    removeDead(refById.values().iterator());
   }
 
   // purges cleared references at most once every five seconds

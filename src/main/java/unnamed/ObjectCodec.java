@@ -26,9 +26,9 @@ public final class ObjectCodec {
 	private static final int TYPE_NULL = 0x30;
 	private static final int TYPE_DATA = 0x18;
 	private static final int TYPE_LIST = 0x28;
-	private static final int TYPE_BIGD = 0x20;
+	private static final int TYPE_MAP = 0x20;
 	private static final int TYPE_NUMB = 0x10;
-	private static final int TYPE_WIDT = 0x08;
+	private static final int TYPE_WIDE = 0x08;
 	private static final int TYPE_TEXT = 0x00;
 	private static final int TYPE_MASK = 0x38;
 	
@@ -48,7 +48,7 @@ public final class ObjectCodec {
 				case TYPE_LIST: {
 					return ObjectCodec.this.readList(type, stream);
 				}
-				case TYPE_BIGD: {
+				case TYPE_MAP: {
 					return ObjectCodec.this.readMap(type, stream);
 				}
 				case TYPE_NUMB: {
@@ -58,7 +58,7 @@ public final class ObjectCodec {
 						return null;
 					}
 				}
-				case TYPE_WIDT:
+				case TYPE_WIDE:
 				case TYPE_TEXT: {
 					return ObjectCodec.readString(type, stream);
 				}
@@ -103,7 +103,7 @@ public final class ObjectCodec {
 	
 	private static String readString(int type, final InputStream stream) throws IOException {
 		if (type != -1) {
-			boolean wide = (type & TYPE_WIDT) != 0;
+			boolean wide = (type & TYPE_WIDE) != 0;
 			int length = readLength(stream, type);
 			if (length < 0) {
 				throw new IOException("String decode broken half way");
@@ -140,7 +140,7 @@ public final class ObjectCodec {
 				wide = true;
 			}
 		}
-		writeHeader(stream, wide ? TYPE_WIDT  : TYPE_TEXT, length);
+		writeHeader(stream, wide ? TYPE_WIDE  : TYPE_TEXT, length);
 		for (int i = 0; i < length; i++) {
 			char ch = text.charAt(i);
 			if (wide) {
@@ -225,7 +225,7 @@ public final class ObjectCodec {
 	
 	private void writeMap(final OutputStream out, Map table) throws IOException {
 		int size = table.size();
-		writeHeader(out, TYPE_BIGD, size);
+		writeHeader(out, TYPE_MAP, size);
 		Iterator it = table.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
@@ -289,19 +289,18 @@ public final class ObjectCodec {
         			Header image = new Header(header);
         			image.height = mask.height;
     
-        			mask.shift = 1;
-        			mask.count = 2;
+        			mask.bitCount = 1;
+        			mask.colorCount = 2;
     
         			BufferedImage bimage = PixelDecoder.decode(image, data);
         			BufferedImage op = new BufferedImage(image.width,image.height, BufferedImage.TYPE_INT_ARGB);
         			Color2[] pal = {new Color2(255,255,255), new Color2(0,0,0)};
-        			if(header.shift == 32) {
-        				int offset = entries[i].size-header.size-(image.width*image.height<<2);
-        				int remaining =offset;
-        				int test;
-        				while ((test = data.skipBytes(remaining)) < remaining) {
-        					if (test > 0) {
-        						remaining -= test;
+        			if(header.bitCount == 32) {
+        				int remaining = entries[i].size-header.size-(image.width*image.height<<2);
+        				int skipped;
+        				while ((skipped = data.skipBytes(remaining)) < remaining) {
+        					if (skipped > 0) {
+        						remaining -= skipped;
         					} else {
         						throw new IOException("Failed to read [skip]");
         					}
@@ -385,8 +384,8 @@ public final class ObjectCodec {
 		return new IntValue(num);
 	}
 	
-	public static PaddedText ofString(String num) {
-		return new PaddedText(num);
+	public static PaddedText ofString(String text) {
+		return new PaddedText(text);
 	}
 	
 	public static NumericValue toValue(Object obj) {
@@ -430,19 +429,18 @@ public final class ObjectCodec {
 	public static Long lastId = null;
 	public static int getObjectId(Object value) {
 		ObjectCache cache = ObjectCache.getInstance();
-		Object object = value;
 		cache.refresh();
-		if(object == null) {
+		if(value == null) {
 			return 0;
 		}else {
-			WeakRef key = new WeakRef(object);
+			WeakRef key = new WeakRef(value);
 			Integer id;
-			if ((id = (Integer) cache.byName.get(key)) != null) {
+			if ((id = (Integer) cache.idByRef.get(key)) != null) {
 				return id;
 			}else {
 				Integer newId = ++cache.generation;
-				cache.byName.put(key, newId);
-				cache.byKey.put(newId, key);
+				cache.idByRef.put(key, newId);
+				cache.refById.put(newId, key);
 				return newId;
 			}
 		}
@@ -450,10 +448,9 @@ public final class ObjectCodec {
 
 	public static Object getObjectById(int id) {
 		ObjectCache cache = ObjectCache.getInstance();
-		int objectId = id;
 		WeakRef result;
 		cache.refresh();
-		if(objectId != 0 && (result = (WeakRef) cache.byKey.get(objectId)) != null) {
+		if(id != 0 && (result = (WeakRef) cache.refById.get(id)) != null) {
 			return result.get();
 		}else {
 			return null;

@@ -209,8 +209,8 @@ final class Packet2 {
 	private void keep(Object object, int id) {
 		ObjectCache cache = ObjectCache.getInstance();
 		WeakRef ref = new WeakRef(object);
-		cache.byName.put(ref, id);
-		cache.byKey.put(id, ref);
+		cache.idByRef.put(ref, id);
+		cache.refById.put(id, ref);
 		if (cache.generation < id) {
 			cache.generation = id;
 		}

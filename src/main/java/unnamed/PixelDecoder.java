@@ -4,14 +4,14 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 /**
- * Reads the bottom-up pixel rows of a device-independent bitmap. {@code Header.shift} holds the bit count.
+ * Reads the bottom-up pixel rows of a device-independent bitmap.
  */
 final class PixelDecoder {
 	/** Reads the palette (for 8 bits or fewer) and then the pixels. */
 	static BufferedImage decode(Header header, LittleEndianInputStream in) throws IOException {
 		Color2[] palette = null;
-		if (header.shift <= 8) {
-			palette = new Color2[header.count];
+		if (header.bitCount <= 8) {
+			palette = new Color2[header.colorCount];
 			for (int i = 0; i < palette.length; i++) {
 				palette[i] = new Color2(in);
 			}
@@ -20,7 +20,7 @@ final class PixelDecoder {
 	}
 
 	static BufferedImage decode(Header header, LittleEndianInputStream in, Color2[] palette) throws IOException {
-		int bits = header.shift;
+		int bits = header.bitCount;
 		if (palette == null && bits != 24 && bits != 32) {
 			throw new IOException("Unsupported bit count:" + bits);
 		}
