@@ -248,7 +248,7 @@ final class Packet2 {
 	}
 
 	/** Hands a reply to the callback that waits for it. */
-	void write(Packet packet) {
+	void deliverReply(Packet packet) {
 		Callback callback;
 		synchronized (pending) {
 			callback = pending.remove(packet.id);

@@ -11,8 +11,6 @@ public final class QueueWorker extends Thread {
 
   @Override
   public final void run() {
-    final TerminalSession connection;
-    connection = this.connection;
     while (currentThread() == connection.processor) {
       // left only when the connection is closed and the queue is drained
       queueClosed: {
@@ -24,8 +22,8 @@ public final class QueueWorker extends Thread {
             }
             try {
               connection.queue.wait(100);
-            } catch (final InterruptedException e2) {
-              e2.printStackTrace();
+            } catch (final InterruptedException e) {
+              e.printStackTrace();
             }
             if (connection.queue.isEmpty()) {
               break;
@@ -44,32 +42,30 @@ public final class QueueWorker extends Thread {
             continue;
           }
           if (packet.code == 0xFFFF) {
-            connection.writer.write(packet);
+            connection.codec.deliverReply(packet);
             continue;
           }
           if (packet.invocable == null) {
             continue;
           }
           if (packet.id != 0) {
-            final ReplySender callback;
-            callback = new ReplySender(connection, packet);
             connection.dispatcher.invokeWithCallback(
                 packet.invocable,
-                callback,
+                new ReplySender(connection, packet),
                 packet.code,
                 packet.args);
             continue;
           }
           connection.dispatcher.invoke(packet.invocable, packet.code, packet.args);
-        } catch (final RuntimeException e1) {
-          e1.printStackTrace();
+        } catch (final RuntimeException e) {
+          e.printStackTrace();
         }
         continue;
       }
       if (connection.lost) {
-        final EventDispatcher dispatcher1 = EventDispatcher.getInstance();
-        if (dispatcher1 instanceof EdtDispatcher2) {
-          if (connection.writer.isLocal("local")) {
+        final EventDispatcher dispatcher = EventDispatcher.getInstance();
+        if (dispatcher instanceof EdtDispatcher2) {
+          if (connection.codec.isLocal("local")) {
             final String text = "Connection Lost";
             final String title = "Local Connection";
             ControlRegistry.showMessageBox(
@@ -79,15 +75,14 @@ public final class QueueWorker extends Thread {
             System.exit(0);
           }
         }
-        final EventDispatcher dispatcher0 = EventDispatcher.getFallback();
-        if (dispatcher0 instanceof DirectDispatcher) {
-          final ControlRegistry caches;
-          caches = ControlRegistry.getInstance();
+        final EventDispatcher fallback = EventDispatcher.getFallback();
+        if (fallback instanceof DirectDispatcher) {
+          final ControlRegistry registry = ControlRegistry.getInstance();
           final DesktopPaneElement desk;
-          if ((desk = caches.desktopPane) != null) {
+          if ((desk = registry.desktopPane) != null) {
             desk.postEventType(514);
           }
-          caches.setSuspended(false);
+          registry.setSuspended(false);
         }
       }
       break;

@@ -23,21 +23,17 @@ final class ReplySender implements Callback {
         if (connection.closed) {
           return;
         }
-        final Packet2 writer;
-        writer = connection.writer;
-        final OutputStream output;
-        output = connection.output;
-        final Packet packet;
-        packet = this.packet;
+        final Packet2 codec = connection.codec;
+        final OutputStream output = connection.output;
         // An id of 0 means the caller expects no reply, so nothing is written.
         if (packet.id != 0) {
           // Reply frame: the 0xFFFF marker, the request id, the invocable, a byte 1, then the
           // result.
           Packet2.writeHeader(output, 0xFFFF, 2);
           Packet2.writeHeader(output, packet.id, 2);
-          writer.writeObject(output, packet.invocable);
+          codec.writeObject(output, packet.invocable);
           output.write(1);
-          writer.writeObject(output, message);
+          codec.writeObject(output, message);
           output.flush();
         }
       }

@@ -21,7 +21,7 @@ public final class TerminalSession extends EventDispatcher {
 	public final LinkedList queue = new LinkedList();
 	public boolean closed;
 	public boolean lost;
-	public Packet2 writer;
+	public Packet2 codec;
 	public EventDispatcher dispatcher;
 	public OutputStream output;
 	private PushbackInputStream input;
@@ -37,7 +37,7 @@ public final class TerminalSession extends EventDispatcher {
 
 	public void start(EventDispatcher dispatcher, TerminalOptions options, InputStream in, OutputStream out) {
 		this.dispatcher = dispatcher;
-		writer = new Packet2(options, this);
+		codec = new Packet2(options, this);
 		input = new PushbackInputStream(in);
 		output = out;
 		current = this;
@@ -51,7 +51,7 @@ public final class TerminalSession extends EventDispatcher {
 	private void readPackets() {
 		try {
 			while (true) {
-				Packet packet = writer.read(input);
+				Packet packet = codec.read(input);
 				synchronized (queue) {
 					queue.add(packet);
 					queue.notifyAll();
@@ -76,7 +76,7 @@ public final class TerminalSession extends EventDispatcher {
 			closed = true;
 			queue.notifyAll();
 		}
-		writer.clear();
+		codec.clear();
 	}
 
 	public void reportError(IOException e) {
@@ -90,7 +90,7 @@ public final class TerminalSession extends EventDispatcher {
 				if (closed) {
 					return;
 				}
-				writer.writeFrame(output, code, id, target, args);
+				codec.writeFrame(output, code, id, target, args);
 			}
 		} catch (IOException e) {
 			reportError(e);
@@ -109,7 +109,7 @@ public final class TerminalSession extends EventDispatcher {
 
 	@Override
 	public void invokeWithCallback(Invocable control, Callback callback, int member, Object... args) {
-		send(member, callback == null ? 0 : writer.register(callback), control, args);
+		send(member, callback == null ? 0 : codec.register(callback), control, args);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public final class TerminalSession extends EventDispatcher {
 	/** A message of the server that the client completed: the value is the reply to it. */
 	@Override
 	public void postEvent(EventMessage msg, Object data) {
-		int id = writer.replyIdOf(msg);
+		int id = codec.replyIdOf(msg);
 		if (id != 0) {
 			send(0xFFFF, id, null, data);
 		}
