@@ -28,10 +28,9 @@ final class ImageFuture implements ImageCallback
 		{
 			ResultHandoff handoff = new ResultHandoff();
 			boolean loaded;
-			ImageFuture self;
 			// The handoff is installed under the lock onImageLoaded uses, so either that sees the
 			// handoff or this sees loaded.
-			synchronized (self = this)
+			synchronized (this)
 			{
 				loaded = this.loaded;
 				image = this.image;
@@ -84,8 +83,7 @@ final class ImageFuture implements ImageCallback
 					}
 					else
 					{
-						image = this.image;
-						return image;
+						return this.image;
 					}
 				}
 			}

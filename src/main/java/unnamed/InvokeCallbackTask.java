@@ -21,8 +21,7 @@ final class InvokeCallbackTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Object result;
-		result = target.handleEvent(member, args);
+		Object result = target.handleEvent(member, args);
 		if (callback != null) {
 			callback.onResult(result);
 		}

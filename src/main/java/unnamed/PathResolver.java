@@ -19,8 +19,7 @@ public final class PathResolver
     // Resolved once and reused for the life of the class.
     if (cached == null)
     {
-      Object retval = Builtins.invoke(ControlRegistry.getInstance(), 9);
-      cached = (String)retval;
+      cached = (String)Builtins.invoke(ControlRegistry.getInstance(), 9);
     }
     return new PaddedText(cached);
   }

@@ -21,16 +21,15 @@ final class ResultFuture implements Callback
 	}
 
 	/**
-	 * Returns null once timeout.waitRemaining() reports true, so null can also mean no set()
-	 * within the 10000 budget.
+	 * Returns null once timeout.waitRemaining() reports true, so null can also mean no result
+	 * within the 10000 ms budget.
 	 */
 	public final Object get()
 	{
 		Timeout timeout = Timeout.forObject(this, 10000L);
 		do
 		{
-			ResultFuture self;
-			synchronized (self = this)
+			synchronized (this)
 			{
 				if (ready)
 				{

@@ -27,24 +27,24 @@ final class StreamLoadCallback implements Callback
     /**
      *
      *
-     * @param linked the loaded stream or null
+     * @param stream the loaded stream or null
      */
     @Override
-    public final void onResult( final Object linked )
+    public final void onResult( final Object stream )
     {
         Image image;
 
         // A stream received off the event thread, with a fallback dispatcher that is not EDT-based,
         // is handed to the EDT. Everything else is decoded here.
-        if( linked != null
+        if( stream != null
                 && ( !EventDispatcher.getFallback().isEdtBased() && !SwingUtilities.isEventDispatchThread() ) )
         {
-            EdtDispatcher.getInstance().execute( new StreamLoadTask( this, linked ), false, false );
+            EdtDispatcher.getInstance().execute( new StreamLoadTask( this, stream ), false, false );
 
             return;
         }
 
-        image = this.parent.owner.decodeImage( (InputStream) linked, this.parent.name,
+        image = this.parent.owner.decodeImage( (InputStream) stream, this.parent.name,
                 this.parent.cacheKey, this.parent.pageNumber, this.parent.zoomLevel, this.parent.cacheable );
 
         if( this.key != null )

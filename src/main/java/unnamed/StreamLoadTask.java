@@ -8,16 +8,16 @@ import java.io.InputStream;
  */
 final class StreamLoadTask implements Runnable
 {
-    private Object linked;
+    private Object stream;
 
     private StreamLoadCallback parent;
 
-    StreamLoadTask( final StreamLoadCallback parent, final Object linked )
+    StreamLoadTask( final StreamLoadCallback parent, final Object stream )
     {
         super();
 
         this.parent = parent;
-        this.linked = linked;
+        this.stream = stream;
     }
 
     /*
@@ -28,16 +28,16 @@ final class StreamLoadTask implements Runnable
     @Override
     public final void run()
     {
-        final Image checkImage = this.parent.parent.owner.decodeImage( (InputStream) this.linked,
+        final Image image = this.parent.parent.owner.decodeImage( (InputStream) this.stream,
                 this.parent.parent.name, this.parent.parent.cacheKey, this.parent.parent.pageNumber,
                 this.parent.parent.zoomLevel, this.parent.parent.cacheable );
 
         // A null key means no lookup was made, so nothing is cached.
         if( this.parent.key != null )
         {
-            this.parent.parent.owner.cacheImage( this.parent.key, checkImage );
+            this.parent.parent.owner.cacheImage( this.parent.key, image );
         }
 
-        this.parent.parent.callback.onImageLoaded( checkImage );
+        this.parent.parent.callback.onImageLoaded( image );
     }
 }

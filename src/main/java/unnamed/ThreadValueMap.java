@@ -69,9 +69,9 @@ public final class ThreadValueMap
             {
                 ThreadEntry[] old = items;
 
-                for (ThreadEntry item2 : old)
+                for (ThreadEntry entry : old)
                 {
-                    dead = collectDead(dead, item2);
+                    dead = collectDead(dead, entry);
                 }
 
                 items = new ThreadEntry[1];
@@ -90,18 +90,17 @@ public final class ThreadValueMap
                 free = items.length >> 1;
             }
 
-            ThreadEntry item3 = items[free];
-            if (item3 != null)
+            ThreadEntry reused = items[free];
+            if (reused != null)
             {
-                if (item3.thread != thread)
+                if (reused.thread != thread)
                 {
-                    dead = collectDead(dead, item3);
+                    dead = collectDead(dead, reused);
                 }
 
                 // A dead thread's entry is reused in place by overwriting both fields.
-                Thread tempThread = thread;
-                item3.value = value;
-                item3.thread = tempThread;
+                reused.value = value;
+                reused.thread = thread;
             }
             else
             {

@@ -16,12 +16,7 @@ public final class WeakRef {
 	}
 
 	public final Object get() {
-
-		Object referent;
-		if ((referent = ref.get()) == null)
-			return null;
-
-		return referent;
+		return ref.get();
 	}
 
 	@Override
