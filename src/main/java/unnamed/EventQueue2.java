@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
@@ -24,9 +23,7 @@ final class EventQueue2 {
 	}
 
 	final Event poll() {
-    Object obj = events.pollFirst();
-
-		Event evt = (Event) obj;
+		Event evt = (Event) events.pollFirst();
 
 		if (evt != null) {
 			// Keeps the task index in step with the set.
@@ -43,19 +40,6 @@ final class EventQueue2 {
 		if (indexByKey.containsKey(key)) {
 			return;
 		}
-
-		for (Iterator iter = events.iterator(); iter.hasNext();) {
-			Event other = (Event) iter.next();
-			
-      if (other.getDelay() > 0) {
-        other.getPriority();
-        break;
-      }
-		}
-
-    evt.getDelay();
-
-    evt.getSequence();
 
     events.add(evt);
 		indexByKey.put(evt.getTask(), evt);

@@ -56,15 +56,14 @@ public class EventRegistry
    {
       synchronized (this)
       {
-         LinkedList r = (LinkedList) listsByKey.get(conn.key);
-         if (r == null)
+         LinkedList list = (LinkedList) listsByKey.get(conn.key);
+         if (list == null)
          {
-            r = new LinkedList();
-            listsByKey.put(conn.key, r);
+            list = new LinkedList();
+            listsByKey.put(conn.key, list);
          }
 
-         r.add(conn);
-         lastByKey.get(conn.key);
+         list.add(conn);
          // The newest connection registered for a key becomes its current one.
          lastByKey.put(conn.key, conn);
       }
@@ -80,22 +79,21 @@ public class EventRegistry
       ClientConnection next = null;
       synchronized (this)
       {
-         LinkedList l = (LinkedList) listsByKey.get(conn.key);
-         if (l != null)
+         LinkedList list = (LinkedList) listsByKey.get(conn.key);
+         if (list != null)
          {
-            if (l.remove(conn))
+            if (list.remove(conn))
             {
-               if (!l.isEmpty())
+               if (!list.isEmpty())
                {
-                  next = (ClientConnection) l.getLast();
+                  next = (ClientConnection) list.getLast();
                }
             }
          }
 
          // Only when the removed connection was current is a replacement chosen. That is the last
          // one left in the list, or the key is dropped when none remain.
-         ClientConnection s = (ClientConnection) lastByKey.get(conn.key);
-         if (s == conn)
+         if (lastByKey.get(conn.key) == conn)
          {
             if (next == null)
             {

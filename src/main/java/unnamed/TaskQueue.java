@@ -17,7 +17,6 @@ public class TaskQueue {
 		Logger.getLogger(TaskQueue.class.getName());
 
 		pending = new ArrayList();
-		new ArrayList();
 		
 	}
 
