@@ -1,7 +1,7 @@
 package unnamed;
 
-// Allocates free slots in a sparce array using a double-linked free chain
-// Used to allocate destoried slots for reuse
+// Allocates free slots in a sparse array using a double-linked free chain
+// Used to allocate destroyed slots for reuse
 //
 public final class FreeSlotAllocator
 {
@@ -18,7 +18,7 @@ public final class FreeSlotAllocator
     int count;
     
     /**
-     * Deafult Constructor for the allocator
+     * Default Constructor for the allocator
      */
     public FreeSlotAllocator()
     {

@@ -64,10 +64,10 @@ final public class PrioritizedTask implements EventMessage
 	 * The listener given here is the one complete notifies.
 	 */
 	@Override
-	final public void setPriorityAndListener(int priority,EventDispatcher parent)
+	final public void setPriorityAndListener(int priority,EventDispatcher listener)
 	{
 		this.priority=priority;
-		this.listener=parent;
+		this.listener=listener;
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public final class UrlStreamSource extends RingBufferStream {
+public final class UrlStreamSource extends StreamSource {
 	private URL url;
 	private URLConnection connection;
 	private long contentLength;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * A source read from a stream that the subclass can open again.
  */
-public abstract class RingBufferStream {
+public abstract class StreamSource {
 	protected abstract InputStream openStream() throws IOException;
 
 	/** Counts the bytes of a freshly opened stream, for subclasses that cannot tell the length otherwise. */
