@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Properties;
 
 /** A simple bridge for storing and accessing the
  * system {@link java.util.Properties} object. */
@@ -37,12 +36,11 @@ public final class SystemProperties extends ConfigStore {
     /** Gets a copy of the system properties as strings. */
     @Override
     public final Map getProperties() {
-        final Properties props;
         final Map _map = new HashMap();
         Object key, value;
         // System properties can hold non-String keys or values, so each is flattened with
         // toString, and entries with a null key or value are left out.
-        for (final Iterator i = (props = System.getProperties()).entrySet().iterator(); i.hasNext(); ) {
+        for (final Iterator i = System.getProperties().entrySet().iterator(); i.hasNext(); ) {
             final Entry nextProp;
             if (
                 (key   = (nextProp = (Entry)i.next()).getKey()) != null
