@@ -293,7 +293,7 @@ public final class ObjectCodec {
         			mask.colorCount = 2;
     
         			BufferedImage bimage = PixelDecoder.decode(image, data);
-        			BufferedImage op = new BufferedImage(image.width,image.height, BufferedImage.TYPE_INT_ARGB);
+        			BufferedImage icon = new BufferedImage(image.width,image.height, BufferedImage.TYPE_INT_ARGB);
         			Color2[] pal = {new Color2(255,255,255), new Color2(0,0,0)};
         			if(header.bitCount == 32) {
         				int remaining = entries[i].size-header.size-(image.width*image.height<<2);
@@ -307,25 +307,25 @@ public final class ObjectCodec {
         				}
         				WritableRaster body = bimage.getRaster();
         				WritableRaster alfa = bimage.getAlphaRaster();
-						WritableRaster defaultBuffer = op.getRaster();
-						WritableRaster alfaDefaultBuffer = op.getAlphaRaster();
+						WritableRaster iconRaster = icon.getRaster();
+						WritableRaster iconAlpha = icon.getAlphaRaster();
         				for(int y=image.height-1;y>=0;y--) {
         					for(int x=0;x<image.width;x++) {
         						int r = body.getSample(x, y, 0);
         						int g = body.getSample(x, y, 1);
         						int b = body.getSample(x, y, 2);
         						int a = alfa.getSample(x, y, 0);
-								defaultBuffer.setSample(x, y, 0, r);
-								defaultBuffer.setSample(x, y, 1, g);
-								defaultBuffer.setSample(x, y, 2, b);
-								alfaDefaultBuffer.setSample(x, y, 0, a);
+								iconRaster.setSample(x, y, 0, r);
+								iconRaster.setSample(x, y, 1, g);
+								iconRaster.setSample(x, y, 2, b);
+								iconAlpha.setSample(x, y, 0, a);
 							}
 						}
         			}else{
         				BufferedImage b = PixelDecoder.decode(mask, data, pal);
         				WritableRaster raster = bimage.getRaster();
-						WritableRaster defaultBuffer = op.getRaster();
-						WritableRaster alfaDefaultBuffer = op.getAlphaRaster();
+						WritableRaster iconRaster = icon.getRaster();
+						WritableRaster iconAlpha = icon.getAlphaRaster();
         				WritableRaster alfa = b.getRaster();
         				for(int y=0;y<image.height;y++) {
         					for(int x=0;x<image.width;x++) {
@@ -334,14 +334,14 @@ public final class ObjectCodec {
         						int g = (color>>8)&0xff;
         						int bl = (color)&0xff;
         						int a = b.getRGB(x, y);
-								defaultBuffer.setSample(x, y, 0, r);
-								defaultBuffer.setSample(x, y, 1, g);
-								defaultBuffer.setSample(x, y, 2, bl);
-								alfaDefaultBuffer.setSample(x, y, 0, a);
+								iconRaster.setSample(x, y, 0, r);
+								iconRaster.setSample(x, y, 1, g);
+								iconRaster.setSample(x, y, 2, bl);
+								iconAlpha.setSample(x, y, 0, a);
         					}
         				}
         			}
-					images.add(new ImageWrapper(op));
+					images.add(new ImageWrapper(icon));
     			}else if(headerSize == 0x474e5089) {
     				int signature2 = data.readIntLE();
     				if(signature2 != 0x0a1a0a0d) {
