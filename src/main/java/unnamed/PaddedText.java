@@ -14,10 +14,6 @@ public final class PaddedText extends NumericValue {
 		new TextBufferFactory((byte) 0);
 	public ValueHolder storage3 = new EagerHolder(bufferFactory);
 
-	static {
-		"0123456789abcdef".toCharArray();
-		}
-
 	/**
 	 * Wraps a holder that is not shared in a PerThreadHolder before the superclass step runs.
 	 */
@@ -116,7 +112,7 @@ public final class PaddedText extends NumericValue {
 	/**
 	 * chars takes precedence over value, the same as in charAt.
 	 */
-	private int length2() {
+	private int length() {
 		TextBuffer buf;
 		synchronized (buf=(TextBuffer)storage3.get()) {
 			if ( buf.chars == null )
@@ -129,16 +125,16 @@ public final class PaddedText extends NumericValue {
 			}
 		}
 	// Returns true when a new, empty array had to be allocated
-	private boolean ensureCapacity( int na ) {
+	private boolean ensureCapacity( int minLength ) {
 		// The returned true means the old contents are gone and the caller must rewrite every
-		// position. A fresh array gets max(maxl, na) slots.
-		char[] na2; int maxl;
+		// position. A fresh array gets max(maxLength, minLength) slots.
+		char[] fresh; int maxLength;
 		TextBuffer buf;
 		synchronized ( buf=(TextBuffer)storage3.get() ) {
-			maxl = computeMaxLength();
+			maxLength = computeMaxLength();
 			if ( buf.chars == null ) {
 				if ( buf.value == null ) {
-					buf.chars = new char[maxl>na?maxl:na];
+					buf.chars = new char[maxLength>minLength?maxLength:minLength];
 					buf.count = 0;
 					}
 				else {
@@ -146,39 +142,39 @@ public final class PaddedText extends NumericValue {
 					buf.count = buf.chars.length;
 					}
 				}
-			if ( buf.chars.length >= na )
+			if ( buf.chars.length >= minLength )
 				return false;
-			na2 = new char[maxl>na?maxl:na];
+			fresh = new char[maxLength>minLength?maxLength:minLength];
 			buf.count = 0;
-			buf.chars = na2;
+			buf.chars = fresh;
 			buf.value = null;
 			return true;
 			}
 		}
 
 	/**
-	 * Sets count to lMx. It compares from the end backward only until the first difference, then
-	 * bulk-copies the remaining prefix [0, lMx). It returns true when a reallocation, a
-	 * non-numeric tail or a changed char means listeners must be told.
+	 * Sets the buffer's count to count. It compares from the end backward only until the first
+	 * difference, then bulk-copies the remaining prefix [0, count). It returns true when a
+	 * reallocation, a non-numeric tail or a changed char means listeners must be told.
 	 */
-	private boolean replaceChars(PaddedText o, int lMx) {
+	private boolean replaceChars(PaddedText source, int count) {
 		boolean dirty;
 		TextBuffer buf;
 		synchronized (buf=(TextBuffer)storage3.get()) {
-			dirty = ensureCapacity(lMx);
+			dirty = ensureCapacity(count);
 			dirty = dirty || ! hasListeners();
-			for ( buf.count=lMx; lMx>0 && !dirty; ) {
-				char x = o.charAt(--lMx);
-				dirty = x != buf.chars[lMx];
-				buf.chars[lMx] = x;
+			for ( buf.count=count; count>0 && !dirty; ) {
+				char x = source.charAt(--count);
+				dirty = x != buf.chars[count];
+				buf.chars[count] = x;
 				}
-			if ( lMx>0 ) {
-				TextBuffer tb2; char[] src = buf.chars;
-				synchronized (tb2=(TextBuffer)o.storage3.get()) {
-					if ( tb2.chars != null )
-						System.arraycopy(tb2.chars, 0, src, 0, lMx);
-					else if ( tb2.value != null )
-						tb2.value.getChars(0, lMx, src, 0);
+			if ( count>0 ) {
+				TextBuffer sourceBuf; char[] dest = buf.chars;
+				synchronized (sourceBuf=(TextBuffer)source.storage3.get()) {
+					if ( sourceBuf.chars != null )
+						System.arraycopy(sourceBuf.chars, 0, dest, 0, count);
+					else if ( sourceBuf.value != null )
+						sourceBuf.value.getChars(0, count, dest, 0);
 					}
 				}
 			return dirty;
@@ -187,37 +183,37 @@ public final class PaddedText extends NumericValue {
 
 	// Must notify listeners
 	public final void setValue(NumericValue value) {
-		PaddedText o2; boolean async; int c, lA, lA2; TextBuffer tb2;
+		PaddedText source; boolean changed; int maxLength, len; TextBuffer current;
 		TextBuffer buf = (TextBuffer) storage3.get();
 		// value could be numeric or plain text
 		if ( value != null )
-			o2 = value.toStr();
+			source = value.toStr();
 		else
-			o2 = new PaddedText();
-		c = computeMaxLength();
-		async = false;
+			source = new PaddedText();
+		maxLength = computeMaxLength();
+		changed = false;
 		synchronized (buf) {
 			// With no length limit, the whole source is copied and the length follows it.
-			if ( c == -1 ) {
-				lA = length2();
-				if ( replaceChars(o2, lA2=o2.length2()) ) {
+			if ( maxLength == -1 ) {
+				len = length();
+				if ( replaceChars(source, source.length()) ) {
 					buf.value = null;
-					async = true;
+					changed = true;
 					}
 				else if ( buf.value != null && buf.count != buf.value.length() ) {
 					buf.value = null;
-					async = true;
+					changed = true;
 					}
-				else if ( lA != length2() )
-					async = true;
+				else if ( len != length() )
+					changed = true;
 				// shrink an oversized buffer
-				synchronized ( tb2=(TextBuffer)storage3.get() ) {
+				synchronized ( current=(TextBuffer)storage3.get() ) {
 					// Shrinks when capacity is over four times 2*count+128. With count 10 the
 					// threshold is 148, so an array of 596 or more shrinks to 148.
-					if ( tb2.chars!=null && (tb2.count<<1) + 128 < tb2.chars.length/4 ) {
-						char[] na = new char[(tb2.count<<1) + 128];
-						System.arraycopy(tb2.chars, 0, na, 0, tb2.count);
-						tb2.chars = na;
+					if ( current.chars!=null && (current.count<<1) + 128 < current.chars.length/4 ) {
+						char[] smaller = new char[(current.count<<1) + 128];
+						System.arraycopy(current.chars, 0, smaller, 0, current.count);
+						current.chars = smaller;
 						}
 					}
 				}
@@ -225,48 +221,48 @@ public final class PaddedText extends NumericValue {
 				ensureCapacity(0);
 				// A shorter source is copied and then space-padded up to width. A longer one is
 				// cut to width.
-				if ( (lA = o2.length2()) < width ) {
-					async = replaceChars(o2, lA2=o2.length2());
+				if ( (len = source.length()) < width ) {
+					changed = replaceChars(source, source.length());
 					while ( buf.count<width ) {
 						if ( buf.chars[buf.count] != ' ' ) {
-							async = true;
+							changed = true;
 							buf.chars[buf.count] = ' ';
 							}
 						buf.count++;
 						}
-					if ( async ) {
+					if ( changed ) {
 						buf.value = null;
-						async = true;
+						changed = true;
 						}
 					}
 				else {
-					if ( replaceChars(o2, lA2=width) ) {
+					if ( replaceChars(source, width) ) {
 						buf.value = null;
-						async = true;
+						changed = true;
 						}
 					}
 				}
-			else if ( o2.length2() > c ) {
-				if ( replaceChars(o2, lA=c) ) {
+			else if ( source.length() > maxLength ) {
+				if ( replaceChars(source, maxLength) ) {
 					buf.value = null;
-					async = true;
+					changed = true;
 					}
 				}
 			else {
 				boolean sizeChanged = justifyMode != 1 ?
-					length2() != o2.length2() : false;
+					length() != source.length() : false;
 
-				if ( replaceChars( o2, (lA2 = o2.length2()) ) ) {
+				if ( replaceChars( source, source.length() ) ) {
 					buf.value = null;
-					async = true;
+					changed = true;
 					}
 				if ( sizeChanged ) {
 					buf.value = null;
-					async = true;
+					changed = true;
 					}
 				}
 			}
-		if ( async )
+		if ( changed )
 			notifyListeners();
 		}
 
@@ -282,7 +278,7 @@ public final class PaddedText extends NumericValue {
 				o instanceof DecimalValue ||
 				o instanceof DoubleValue ||
 				o instanceof BooleanValue ) {
-			for ( li = length2()-1; li>=0; li-- )
+			for ( li = length()-1; li>=0; li-- )
 				if ( (t2 = charAt(li)) != ' ' && t2 != 0 )
 					isSpaces = false;
 			if ( isSpaces || isNumeric(true, false) ) {
@@ -293,7 +289,7 @@ public final class PaddedText extends NumericValue {
 				}
 			}
 		PaddedText o2 = o.toStr();
-		li = length2(); t2 = o2.length2();
+		li = length(); t2 = o2.length();
 		// Trailing spaces are ignored on both sides. When one is a prefix of the other, the
 		// shorter sorts first.
 		for ( ; li>0 && charAt(li-1) == ' '; li-- );
@@ -318,7 +314,7 @@ public final class PaddedText extends NumericValue {
 	 * gives 0.
 	 */
 	public final int intValue2() {
-		int r; String v;
+		int point; String text;
 		if ( isNumeric(false, false) ) {
 			try {
 				return Integer.parseInt(toString().trim());
@@ -327,14 +323,14 @@ public final class PaddedText extends NumericValue {
 				}
 			}
 		else if ( isNumeric(true, false) ) {
-			v = toString();
-			r = v.indexOf('.');
-			if ( r == 0 )
+			text = toString();
+			point = text.indexOf('.');
+			if ( point == 0 )
 				return 0;
-			else if ( r != -1 )
-				v = v.substring(0, r);
+			else if ( point != -1 )
+				text = text.substring(0, point);
 			try {
-				return Integer.parseInt(v.trim());
+				return Integer.parseInt(text.trim());
 				}
 			catch ( NumberFormatException e ) {
 				}
@@ -352,8 +348,8 @@ public final class PaddedText extends NumericValue {
 		}
 	public final boolean isNonZero() {
 		char a;
-		for ( int t2 = 0; t2<length2(); t2++ ) {
-			if ( (a=charAt(t2)) != ' ' && a != 0 )
+		for ( int p = 0; p<length(); p++ ) {
+			if ( (a=charAt(p)) != ' ' && a != 0 )
 				return true;
 			}
 		return false;
@@ -363,29 +359,29 @@ public final class PaddedText extends NumericValue {
 	 * 255. bias 0 fills with spaces in plain mode and clears the other modes.
 	 */
 	public final void clamp(int bias) {
-		int c = computeMaxLength(); char b0, b1; boolean isEmpty;
+		int maxLength = computeMaxLength(); char fill; boolean isEmpty;
 
 		isEmpty = bias == 0 && justifyMode != 1;
-		b0 = ' ';
+		fill = ' ';
 		if ( bias < 0 )
 			if ( justifyMode == 1 )
-				b0 = (char) 0;
+				fill = (char) 0;
 			else
 				isEmpty = true;
 		if ( bias > 0 ) {
 			// An unlimited non-plain value still gets one filler char.
-			if ( justifyMode != 1 && c == -1 )
-				c = 1;
-			b0 = (char) 255;
+			if ( justifyMode != 1 && maxLength == -1 )
+				maxLength = 1;
+			fill = (char) 255;
 			}
 
-		if ( isEmpty || c<=0 )
+		if ( isEmpty || maxLength<=0 )
 			setObject("");
 		else {
-			char[] bytes = new char[c];
-			for ( int p=0; p<bytes.length; p++ )
-				bytes[p] = b0;
-			setObject(new String(bytes));
+			char[] chars = new char[maxLength];
+			for ( int p=0; p<chars.length; p++ )
+				chars[p] = fill;
+			setObject(new String(chars));
 			}
 		}
 	public final NumericValue negate() {
@@ -398,11 +394,11 @@ public final class PaddedText extends NumericValue {
 
 	public final int getWidth() {
 		return (justifyMode == 1 && width >= 0) ?
-			width : length2();
+			width : length();
 		}
 
 	public final PaddedText withoutTrailingSpace() {
-		int len = length2();
+		int len = length();
 		if ( len == 0 )
 			return this;
 		if ( charAt(len-1) != ' ' )
@@ -415,7 +411,7 @@ public final class PaddedText extends NumericValue {
 		TextBuffer buf = (TextBuffer) storage3.get();
 
 		if ( justifyMode == 1 ) {
-			boolean async; char ch;
+			boolean changed; char ch;
 			int len = computeMaxLength();
 			// With no width, plain mode reads everything that remains in the source.
 			if ( len == -1 )
@@ -424,53 +420,53 @@ public final class PaddedText extends NumericValue {
 				len = 0;
  
 			synchronized (buf) {
-				async =	ensureCapacity(len);
+				changed =	ensureCapacity(len);
 				for ( int p=0; p<len; p++ ) {
 					ch = tb.readChar();
-					if ( !async && buf.chars[p] != ch)
-						async = true;
+					if ( !changed && buf.chars[p] != ch)
+						changed = true;
 					buf.chars[p] = ch;
 					}
 				buf.count = len;
-				if ( async )
+				if ( changed )
 					buf.value = null;
 				}
-			if ( async )
+			if ( changed )
 				notifyListeners();
 			}
 		else if ( justifyMode == 3 ) {
-			boolean async; char ch;
+			boolean changed; char ch;
 			// The leading byte gives the length. A length larger than the data left is cut to the
 			// data that remains.
 			int len = tb.readByte();
 			if ( !tb.hasAtLeast(len) )
 				// not enough data left, take what remains
 				len = tb.remaining() ;
-			async = len != length2();
+			changed = len != length();
 
 			synchronized (buf) {
 				// Does not *reduce* if currently bigger
-				async = ensureCapacity(len) || async;
+				changed = ensureCapacity(len) || changed;
 				// Always consumes width-1 chars so the next field starts at a fixed offset. Only
 				// the first len chars are kept.
-				for ( int p2=0; p2<width-1; p2++ ) {
+				for ( int p=0; p<width-1; p++ ) {
 					ch = tb.readChar();
-					if ( p2<len ) {
-						if ( !async && buf.chars[p2] != ch )
-							async = true;
-						buf.chars[p2] = ch;
+					if ( p<len ) {
+						if ( !changed && buf.chars[p] != ch )
+							changed = true;
+						buf.chars[p] = ch;
 						}
 					}
 				buf.count = len;
-				if ( async )
+				if ( changed )
 					buf.value = null;
 				}
-			if ( async )
+			if ( changed )
 				notifyListeners();
 			}
 		else if ( justifyMode == 2 ) {
-			char ch; boolean async; boolean done = false;
-			async = ensureCapacity(width-1);
+			char ch; boolean changed; boolean done = false;
+			changed = ensureCapacity(width-1);
 			synchronized (buf) {
 				// Reads at most width-1 chars. The first NUL ends the text but the scan continues.
 				// One more char, the terminator, is then read.
@@ -479,13 +475,13 @@ public final class PaddedText extends NumericValue {
 					if ( !done ) {
 						if ( ch == 0 ) {
 							done = true;
-							if ( !async && p != length2() )
-								async = true;
+							if ( !changed && p != length() )
+								changed = true;
 							buf.count = p;
 							}
 						else {
-							if ( !async && buf.chars[p] != ch )
-								async = true;
+							if ( !changed && buf.chars[p] != ch )
+								changed = true;
 							buf.chars[p] = ch;
 							}
 						}
@@ -493,14 +489,14 @@ public final class PaddedText extends NumericValue {
 				// terminator
 				ch = tb.readChar();
 				if ( !done ) {
-					if ( !async && length2() != width-1 )
-						async = true;
+					if ( !changed && length() != width-1 )
+						changed = true;
 					buf.count = width-1;
 					}
-				if ( async )
+				if ( changed )
 					buf.value = null;
 				}
-			if ( async )
+			if ( changed )
 				notifyListeners();
 			}
 		else if ( justifyMode == 4 ) {
@@ -518,13 +514,13 @@ public final class PaddedText extends NumericValue {
 			throw new RuntimeException("Not yet implemented");
 		}
 	private void writeChars(TextBuffer2 tb) {
-		int len = length2();
+		int len = length();
 		for ( int p=0; p<len; p++ )
 			tb.putChar(charAt(p));
 		}
 	private static void writePadding(TextBuffer2 tb, int len) {
 		for ( ; len > 0; len-- )
-			tb.putChar((char)' ');
+			tb.putChar(' ');
 		}
 	public final void writeTo(TextBuffer2 tb) {
 		if ( justifyMode == 1 ) {
@@ -533,15 +529,15 @@ public final class PaddedText extends NumericValue {
 		else if ( justifyMode == 3 ) {
 			// Layout is 1 length byte plus chars plus spaces, so the field fills exactly width
 			// slots. For width 8 and "abc": 1 + 3 + 4 = 8.
-			tb.putByte(length2());
+			tb.putByte(length());
 			writeChars(tb);
-			writePadding(tb, width-1-length2());
+			writePadding(tb, width-1-length());
 			}
 		else if ( justifyMode == 2 ) {
 			writeChars(tb);
 			// Layout is chars, then a NUL, then spaces, also totalling width.
 			tb.putByte(0);
-			writePadding(tb, width-1-length2());
+			writePadding(tb, width-1-length());
 			}
 		else if ( justifyMode == 4 ) {
 			tb.putHash(storage3);
@@ -578,39 +574,39 @@ public final class PaddedText extends NumericValue {
 	
 	// Optional '-', digits, optional fraction, then only trailing spaces
 	public final boolean isNumeric(boolean allowFractions, boolean strict) {
-		char b0; int aba, aba2, c2;
-		aba = 0;
-		c2 = 0;
-		if ( length2() > 0 && charAt(0) == '-' )
-			aba++;
-		if ( length2() == aba )
+		char ch; int pos, intDigits, fracDigits;
+		pos = 0;
+		fracDigits = 0;
+		if ( length() > 0 && charAt(0) == '-' )
+			pos++;
+		if ( length() == pos )
 			return false;
-		b0 = charAt(aba);
-		if ( (b0 >= '0' && b0 <= '9') ||
-				( b0 == '.' && allowFractions ) ) {
-			for ( aba2 = 0; aba<length2() &&
-				((b0=charAt(aba))>='0' && b0<='9'); aba++ )
-				aba2++;
+		ch = charAt(pos);
+		if ( (ch >= '0' && ch <= '9') ||
+				( ch == '.' && allowFractions ) ) {
+			for ( intDigits = 0; pos<length() &&
+				((ch=charAt(pos))>='0' && ch<='9'); pos++ )
+				intDigits++;
 			// In strict mode, digits running to the end or followed by something other than '.' do
 			// not count.
-			if ( strict && aba == length2() )
+			if ( strict && pos == length() )
 				return false;
-			if ( allowFractions && aba < length2() )
-				if ( charAt(aba) =='.' ) {
-					aba++;
-					for ( c2 = 0;
-							aba<length2() &&
-							(b0=charAt(aba))>='0' &&
-							b0<='9'; aba++ )
-						c2 ++;
+			if ( allowFractions && pos < length() )
+				if ( charAt(pos) =='.' ) {
+					pos++;
+					for ( fracDigits = 0;
+							pos<length() &&
+							(ch=charAt(pos))>='0' &&
+							ch<='9'; pos++ )
+						fracDigits ++;
 					}
 				else if ( strict )
 					return false;
-			if ( aba2 != 0 || c2 != 0 ) {
-				while ( aba < length2() ) {
-					if ( charAt(aba) != ' ' )
+			if ( intDigits != 0 || fracDigits != 0 ) {
+				while ( pos < length() ) {
+					if ( charAt(pos) != ' ' )
 						return false;
-					aba++;
+					pos++;
 					}
 				return true;
 				}
@@ -654,9 +650,9 @@ public final class PaddedText extends NumericValue {
 		if ( justifyMode == 2 ) {
 			// cut the text at the first NUL
 			synchronized ( buf ) {
-				for ( int _j = 0; _j < buf.count; _j++ )
-					if ( buf.chars[_j] == (char)0 ) {
-						buf.count = _j;
+				for ( int i = 0; i < buf.count; i++ )
+					if ( buf.chars[i] == (char)0 ) {
+						buf.count = i;
 						break;
 						}
 				}
