@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * While originalOrder2 is true, which the shown code always sets, both texts are read from their
+ * While fromEnd is true, which the constructor always sets, both texts are read from their
  * ends. Output is built backwards and toString turns it around.
  */
 public final class TextCursor
 {
-  private String s;
-  private int pos;
-  private String s2;
-  private int pos2;
-  private boolean originalOrder2;
+  private String input;
+  private int inputPos;
+  private String pattern;
+  private int patternPos;
+  private boolean fromEnd;
   StringBuilder output;
 
-  public TextCursor(String text, String reversedText)
+  public TextCursor(String text, String pattern)
   {
-    this.pos = 0;
-    this.pos2 = 0;
+    this.inputPos = 0;
+    this.patternPos = 0;
     this.output = new StringBuilder();
-    this.s = text;
-    this.s2 = reversedText;
-    this.originalOrder2 = true;
+    this.input = text;
+    this.pattern = pattern;
+    this.fromEnd = true;
   }
 
   /**
@@ -29,41 +29,41 @@ public final class TextCursor
    */
   public final Object save()
   {
-    return new int[]{pos, pos2, output.length()};
+    return new int[]{inputPos, patternPos, output.length()};
   }
 
   public final void restore(Object state)
   {
-    final int[] state2 = (int[])state;
-    pos = state2[0];
-    pos2 = state2[1];
-    output.setLength(state2[2]);
+    final int[] positions = (int[])state;
+    inputPos = positions[0];
+    patternPos = positions[1];
+    output.setLength(positions[2]);
   }
 
   public final boolean patternDone()
   {
-    return this.pos2 == this.s2.length();
+    return this.patternPos == this.pattern.length();
   }
 
   public final boolean inputDone()
   {
-    return this.pos == this.s.length();
+    return this.inputPos == this.input.length();
   }
 
   public final char patternChar()
   {
-    char ch = this.s2.charAt(originalOrder2 ?
-      s2.length() - 1 - this.pos2 : this.pos2);
-    this.pos2++;
+    char ch = this.pattern.charAt(fromEnd ?
+      pattern.length() - 1 - this.patternPos : this.patternPos);
+    this.patternPos++;
     return ch;
   }
 
-  public final char inputChar(boolean b)
+  public final char inputChar(boolean consume)
   {
-    // Passing false only peeks. Example: with s="123", the first inputChar returns '3'.
-    char ch = s.charAt(originalOrder2 ?
-      s.length() - 1 - this.pos : this.pos);
-    if (b) this.pos++;
+    // Passing false only peeks. Example: with input "123", the first inputChar returns '3'.
+    char ch = input.charAt(fromEnd ?
+      input.length() - 1 - this.inputPos : this.inputPos);
+    if (consume) this.inputPos++;
     return ch;
   }
 
@@ -75,7 +75,7 @@ public final class TextCursor
   @Override
   public final String toString()
   {
-    if (originalOrder2)
+    if (fromEnd)
     {
       final char reversed[] = new char[output.length()];
       for (int a = 0; a < reversed.length; a++)
