@@ -99,7 +99,7 @@ public final class NumericPicture extends PictureFormat
 			decimalMode = DecimalMode.EXPLICIT;
 			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
-			decimalDigits = (int)d;
+			decimalDigits = d;
 			// An explicit zero count is stored as -1, meaning no limit and no padding. With no
 			// decimal part the count stays 0, so format rounds to whole numbers.
 			if (decimalDigits == 0) decimalDigits = -1;
@@ -109,7 +109,7 @@ public final class NumericPicture extends PictureFormat
 			decimalMode = DecimalMode.IMPLIED;
 			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
-			decimalDigits = (int)d;
+			decimalDigits = d;
 			if (decimalDigits == 0) decimalDigits = -1;
 		}
 		else if ((f.accept('\'')) || (f.accept('`')))
@@ -117,7 +117,7 @@ public final class NumericPicture extends PictureFormat
 			decimalMode = DecimalMode.COMMA;
 			Integer d = f.readInteger();
 			if (d == null) throw new IllegalArgumentException("Invalid Picture");
-			decimalDigits = (int)d;
+			decimalDigits = d;
 			if (decimalDigits == 0) decimalDigits = -1;
 			// A comma decimal switches grouping to periods, unless a fill or explicit grouping was
 			// already chosen.

@@ -14,7 +14,7 @@ public final class TextBuffer {
 		this.value = t.value;
 		this.count = t.count;
 		if ( t.chars != null )
-			this.chars = (char[]) t.chars.clone();
+			this.chars = t.chars.clone();
 		}
 	public TextBuffer() { } 
 	}
