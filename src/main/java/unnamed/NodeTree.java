@@ -10,7 +10,7 @@ public final class NodeTree
     private int nextId;
 
     // Upper limit for the weight of a group
-    private static int INITIAL_SIZE = 512;
+    private static int MAX_WEIGHT = 512;
     
     // The groups map
     private NodeGroup groups;
@@ -80,25 +80,25 @@ public final class NodeTree
     // Split the existing HEAD, adding a node for the given column
     public final void split(int column)
     {
-        Node left, right;
+        Node columnNode, node;
         this.groupCount++;
         // Dirty marks that this access created a new column.
         this.dirty = true;
         // Determine which nodes have been visited to access this (non-existent) column
         if (this.useIndex)
             this.history = this.head.getHistory();
-        (this.head.right = left = this.newNode()).parent = this.head;
-        left.index = column;
+        (this.head.right = columnNode = this.newNode()).parent = this.head;
+        columnNode.index = column;
         if (this.useIndex)
-            this.nodes[column] = left;
-        (this.head.left = right = this.newNode()).parent = this.head;
+            this.nodes[column] = columnNode;
+        (this.head.left = node = this.newNode()).parent = this.head;
         // Add the new column node and HEAD to the groups
-        this.attachToGroup(left);
+        this.attachToGroup(columnNode);
         this.attachToGroup(this.head);
         // Move HEAD down to its new left child and fix balance from the old HEAD's parent
-        right = this.head;
-        this.head = right.left;
-        this.rebalance(right.parent);
+        node = this.head;
+        this.head = node.left;
+        this.rebalance(node.parent);
     }
     
     // Walk up from the given node, swapping each node with the highest-valued
@@ -177,9 +177,9 @@ public final class NodeTree
             if (this.groups == null || this.groups.weight != 1L)
             {
                 // Make this a new weight group
-                final NodeGroup weight = new NodeGroup();
-                weight.add(node);
-                this.linkGroup(weight, null, this.groups);
+                final NodeGroup newGroup = new NodeGroup();
+                newGroup.add(node);
+                this.linkGroup(newGroup, null, this.groups);
             }
             else
                 // Add to the current head group
@@ -200,13 +200,13 @@ public final class NodeTree
                 group.prevGroup.nextGroup = group.nextGroup;
                 group.prevGroup.add(node);
                 // Raise the weight of the previous group up to the limit
-                if (group.prevGroup.weight < INITIAL_SIZE )
+                if (group.prevGroup.weight < MAX_WEIGHT )
                     group.prevGroup.weight++;
             }
             else
             {
                 // Increase the weight up to the limit
-                if (group.weight < INITIAL_SIZE)
+                if (group.weight < MAX_WEIGHT)
                 {
                     group.weight++;
                     // Subtract from the previous group
@@ -226,28 +226,28 @@ public final class NodeTree
         {
             // Adjust the weight chain to include a new group
             group.remove(node);
-            final NodeGroup weight = new NodeGroup();
-            weight.add(node);
-            this.linkGroup(weight, group, group.prevGroup);
+            final NodeGroup newGroup = new NodeGroup();
+            newGroup.add(node);
+            this.linkGroup(newGroup, group, group.prevGroup);
         }
     }
 
     // Link a new weight-group between two existing ones
-    private void linkGroup(NodeGroup weight, NodeGroup prev, NodeGroup next)
+    private void linkGroup(NodeGroup group, NodeGroup prev, NodeGroup next)
     {
         // New groups always start at weight 1, taken from next if present. The new group sits with
         // prev as its nextGroup and next as its prevGroup.
-        weight.weight = 1;
+        group.weight = 1;
         if (prev == null)
-            this.groups = weight;
+            this.groups = group;
         else
-            prev.prevGroup = weight;
-        weight.prevGroup = next;
-        weight.nextGroup = prev;
+            prev.prevGroup = group;
+        group.prevGroup = next;
+        group.nextGroup = prev;
         if (next != null)
         {
             next.weight--;
-            next.nextGroup = weight;
+            next.nextGroup = group;
         }
     }
     
