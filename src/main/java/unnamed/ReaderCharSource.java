@@ -10,14 +10,14 @@ public final class ReaderCharSource extends TextScanner {
 
     private Reader reader;
     // lookahead characters read from the Reader but not yet consumed
-    private char[] buffer2;
-    // start and end pointers into buffer2
+    private char[] lookahead;
+    // start and end pointers into lookahead
     private int start;
     private int end;
 
     public ReaderCharSource(Reader reader) {
         this.reader = reader;
-        this.buffer2 = new char[128];
+        this.lookahead = new char[128];
         this.start = 0;
         this.end = 0;
     }
@@ -30,8 +30,8 @@ public final class ReaderCharSource extends TextScanner {
             try {
                 if(reader == null) return true;
 
-                if(end == buffer2.length) {
-                    System.arraycopy(buffer2, start, buffer2, 0, end - start);
+                if(end == lookahead.length) {
+                    System.arraycopy(lookahead, start, lookahead, 0, end - start);
                     end -= start;
                     start = 0;
                 }
@@ -42,7 +42,7 @@ public final class ReaderCharSource extends TextScanner {
                     reader = null;
                     return true;
                 }
-                buffer2[end++] = (char) read;
+                lookahead[end++] = (char) read;
             } catch(IOException e) { return true; }
         }
 
@@ -51,12 +51,12 @@ public final class ReaderCharSource extends TextScanner {
 
     // looks ahead offset characters without consuming them
     @Override
-    public final char peekChar(int offset) { return isEof(offset) ? 0 : buffer2[start + offset]; }
+    public final char peekChar(int offset) { return isEof(offset) ? 0 : lookahead[start + offset]; }
 
     @Override
     protected final char readChar() {
         if(start < end) {
-            char c = buffer2[start++];
+            char c = lookahead[start++];
             // A drained lookahead restarts at the front of the array.
             if(start == end) {
                 start = 0;
