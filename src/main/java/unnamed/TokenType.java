@@ -31,14 +31,5 @@ public enum TokenType {
     picture,
     other,
     java,
-    eof;
-
-    static {
-        TokenType[] elems = new TokenType[] {
-            label, ws, nl, string, comment, decimal, integer, lparam,
-            rparam, lbrack, rbrack, lcurl, rcurl, dot, implicit,
-            control, comparator, assign, operator, param, reference,
-            colon, semicolon, use, picture, other, java, eof
-        };
-    }
+    eof
 }
