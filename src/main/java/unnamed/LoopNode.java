@@ -17,12 +17,12 @@ package unnamed;
  	
 	@Override
 	public final boolean matchWithBacktrack(ParseCursor cursor){		
-    	int c = 0;
+    	int count = 0;
     	// Checkpoints from an earlier match are dropped so backtrack sees only this run.
     	this.clearCheckpoints();
     	CursorState start = cursor.saveState();
     	do{
-    		if((this.max > 0) && (c == this.max)){
+    		if((this.max > 0) && (count == this.max)){
     			return true;
     		}
 
@@ -41,16 +41,16 @@ package unnamed;
     		// Only iterations beyond min become give-back points; backtrack restores the state
     		// before one, shortening the loop. With min 2 and four matches, points sit before the
     		// third and fourth.
-    		if(c >= this.min){
+    		if(count >= this.min){
     			this.pushState(beforeBody);
     		}
 
-    		++c;
+    		++count;
     	}
     	while(true);
 
     	// Too few repetitions: rewind to the start and fail.
-    	if(c < this.min){
+    	if(count < this.min){
     		cursor.restoreState(start);
     		return false;
     	}
@@ -60,10 +60,10 @@ package unnamed;
 	
 	@Override
 	public final boolean matchOnce(ParseCursor cursor){	    	
-    	int c = 0;
+    	int count = 0;
     	CursorState start = cursor.saveState();
     	do{
-    		if((this.max > 0) && (c == this.max)){
+    		if((this.max > 0) && (count == this.max)){
     			return true;
     		}
 
@@ -78,15 +78,15 @@ package unnamed;
     			}
     		}
 
-    		if(c >= this.min){
+    		if(count >= this.min){
     			this.pushState(beforeBody);
     		}
 
-    		++c;
+    		++count;
     	}
     	while(true);
 
-    	if(c < this.min){
+    	if(count < this.min){
     		cursor.restoreState(start);
     		return false;
     	}

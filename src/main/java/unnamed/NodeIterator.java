@@ -138,15 +138,15 @@ public final class NodeIterator implements Iterator {
     /**
      * A control is presentable only if it and every ancestor pass isAccessible.
      */
-    public final boolean isPresentable(AbstractControl ctl, boolean includeSelf) {
+    public final boolean isPresentable(AbstractControl ctl, boolean testParentTab) {
         while (ctl != null) {
-            if (!isAccessible(ctl, includeSelf)) return false;
+            if (!isAccessible(ctl, testParentTab)) return false;
             ctl = ctl.parent;
         }
         return true;
     }
     
-    private boolean isAccessible(AbstractControl ctl, boolean includeSelf) {
+    private boolean isAccessible(AbstractControl ctl, boolean testParentTab) {
         if (ctl == null) return false;
         NumericValue prop;
         if (!this.includeChildren) {
@@ -164,8 +164,8 @@ public final class NodeIterator implements Iterator {
             }
         }
         if (!this.skipHidden) {
-            // With includeSelf the ToggleItem test looks at the parent, not the control itself.
-            if (includeSelf) ctl = ctl.parent;
+            // With testParentTab the ToggleItem test looks at the parent, not the control itself.
+            if (testParentTab) ctl = ctl.parent;
             if (ctl != null) {
                 // a ToggleItem only counts if it is the selected child of its parent
                 if (ctl instanceof ToggleItem) {

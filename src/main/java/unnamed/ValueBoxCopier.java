@@ -22,7 +22,7 @@ final class ValueBoxCopier extends Factory
 		return new ValueBox();
 	}
 
-	ValueBoxCopier(byte obj)
+	ValueBoxCopier(byte ignored)
 	{
 		this();
 	}
