@@ -30,11 +30,10 @@ public final class NodeIterator implements Iterator {
         this(startFrom, false);
     }
     
-    public NodeIterator(AbstractControl startFrom, boolean includeSelf) {
+    public NodeIterator(AbstractControl startFrom, boolean includeStart) {
         cursor = startFrom;
-        // This includeSelf lets the first hasNext return the start control; it does not set the
-        // field of the same name.
-        started = includeSelf;
+        // includeStart lets the first hasNext return the start control.
+        started = includeStart;
     }
 
     /**
@@ -173,9 +172,9 @@ public final class NodeIterator implements Iterator {
                     // A ToggleItem counts only when the parent's 31887 is its 1-based index: 2
                     // accepts getChild(1); missing or not positive rejects it.
                     if ((prop = parent.findProperty(31887, true)) != null) {
-                        int indx = prop.intValue2();
-                        if (indx > 0) {
-                            if (parent.getChild(indx - 1) != ctl) {
+                        int index = prop.intValue2();
+                        if (index > 0) {
+                            if (parent.getChild(index - 1) != ctl) {
                                 return false;
                             }
                         } else {
