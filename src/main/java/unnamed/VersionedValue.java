@@ -86,7 +86,7 @@ final public class VersionedValue extends ObservableValue implements Property
 	final public void setValue(Object newValue)
 	{
 		ValueBox box;
-		Object committedValue;
+		Object held;
 		// Another VersionedValue's object is copied in without notifying listeners.
 		if((newValue instanceof VersionedValue))
 		{
@@ -98,13 +98,13 @@ final public class VersionedValue extends ObservableValue implements Property
 		}
 		// Otherwise the value is forwarded only when the held object is a Property. Null and other
 		// objects make this a no-op.
-		if((committedValue=this.getValue2())==null)
+		if((held=this.getValue2())==null)
 		{
 			return;
 		}
-		if((committedValue instanceof Property))
+		if((held instanceof Property))
 		{
-			((Property)committedValue).setValue(newValue);
+			((Property)held).setValue(newValue);
 			return;
 		}
 		return;
