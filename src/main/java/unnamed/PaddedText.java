@@ -183,7 +183,7 @@ public final class PaddedText extends NumericValue {
 
 	// Must notify listeners
 	public final void setValue(NumericValue value) {
-		PaddedText source; boolean changed; int maxLength, len; TextBuffer current;
+		PaddedText source; boolean changed; int maxLength, oldLength; TextBuffer current;
 		TextBuffer buf = (TextBuffer) storage3.get();
 		// value could be numeric or plain text
 		if ( value != null )
@@ -195,7 +195,7 @@ public final class PaddedText extends NumericValue {
 		synchronized (buf) {
 			// With no length limit, the whole source is copied and the length follows it.
 			if ( maxLength == -1 ) {
-				len = length();
+				oldLength = length();
 				if ( replaceChars(source, source.length()) ) {
 					buf.value = null;
 					changed = true;
@@ -204,7 +204,7 @@ public final class PaddedText extends NumericValue {
 					buf.value = null;
 					changed = true;
 					}
-				else if ( len != length() )
+				else if ( oldLength != length() )
 					changed = true;
 				// shrink an oversized buffer
 				synchronized ( current=(TextBuffer)storage3.get() ) {
@@ -221,7 +221,7 @@ public final class PaddedText extends NumericValue {
 				ensureCapacity(0);
 				// A shorter source is copied and then space-padded up to width. A longer one is
 				// cut to width.
-				if ( (len = source.length()) < width ) {
+				if ( source.length() < width ) {
 					changed = replaceChars(source, source.length());
 					while ( buf.count<width ) {
 						if ( buf.chars[buf.count] != ' ' ) {
