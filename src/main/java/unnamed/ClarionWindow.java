@@ -66,7 +66,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 
 	private NodeIterator watcher;
 
-	private KeyIndex holder;
+	private KeyIndex keyIndex;
 
 	public Component refocus;
 
@@ -489,7 +489,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 
 		lastMouseEvent = null;
 
-		holder = null;
+		keyIndex = null;
 
 		refocus = null;
 
@@ -558,9 +558,9 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	}
 
 	public final KeyIndex getHolder(boolean create) {
-		if (holder == null && create)
-			holder = new KeyIndex();
-		return holder;
+		if (keyIndex == null && create)
+			keyIndex = new KeyIndex();
+		return keyIndex;
 	}
 
 	/**
@@ -704,8 +704,8 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		// The default button is the first Button with property 31838 whose widget exists. If there
 		// is none, the root pane gets null.
 		case 9:
-			JRootPane window;
-			if ((window = rootPane) == null)
+			JRootPane root;
+			if ((root = rootPane) == null)
 				break;
 			JButton button = null;
 			NodeIterator iterator = new NodeIterator(this);
@@ -719,7 +719,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				if ((button = (JButton) b.component) != null)
 					break;
 			}
-			window.setDefaultButton(button);
+			root.setDefaultButton(button);
 			break;
 		case 10:
 			break;

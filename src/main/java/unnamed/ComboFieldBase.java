@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
  */
 public abstract class ComboFieldBase extends AbstractControl 
 {
-  protected Document2 undoHandler;
+  protected Document2 queue;
   protected UndoHandler stateSet;
   private List pendingChanges = null;
   private Map propStyles;
@@ -129,18 +129,18 @@ public abstract class ComboFieldBase extends AbstractControl
     } 
     if(prop == 31842)
     {
-      undoHandler = (Document2) value.parent;
+      queue = (Document2) value.parent;
       if(comboModel != null)
       {
-        // Converts the document position to a combo index; anything below zero is clamped to the
-        // first row.
-        int index = undoHandler.indexOf(value) - 1;
-        if(index < 0)
+        // Converts the field's 1-based column in the queue record to the model's 0-based column;
+        // anything below zero is clamped to the first column.
+        int column = queue.indexOf(value) - 1;
+        if(column < 0)
         {
-          index = 0;
+          column = 0;
         }
         // The model is only replaced once a combo model exists, i.e. after installCombo.
-        comboModel = new ChoiceComboModel(this, index);
+        comboModel = new ChoiceComboModel(this, column);
         combo.setModel(comboModel);
       }
     }
@@ -503,8 +503,8 @@ public abstract class ComboFieldBase extends AbstractControl
     } 
     else if(stateType == 8448)
     {
-      undoHandler = UndoHandler.restore(
-        undoHandler, (Object[]) value);
+      queue = UndoHandler.restore(
+        queue, (Object[]) value);
       return true;
     }
     else if(stateType == 8449)
@@ -623,7 +623,7 @@ public abstract class ComboFieldBase extends AbstractControl
       if(pendingChanges != null) 
       {
         states.put(8449, pendingChanges);
-        // The queue is handed off and cleared, so each change is sent once.
+        // The pending list is handed off and cleared, so each change is sent once.
         pendingChanges = null;
       }
       return states;
@@ -635,11 +635,11 @@ public abstract class ComboFieldBase extends AbstractControl
   public final Document2 getUndoHandler()
   {
     // Never returns null; an ItemHolder is created lazily.
-    if(undoHandler == null) 
+    if(queue == null) 
     {
-      undoHandler = new ItemHolder();
+      queue = new ItemHolder();
     }
-    return undoHandler;
+    return queue;
   }
   
   

@@ -6,17 +6,17 @@ final class ComponentActionListener implements PropertyListener
 {
     private Component component;
 
-    private PropertyHolder listener;
+    private PropertyHolder holder;
 
     private ControlRegistry owner;
 
-    ComponentActionListener( final ControlRegistry owner, final Component component0, final PropertyHolder holder )
+    ComponentActionListener( final ControlRegistry owner, final Component component, final PropertyHolder holder )
     {
         super();
 
         this.owner = owner;
-        this.component = component0;
-        this.listener = holder;
+        this.component = component;
+        this.holder = holder;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ComponentActionListener implements PropertyListener
             case 31760:
             case 31761:
             case 31763:
-                this.owner.updateComponent( this.component, this.listener );
+                this.owner.updateComponent( this.component, this.holder );
                 break;
             default:
                 break;

@@ -27,7 +27,7 @@ final public class FocusHoverBorder implements Border
 	private FocusHoverBorder(AbstractButton button,Border delegate)
 	{
 		this.delegate=delegate;
-		button.addFocusListener(new FocusTracker2(this));
+		button.addFocusListener(new BorderFocusTracker(this));
 		button.addMouseListener(new HoverTracker(this));
 	}
 	

@@ -7,33 +7,33 @@ import javax.swing.event.InternalFrameListener;
 final class InternalFrameHandler implements InternalFrameListener {
 	private JInternalFrame frame;
 	private PrioritizedTask session;
-	private ClarionWindow activeKey;
-	private ClarionWindow closedKey;
+	private ClarionWindow activeWindow;
+	private ClarionWindow closedWindow;
 	private ControlRegistry owner;
 	
 	
 	InternalFrameHandler(ControlRegistry registry, ClarionWindow activeWindow, ClarionWindow closedWindow,
 			JInternalFrame internalFrame, PrioritizedTask task) {
 		owner = registry;
-		activeKey = activeWindow;
-		closedKey = closedWindow;
+		this.activeWindow = activeWindow;
+		this.closedWindow = closedWindow;
 		frame = internalFrame;
 		session = task;
 	}
 
 	@Override
 	public final void internalFrameActivated(InternalFrameEvent event) {
-		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeWindow);
 	}
 
 	@Override
 	public final void internalFrameClosed(InternalFrameEvent event) {
-		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(closedKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(closedWindow);
 	}
 
 	@Override
 	public final void internalFrameClosing(InternalFrameEvent event) {
-		if (frame.getClientProperty("shadow") == null) ControlRegistry.closeWindow(activeKey);
+		if (frame.getClientProperty("shadow") == null) ControlRegistry.closeWindow(activeWindow);
 	}
 
 	@Override
@@ -41,9 +41,8 @@ final class InternalFrameHandler implements InternalFrameListener {
 		ActivePanel panel = owner.desktopPane.statusPane;
 		// The application frame has no status bar unless one is set on it.
 		if (panel == null) return;
-		ClarionWindow view = activeKey;
 		synchronized (panel) {
-			if (panel.currentView == view) panel.currentView = null;
+			if (panel.currentView == activeWindow) panel.currentView = null;
 		}
 		panel.repaintView();
 	}
@@ -58,9 +57,9 @@ final class InternalFrameHandler implements InternalFrameListener {
 
 	@Override
 	public final void internalFrameOpened(InternalFrameEvent event) {
-		activeKey.onClose();
+		activeWindow.onClose();
 		session.complete();
 
-		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeKey);
+		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeWindow);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 final class KeyDispatcher implements KeyListener {
-	private ClarionWindow component;
+	private ClarionWindow window;
 	private AbstractControl keyTarget;
 	private boolean consumeOnPress;
 	private boolean allowMnemonics;
@@ -16,7 +16,7 @@ final class KeyDispatcher implements KeyListener {
 	KeyDispatcher(ControlRegistry registry, ClarionWindow window, AbstractControl control, boolean consumeOnPress, boolean allowMnemonics) {
 		owner = registry;
 
-		component = window;
+		this.window = window;
 		keyTarget = control;
 		this.consumeOnPress = consumeOnPress;
 		this.allowMnemonics = allowMnemonics;
@@ -33,7 +33,7 @@ final class KeyDispatcher implements KeyListener {
 
 		// Ctrl+F2 opens the window editor
 		if ((event.getKeyCode() == 113) && ((event.getModifiersEx() & 0x80) != 0)) {
-			new WindowEditor(component);
+			new WindowEditor(window);
 			event.consume();
 			return;
 		}
@@ -45,12 +45,12 @@ final class KeyDispatcher implements KeyListener {
 			StringBuilder builder = new StringBuilder();
 			for (ThreadState entry : (Collection<ThreadState>) registry.threadWindows.states.values()) {
 				builder.append("THREAD:").append(entry.thread).append('\n');
-				ClarionWindow window;
-				if ((window = entry.handle) != null) {
-					window.describe(builder);
+				ClarionWindow threadWindow;
+				if ((threadWindow = entry.handle) != null) {
+					threadWindow.describe(builder);
 					builder.append('\n');
 					NodeIterator nodes;
-					(nodes = new NodeIterator(window)).includeParents = false;
+					(nodes = new NodeIterator(threadWindow)).includeParents = false;
 					nodes.includeSelf = true;
 					nodes.includeChildren = true;
 					nodes.skipHidden = true;
@@ -74,8 +74,6 @@ final class KeyDispatcher implements KeyListener {
 		}
 
 		if (!accepted) {
-			ClarionWindow window = component;
-
 			if (window.alertIds != null ? window.alertIds.contains(Integer.valueOf(keyCode)) : false) {
 				accepted = true;
 			}
@@ -89,10 +87,10 @@ final class KeyDispatcher implements KeyListener {
 		if (accepted) {
 			IntTripleItem previewItem;
 			(previewItem = new IntTripleItem(16, control, keyCode, charCode, modifiers)).broadcast = true;
-			component.postToDispatcher(previewItem);
+			window.postToDispatcher(previewItem);
 			if (!previewItem.isCompleted()) {
 				if ((event instanceof BatchKeyEvent))
-					((BatchKeyEvent) event).consume();
+					event.consume();
 			} else {
 				event.consume();
 				if ((event instanceof BatchKeyEvent)) {
@@ -101,7 +99,7 @@ final class KeyDispatcher implements KeyListener {
 			}
 
 			IntTripleItem keyItem = new IntTripleItem(15, control, keyCode, charCode, modifiers);
-			component.postToDispatcher(keyItem);
+			window.postToDispatcher(keyItem);
 			dispatched = true;
 		}
 		Selectable selectable;
@@ -119,16 +117,16 @@ final class KeyDispatcher implements KeyListener {
 
 		if (keyCode == 27) {
 			event.consume();
-			component.postEventType(513);
+			window.postEventType(513);
 
 			return;
 		}
-		if ((keyCode == 521) && (ControlRegistry.changePanes(component, keyTarget, 1))) {
+		if ((keyCode == 521) && (ControlRegistry.changePanes(window, keyTarget, 1))) {
 			event.consume();
 			return;
 		}
 
-		if ((keyCode == 777) && (ControlRegistry.changePanes(component, keyTarget, -1))) {
+		if ((keyCode == 777) && (ControlRegistry.changePanes(window, keyTarget, -1))) {
 			event.consume();
 			return;
 		}
@@ -137,7 +135,7 @@ final class KeyDispatcher implements KeyListener {
 			if (!ControlRegistry.isEvent(event)) {
 				event.consume();
 				IntTripleItem typedItem = new IntTripleItem(15, keyTarget, keyCode, charCode, modifiers);
-				component.postToDispatcher(typedItem);
+				window.postToDispatcher(typedItem);
 			}
 		}
 	}
@@ -145,7 +143,7 @@ final class KeyDispatcher implements KeyListener {
 	// Looks up a key binding for the focused control or the window and triggers the bound control.
 	private boolean matchChord(KeyEvent event) {
 		KeyIndex index;
-		if ((index = ControlRegistry.keyIndex(component)) == null) return false;
+		if ((index = ControlRegistry.keyIndex(window)) == null) return false;
 		int code;
 		if ((((code = KeyCodeMapper.getInstance().toKeyCode(event)) >= 65) && (code <= 90)) || ((code >= 48) && (code <= 57))) {
 			if (!allowMnemonics) return false;
@@ -161,7 +159,7 @@ final class KeyDispatcher implements KeyListener {
 
 			nodes = new NodeIterator(keyTarget, false);
 		} else {
-			nodes = new NodeIterator(component);
+			nodes = new NodeIterator(window);
 		}
 
 		while (nodes.hasNext()) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Key entries grouped by the source control's key, plus the set of every key code registered.
+ * Key entries grouped by the source control's id, plus the set of every key code registered.
  */
 final public class KeyIndex
 {
@@ -21,19 +21,19 @@ final public class KeyIndex
 		this.keys=new HashSet();
 	}
 	
-	final public void addEntry(AbstractControl source,int keyCode,int shift,int modifiers)
+	final public void addEntry(AbstractControl source,int keyCode,int mode,int count)
 	{
-		this.addSingle(source,keyCode,shift,modifiers);
+		this.addSingle(source,keyCode,mode,count);
 		// letters and digits are registered a second time with a 1024 offset
 		if((keyCode>=65&&keyCode<=90)||(keyCode>=48&&keyCode<=57))
 		{
-			this.addSingle(source,keyCode+1024,shift,modifiers);
+			this.addSingle(source,keyCode+1024,mode,count);
 		}
 	}
 	
-	private void addSingle(AbstractControl source,int keyCode,int shift,int modifiers)
+	private void addSingle(AbstractControl source,int keyCode,int mode,int count)
 	{
-		KeyEntry w=new KeyEntry(keyCode,shift,modifiers);
+		KeyEntry entry=new KeyEntry(keyCode,mode,count);
 		List list;
 		// Duplicate registrations are appended, not merged.
 		if((list=(List)this.entriesByKey.get(source.getId()))==null)
@@ -41,7 +41,7 @@ final public class KeyIndex
 			list=new ArrayList();
 			this.entriesByKey.put(source.getId(),list);
 		}
-		list.add(w);
+		list.add(entry);
 		this.keys.add(Integer.valueOf(keyCode));
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.FocusListener;
 /**
  * Keeps the owning border's focused flag in step with the button's focus.
  */
-final class FocusTracker2 implements FocusListener
+final class BorderFocusTracker implements FocusListener
 {
 	private FocusHoverBorder owner;
 	
-	FocusTracker2(FocusHoverBorder owner)
+	BorderFocusTracker(FocusHoverBorder owner)
 	{
 		this.owner=owner;
 	}
