@@ -23,17 +23,10 @@ public abstract class ChildListContainer extends AbstractControl
   @Override
   public final void addChild (AbstractControl child)
   {
-    AbstractControl control = child;
-    ChildListContainer self 
-      = this;
-
-    List children = this.children;
-    {
-      // There is no duplicate check, so registering a child twice lists it twice. The parent is
-      // always set to this.
-      children.add(control);
-    }
-    control.parent = self;
+    // There is no duplicate check, so registering a child twice lists it twice. The parent is
+    // always set to this.
+    children.add(child);
+    child.parent = this;
   }    
   
   

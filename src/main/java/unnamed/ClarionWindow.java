@@ -342,7 +342,6 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 						if (control.isActive()) {
 							if (control.hasProperty(31868) && control.value != null) {
 								if (!control.value.isNonZero()) {
-									ControlRegistry.getInstance();
 									ControlRegistry.removeControl(control);
 									watcher = null;
 									monitoring = false;
@@ -668,12 +667,10 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				for (int i = 0; i < count; i++)
 					alignments[i] = controller.scaleX(alignments[i]);
 				container = new JPanel(new WeightedLayout(alignments));
-				String[] labelTexts;
-				int length = (labelTexts = texts).length;
-				for (int i = 0; i < length; i++) {
+				for (int i = 0; i < texts.length; i++) {
 					String text;
 					// An empty text becomes a space so the label still takes a line's height.
-					if ((text = labelTexts[i]).equals(""))
+					if ((text = texts[i]).equals(""))
 						text = " ";
 					JLabel label = new JLabel(text);
 					label.setBorder(new CompoundBorder(new LineBorder2(), new EmptyBorder(2, 5, 2, 5)));
@@ -716,7 +713,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				Button b;
 				if (!(b = (Button) control).hasProperty(31838))
 					continue;
-				if ((button = (JButton) b.component) != null)
+				if ((button = b.component) != null)
 					break;
 			}
 			root.setDefaultButton(button);
@@ -884,12 +881,8 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				Object[] value;
 				if ((value = (Object[]) e.getValue()) != null) {
 					alertIds = new HashSet();
-					Object[] ids;
-					int length = (ids = value).length;
-
-					for (int i = 0; i < length; i++) {
-						Object id = ids[i];
-						alertIds.add((Integer) id);
+					for (int i = 0; i < value.length; i++) {
+						alertIds.add((Integer) value[i]);
 					}
 				}
 				break;

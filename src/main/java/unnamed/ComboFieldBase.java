@@ -84,8 +84,7 @@ public abstract class ComboFieldBase extends AbstractControl
   {
     if(combo != null)
     {
-      if(prop == 31887
-        && combo != null)
+      if(prop == 31887)
       {
         // Exposed one-based: combo index 0 reads as 1, and no selection (-1) reads as 0.
         return new IntValue(combo.getSelectedIndex() + 1);
@@ -354,7 +353,7 @@ public abstract class ComboFieldBase extends AbstractControl
       }
       case 100:
       {
-        if((combo) != null)
+        if(combo != null)
         {
           String text = 
             PaddedText.trimRight(params[0].toString());
@@ -363,10 +362,10 @@ public abstract class ComboFieldBase extends AbstractControl
           if(index > 0)
           {
             // Only changes the selection when it differs, avoiding a redundant item event.
-            if((combo)
+            if(combo
               .getSelectedIndex() != index - 1) 
             {
-              (combo)
+              combo
                 .setSelectedIndex(index - 1);
             }
             textField.setText(text);
@@ -380,11 +379,11 @@ public abstract class ComboFieldBase extends AbstractControl
       }
       case 101:
       {
-        if((combo) != null) 
+        if(combo != null) 
         {
-          (combo).setSelectedIndex(
+          combo.setSelectedIndex(
             ((Integer) params[0]).intValue() -1);
-          (combo).repaint();
+          combo.repaint();
         }
         return null;
       }
@@ -540,7 +539,7 @@ public abstract class ComboFieldBase extends AbstractControl
     {
       pendingChanges = new ArrayList();
     }
-    pendingChanges.add( (Object[])
+    pendingChanges.add(
       new Object[] 
     {
       id,
@@ -646,8 +645,7 @@ public abstract class ComboFieldBase extends AbstractControl
   @Override
   protected void updateValue (Object... params)
   {
-    JTextComponent field;
-    field = textField;
+    JTextComponent field = textField;
     if(field == null)
     {
       return;
@@ -660,7 +658,7 @@ public abstract class ComboFieldBase extends AbstractControl
       comboModel;
     ListDataEvent ev;
     List listeners = 
-      (List) model.listeners;
+      model.listeners;
     for(Iterator listenerIter = 
       listeners.iterator(); 
       listenerIter.hasNext();)

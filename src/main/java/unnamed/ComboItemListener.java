@@ -19,8 +19,8 @@ final class ComboItemListener implements ItemListener
   public final void 
     itemStateChanged(ItemEvent e)
   {
-    // Deselection (ItemEvent.DESELECTED is 2) is ignored; only the newly selected item commits.
-    if(e.getStateChange() == 2)
+    // Deselection is ignored; only the newly selected item commits.
+    if(e.getStateChange() == ItemEvent.DESELECTED)
     {
       return;
     }
@@ -28,8 +28,7 @@ final class ComboItemListener implements ItemListener
     {
       return;
     }
-    NumericValue selected;
-    selected = null;
+    NumericValue selected = null;
     int index = owner.combo
       .getSelectedIndex();
     if(index >= 0)

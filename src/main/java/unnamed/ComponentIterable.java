@@ -10,12 +10,12 @@ import java.util.Iterator;
 final class ComponentIterable implements java.lang.Iterable
 {
     /**
-     * With b true, iteration runs from last component to first. Each iterator call starts afresh.
+     * With reverse true, iteration runs from last component to first. Each iterator call starts afresh.
      */
-    public ComponentIterable( Container container, boolean b )
+    public ComponentIterable( Container container, boolean reverse )
     {
         this.container = container;
-        this.reverse = b;
+        this.reverse = reverse;
     }
 
     @Override

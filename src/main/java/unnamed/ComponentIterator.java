@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 final class ComponentIterator implements Iterator
 {
-    ComponentIterator( Container container, boolean b )
+    ComponentIterator( Container container, boolean reverse )
     {
 		this.container = container;
 		// The component count is read once here; later additions or removals are not tracked.
-		if (!b) {
+		if (!reverse) {
 			index = 0;
 			end = container.getComponentCount(  );
 			step = +1;
@@ -40,9 +40,9 @@ final class ComponentIterator implements Iterator
 			// An exhausted iterator throws IllegalArgumentException.
 			throw new IllegalArgumentException("Waa!");
 		}
-		Component fld = container.getComponent(index);
+		Component component = container.getComponent(index);
 		index += step;
-		return fld;
+		return component;
     }
 
     /**

@@ -14,7 +14,6 @@ final class DeferredSelection implements Runnable
         int index, Runnable callback)
     {
         this.group = group;
-        this.callback = null;
         transaction = batch;
         this.index = index;
         this.callback = callback;

@@ -28,17 +28,17 @@ public final class DesktopPaneElement extends WindowControl {
 
 	@Override
 	public final WindowControl setTitle2(String text) {
-		setProperty(Integer.valueOf(31744), text);
+		setProperty(31744, text);
 		return this;
 	}
 
 	@Override
 	public final WindowControl setPosition(Integer x, Integer y) {
 		// Properties 31746 and 31747 are cleared before x and y are stored; x and y may be null.
-		setProperty(Integer.valueOf(31746), null);
-		setProperty(Integer.valueOf(31747), null);
-		setProperty(Integer.valueOf(31748), x);
-		setProperty(Integer.valueOf(31749), y);
+		setProperty(31746, null);
+		setProperty(31747, null);
+		setProperty(31748, x);
+		setProperty(31749, y);
 		return this;
 	}
 }

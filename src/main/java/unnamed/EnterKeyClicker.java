@@ -15,7 +15,7 @@ final class EnterKeyClicker implements KeyListener {
 	// Enter without modifiers clicks the button.
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		if ((event.getKeyCode() == 10) && (event.getModifiersEx() == 0)) button.doClick();
+		if ((event.getKeyCode() == KeyEvent.VK_ENTER) && (event.getModifiersEx() == 0)) button.doClick();
 	}
 
 	@Override

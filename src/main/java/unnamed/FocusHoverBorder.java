@@ -19,9 +19,7 @@ final public class FocusHoverBorder implements Border
 	
 	public static void install(AbstractButton button)
 	{
-		Border input=button.getBorder();
-		Border result=new FocusHoverBorder(button,input);
-		button.setBorder(result);
+		button.setBorder(new FocusHoverBorder(button,button.getBorder()));
 	}
 	
 	private FocusHoverBorder(AbstractButton button,Border delegate)

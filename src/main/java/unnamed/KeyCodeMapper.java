@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,15 +79,15 @@ public class KeyCodeMapper {
    public static int getModifierBits(KeyEvent event) {
       int modBits = 0;
       int modifiers;
-      if (((modifiers = event.getModifiersEx()) & 64) != 0) {
+      if (((modifiers = event.getModifiersEx()) & InputEvent.SHIFT_DOWN_MASK) != 0) {
          modBits = 256;
       }
 
-      if ((modifiers & 128) != 0) {
+      if ((modifiers & InputEvent.CTRL_DOWN_MASK) != 0) {
          modBits |= 512;
       }
 
-      if ((modifiers & 512) != 0) {
+      if ((modifiers & InputEvent.ALT_DOWN_MASK) != 0) {
          modBits |= 1024;
       }
 
@@ -94,8 +95,7 @@ public class KeyCodeMapper {
    }
 
    public static int getCharCode(KeyEvent event) {
-      // CHAR_UNDEFINED becomes 0.
-      if (event.getKeyChar() == '\uffff') {
+      if (event.getKeyChar() == KeyEvent.CHAR_UNDEFINED) {
          return 0;
       } else {
          return event.getKeyChar();
@@ -110,9 +110,9 @@ public class KeyCodeMapper {
       } else {
          int modifiers = event.getModifiersEx();
          int keyChar = event.getKeyChar();
-         // 401 is KEY_PRESSED. With Ctrl held the char is a control character, so the virtual key
-         // code is used instead.
-         if ((modifiers & 128) != 0 && event.getID() == 401) {
+         // With Ctrl held the char is a control character, so the virtual key code is used
+         // instead.
+         if ((modifiers & InputEvent.CTRL_DOWN_MASK) != 0 && event.getID() == KeyEvent.KEY_PRESSED) {
             keyChar = event.getKeyCode();
          }
 
@@ -157,15 +157,15 @@ public class KeyCodeMapper {
 
          // Modifier bits are added only to recognised keys. Anything else returns 0.
          if (keyCode > 0) {
-            if ((modifiers & 64) != 0) {
+            if ((modifiers & InputEvent.SHIFT_DOWN_MASK) != 0) {
                keyCode |= 256;
             }
 
-            if ((modifiers & 128) != 0) {
+            if ((modifiers & InputEvent.CTRL_DOWN_MASK) != 0) {
                keyCode |= 512;
             }
 
-            if ((modifiers & 512) != 0) {
+            if ((modifiers & InputEvent.ALT_DOWN_MASK) != 0) {
                keyCode |= 1024;
             }
          }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Collection;
@@ -32,14 +33,14 @@ final class KeyDispatcher implements KeyListener {
 		
 
 		// Ctrl+F2 opens the window editor
-		if ((event.getKeyCode() == 113) && ((event.getModifiersEx() & 0x80) != 0)) {
+		if ((event.getKeyCode() == KeyEvent.VK_F2) && ((event.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0)) {
 			new WindowEditor(window);
 			event.consume();
 			return;
 		}
 
 		// Ctrl+F3 shows a dump of every thread's window and its controls
-		if ((event.getKeyCode() == 114) && ((event.getModifiersEx() & 0x80) != 0)) {
+		if ((event.getKeyCode() == KeyEvent.VK_F3) && ((event.getModifiersEx() & InputEvent.CTRL_DOWN_MASK) != 0)) {
 			BackgroundJob job = BackgroundJob.getInstance();
 			ControlRegistry registry = ControlRegistry.getInstance();
 			StringBuilder builder = new StringBuilder();

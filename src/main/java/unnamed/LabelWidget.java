@@ -15,6 +15,7 @@ import java.util.Iterator;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Read-only control that shows its value, or the text of property 31744 when there is no value, in
@@ -38,7 +39,6 @@ public final class LabelWidget extends AbstractControl {
         if(label == null) return;
         Dimension originalSize = label.getSize();
         Dimension preferredSize = label.getPreferredSize();
-        ControlRegistry.getInstance();
         // While flag 31978 is found, the size is left alone and only the base component is
         // invalidated.
         if(findProperty(31978, false) != null) {
@@ -94,7 +94,7 @@ public final class LabelWidget extends AbstractControl {
         if(this.label != null) return;
         this.label = new JLabel();
         updateAlignment();
-        if(this.value == null) label.setText(lookupProperty(Integer.valueOf(31744)).toString().trim());
+        if(this.value == null) label.setText(lookupProperty(31744).toString().trim());
         else label.setText(getPicture().format(this.value.toString()).trim());
         // baseComponent is what getComponent returns: the label itself, or the coloured panel
         // below.
@@ -123,12 +123,11 @@ public final class LabelWidget extends AbstractControl {
     private void updateAlignment() {
         JLabel label = this.label;
         if(label == null) return;
-        // 2, 0 and 4 are the SwingConstants LEFT, CENTER and RIGHT. Left is the default, and later
-        // checks override earlier ones.
-        int alignment = 2;
-        if(hasProperty(31750)) alignment = 0;
-        if(hasProperty(31756)) alignment = 4;
-        if(hasProperty(31754)) alignment = 4;
+        // Left is the default, and later checks override earlier ones.
+        int alignment = SwingConstants.LEFT;
+        if(hasProperty(31750)) alignment = SwingConstants.CENTER;
+        if(hasProperty(31756)) alignment = SwingConstants.RIGHT;
+        if(hasProperty(31754)) alignment = SwingConstants.RIGHT;
         label.setHorizontalAlignment(alignment);
     }
 
@@ -198,7 +197,6 @@ public final class LabelWidget extends AbstractControl {
             }
             newValue.addListener(this.listener, false);
             super.onPropertyChanged(key, newValue);
-            ControlRegistry.getInstance();
             // The label is only updated through the registry while the control is live.
             if(isActive())
                 ControlRegistry.dispatch(this, 100, getPicture().format(newValue.toString()).trim());
@@ -212,7 +210,6 @@ public final class LabelWidget extends AbstractControl {
                     if(isActive()) ControlRegistry.dispatch(this, 100, newValue.toString().trim());
                 }
                 else {
-                    ControlRegistry.getInstance();
                     if(isActive()) ControlRegistry.dispatch(this, 100, getPicture().format(this.value.toString()).trim());
                 }
             }
@@ -297,7 +294,7 @@ public final class LabelWidget extends AbstractControl {
         super.initialize();
     }
 
-    protected final boolean hasValue() { return this.value != null ? true : false; }
+    protected final boolean hasValue() { return this.value != null; }
 
     @Override
     protected final void copy() {
@@ -310,7 +307,7 @@ public final class LabelWidget extends AbstractControl {
             if(getPicture() != null && getPicture().allowsNegative())
                 text = getPicture().format(text).trim();
         }
-        else text = lookupProperty(Integer.valueOf(31744)).toString();
+        else text = lookupProperty(31744).toString();
         StringSelection selection = new StringSelection(text);
         // The selection object is both the contents and the clipboard owner.
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);

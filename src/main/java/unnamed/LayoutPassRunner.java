@@ -43,10 +43,10 @@ final class LayoutPassRunner implements Runnable
                 if( prev != null )
                 {
                     // Tab numbers start at 1, so a child at index 2 belongs to tab 3.
-                    final int tabIndex = child.indexOf( (PropertyHolder) prev ) + 1;
+                    final int tabIndex = child.indexOf( prev ) + 1;
 
                     final int controlTabIndex = child
-                            .getProperty( Integer.valueOf( 31887 ) ).intValue2();
+                            .getProperty( 31887 ).intValue2();
 
                     if (controlTabIndex != tabIndex )
                     {
