@@ -23,17 +23,15 @@ import javax.swing.JPopupMenu;
  * Base of every control: a property holder with a bound value, a place in the control tree (parent
  * control, container window, id) and a type code. It builds and registers its Swing component,
  * posts events to its window and answers members on the Swing thread.
- *
- * One name per member; the other names found in the files are given in brackets.
  */
 public abstract class AbstractControl extends PropertyHolder implements Invocable {
 	/** Id in the window (assigned by ElementContainer); 0 until registered. */
 	public int id;
 
-	/** The bound variable [variable]. */
+	/** The bound variable. */
 	public NumericValue value;
 
-	/** The parent control, null at top level [laidOut, owner, group]. */
+	/** The parent control, null at top level. */
 	public AbstractControl parent;
 
 	/** The window that holds this control (set by ElementContainer.addChild). */
@@ -59,7 +57,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	/** The Swing component, or null before it is built. */
 	public abstract Component getComponent();
 
-	/** The id, assigned by the window on first use when the control has none [getKey, getControlId, getFieldId, getNumber]. */
+	/** The id, assigned by the window on first use when the control has none. */
 	public int getId() {
 		if (id == 0) {
 			ClarionWindow window = getWindow();
@@ -69,7 +67,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return id;
 	}
 
-	/** The window of this control [getSession, getScheduler, getFocusState]. */
+	/** The window of this control. */
 	public ClarionWindow getWindow() {
 		ElementContainer c = getContainer();
 		return c instanceof ClarionWindow ? (ClarionWindow) c : null;
@@ -90,7 +88,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return container;
 	}
 
-	/** Adds a child control [registerChildAutoId override, addItem]; containers keep it in their list and call super. */
+	/** Adds a child control; containers keep it in their list and call super. */
 	public void addChild(AbstractControl child) {
 		child.parent = this;
 	}
@@ -126,7 +124,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 
 	// ---------------------------------------------------------------- events and focus
 
-	/** Posts an event with this control as source to the window and returns it [notifyChanged, notifyChange, fireChange, fireEvent, updateState, markDirty, sendFocusEvent, task]. */
+	/** Posts an event with this control as source to the window and returns it. */
 	public BlockingTask postEvent(int type) {
 		BlockingTask task = new BlockingTask(type, this, false);
 		ClarionWindow window = getWindow();
@@ -141,12 +139,12 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return ids != null && ids.contains(keyCode);
 	}
 
-	/** The control that takes focus for this one [Button.getControl]. */
+	/** The control that takes focus for this one. */
 	public static AbstractControl resolveTarget(AbstractControl control) {
 		return control;
 	}
 
-	/** True if the control can take focus [isFocusable, acceptsFocus]. */
+	/** True if the control can take focus. */
 	public boolean canTakeFocus() {
 		Component c = getComponent();
 		return c != null && c.isFocusable() && c.isEnabled();
@@ -168,7 +166,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		menu.show(e.getComponent(), e.getX(), e.getY());
 	}
 
-	/** The handler asked before focus leaves this control, or null [getValidator, getCommand, getAcceptor, getAcceptHandler]. */
+	/** The handler asked before focus leaves this control, or null. */
 	public BooleanHandler getHandler() {
 		return null;
 	}
@@ -186,22 +184,22 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			c.requestFocusInWindow();
 	}
 
-	/** True once the Swing component exists and is enabled [isLive, isAttached, isBuilt]. */
+	/** True once the Swing component exists and is enabled. */
 	public boolean isActive() {
 		Component c = getComponent();
 		return c != null && c.isEnabled();
 	}
 
-	/** Drag start [onDragStart]. */
+	/** Drag start. */
 	public void beginDrag(DragGestureEvent e) {
 	}
 
-	/** Drop [onDrop]; false when the control takes no drop. */
+	/** Drop; false when the control takes no drop. */
 	public boolean handleDrop(DropTargetDropEvent e, String payload) {
 		return false;
 	}
 
-	/** The text a drop of this control on the target carries, or null when the target takes none [DropTargetHandler]. */
+	/** The text a drop of this control on the target carries, or null when the target takes none (asked by DropTargetHandler). */
 	public String dropPayloadFor(AbstractControl target) {
 		return null;
 	}
@@ -215,36 +213,36 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			ControlRegistry.dispatch(control, 1, args);
 	}
 
-	/** The value snapshot to show, or null for none [saveState, getValues, getSnapshotArgs]. */
+	/** The value snapshot to show, or null for none. */
 	protected Object[] getUpdateArgs() {
 		return null;
 	}
 
-	/** Shows a value snapshot on the Swing thread [applyValues, setValue(Object...), refreshText, refresh(Object...)]. */
+	/** Shows a value snapshot on the Swing thread. */
 	protected void updateValue(Object... args) {
 	}
 
-	/** Shows one value on the Swing thread through updateValue [valueChanged]. */
+	/** Shows one value on the Swing thread through updateValue. */
 	public void setDisplayValue(Object v) {
 		ControlRegistry.dispatch(this, 1, new Object[] { v });
 	}
 
-	/** Binds the value [assignValue, setVariable, setValue(NumericValue)]. */
+	/** Binds the value. */
 	public void setValueObject(NumericValue value) {
 		this.value = value;
 	}
 
 	// ---------------------------------------------------------------- building the Swing side
 
-	/** Init before building: value and listeners [attachListeners(), onInit, onAttach, attach(), prepareForEdit]. */
+	/** Init before building: value and listeners. */
 	public void initialize() {
 	}
 
-	/** Builds the component into the container [buildUi, build, buildPanel, install, attach(Container)]. */
+	/** Builds the component into the container. */
 	public void createComponent(Container parent) {
 	}
 
-	/** Adds the component to the container at its position [attachTo, attachPanel, attachComponent]. */
+	/** Adds the component to the container at its position. */
 	public void addToContainer(Container parent, Component c) {
 		parent.add(c);
 		applyBounds(c);
@@ -264,12 +262,12 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		c.setBounds(x, y, w, h);
 	}
 
-	/** Installs the shared listeners through the registry [installComponent, registerButton, registerView, registerFocusable, bindComponent, installHandlers, setupComponent]. */
+	/** Installs the shared listeners through the registry. */
 	public void registerComponent(JComponent c) {
 		ControlRegistry.getInstance().register(getWindow(), c, this instanceof Editable, false, this);
 	}
 
-	/** Applies font and colours [initComponent, applyStyle, styleComponent, refreshStyle]. */
+	/** Applies font and colours. */
 	public void updateComponent(Component c) {
 		ControlRegistry.getInstance().updateComponent(c, this);
 	}
@@ -279,12 +277,12 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		c.addMouseListener(new MouseRightClickListener(this));
 	}
 
-	/** Ends the build: places the component with its final size [completeSetup, finishLayout, placeComponent]. */
+	/** Ends the build: places the component with its final size. */
 	public void finishBuild() {
 		layout();
 	}
 
-	/** Lays the component out again [requestLayout, layoutComponents, layoutChildren]. */
+	/** Lays the component out again. */
 	public void refreshLayout() {
 		Component c = getComponent();
 		if (c == null)
@@ -307,29 +305,29 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			c.setSize(width, height);
 	}
 
-	/** The window's area after a resize [ClarionWindow.resizeChildrenPreferred]. A control keeps its own preferred size: the root pane gives the menu bar its height by it, and a control without 31748/31749 is measured by it. */
+	/** The window's area after a resize (from ClarionWindow.resizeChildrenPreferred). A control keeps its own preferred size: the root pane gives the menu bar its height by it, and a control without 31748/31749 is measured by it. */
 	public void setPreferredSize(int width, int height) {
 	}
 
-	/** Extra insets around the component, or null [getInsets]. */
+	/** Extra insets around the component, or null. */
 	public Insets getExtraInsets() {
 		return null;
 	}
 
-	/** The size used when 31748/31749 are not set [computePreferredSize]. */
+	/** The size used when 31748/31749 are not set. */
 	public Dimension getMeasuredSize() {
 		Component c = getComponent();
 		return c != null ? c.getPreferredSize() : new Dimension();
 	}
 
-	/** The colour of a property, or null when unset [getColorOrNull]. */
+	/** The colour of a property, or null when unset. */
 	public Color getColor(int pid) {
 		return ControlRegistry.getColor(this, pid);
 	}
 
 	// ---------------------------------------------------------------- properties
 
-	/** Shows flag 31839 (disabled) or 31845 (hidden, also the controls of unselected tabs) on the component and the children's [refreshProperty]. */
+	/** Shows flag 31839 (disabled) or 31845 (hidden, also the controls of unselected tabs) on the component and the children's. */
 	public void notifyFlag(boolean off, int flag) {
 		NodeIterator test = new NodeIterator(this);
 		test.includeChildren = flag != 31839;
@@ -345,11 +343,11 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		onFlagChanged(off, flag);
 	}
 
-	/** Hook after a flag is switched [notifyFlag]. */
+	/** Hook after a flag is switched (from notifyFlag). */
 	protected void onFlagChanged(boolean off, int flag) {
 	}
 
-	/** True if getCustomProperty computes the id [hasRuntimeProperty, providesProperty, supportsProperty, isEnabledFor]. */
+	/** True if getCustomProperty computes the id. */
 	public boolean hasCustomProperty(int pid) {
 		return false;
 	}
@@ -364,7 +362,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			ControlRegistry.dispatch(this, 2, new Object[] { pid, v });
 	}
 
-	/** True for ids that onPropertySet applies to the component [acceptsProperty, isSettable, supportsId]. */
+	/** True for ids that onPropertySet applies to the component. */
 	protected boolean handlesPropertyChange(int pid) {
 		switch (pid) {
 		case 31746:
@@ -376,7 +374,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return false;
 	}
 
-	/** Applies a property to the component on the Swing thread [onPropertyAssigned, applyValue(int,NumericValue), onItemChanged]. */
+	/** Applies a property to the component on the Swing thread. */
 	protected void onPropertySet(int pid, NumericValue v) {
 		switch (pid) {
 		case 31746:
@@ -387,7 +385,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		}
 	}
 
-	/** The picture of 31744, created on first use [getTextFormat, getFormat]. */
+	/** The picture of 31744, created on first use. */
 	public PictureFormat getPicture() {
 		if (picture == null) {
 			NumericValue text = findProperty(31744, true);
@@ -412,7 +410,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return false;
 	}
 
-	/** True when a computed size may be kept until size or font change [isCacheable]. */
+	/** True when a computed size may be kept until size or font change. */
 	public boolean isCacheable() {
 		return false;
 	}
@@ -517,7 +515,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		return map;
 	}
 
-	/** Adds the control's own state entries to the first change map [collectState, getState]. */
+	/** Adds the control's own state entries to the first change map. */
 	protected void putState(Map map) {
 	}
 
@@ -544,7 +542,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 		}
 	}
 
-	/** Applies one state entry of the peer; false for plain properties [restoreState]. */
+	/** Applies one state entry of the peer; false for plain properties. */
 	protected boolean applyState(int key, Object value) {
 		return false;
 	}

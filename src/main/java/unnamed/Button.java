@@ -13,7 +13,7 @@ import javax.swing.KeyStroke;
  * posts accepted (1). Property 31838 makes it the window's default button.
  */
 public class Button extends MnemonicButtonBase {
-	/** The Swing button [widget, button]. */
+	/** The Swing button. */
 	public JButton component;
 
 	boolean focused;

@@ -28,7 +28,7 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
     boolean ignoreVariableChange;
     /**
      * Set while message 9 stores into the variable, so VariableChangeListener does not pass that
-     * change back through valueChanged.
+     * change back through setDisplayValue.
      */
     boolean ignoreVariableUpdate;
     private VariableChangeListener listener;
@@ -65,8 +65,8 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
     @Override
     protected final void updateValue(Object... newValue) {
         JToggleButton check = checkBox;
-        // Before buildUi, or after resetState, the value is dropped: neither the variable nor a
-        // check box is updated.
+        // Before createComponent, or after onDetach, the value is dropped: neither the variable
+        // nor a check box is updated.
         if (check == null) return;
         ignoreVariableChange = true;
         try {
@@ -79,8 +79,8 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
 
     @Override
     public final void onDetach() {
-        // Clearing the check box lets the next buildUi create a new one; buildUi does nothing
-        // while one exists.
+        // Clearing the check box lets the next createComponent create a new one; createComponent
+        // does nothing while one exists.
         checkBox = null;
         ignoreVariableChange = false;
         ignoreVariableUpdate = false;
@@ -99,8 +99,8 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
 
     @Override
     public final void initialize() {
-        // buildUi, applyValue and the item listener all call variable.equals, so a variable must
-        // exist.
+        // createComponent, updateValue and the item listener all call value.equals, so a value
+        // must exist.
         if (value == null) {
             setValueObject(new PaddedText());
         }
@@ -145,7 +145,7 @@ public final class CheckBoxWidget extends MnemonicButtonBase implements Editable
     public final Object handleEvent(int id, Object... args) {
         switch (id) {
             // Message 9 carries the text chosen by CheckBoxItemListener; it is stored with
-            // ignoreVariableUpdate set, then fireChange(1) reports it.
+            // ignoreVariableUpdate set, then postEvent(1) reports it.
             case 9:
                 try {
                     ignoreVariableUpdate = true;

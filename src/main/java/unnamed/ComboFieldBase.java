@@ -239,7 +239,7 @@ public abstract class ComboFieldBase extends AbstractControl
   public void initialize ()
   {
     // A value must exist before the selection listener is added to it. Listeners are registered
-    // before super.onAttach runs.
+    // before super.initialize runs.
     if(value == null)
     {
       setValueObject(new PaddedText());
@@ -528,7 +528,7 @@ public abstract class ComboFieldBase extends AbstractControl
   
   
   /**
-   * Records the change locally and queues the same triple for the next collectState.
+   * Records the change locally and queues the same triple for the next takeChanges.
    */
   public final void addChange
     (int id, int subId, NumericValue val)

@@ -129,7 +129,7 @@ public abstract class ElementContainer extends PropertyHolder {
             if ((arg1 = argument.intValue2()) == 0) {
                 it = new NodeIterator(this);
             } else {
-                // The lookup is repeated after calling getNumber on every node of the walk, so the
+                // The lookup is repeated after calling getId on every node of the walk, so the
                 // second lookup runs against the state that walk leaves.
                 if (this.getChildById(arg1) == null) {
                     (it = new NodeIterator(this)).includeParents = false;

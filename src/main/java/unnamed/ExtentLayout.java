@@ -66,7 +66,7 @@ public final class ExtentLayout implements LayoutManager2
 	@Override
 	public final float getLayoutAlignmentX( Container container )
 	{
-		// Zero aligns to the left edge, and at 728 to the top.
+		// Zero aligns to the left edge, and in getLayoutAlignmentY to the top.
 		return 0;
 	}
 

@@ -79,8 +79,8 @@ final class FocusGainListener implements FocusListener {
          refocus = null;
       }
       FocusTraversalPolicy focusTraversalPolicy;
-      // The target must sit under a focus cycle root whose policy is a FocusPolicy that accepts
-      // it; otherwise it is dropped.
+      // The target must sit under a focus cycle root whose policy is a DefaultComponentFocusPolicy,
+      // and be eligible for focus; otherwise it is dropped.
       if(refocus != null && (refocus.getFocusCycleRootAncestor() == null || 
             (focusTraversalPolicy = refocus.getFocusCycleRootAncestor().getFocusTraversalPolicy()) == null ||
             !(focusTraversalPolicy instanceof DefaultComponentFocusPolicy) || !DefaultComponentFocusPolicy.isEligible(refocus, null, true))) {

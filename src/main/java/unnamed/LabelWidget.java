@@ -70,8 +70,8 @@ public final class LabelWidget extends AbstractControl {
 
     @Override
     public final void onDetach() {
-        // Clearing label lets a later buildUi create a fresh one, since buildUi does nothing while
-        // label is set.
+        // Clearing label lets a later createComponent create a fresh one, since createComponent
+        // does nothing while label is set.
         this.label = null;
         this.refreshTask = null;
         this.listener = null;
@@ -90,7 +90,7 @@ public final class LabelWidget extends AbstractControl {
 
     @Override
     public final void createComponent(Container container) {
-        // Makes buildUi run once until reset.
+        // Makes createComponent run once until onDetach.
         if(this.label != null) return;
         this.label = new JLabel();
         updateAlignment();
@@ -164,8 +164,8 @@ public final class LabelWidget extends AbstractControl {
     public final Object handleEvent(int command, Object... args) {
         if(command == 100) {
             JLabel label = this.label;
-            // The text is set as given, unformatted and untrimmed, unlike setValue. The superclass
-            // still sees the command.
+            // The text is set as given, unformatted and untrimmed, unlike updateValue. The
+            // superclass still sees the command.
             if(label != null) label.setText(args[0].toString());
             resizeToPreferred();
         }
@@ -241,8 +241,8 @@ public final class LabelWidget extends AbstractControl {
     @Override
     public final void updateComponent(Component component) {
         super.updateComponent(component);
-        // Requires buildUi to have run, since the label's opacity follows whether a background
-        // colour is set.
+        // Requires createComponent to have run, since the label's opacity follows whether a
+        // background colour is set.
         Color color = getColor(31762);
         if(color != null) component.setForeground(color);
         color = getColor(31994);
@@ -301,8 +301,8 @@ public final class LabelWidget extends AbstractControl {
         NumericValue valueCopy = this.value;
         String text;
         if(valueCopy != null) {
-            // With a value, the text is trimmed and formatted only when the format is padded.
-            // Without one, the 31744 text is copied untrimmed.
+            // With a value, the text is trimmed, and formatted only when the picture allows
+            // negative numbers. Without one, the 31744 text is copied untrimmed.
             text = valueCopy.toString().trim();
             if(getPicture() != null && getPicture().allowsNegative())
                 text = getPicture().format(text).trim();
