@@ -44,11 +44,11 @@ final public class ActivePanel extends JPanel
 		return this.defaultView;
 	}
 	
-	final public void setCurrentView(ClarionWindow clarionwindow)
+	final public void setCurrentView(ClarionWindow view)
 	{
 		synchronized(this)
 			{
-				this.currentView=clarionwindow;
+				this.currentView=view;
 			}
 		this.repaintView();
 	}

@@ -143,17 +143,17 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	 * raised so their counters still count as taken.
 	 */
 	public final void removeStaleEvents() {
-		ArrayList stale = null;
+		ArrayList removed = null;
 		synchronized (eventQueue) {
 			for (Iterator iterator = eventQueue.iterator(); iterator.hasNext();) {
 				BlockingTask event = (BlockingTask) iterator.next();
 				boolean isStale = event.type == 1 || event.type == 16 || event.type == 15;
 				if (isStale) {
-					if (stale == null) {
+					if (removed == null) {
 						// This logs only once, before the first removal, so the log shows the
 						// queue as it stood.
 						logQueue();
-						stale = new ArrayList();
+						removed = new ArrayList();
 					}
 
 					iterator.remove();
@@ -161,14 +161,14 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 					if (event.counter > maxSequence)
 						maxSequence = event.counter;
 
-					stale.add(event);
+					removed.add(event);
 				}
 			}
 			eventQueue.notifyAll();
 		}
 		// Results are set after the lock is released.
-		if (stale != null)
-			for (Iterator iterator = stale.iterator(); iterator.hasNext();) {
+		if (removed != null)
+			for (Iterator iterator = removed.iterator(); iterator.hasNext();) {
 				BlockingTask event = (BlockingTask) iterator.next();
 				event.setResult(true);
 			}
@@ -380,7 +380,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 					if (hasPendingWork()) {
 						hasPending = true;
 					} else if (!eventQueue.isEmpty()) {
-						currentEvent = ((BlockingTask) eventQueue.removeFirst());
+						currentEvent = (BlockingTask) eventQueue.removeFirst();
 						if (currentEvent.counter > maxSequence)
 							maxSequence = currentEvent.counter;
 					} else {

@@ -20,11 +20,11 @@ final class ComponentActionListener implements PropertyListener
     }
 
     @Override
-    public final void onChange( final int n, final NumericValue value )
+    public final void onChange( final int property, final NumericValue value )
     {
         // Only property codes 31760, 31761 and 31763 make the owner update the component. Every
         // other code is ignored, and so is the value.
-        switch( n )
+        switch( property )
         {
             case 31760:
             case 31761:

@@ -6,15 +6,15 @@ package unnamed;
 final class DeferredSelection implements Runnable
 {
     private TabGroup     group;
-    private BlockingTask transaction;
+    private BlockingTask task;
     private int                 index;
     private Runnable            callback;
 
-    public DeferredSelection(TabGroup group, BlockingTask batch,
+    public DeferredSelection(TabGroup group, BlockingTask task,
         int index, Runnable callback)
     {
         this.group = group;
-        transaction = batch;
+        this.task = task;
         this.index = index;
         this.callback = callback;
     }
@@ -23,7 +23,7 @@ final class DeferredSelection implements Runnable
     public final void run()
     {
         // When await fails, the pending target is dropped and the shown tab stays as it was.
-        if (!transaction.await())
+        if (!task.await())
         {
             group.pendingIndex = -1;
             group.forcedUpdate = false;

@@ -42,7 +42,7 @@ final class EntryKeyAdapter extends KeyAdapter {
 			int position = entry.index - 1;
 			while (position > 0 && position <= entry.menu.items.size()) {
 				MenuEntry prevEnt = (MenuEntry) entry.menu.items.get(position - 1);
-				position += -1;
+				position -= 1;
 				if (prevEnt != null && prevEnt.isVisibleInTree() && !prevEnt.isDisabled()) {
 					prevEntry = prevEnt;
 					break;

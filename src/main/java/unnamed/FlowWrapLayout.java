@@ -25,17 +25,16 @@ public final class FlowWrapLayout implements LayoutManager {
         final int parentWidth;
         int x, y, h;
         Dimension compSize;
-        Component nextComp;
         Object wrap;
         boolean newLine;
         h = 0; y = 0; x = 0;
         parentWidth = container.getWidth();
         for (final Component component: container.getComponents()) {
             // The preferred size is used as is; nothing is shrunk to fit the container.
-            compSize = (nextComp = component).getPreferredSize();
+            compSize = component.getPreferredSize();
             wrap = (
-                (nextComp instanceof JComponent) ?
-                ((JComponent) nextComp).getClientProperty("newline") : null
+                (component instanceof JComponent) ?
+                ((JComponent) component).getClientProperty("newline") : null
             );
             // Any non-null value of the "newline" property starts a new row, even Boolean.FALSE.
             newLine = wrap != null;
@@ -48,8 +47,8 @@ public final class FlowWrapLayout implements LayoutManager {
                 // A row's height is its tallest component, so the next row starts below it.
                 x = 0; y += h; h = 0;
             }
-            nextComp.setLocation(x, y);
-            nextComp.setSize(compSize);
+            component.setLocation(x, y);
+            component.setSize(compSize);
             x += compSize.width;
             if (compSize.height > h) {
                 h = compSize.height;
@@ -70,18 +69,16 @@ public final class FlowWrapLayout implements LayoutManager {
      * @param container The container to get the size for */
     @Override
     public final Dimension preferredLayoutSize(final Container container) {
-        final Component[] components;
         int x, y, h, w;
         Dimension compSize;
-        Component nextComp;
         Object wrap;
         boolean newLine;
         h = 0; y = 0; x = 0; w = 0;
-        for (final Component component: (components = container.getComponents())) {
-            compSize = (nextComp = component).getPreferredSize();
+        for (final Component component: container.getComponents()) {
+            compSize = component.getPreferredSize();
             wrap = (
-                (nextComp instanceof JComponent) ?
-                ((JComponent) nextComp).getClientProperty("newline") : null
+                (component instanceof JComponent) ?
+                ((JComponent) component).getClientProperty("newline") : null
             );
             newLine = wrap != null;
             if (x > 0) x += gap;
@@ -91,8 +88,8 @@ public final class FlowWrapLayout implements LayoutManager {
                 x = 0; y += h; h = 0;
             }
             // Like layoutContainer, this also positions and sizes the components.
-            nextComp.setLocation(x, y);
-            nextComp.setSize(compSize);
+            component.setLocation(x, y);
+            component.setSize(compSize);
             x += compSize.width;
             if (x > w) w = x;
             if (compSize.height > h) {

@@ -32,36 +32,36 @@ public final class LabelControl extends AbstractControl
     appendField(writer, "label", label);
   }
 
-  protected final void onPropertySet(int action, NumericValue newValue)
+  protected final void onPropertySet(int pid, NumericValue newValue)
   {
-    if (action == 31744)
+    if (pid == 31744)
     {
     	// The text is updated before measuring, so the preferred size reflects the new text.
     	updateLabelText();
       JLabel label;
       if ((label = this.label) == null) return;
       
-      Dimension currentSize = label.getPreferredSize();
-      Dimension currentSize2 = label.getSize();
+      Dimension preferredSize = label.getPreferredSize();
+      Dimension size = label.getSize();
       // The label only grows, and each dimension grows on its own. A preferred size of 120x16
       // against a current size of 100x20 becomes 120x20.
-      if (currentSize.width > currentSize2.width || currentSize.height > currentSize2.height)
+      if (preferredSize.width > size.width || preferredSize.height > size.height)
       {
-        if (currentSize.width > currentSize2.width) currentSize2.width = currentSize.width;
-        if (currentSize.height > currentSize2.height) currentSize2.height = currentSize.height;
-        label.setSize(currentSize2);
+        if (preferredSize.width > size.width) size.width = preferredSize.width;
+        if (preferredSize.height > size.height) size.height = preferredSize.height;
+        label.setSize(size);
       }
     }
     
     // Reached for 31744 as well, after the local handling.
-    super.onPropertySet(action, newValue);
+    super.onPropertySet(pid, newValue);
   }
 
-  protected final boolean handlesPropertyChange(int action)
+  protected final boolean handlesPropertyChange(int pid)
   {
-    switch (action) {
+    switch (pid) {
       case 31744: return true;
-      default: return super.handlesPropertyChange(action);
+      default: return super.handlesPropertyChange(pid);
     }
   }
 
@@ -73,7 +73,7 @@ public final class LabelControl extends AbstractControl
     addToContainer(parentComponent, label);
     updateLabelText();
     updateComponent(label);
-    installPopup((Component) label);
+    installPopup(label);
     finishBuild();
   }
 
