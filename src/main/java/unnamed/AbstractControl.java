@@ -329,15 +329,15 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 
 	/** Shows flag 31839 (disabled) or 31845 (hidden, also the controls of unselected tabs) on the component and the children's. */
 	public void notifyFlag(boolean off, int flag) {
-		NodeIterator test = new NodeIterator(this);
-		test.includeChildren = flag != 31839;
-		test.includeSelf = flag != 31845;
-		test.skipHidden = flag != 31845;
+		NodeIterator nodes = new NodeIterator(this);
+		nodes.includeChildren = flag != 31839;
+		nodes.includeSelf = flag != 31845;
+		nodes.skipHidden = flag != 31845;
 		Component c = getComponent();
 		if (c != null && flag == 31839)
-			c.setEnabled(test.isPresentable(this, true));
+			c.setEnabled(nodes.isPresentable(this, true));
 		if (c != null && flag == 31845)
-			c.setVisible(test.isPresentable(this, true));
+			c.setVisible(nodes.isPresentable(this, true));
 		for (Iterator it = getChildren().iterator(); it.hasNext();)
 			((AbstractControl) it.next()).notifyFlag(off, flag);
 		onFlagChanged(off, flag);

@@ -930,8 +930,8 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	 * The invocable must be an AbstractControl; it is added and then registered under its key.
 	 */
 	@Override
-	public final void setParent(Invocable i) {
-		AbstractControl control = (AbstractControl) i;
+	public final void setParent(Invocable child) {
+		AbstractControl control = (AbstractControl) child;
 		super.addChild(control);
 		registerChildWithId(control, control.getId());
 	}

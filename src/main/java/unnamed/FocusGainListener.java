@@ -27,11 +27,11 @@ final class FocusGainListener implements FocusListener {
    
    public final void focusGained(FocusEvent e) {
       ClarionWindow window = owner.getWindow();
-      ControlRegistry instance = ControlRegistry.getInstance();
+      ControlRegistry registry = ControlRegistry.getInstance();
       // Runs only when focus moves between windows. An internal frame is raised and selected, and
       // message 15 goes to the registry with the window.
-      if(instance.activeWindow != window) {
-         instance.activeWindow = window;
+      if(registry.activeWindow != window) {
+         registry.activeWindow = window;
          Container parent = window.window;
          if(parent instanceof JInternalFrame) {
             // Make sure frame is foreground and selected.
@@ -45,7 +45,7 @@ final class FocusGainListener implements FocusListener {
             }
          }
          // Notify window handler!
-         ControlRegistry.dispatch(instance, 15, new Object[]{window});
+         ControlRegistry.dispatch(registry, 15, new Object[]{window});
       }
       // Check for a fixed refocus component.
       Component refocus = window.refocus;
@@ -58,11 +58,11 @@ final class FocusGainListener implements FocusListener {
          /*
           * Make sure the refocus component is still in the component hierarchy.
           */
-         Container contentPane = window.window;
+         Container windowContainer = window.window;
          // Walk up the parents. Reaching null before the window container means the component is
          // no longer inside this window.
          Component temp = refocus;
-         while(temp != null && temp != contentPane)
+         while(temp != null && temp != windowContainer)
             temp = temp.getParent();
          // If refocus component not inside this window then reject it.
          if(temp == null) {

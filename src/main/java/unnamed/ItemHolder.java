@@ -4,10 +4,10 @@ public final class ItemHolder extends Document2 {
    private PaddedText buffer;
 
    public ItemHolder() {
-      PaddedText text;
+      PaddedText text = new PaddedText(200);
       // When the text is not from a literal, its buffer is emptied. Otherwise its width grows by
       // one.
-      TextBuffer textBuffer = (TextBuffer)(text = new PaddedText(200)).storage3.get();
+      TextBuffer textBuffer = (TextBuffer)text.storage3.get();
       if (text.fromLiteral) {
          text.width += 1;
       } else {
