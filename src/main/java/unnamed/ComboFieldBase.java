@@ -464,9 +464,9 @@ public abstract class ComboFieldBase extends AbstractControl
         for(Iterator iter = styles.entrySet().
           iterator(); iter.hasNext();) 
         {
-          Map.Entry entry2 = (Map.Entry) iter.next();
-          group.setProperty(entry2.getKey(), 
-            entry2.getValue());
+          Map.Entry style = (Map.Entry) iter.next();
+          group.setProperty(style.getKey(), 
+            style.getValue());
         }
       }
       if(!map.isEmpty()) 

@@ -124,14 +124,14 @@ public abstract class ElementContainer extends PropertyHolder {
                 return new IntValue(0);
             }
         } else if (arg == 0x7D0B) {
-            int arg1;
+            int childId;
             NodeIterator it;
-            if ((arg1 = argument.intValue2()) == 0) {
+            if ((childId = argument.intValue2()) == 0) {
                 it = new NodeIterator(this);
             } else {
                 // The lookup is repeated after calling getId on every node of the walk, so the
                 // second lookup runs against the state that walk leaves.
-                if (this.getChildById(arg1) == null) {
+                if (this.getChildById(childId) == null) {
                     (it = new NodeIterator(this)).includeParents = false;
                     it.includeChildren = true;
                     it.includeSelf = true;
@@ -141,7 +141,7 @@ public abstract class ElementContainer extends PropertyHolder {
                     }
                 }
                 AbstractControl child;
-                if ((child = this.getChildById(arg1)) == null) {
+                if ((child = this.getChildById(childId)) == null) {
                     return new IntValue(0);
                 }
                 it = new NodeIterator(child, false);
