@@ -123,7 +123,7 @@ public final class HtmlImageView extends View
         }
         synchronized (this) {
             // Clears the link bit.
-            this.flags = ((this.flags | 0x2) ^ 0x2);
+            this.flags &= ~0x2;
         }
     }
     
@@ -158,28 +158,22 @@ public final class HtmlImageView extends View
         final Image image = this.getImage();
         final Rectangle clipBounds = graphics.getClipBounds();
         this.bounds.setBounds(area);
-        final Shape highlightShape = shape;
-        final Graphics highlightGraphics = graphics;
-        final HtmlImageView highlightView = this;
         final JTextComponent textComponent;
         Highlighter highlighter;
-        if (this.container instanceof JTextComponent && (highlighter = (textComponent = (JTextComponent)highlightView.container).getHighlighter()) instanceof LayeredHighlighter) {
-            ((LayeredHighlighter)highlighter).paintLayeredHighlights(highlightGraphics, highlightView.getStartOffset(), highlightView.getEndOffset(), highlightShape, textComponent, highlightView);
+        if (this.container instanceof JTextComponent && (highlighter = (textComponent = (JTextComponent)this.container).getHighlighter()) instanceof LayeredHighlighter) {
+            ((LayeredHighlighter)highlighter).paintLayeredHighlights(graphics, this.getStartOffset(), this.getEndOffset(), shape, textComponent, this);
         }
-        final Graphics borderGraphics = graphics;
-        final Rectangle borderArea = area;
-        final HtmlImageView borderView = this;
         final Color color;
         // Without an image, draws a single 1-pixel outline. Otherwise it draws borderSize nested
         // rectangles, each 1 pixel further in. The offsets equal hspace and vspace, so the border
         // sits inside that margin.
-        if ((borderView.borderSize > 0 || borderView.image == null) && (color = borderView.foreground) != null) {
-            final int xOffset = borderView.leftInset - borderView.borderSize;
-            final int yOffset = borderView.topInset - borderView.borderSize;
-            borderGraphics.setColor(color);
-            final short lineCount = ((borderView.image == null) ? 1 : borderView.borderSize);
+        if ((this.borderSize > 0 || this.image == null) && (color = this.foreground) != null) {
+            final int xOffset = this.leftInset - this.borderSize;
+            final int yOffset = this.topInset - this.borderSize;
+            graphics.setColor(color);
+            final short lineCount = ((this.image == null) ? 1 : this.borderSize);
             for (int i = 0; i < lineCount; ++i) {
-                borderGraphics.drawRect(borderArea.x + xOffset + i, borderArea.y + yOffset + i, borderArea.width - i - i - xOffset - xOffset - 1, borderArea.height - i - i - yOffset - yOffset - 1);
+                graphics.drawRect(area.x + xOffset + i, area.y + yOffset + i, area.width - i - i - xOffset - xOffset - 1, area.height - i - i - yOffset - yOffset - 1);
             }
         }
         // The clip is narrowed to the content area only when a clip exists, and is restored to the
@@ -188,10 +182,8 @@ public final class HtmlImageView extends View
             graphics.clipRect(area.x + this.leftInset, area.y + this.topInset, area.width - this.leftInset - this.rightInset, area.height - this.topInset - this.bottomInset);
         }
         if (image != null) {
-            final Image loadedImage = image;
-            final HtmlImageView observerView = this;
             // An image with no known size yet shows the pending icon instead.
-            if (loadedImage != null && loadedImage.getHeight(observerView.imageObserver) > 0 && loadedImage.getWidth(observerView.imageObserver) > 0) {
+            if (image != null && image.getHeight(this.imageObserver) > 0 && image.getWidth(this.imageObserver) > 0) {
                 graphics.drawImage(image, area.x + this.leftInset, area.y + this.topInset, this.imageWidth, this.imageHeight, this.imageObserver);
             }
             else {
@@ -351,7 +343,7 @@ public final class HtmlImageView extends View
         }
         if ((this.flags & 0x10) != 0x0) {
             synchronized (this) {
-                this.flags = ((this.flags | 0x10) ^ 0x10);
+                this.flags &= ~0x10;
             }
             this.updateAttributes();
         }
@@ -359,22 +351,21 @@ public final class HtmlImageView extends View
     
     private void reloadImage() {
         synchronized (this) {
-            this.flags |= 0x21;
-            // Together with the line above, this sets the loading bit and clears reload and both
-            // explicit-size bits. For example, 0x12 becomes 0x33, then 0x3F, then 0x13.
-            this.flags = ((this.flags | 0x4 | 0x8) ^ 0x2C);
+            // Sets the loading bit and clears reload and both explicit-size bits. For example, 0x12
+            // becomes 0x13.
+            this.flags |= 0x1;
+            this.flags &= ~0x2C;
             this.image = null;
             this.imageHeight = (this.imageWidth = 0);
         }
         try {
             this.resolveImage();
-            this.prepareImage2();
+            this.prepareImage();
         }
         finally {
             // The loading bit is cleared even if resolving or preparing throws.
             synchronized (this) {
-                this.flags |= 0x1;
-                this.flags = (this.flags ^ 0x1);
+                this.flags &= ~0x1;
             }
         }
     }
@@ -385,7 +376,7 @@ public final class HtmlImageView extends View
         if (source != null) {
             final Dictionary dictionary;
             // A document imageCache dictionary takes precedence. If it has no entry for the
-            // source, there is no image, and ImageCache is not consulted.
+            // source, there is no image, and the ControlRegistry cache is not consulted.
             if ((dictionary = (Dictionary)this.getDocument().getProperty("imageCache")) != null) {
                 cachedImage = (Image)dictionary.get(source);
             }
@@ -397,7 +388,7 @@ public final class HtmlImageView extends View
         this.image = cachedImage;
     }
     
-    private void prepareImage2() {
+    private void prepareImage() {
         int sizeFlags = 0;
         final Image image;
         int width;
@@ -413,10 +404,10 @@ public final class HtmlImageView extends View
             }
             // Sizes that are neither given nor known yet fall back to 38.
             if (width <= 0 && (width = image.getWidth(this.imageObserver)) <= 0) {
-                width = 0x26;
+                width = 38;
             }
             if (height <= 0 && (height = image.getHeight(this.imageObserver)) <= 0) {
-                height = 0x26;
+                height = 38;
             }
             if ((sizeFlags & 0xC) != 0x0) {
                 Toolkit.getDefaultToolkit().prepareImage(image, width, height, this.imageObserver);
@@ -449,7 +440,7 @@ public final class HtmlImageView extends View
                 this.flags |= sizeFlags;
                 // Once the loading bit is cleared, later observer callbacks trigger layout and the
                 // alt view themselves.
-                this.flags = ((this.flags | 0x1) ^ 0x1);
+                this.flags &= ~0x1;
             }
             if (needsAltView != 0) {
                 this.loadAltView();

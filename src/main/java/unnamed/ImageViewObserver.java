@@ -23,12 +23,11 @@ final class ImageViewObserver implements ImageObserver
             return false;
         }
         // loading failed or was aborted
-        if ((infoFlags & 0xC0) != 0x0) {
+        if ((infoFlags & (ERROR | ABORT)) != 0x0) {
             if (this.view.container != null && this.view.bounds != null) {
                 this.view.container.repaint(0L, this.view.bounds.x, this.view.bounds.y, this.view.bounds.width, this.view.bounds.height);
             }
-            final HtmlImageView lockedView = this.view;
-            synchronized (lockedView) {
+            synchronized (this.view) {
                 // Falls back to the 38-pixel placeholder in any dimension that has no explicit
                 // size.
                 if (this.view.image == image) {
@@ -40,7 +39,7 @@ final class ImageViewObserver implements ImageObserver
                         this.view.imageHeight = 38;
                     }
                 }
-                // While loading, prepareImage2 notices the null image and builds the alt view
+                // While loading, prepareImage notices the null image and builds the alt view
                 // itself.
                 if ((this.view.flags & 0x1) == 0x1) {
                     return false;
@@ -63,14 +62,13 @@ final class ImageViewObserver implements ImageObserver
             return false;
         }
         short changed = 0;
-        if ((infoFlags & 0x1) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)) {
+        if ((infoFlags & WIDTH) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)) {
             changed = 1;
         }
-        if ((infoFlags & 0x2) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)) {
+        if ((infoFlags & HEIGHT) != 0x0 && !this.view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)) {
             changed |= 0x2;
         }
-        final HtmlImageView lockedView = this.view;
-        synchronized (lockedView) {
+        synchronized (this.view) {
             if (this.view.image != image) {
                 return false;
             }
@@ -80,7 +78,7 @@ final class ImageViewObserver implements ImageObserver
             if ((changed & 0x2) == 0x2 && (this.view.flags & 0x8) == 0x0) {
                 this.view.imageHeight = height;
             }
-            // During loading, sizes are only recorded, and layout is left to prepareImage2. It
+            // During loading, sizes are only recorded, and layout is left to prepareImage. It
             // keeps observing.
             if ((this.view.flags & 0x1) == 0x1) {
                 return true;
@@ -105,12 +103,12 @@ final class ImageViewObserver implements ImageObserver
             return true;
         }
         // New frame or completed image data only needs a repaint of the area last painted.
-        if ((infoFlags & 0x30) != 0x0) {
+        if ((infoFlags & (FRAMEBITS | ALLBITS)) != 0x0) {
             if (this.view.container != null && this.view.bounds != null) {
                 this.view.container.repaint(0L, this.view.bounds.x, this.view.bounds.y, this.view.bounds.width, this.view.bounds.height);
             }
         }
         // keep observing until the whole image has arrived
-        return (infoFlags & 0x20) == 0x0;
+        return (infoFlags & ALLBITS) == 0x0;
     }
 }
