@@ -36,7 +36,7 @@ final class ColumnResizeTable
 		// A focused empty table gets a dashed one-row outline, so focus stays visible.
 		if (hasFocus())
 		{
-			if ((getRowCount() == 0))
+			if (getRowCount() == 0)
 			{
 				g.setColor(Color.GRAY);
 				Graphics2D g2d = (Graphics2D) g;
@@ -69,7 +69,7 @@ final class ColumnResizeTable
 		int width_total = 0;
 		for (int locate_idx = 0; locate_idx < fields.length; locate_idx++)
 		{
-			TableColumn col = (TableColumn) getColumnModel().getColumn(locate_idx);
+			TableColumn col = getColumnModel().getColumn(locate_idx);
 			// The column being dragged stores its live width as its position and notifies the
 			// owner.
 			if (rz_col == col)
@@ -92,7 +92,7 @@ final class ColumnResizeTable
 		// remaining difference moves one column left.
 		for (; (shrink_idx >= 0) && (owner.horizontalScroll ? (width_total < view_width) : (width_total != view_width)); shrink_idx--)
 		{
-			TableColumn col = (TableColumn) getColumnModel().getColumn(shrink_idx);
+			TableColumn col = getColumnModel().getColumn(shrink_idx);
 			int old_width = fields[shrink_idx].position;
 			int new_width = old_width + view_width - width_total;
 			col.setWidth(new_width);
@@ -102,7 +102,7 @@ final class ColumnResizeTable
 		// Starts at the first column the loop above left alone, or skips when all were adjusted.
 		for (int restore_idx = shrink_idx; restore_idx >= 0; restore_idx--)
 		{
-			TableColumn col = (TableColumn) getColumnModel().getColumn(restore_idx);
+			TableColumn col = getColumnModel().getColumn(restore_idx);
 			if (col.getWidth() == fields[restore_idx].position)
 			{
 				continue;
@@ -110,25 +110,22 @@ final class ColumnResizeTable
 			col.setWidth(fields[restore_idx].position);
 			col.setPreferredWidth(fields[restore_idx].position);
 		}
-		if ((getLayout() != null))
+		if (getLayout() != null)
 		{
 			getLayout().layoutContainer(this);
 		}
 		for (int sync_idx = 0; sync_idx < fields.length; sync_idx++)
 		{
-			TableColumn col = (TableColumn) getColumnModel().getColumn(sync_idx);
+			TableColumn col = getColumnModel().getColumn(sync_idx);
 			FormatSpec spec = fields[sync_idx];
-
-			FormatSpec spec3style_var = spec;
 			int actual_width = col.getWidth();
 
-			FormatSpec spec5alt = spec;
 			// First layout only records the real width and sets flag, so the pass below reacts
 			// only to later changes.
-			if (!spec3style_var.flag)
+			if (!spec.flag)
 			{
-				spec5alt.minWidth = actual_width;
-				spec5alt.flag = true;
+				spec.minWidth = actual_width;
+				spec.flag = true;
 			}
 		}
 		FormatSpec[] spec_arr = owner.queryModel.columns;
@@ -140,24 +137,21 @@ final class ColumnResizeTable
 		boolean changed = false;
 		for (int tbl_idx = 0; tbl_idx < spec_arr.length; tbl_idx++)
 		{
-			TableColumn col = (TableColumn) owner.table.getColumnModel().getColumn(tbl_idx);
+			TableColumn col = owner.table.getColumnModel().getColumn(tbl_idx);
 			FormatSpec spec = spec_arr[tbl_idx];
-
-			FormatSpec spec5alt = spec;
-			FormatSpec spec3style_var = spec;
 			int actual_width = col.getWidth();
 
-			if ((spec3style_var.flag))
+			if (spec.flag)
 			{
 				// minWidth is updated even without a window; only with one is the scaled width
 				// stored and a rewrite triggered.
-				if ((spec.minWidth != actual_width))
+				if (spec.minWidth != actual_width)
 				{
 					spec.minWidth = actual_width;
-					ClarionWindow w = (ClarionWindow) owner.getWindow();
+					ClarionWindow w = owner.getWindow();
 					if (w != null)
 					{
-						spec5alt.width = w.scaleX(col.getWidth());
+						spec.width = w.scaleX(col.getWidth());
 						changed = true;
 					}
 				}
@@ -166,54 +160,53 @@ final class ColumnResizeTable
 		if (changed)
 		{
 			// Rebuild the format string from the column specs
-			FormatSpec[] sync_arr = spec_arr;
 			StringBuilder layout = new StringBuilder();
-			for (FormatSpec lc : sync_arr)
+			for (FormatSpec lc : spec_arr)
 			{
 				// Per column this emits the width, the alignment char, then optional parts in
 				// fixed order. Width 80 with precision 2 and longFlag gives 80, the alignment
 				// char, (2)J.
 				layout.append(lc.width);
 				layout.append(FormatSpec.alignmentChar(lc.alignment));
-				if ((lc.precision > 0))
+				if (lc.precision > 0)
 				{
 					layout.append('(');
 					layout.append(lc.precision);
 					layout.append(')');
 				}
-				if ((lc.longFlag))
+				if (lc.longFlag)
 				{
 					layout.append('J');
 				}
-				if ((lc.integerFlag))
+				if (lc.integerFlag)
 				{
 					layout.append('I');
 				}
-				if ((lc.alternate))
+				if (lc.alternate)
 				{
 					layout.append('|');
 				}
-				if ((lc.grouping))
+				if (lc.grouping)
 				{
 					layout.append('Y');
 				}
-				if ((lc.mask))
+				if (lc.mask)
 				{
 					layout.append('M');
 				}
-				if ((lc.forced))
+				if (lc.forced)
 				{
 					layout.append('F');
 				}
-				if ((lc.star))
+				if (lc.star)
 				{
 					layout.append('*');
 				}
-				if ((lc.optional))
+				if (lc.optional)
 				{
 					layout.append('?');
 				}
-				if ((lc.trailing))
+				if (lc.trailing)
 				{
 					layout.append('/');
 				}
@@ -232,7 +225,7 @@ final class ColumnResizeTable
 					if (lc.hasTypeArgs)
 					{
 						layout.append("(");
-						if ((lc.hasTypeIndex))
+						if (lc.hasTypeIndex)
 						{
 							layout.append(lc.timeField);
 						}
@@ -288,11 +281,9 @@ final class ColumnResizeTable
 			if (!new_layout.equals(layoutSignature))
 			{
 				layoutSignature = new_layout;
-				ComboFieldBase cb = (ComboFieldBase) owner;
-				String layoutStr = new_layout;
 				ThreadGuard.check();
-				owner.applyFormat(0, layoutStr);
-				EventDispatcher.getFallback().invoke(cb, 103, 30, layoutStr);
+				owner.applyFormat(0, new_layout);
+				EventDispatcher.getFallback().invoke(owner, 103, 30, new_layout);
 			}
 		}
 	}
@@ -302,7 +293,7 @@ final class ColumnResizeTable
 	{
 		// With horizontal scroll on, columns may exceed the viewport and scroll; otherwise the
 		// table tracks viewport width.
-		if ((owner.horizontalScroll))
+		if (owner.horizontalScroll)
 		{
 			return false;
 		}
