@@ -23,8 +23,8 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
 
   public List listeners = new ArrayList();
 
-  public ChoiceComboModel(final ComboFieldBase renderer) {
-    this(renderer, 0);
+  public ChoiceComboModel(final ComboFieldBase source) {
+    this(source, 0);
   }
 
   public ChoiceComboModel(final ComboFieldBase source, int column) {
@@ -49,7 +49,7 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
       if (spec.star) {
         column += 4;
       }
-      if ((spec.integerFlag) | (spec.longFlag)) {
+      if (spec.integerFlag | spec.longFlag) {
         ++column;
       }
       table = new SortedRowView(table, column);
@@ -78,11 +78,10 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
   }
 
   public final int indexOfItem(final String value) {
-    final String value2;
-    value2 = value.trim();
+    final String trimmed = value.trim();
     // Rows run from 1 to getRowCount() inclusive.
     for (int n = 1; n <= table.getRowCount(); ++n) {
-      if (value2.equals(table.getRow(n)[column].toString().trim())) {
+      if (trimmed.equals(table.getRow(n)[column].toString().trim())) {
         return n;
       }
     }
@@ -96,12 +95,9 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
 
   @Override
   final public Object getElementAt(int index) {
-    final NumericValue[] row;
     // Shift to the grid's 1-based row number.
-    row = table.getRow(index + 1);
-    final RowCursor cursor;
-    cursor = new RowCursor(table, index + 1, columns[0], row, column);
-    return cursor;
+    final NumericValue[] row = table.getRow(index + 1);
+    return new RowCursor(table, index + 1, columns[0], row, column);
   }
 
   @Override

@@ -50,8 +50,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
          this.columns = FormatSpec.createDefault();
       }
 
-      int i;
-      for (i = 0; i < this.columns.length; i++) {
+      for (int i = 0; i < this.columns.length; i++) {
          if (this.columns[i].timeFormat) {
             // Sort column is argIndex + 1, plus four with colours and one more when integerFlag or
             // longFlag is set. For example, argIndex 2 with longFlag gives column 4. Only the first
@@ -109,7 +108,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    @Override
-   public final Class getColumnClass(int i) {
+   public final Class getColumnClass(int column) {
       return String.class;
    }
 
@@ -119,8 +118,8 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    @Override
-   public final String getColumnName(int i) {
-      return this.columns[i].literalText;
+   public final String getColumnName(int column) {
+      return this.columns[column].literalText;
    }
 
    @Override
@@ -158,7 +157,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    @Override
-   public final boolean isCellEditable(int i, int i1) {
+   public final boolean isCellEditable(int row, int column) {
       return false;
    }
 
@@ -168,7 +167,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
    }
 
    @Override
-   public final void setValueAt(Object o, int i, int i1) {
+   public final void setValueAt(Object value, int row, int column) {
    }
 
    @Override
@@ -216,17 +215,16 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
 
             if (!this.pendingRefresh) {
                if (event.type == EventType.ADD) {
-                  // row - 1 converts to a 0-based row. The last argument is the TableModelEvent
-                  // type: INSERT 1, UPDATE 0, DELETE -1.
-                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, -1, 1);
+                  // row - 1 converts to a 0-based row.
+                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT);
                }
 
                if (event.type == EventType.PUT) {
-                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, -1, 0);
+                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE);
                }
 
                if (event.type == EventType.DELETE) {
-                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, -1, -1);
+                  this.pendingEvent = new TableModelEvent(this, event.row - 1, event.row - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE);
                }
 
                if (event.type == EventType.FREE) {
@@ -266,7 +264,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
          // If the count is unchanged, every row is repainted as an update, e.g. 10 rows gives rows
          // 0..9. If it changed, a plain data-changed event is sent.
          if (this.rowCount == this.cachedCount) {
-            event = new TableModelEvent(this, 0, this.rowSource.getRowCount() - 1, -1, 0);
+            event = new TableModelEvent(this, 0, this.rowSource.getRowCount() - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE);
          } else {
             event = null;
          }
@@ -278,7 +276,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
 
       // Read before notifying, then restored and clamped to the last row. For example, row 7 with
       // 5 rows left selects row 4. An empty table gives -1 and selects nothing.
-      int i = this.table.getSelectedRow();
+      int selectedRow = this.table.getSelectedRow();
       Iterator iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
@@ -287,12 +285,12 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
       }
 
       if (!this.keepSelection) {
-         if (i >= this.rowSource.getRowCount()) {
-            i = this.rowSource.getRowCount() - 1;
+         if (selectedRow >= this.rowSource.getRowCount()) {
+            selectedRow = this.rowSource.getRowCount() - 1;
          }
 
-         if (i >= 0) {
-            this.table.getSelectionModel().setSelectionInterval(i, i);
+         if (selectedRow >= 0) {
+            this.table.getSelectionModel().setSelectionInterval(selectedRow, selectedRow);
          }
       }
 
