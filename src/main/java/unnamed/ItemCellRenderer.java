@@ -77,7 +77,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 	 * The border flags specify which sides of the item get a border line.
 	 */
 	private int borderFlags = 0;
-	private ClarionWindow metrics;
+	private ClarionWindow window;
 	
 	/**
 	 * The component currently being rendered on.
@@ -88,7 +88,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		this.styles = ControlRegistry.getInstance();
 		this.config = config;
 		this.highlightSelected = config.hasProperty(31860);
-		this.metrics = config.getWindow();
+		this.window = config.getWindow();
 		this.setBorder(null);
 	}
 
@@ -202,14 +202,14 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			if(styleGroup > 0) {
 				ElementWrapper group = this.config.getStyleGroup(styleGroup);
 				
-			    Font temporaryFont = font;
+			    Font componentFont = font;
 			    font = styles.fontFor(component, group);
-			    if(font == null) font = temporaryFont;
+			    if(font == null) font = componentFont;
 			    // Unless the group sets property 31761, the group's font keeps the component's
 			    // font size.
 			    if(group.findProperty(31761,false) == null) {
-			        if(temporaryFont != null) {
-			    	    font = font.deriveFont(temporaryFont.getSize2D());
+			        if(componentFont != null) {
+			    	    font = font.deriveFont(componentFont.getSize2D());
 			        }
 			    }
 				
@@ -347,8 +347,8 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 					
 					// A negative depth turns the minus into a plus.
 					if(levelDepth < 0) {
-						int megaBarX = absDepth*10+2+4;
-					    graphics.drawLine(megaBarX, height/2-2, megaBarX, height/2+2);
+						int plusBarX = absDepth*10+2+4;
+					    graphics.drawLine(plusBarX, height/2-2, plusBarX, height/2+2);
 					}
 					
 					// A positive depth draws the line down to the children.
@@ -404,18 +404,17 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			// image has arrived meanwhile, repaint the container.
 			
 			if(ready==false) {
-				LazyIcon readier = callback;
 				boolean repaint = false;
-				synchronized(readier) {
-					if(readier.loaded && readier.icon2 != null) {
+				synchronized(callback) {
+					if(callback.loaded && callback.appliedIcon != null) {
 						repaint = true;
 					}
-					readier.ready = true;
+					callback.ready = true;
 				}
 				
 				if(repaint) {
 					Component container;
-					if((container = readier.owner.config.getComponent())!=null) {
+					if((container = callback.owner.config.getComponent())!=null) {
 						container.repaint();
 					}
 				}
@@ -447,15 +446,15 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		   width = width - leftSide;
 		   
 		   if(cellStyle != null) {
-		      if(cellStyle.alignment==Alignment.ALIGN_LEFT) dx = this.metrics.unscaleX(cellStyle.precision);
-		      if(cellStyle.alignment==Alignment.ALIGN_CENTER) dx = (width-metrics.stringWidth(text))/2+this.metrics.unscaleX(cellStyle.precision);
-		      if(cellStyle.alignment==Alignment.ALIGN_RIGHT) dx = width-metrics.stringWidth(text)-this.metrics.unscaleX(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_LEFT) dx = this.window.unscaleX(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_CENTER) dx = (width-metrics.stringWidth(text))/2+this.window.unscaleX(cellStyle.precision);
+		      if(cellStyle.alignment==Alignment.ALIGN_RIGHT) dx = width-metrics.stringWidth(text)-this.window.unscaleX(cellStyle.precision);
 		      if(cellStyle.alignment==Alignment.ALIGN_DECIMAL) {
 		    	  // Aligns the last '.' at the right edge less the indent, so "12.50" places "12."
 		    	  // there and "50" extends past it; without '.' the text is right aligned.
 		    	  int decimal = text.lastIndexOf('.');
-		    	  if(decimal == -1) dx = width-metrics.stringWidth(text)-this.metrics.unscaleX(cellStyle.precision);
-		    	  else dx = width-metrics.stringWidth(text.substring(0, decimal+1))-this.metrics.unscaleX(cellStyle.precision);
+		    	  if(decimal == -1) dx = width-metrics.stringWidth(text)-this.window.unscaleX(cellStyle.precision);
+		    	  else dx = width-metrics.stringWidth(text.substring(0, decimal+1))-this.window.unscaleX(cellStyle.precision);
 		      }
 		   }
 		

@@ -10,13 +10,13 @@ final class LazyIcon extends IconLoader {
 
   boolean ready = false;
 
-  ImageIcon icon2;
+  ImageIcon appliedIcon;
 
   final ItemCellRenderer owner;
 
-  public LazyIcon(final ItemCellRenderer parent) {
+  public LazyIcon(final ItemCellRenderer owner) {
     super(false);
-    this.owner = parent;
+    this.owner = owner;
   }
 
   final public boolean isLoaded() {
@@ -27,19 +27,19 @@ final class LazyIcon extends IconLoader {
 
   final public ImageIcon getIcon() {
     synchronized (this) {
-      return icon2;
+      return appliedIcon;
     }
   }
 
   @Override
   public final void applyIcon(final ImageIcon icon) {
-    boolean bool = false;
+    boolean repaint = false;
     synchronized (this) {
       loaded = true;
-      this.icon2 = icon;
-      bool = ready && this.icon2 != null;
+      this.appliedIcon = icon;
+      repaint = ready && this.appliedIcon != null;
     }
-    if (!bool) {
+    if (!repaint) {
       return;
     }
     Component component;
