@@ -14,10 +14,9 @@ final class AddToDictionaryAction implements java.awt.event.ActionListener {
 	
 	@Override
 	public final void actionPerformed(java.awt.event.ActionEvent ev) {
-		String word = this.word;
         // The word is added in memory before the file write, so it counts for this session even if
         // writing fails.
-        owner.checker.dictionary.addWord(word);
+        owner.checker.dictionary.addWord(this.word);
         try {
             // Appends one word per line to custom.dict in the working directory.
             FileWriter fw = new FileWriter("custom.dict",true);

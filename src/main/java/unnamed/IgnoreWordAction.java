@@ -11,10 +11,9 @@ final class IgnoreWordAction implements java.awt.event.ActionListener {
 	
 	@Override
 	public final void actionPerformed(java.awt.event.ActionEvent ev) {
-		String word = this.word;
         // Only the in-memory dictionary changes; unlike adding a word, nothing is written to
         // custom.dict.
-        owner.checker.dictionary.addWord(word);
+        owner.checker.dictionary.addWord(this.word);
         owner.checker.highlightMisspellings(owner.textComponent);
 	}
 }

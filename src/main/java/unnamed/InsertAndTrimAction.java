@@ -22,12 +22,12 @@ final class InsertAndTrimAction implements java.awt.event.ActionListener {
 	private int removeFrom;
 	private SpellCheckController owner;
 	
-	InsertAndTrimAction(SpellCheckController owner, int pos, int p, SpellSuggestion sp,int rem) {
+	InsertAndTrimAction(SpellCheckController owner, int position, int insertAt, SpellSuggestion suggestion,int removeFrom) {
 		this.owner = owner;
-		position = pos;
-		insertAt = p;
-		suggestion = sp;
-		removeFrom = rem;
+		this.position = position;
+		this.insertAt = insertAt;
+		this.suggestion = suggestion;
+		this.removeFrom = removeFrom;
 	}
 	
 	@Override
