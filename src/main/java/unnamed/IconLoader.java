@@ -33,7 +33,7 @@ public abstract class IconLoader implements ImageCallback {
     @Override
     public final void onImageLoaded(final Image result) {
         // A failed fetch gives a null icon, which applyIcon receives as is.
-        this.icon = ((result == null) ? (ImageIcon)null : new ImageIcon(result));
+        this.icon = ((result == null) ? null : new ImageIcon(result));
         // Without the flag, the icon is applied on whatever thread delivers the image.
         if (!this.invokeOnEdt) {
             applyIcon(this.icon);

@@ -22,18 +22,18 @@ final class ImageLoadCallback implements Callback
 
     final ControlRegistry owner;
 
-    ImageLoadCallback( final ControlRegistry owner, final int pageNumber0, final int zoomLevel0, final boolean cacheable0,
-            final String cacheKey0, final ImageCallback callback0, final String name0 )
+    ImageLoadCallback( final ControlRegistry owner, final int pageNumber, final int zoomLevel, final boolean cacheable,
+            final String cacheKey, final ImageCallback callback, final String name )
     {
         super();
 
         this.owner = owner;
-        this.pageNumber = pageNumber0;
-        this.zoomLevel = zoomLevel0;
-        this.cacheable = cacheable0;
-        this.cacheKey = cacheKey0;
-        this.callback = callback0;
-        this.name = name0;
+        this.pageNumber = pageNumber;
+        this.zoomLevel = zoomLevel;
+        this.cacheable = cacheable;
+        this.cacheKey = cacheKey;
+        this.callback = callback;
+        this.name = name;
     }
 
     /**

@@ -8,9 +8,8 @@ public final class ImageLoadWaiter implements ImageObserver {
 
    @Override
    public final boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
-      // 224 is ALLBITS | ERROR | ABORT, so loaded also becomes true on failure. Returning false
-      // stops further updates.
-      if ((infoflags & 224) != 0) {
+      // Loaded also becomes true on failure. Returning false stops further updates.
+      if ((infoflags & (ALLBITS | ERROR | ABORT)) != 0) {
          synchronized(this) {
             this.loaded = true;
             this.notifyAll();
