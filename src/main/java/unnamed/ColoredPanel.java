@@ -71,7 +71,7 @@ public final class ColoredPanel
 		}
 		panel.setBorder(new PanelBorder(this));
 		registerComponent(panel);
-		updateComponent((Component) panel);
+		updateComponent(panel);
 		finishBuild();
 	}
 
@@ -79,6 +79,6 @@ public final class ColoredPanel
 	@Override
 	public final Component getComponent()
 	{
-		return (Component) panel;
+		return panel;
 	}
 }

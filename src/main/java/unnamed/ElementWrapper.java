@@ -8,19 +8,19 @@ public final class ElementWrapper
 	implements ValueSupplier
 {
 	// === Instance fields ===
-	private ComboFieldBase item;
+	private ComboFieldBase owner;
 
 	// === Constructor / initialization ===
 	public ElementWrapper(ComboFieldBase owner)
 	{
-		this.item = owner;
+		this.owner = owner;
 	}
 
 	// === Hierarchy ===
 	@Override
 	public final PropertyHolder getParent()
 	{
-		return item;
+		return owner;
 	}
 
 	// === Debug / identity ===

@@ -25,7 +25,7 @@ final class ModelChangeHandler implements ChangeSource
 			return;
 		}
 		window.addRunnable
-		  ((Integer) owner.getId(), 
+		  (owner.getId(), 
 			owner.refreshTask);
 	}
 }

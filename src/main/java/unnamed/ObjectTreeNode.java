@@ -40,8 +40,7 @@ public final class ObjectTreeNode extends ValueTreeNode
     public final Enumeration children()
     {
         // Each call wraps a fresh iterator, so enumerations do not affect each other.
-        Iterator children = group.children.iterator();
-        return new ChildEnumeration(children, this);
+        return new ChildEnumeration(group.children.iterator(), this);
     }
     
     /*
@@ -86,11 +85,11 @@ public final class ObjectTreeNode extends ValueTreeNode
     {
         // The node must be a BeanTreeNode, else a ClassCastException. The component is matched by
         // identity, and -1 means it is not a child.
-        final AbstractControl field = (AbstractControl)(((BeanTreeNode)node).component);
+        final AbstractControl field = ((BeanTreeNode)node).component;
         int index = 0;
-        for(Iterator cols = this.group.children.iterator(); 
-            cols.hasNext();)
-            if (cols.next() == field) return index;
+        for(Iterator children = this.group.children.iterator(); 
+            children.hasNext();)
+            if (children.next() == field) return index;
         else index++;
         return -1;
     }
