@@ -11,6 +11,6 @@ public final class Alignment {
     public static final int ALIGN_DECIMAL = 4;
 
     public static int[] values() {
-        return new int[] {1, 2, 3, 4};
+        return new int[] {ALIGN_LEFT, ALIGN_RIGHT, ALIGN_CENTER, ALIGN_DECIMAL};
     }
 }

@@ -48,7 +48,7 @@ public final class LineWrapper
     }
 
     int endOfWord;
-    char ch2;
+    char wordChar;
     int endOfLine;
 
     // cut back to the previous word break until the line fits
@@ -59,7 +59,7 @@ public final class LineWrapper
 
       endOfWord = end;
       while (endOfWord > pos &&
-        (ch2 = text.charAt(endOfWord - 1)) != ' ' && ch2 != '\t')
+        (wordChar = text.charAt(endOfWord - 1)) != ' ' && wordChar != '\t')
       {
         endOfWord--;
       }

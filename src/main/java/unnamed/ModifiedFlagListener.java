@@ -15,7 +15,7 @@ final class ModifiedFlagListener implements javax.swing.event.DocumentListener {
 	@Override
 	public final void changedUpdate(javax.swing.event.DocumentEvent de) {
 		owner.modified = true;
-		// With autoUpdate set, each edit also calls markDirty(2).
+		// With autoUpdate set, each edit also posts event 2.
 		if (autoUpdate) {
 			owner.postEvent(2);
 		}
