@@ -48,18 +48,17 @@ import javax.swing.WindowConstants;
 /**
  * The client runtime: the window stack of each program thread, the accept loop, opening and
  * closing windows, message boxes, registration of controls' components, dispatch to the Swing
- * thread, colours, fonts and images. One instance; ImageCache, Ui, WindowManager, Registry,
- * ComponentRegistry, ControlDispatcher, CommandSender, ChangeNotifier and ColorSupport are this class.
+ * thread, colours, fonts and images. One instance.
  */
 public final class ControlRegistry implements Invocable {
 	public static final Logger logger = Logger.getLogger("unnamed.client");
 
 	private static ControlRegistry instance;
 
-	/** The window stack of each program thread [threadTable, entries]. */
+	/** The window stack of each program thread. */
 	public final ThreadStateRegistry threadWindows = new ThreadStateRegistry((byte) 0);
 
-	/** The MDI application frame, if open [application, window]. */
+	/** The MDI application frame, if open. */
 	public DesktopPaneElement desktopPane;
 
 	/** The window that has the focus. */
@@ -81,7 +80,7 @@ public final class ControlRegistry implements Invocable {
 
 	private int depth;
 
-	/** The singleton [ImageCache.get, instance, current, getRegistry, touch, init, Ui.manager, ...]. */
+	/** The singleton. */
 	public static synchronized ControlRegistry getInstance() {
 		if (instance == null)
 			instance = new ControlRegistry();
@@ -90,12 +89,12 @@ public final class ControlRegistry implements Invocable {
 
 	// ---------------------------------------------------------------- dispatch
 
-	/** Runs the member asynchronously, on the Swing thread when the target asks for it [post, send, fireEvent, notifyChange]. */
+	/** Runs the member asynchronously, on the Swing thread when the target asks for it. */
 	public static void dispatch(Invocable target, int member, Object... args) {
 		EventDispatcher.getInstance().invoke(target, member, args);
 	}
 
-	/** Runs the member and returns its result [invokeAndGet]. */
+	/** Runs the member and returns its result. */
 	public static Object query(Invocable target, int member, Object... args) {
 		return EventDispatcher.getInstance().invokeAndGet(target, member, args);
 	}
@@ -274,7 +273,7 @@ public final class ControlRegistry implements Invocable {
 		this.suspended = suspended;
 	}
 
-	/** True while input is held off [isInputDisabled]. */
+	/** True while input is held off. */
 	public boolean isSuspended() {
 		return suspended;
 	}
@@ -327,7 +326,7 @@ public final class ControlRegistry implements Invocable {
 		return result.waitForResult();
 	}
 
-	/** Event-type names for logs [Registry.nameOf]. */
+	/** Event-type names for logs. */
 	public static String nameOf(int eventType) {
 		switch (eventType) {
 		case 1: return "Accepted";
@@ -357,7 +356,7 @@ public final class ControlRegistry implements Invocable {
 
 	// ---------------------------------------------------------------- components
 
-	/** Installs the shared listeners on a control's component [attach]. */
+	/** Installs the shared listeners on a control's component. */
 	public void register(ClarionWindow window, JComponent component, boolean editable, boolean flag, AbstractControl control) {
 		component.putClientProperty("clarion", control);
 		component.addKeyListener(new KeyDispatcher(this, window, control, editable, !flag));
@@ -382,7 +381,7 @@ public final class ControlRegistry implements Invocable {
 			component.setForeground(foreground);
 	}
 
-	/** The font the holder's properties ask for, or null when they ask for none [fontFor(AbstractButton, MenuGroup)]. */
+	/** The font the holder's properties ask for, or null when they ask for none. */
 	public Font fontFor(Component component, PropertyHolder holder) {
 		NumericValue name = holder.lookupProperty(31760);
 		NumericValue size = holder.lookupProperty(31761);
@@ -400,7 +399,7 @@ public final class ControlRegistry implements Invocable {
 		return new Font(family, awtStyle, points);
 	}
 
-	/** True when text fields need 3 pixels more at top and bottom [usesInsets]. */
+	/** True when text fields need 3 pixels more at top and bottom. */
 	public static boolean needsFieldInsets() {
 		return !getInstance().isNativeLookAndFeel();
 	}
@@ -418,8 +417,7 @@ public final class ControlRegistry implements Invocable {
 	// ---------------------------------------------------------------- colours
 
 	/**
-	 * Converts a colour code: 0xBBGGRR, or a system colour 0x80000000 + index; -1 (none) gives null
-	 * [lookupColor(NumericValue), getSystemColor, getColor(int)].
+	 * Converts a colour code: 0xBBGGRR, or a system colour 0x80000000 + index; -1 (none) gives null.
 	 */
 	public static Color toColor(int code) {
 		if (code == -1)
@@ -441,7 +439,7 @@ public final class ControlRegistry implements Invocable {
 		return new Color(code & 0xFF, (code >> 8) & 0xFF, (code >> 16) & 0xFF);
 	}
 
-	/** The colour of a holder's property, or null when unset [lookupColor(PropertyHolder,int)]. */
+	/** The colour of a holder's property, or null when unset. */
 	public static Color getColor(PropertyHolder holder, int pid) {
 		NumericValue v = holder.findProperty(pid, true);
 		if (v == null)
@@ -451,7 +449,7 @@ public final class ControlRegistry implements Invocable {
 
 	// ---------------------------------------------------------------- images
 
-	/** The image of a file, scaled when width and height are positive; cached [loadImage, loadScaledImage, load]. */
+	/** The image of a file, scaled when width and height are positive; cached. */
 	public Image getImage(String name, int width, int height) {
 		String key = imageKey(name, width, height);
 		Image image = getCachedImage(key);
@@ -526,7 +524,7 @@ public final class ControlRegistry implements Invocable {
 		return createIcon(getImage(name, width, height), name);
 	}
 
-	/** The image whose data a value holds [imageFromValue]. */
+	/** The image whose data a value holds. */
 	public Image toImage(NumericValue value) {
 		if (value == null)
 			return null;

@@ -27,7 +27,7 @@ public class LineBorder2 implements Border {
 		this.etched = etched;
 	}
 
-	/** Whether the border shows for the holder [accepts]. */
+	/** Whether the border shows for the holder. */
 	public boolean isVisible(PropertyHolder holder) {
 		return true;
 	}
