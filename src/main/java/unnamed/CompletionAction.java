@@ -16,18 +16,18 @@ final class CompletionAction extends BooleanHandler {
 		if (textComponent == null) {
 			return true;
 		}
-		boolean setup = true;
+		boolean accepted = true;
 		String text = RichTextEditor.serializeContent(textComponent);
 		if (editor.hasProperty(31881)) {
 			text = text.toUpperCase();
 		}
 		String formatted = text;
-		boolean requestComplete = false;
+		boolean rejected = false;
 		PictureFormat format = editor.getPicture();
 		if (format != null) {
 			formatted = format.format(text);
 			if (format.overflowed) {
-				setup = false;
+				accepted = false;
 				editor.setContent(textComponent);
 				if (!textComponent.hasFocus()) {
 					textComponent.requestFocusInWindow();
@@ -35,12 +35,12 @@ final class CompletionAction extends BooleanHandler {
 				}
 				textComponent.selectAll();
 				editor.postEvent(26);
-				requestComplete = true;
+				rejected = true;
 			} else {
 				format.format(formatted);
 			}
 		}
-		if (!requestComplete && editor.modified) {
+		if (!rejected && editor.modified) {
 			editor.forcedUpdate = true;
 			try {
 				editor.postValue(formatted);
@@ -53,7 +53,7 @@ final class CompletionAction extends BooleanHandler {
 		}
 
 		editor.modified = false;
-		return setup;
+		return accepted;
 	}
 }
 

@@ -34,7 +34,7 @@ public final class ImageBlock extends AbstractControl {
 		label.setIcon(new ScaledImageIcon(this) {
 			@Override
 			public void onImageLoaded() {
-				ControlRegistry.dispatch(ImageBlock.this, 100, new Object[0]);
+				ControlRegistry.dispatch(ImageBlock.this, 100);
 			}
 		});
 	}
