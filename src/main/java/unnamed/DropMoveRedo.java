@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Redo entry created by DropMoveUndo. Its state array uses the same slot order as DropMoveUndo.
+ * The drop event (19) that DropMoveUndo posts to the target once its drag event succeeds. Its
+ * state array uses the same slot order as DropMoveUndo.
  */
 public final class DropMoveRedo extends BlockingTask {
 	private AbstractControl owner;

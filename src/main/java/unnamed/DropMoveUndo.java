@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Undo entry for a drop. saveState and restoreState must keep the same four-slot order: base
- * state, owner, target, text.
+ * The drag event (18) posted against the dragged control after a drop. saveState and restoreState
+ * must keep the same four-slot order: base state, owner, target, text.
  */
 public final class DropMoveUndo extends BlockingTask {
 	private AbstractControl owner;
