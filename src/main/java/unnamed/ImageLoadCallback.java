@@ -53,7 +53,7 @@ final class ImageLoadCallback implements Callback
             // On a miss, the stream is requested with code 12 and the name, and StreamLoadCallback
             // completes the load.
             EventDispatcher.getFallback().invokeWithCallback( this.owner, new StreamLoadCallback( this, lookup ),
-                    12, new Object[] { this.name } );
+                    12, this.name );
 
             return;
         }
