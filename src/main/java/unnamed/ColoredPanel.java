@@ -50,7 +50,7 @@ public final class ColoredPanel
 	@Override
 	public final void createComponent(Container parent)
 	{
-		// Built once; onDetach clears panel so the next buildUi recreates it.
+		// Built once; onDetach clears panel so the next createComponent recreates it.
 		if (panel != null)
 		{
 			return;

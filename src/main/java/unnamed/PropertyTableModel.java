@@ -86,7 +86,7 @@ public final class PropertyTableModel extends AbstractTableModel
     }
     
     /*
-     * Returns true if the cell at rowIndex and columnIndex is editable.
+     * Returns true if the cell at row and column is editable.
      * Otherwise, invoking setValueAt on the cell will have no effect. 
      * @param row, column  The 0-based row and column indexes of the cell to check 
      */
