@@ -11,7 +11,7 @@ import javax.swing.text.StyleConstants;
  */
 public final class FontSyncListener extends AttributeUpdater implements ChangeListener2, Runnable
 {
-    private PlaceholderWidget model;
+    private PlaceholderWidget fontCombo;
     private EditorAction      attribute;
     private RichTextEditor controller;
     private boolean           updating;
@@ -20,10 +20,10 @@ public final class FontSyncListener extends AttributeUpdater implements ChangeLi
         EditorAction type)
     {
         controller = pane;
-        model = fontCombo;
+        this.fontCombo = fontCombo;
         attribute = type;
 
-        model.value.addListener(this, false);
+        this.fontCombo.value.addListener(this, false);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class FontSyncListener extends AttributeUpdater implements ChangeLi
         }
 
         controller.postAction(attribute.toString(),
-            model.value);
+            fontCombo.value);
     }
 
     @Override
@@ -72,12 +72,12 @@ public final class FontSyncListener extends AttributeUpdater implements ChangeLi
             return;
         }
         // Nothing to update until the combo exists.
-        if (model.combo == null)
+        if (fontCombo.combo == null)
         {
             return;
         }
 
-        JTextComponent editor = (JTextComponent)model.combo.getEditor().getEditorComponent();
+        JTextComponent editor = (JTextComponent)fontCombo.combo.getEditor().getEditorComponent();
 
         // Unchanged text is not rewritten, which avoids a needless change event.
         if (editor.getText().equals(text))
