@@ -14,7 +14,7 @@ public class AlignedTextElement extends BoundsElement
   private int indent;
   private Color color;
   private Font font;
-  private boolean underline;
+  private boolean transparent;
 
   @Override
   public final void render(ScaledPage page, PrintGraphics g)
@@ -53,24 +53,24 @@ public class AlignedTextElement extends BoundsElement
     }
     // Right and decimal alignment widen the clip 10 units past x2.
     g.clipRect(x1, y1, x2 - x1 + 1 + wiggleRoom, y2 - y1 + 1);
-    g.drawString(this.text, x1 + alignIndent, y1, underline);
-    g.beginGroup();
+    g.drawString(this.text, x1 + alignIndent, y1, transparent);
+    g.restoreClip();
   }
 
   @Override
-  public final Rectangle bounds(ScaledPage page, PrintGraphics platformRender)
+  public final Rectangle bounds(ScaledPage page, PrintGraphics renderer)
   {
     // A zero width or height is taken from the text and font, then divided by the scale factor and
     // rounded up so the scaled box is not smaller than the text. x2 and y2 keep the computed
     // values, so later calls reuse them.
     if (x2 - x1 == 0 || y2 - y1 == 0)
     {
-      platformRender.setFont(font);
-      platformRender.setColor(this.color);
+      renderer.setFont(font);
+      renderer.setColor(this.color);
 
       if (y2 - y1 == 0)
       {
-        int fh = platformRender.getFontHeight();
+        int fh = renderer.getFontHeight();
         y2 = y1 +
           (page.scaleYFactor == 1 ? fh
             : (int)Math.ceil(fh / page.scaleYFactor));
@@ -78,13 +78,13 @@ public class AlignedTextElement extends BoundsElement
 
       if (x2 - x1 == 0)
       {
-        final int w = platformRender.stringWidth(text);
+        final int w = renderer.stringWidth(text);
         final int tw = (page.scaleXFactor == 1 ? w
           : (int)Math.ceil(w / page.scaleXFactor));
         x2 = x1 + (tw > 0 ? tw : 0);
       }
     }
-    return super.bounds(page, platformRender);
+    return super.bounds(page, renderer);
   }
 
   @Override
@@ -92,7 +92,7 @@ public class AlignedTextElement extends BoundsElement
   {
     // Alignment is stored as its value minus 1, and the constructor reverses this by matching. If
     // no value matches, alignment stays 0.
-    return new Object[]{x1, y1, x2, y2, text, alignment - 1, indent, color, font, underline};
+    return new Object[]{x1, y1, x2, y2, text, alignment - 1, indent, color, font, transparent};
   }
 
   public AlignedTextElement(Object state[])
@@ -114,6 +114,6 @@ public class AlignedTextElement extends BoundsElement
     this.indent = ((Integer)state[6]);
     this.color = (Color)state[7];
     this.font = (Font)state[8];
-    this.underline = ((Boolean)state[9]);
+    this.transparent = ((Boolean)state[9]);
   }
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Stack;
 
 /**
- * Draws through a Graphics2D. Every clipRect must be matched by a beginGroup and every translate
+ * Draws through a Graphics2D. Every clipRect must be matched by a restoreClip and every translate
  * by a restoreState, because each pop restores whatever the matching push saved.
  */
 public final class Graphics2DRenderer extends PrintGraphics {
@@ -117,9 +117,9 @@ public final class Graphics2DRenderer extends PrintGraphics {
       final int textWidth = metrics.stringWidth(text);
       final int textHeight = metrics.getHeight();
       if (this.scratchGraphics == null) {
-        // Created once, and only used to measure the scaled font; type 6 is TYPE_4BYTE_ABGR, so
-        // unpainted pixels stay transparent.
-        this.scratchGraphics = (Graphics2D)new BufferedImage(1, 1, 6).getGraphics();
+        // Created once, and only used to measure the scaled font; with an alpha channel, unpainted
+        // pixels stay transparent.
+        this.scratchGraphics = (Graphics2D)new BufferedImage(1, 1, BufferedImage.TYPE_4BYTE_ABGR).getGraphics();
       }
       final AffineTransform transform;
       (transform = new AffineTransform()).scale(0.4166666666666667, 0.4166666666666667);
@@ -138,7 +138,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
       // the white background.
       if (scaledWidth != 0 && scaledHeight != 0) {
         final BufferedImage bufferedImage;
-        final Graphics2D imageGraphics = (Graphics2D)(bufferedImage = new BufferedImage(scaledWidth, scaledHeight, 6)).getGraphics();
+        final Graphics2D imageGraphics = (Graphics2D)(bufferedImage = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_4BYTE_ABGR)).getGraphics();
         imageGraphics.setFont(scaledFont);
         if (!transparent) {
           imageGraphics.setColor(Color.WHITE);
@@ -174,7 +174,7 @@ public final class Graphics2DRenderer extends PrintGraphics {
   }
 
   @Override
-  public final void beginGroup() {
+  public final void restoreClip() {
     // Throws EmptyStackException if there was no matching clipRect.
     this.graphics.setClip((Shape)this.clipStack.pop());
   }
@@ -223,13 +223,13 @@ public final class Graphics2DRenderer extends PrintGraphics {
 
   @Override
   public final void endPage() {
-    // endPage and endGroup must be called in pairs to get back to the original scale, give or take
+    // endPage and beginPage must be called in pairs to get back to the original scale, give or take
     // rounding.
     this.graphics.scale(10.0, 10.0);
   }
 
   @Override
-  public final void endGroup() {
+  public final void beginPage() {
     this.graphics.scale(0.1, 0.1);
   }
 

@@ -51,9 +51,9 @@ public class ParagraphElement extends BoundsElement
   }
 
   @Override
-  public final Rectangle bounds(ScaledPage page, PrintGraphics platformRender)
+  public final Rectangle bounds(ScaledPage page, PrintGraphics renderer)
   {
-    return super.bounds(page, platformRender);
+    return super.bounds(page, renderer);
   }
 
   @Override

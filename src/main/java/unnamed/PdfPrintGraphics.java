@@ -21,7 +21,7 @@ import java.util.Stack;
  */
 public final class PdfPrintGraphics extends PrintGraphics
 {
-  private PdfFontManager document;
+  private PdfFontManager fontManager;
   private DefaultFontMapper fontMapper;
   // font families that are loaded from bundled font files instead of the AWT mapping
   private static Map barcodeFontFiles;
@@ -43,9 +43,9 @@ public final class PdfPrintGraphics extends PrintGraphics
     barcodeFontFiles.put("Code 128", "code128.ttf");
   }
 
-  public PdfPrintGraphics(PdfFontManager document)
+  public PdfPrintGraphics(PdfFontManager fontManager)
   {
-    this.document = document;
+    this.fontManager = fontManager;
     fontMapper = new DefaultFontMapper();
   }
 
@@ -56,18 +56,18 @@ public final class PdfPrintGraphics extends PrintGraphics
     {
       // The height is negated so the rectangle runs down the page from the flipped top-left
       // corner. Example: y=0, h=200 on an 842pt page gives origin 842 and height -20.
-      document.contentByte.rectangle(
+      fontManager.contentByte.rectangle(
         (x + offsetX) / 10f,
-        document.pdfDocument.getPageSize().getHeight()
+        fontManager.pdfDocument.getPageSize().getHeight()
         - (y + offsetY) / 10f,
         w / 10f,
         h / -10f);
     }
     else
     {
-      document.contentByte.roundRectangle(
+      fontManager.contentByte.roundRectangle(
         (x + offsetX) / 10f,
-        document.pdfDocument.getPageSize().getHeight()
+        fontManager.pdfDocument.getPageSize().getHeight()
         - (y + offsetY) / 10f,
         w / 10f,
         h / -10f,
@@ -83,17 +83,17 @@ public final class PdfPrintGraphics extends PrintGraphics
     // fill() and stroke() consume the current path.
     if (fillColor != null)
     {
-      document.contentByte.setColorFill(fillColor);
+      fontManager.contentByte.setColorFill(fillColor);
       drawRectPath(x, y, w, h, curve);
-      document.contentByte.fill();
+      fontManager.contentByte.fill();
     }
 
     if (strokeColor != null)
     {
-      document.contentByte.setColorStroke(strokeColor);
-      document.contentByte.setLineWidth(penWidth / 10f);
+      fontManager.contentByte.setColorStroke(strokeColor);
+      fontManager.contentByte.setLineWidth(penWidth / 10f);
       drawRectPath(x, y, w, h, curve);
-      document.contentByte.stroke();
+      fontManager.contentByte.stroke();
     }
   }
 
@@ -111,40 +111,40 @@ public final class PdfPrintGraphics extends PrintGraphics
   @Override
   public void drawLine(int x1, int y1, int x2, int y2, int penWidth)
   {
-    document.contentByte.setColorStroke(color);
-    document.contentByte.setLineWidth(penWidth / 10f);
-    document.contentByte.moveTo(
+    fontManager.contentByte.setColorStroke(color);
+    fontManager.contentByte.setLineWidth(penWidth / 10f);
+    fontManager.contentByte.moveTo(
       (offsetX + x1) / 10f,
-      document.pdfDocument.getPageSize().getHeight()
+      fontManager.pdfDocument.getPageSize().getHeight()
       - (y1 + offsetY) / 10f);
-    document.contentByte.lineTo(
+    fontManager.contentByte.lineTo(
       (offsetX + x2) / 10f,
-      document.pdfDocument.getPageSize().getHeight()
+      fontManager.pdfDocument.getPageSize().getHeight()
       - (y2 + offsetY) / 10f);
-    document.contentByte.stroke();
+    fontManager.contentByte.stroke();
   }
 
   @Override
-  public void drawString(String s, int lx, int y, boolean b)
+  public void drawString(String s, int x, int y, boolean transparent)
   {
     // A blank or whitespace-only string draws nothing. A null string throws here.
     if (s.trim().equals("")) return;
 
     ensureFont();
-    document.contentByte.beginText();
+    fontManager.contentByte.beginText();
     if (color != null)
-      document.contentByte.setColorFill(color);
+      fontManager.contentByte.setColorFill(color);
     else
-      document.contentByte.setColorFill(Color.BLACK);
+      fontManager.contentByte.setColorFill(Color.BLACK);
 
-    document.contentByte.setFontAndSize(font.getBaseFont(), font.getSize());
+    fontManager.contentByte.setFontAndSize(font.getBaseFont(), font.getSize());
     // The text matrix positions the baseline, so the font size is subtracted to put the top of the
     // text at y.
-    document.contentByte.setTextMatrix((lx + offsetX) / 10f,
-      document.pdfDocument.getPageSize().getHeight()
+    fontManager.contentByte.setTextMatrix((x + offsetX) / 10f,
+      fontManager.pdfDocument.getPageSize().getHeight()
       - (y + offsetY) / 10f - font.getSize());
-    document.contentByte.showText(s);
-    document.contentByte.endText();
+    fontManager.contentByte.showText(s);
+    fontManager.contentByte.endText();
   }
 
   @Override
@@ -156,7 +156,7 @@ public final class PdfPrintGraphics extends PrintGraphics
   }
 
   @Override
-  public void beginGroup()
+  public void restoreClip()
   {
   }
 
@@ -197,7 +197,7 @@ public final class PdfPrintGraphics extends PrintGraphics
     String file = (String)barcodeFontFiles.get(awtFont.getFamily());
     if (file != null)
     {
-      BaseFont bf = document.loadFont(awtFont.getFamily(), file);
+      BaseFont bf = fontManager.loadFont(awtFont.getFamily(), file);
       // If the bundled barcode file cannot be loaded, the AWT mapping is used instead.
       if (bf != null)
       {
@@ -211,7 +211,7 @@ public final class PdfPrintGraphics extends PrintGraphics
   }
 
   @Override
-  public void endGroup()
+  public void beginPage()
   {
   }
 
@@ -234,24 +234,24 @@ public final class PdfPrintGraphics extends PrintGraphics
   }
 
   @Override
-  public void drawImage(java.awt.Image image, int lx, int y, int lw, int lh)
+  public void drawImage(java.awt.Image image, int x, int y, int w, int h)
   {
     try
     {
-      // Each AWT image is converted once and then reused from the document cache.
-      com.lowagie.text.Image i = (com.lowagie.text.Image)document.imageCache.get(image);
-      if (i == null)
+      // Each AWT image is converted once and then reused from the fontManager cache.
+      com.lowagie.text.Image pdfImage = (com.lowagie.text.Image)fontManager.imageCache.get(image);
+      if (pdfImage == null)
       {
-        i = com.lowagie.text.Image.getInstance(image, null);
-        document.imageCache.put(image, i);
+        pdfImage = com.lowagie.text.Image.getInstance(image, null);
+        fontManager.imageCache.put(image, pdfImage);
       }
 
-      // PDF places images by their bottom-left corner, so lh is added before flipping y.
-      document.contentByte.addImage(i,
-        lw / 10f, 0, 0, lh / 10f,
-        (offsetX + lx) / 10f,
-        document.pdfDocument.getPageSize().getHeight()
-        - (y + offsetY + lh) / 10f);
+      // PDF places images by their bottom-left corner, so h is added before flipping y.
+      fontManager.contentByte.addImage(pdfImage,
+        w / 10f, 0, 0, h / 10f,
+        (offsetX + x) / 10f,
+        fontManager.pdfDocument.getPageSize().getHeight()
+        - (y + offsetY + h) / 10f);
     }
     catch (BadElementException e)
     {

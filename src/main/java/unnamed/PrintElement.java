@@ -8,6 +8,6 @@ import java.awt.Rectangle;
 public interface PrintElement
 {
   public abstract Object[] getState();
-  public abstract void render(ScaledPage page, PrintGraphics platformRender);
-  public abstract Rectangle bounds(ScaledPage page, PrintGraphics platformRender);
+  public abstract void render(ScaledPage page, PrintGraphics renderer);
+  public abstract Rectangle bounds(ScaledPage page, PrintGraphics renderer);
 }

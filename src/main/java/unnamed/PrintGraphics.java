@@ -18,13 +18,13 @@ public abstract class PrintGraphics
 
   public abstract int stringWidth(String s);
 
-  public abstract void drawString(String s, int lx, int y, boolean b);
+  public abstract void drawString(String s, int x, int y, boolean transparent);
 
-  public abstract void drawImage(Image image, int lx, int y, int lw, int lh);
+  public abstract void drawImage(Image image, int x, int y, int w, int h);
 
   public abstract void finish();
 
-  public abstract void beginGroup();
+  public abstract void restoreClip();
 
   public abstract int getFontHeight();
 
@@ -40,7 +40,7 @@ public abstract class PrintGraphics
 
   public abstract void restoreState();
 
-  public abstract void endGroup();
+  public abstract void beginPage();
 
   public abstract void endPage();
 }

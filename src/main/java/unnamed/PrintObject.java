@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,50 +9,48 @@ import java.util.List;
  */
 public final class PrintObject
 {
+  public int pageX;
+  public int pageY;
   public int x;
   public int y;
   public int width;
   public int height;
-  public int padding;
-  public int maxHeight;
   /**
-   * Keeps the constructor's maxHeight, because the public maxHeight can change afterwards.
+   * Keeps the constructor's height, because the public height can change afterwards.
    */
-  int initialMaxHeight;
+  int initialHeight;
 
   boolean visible = true;
   public List children = new ArrayList();
 
   public PrintObject()
   {
-    new IdentityHashMap();
   }
 
-  public PrintObject(int width, int height, int padding, int maxHeight, int x, int y)
+  public PrintObject(int x, int y, int width, int height, int pageX, int pageY)
   {
-    new IdentityHashMap();
-    this.width = width;
-    this.height = height;
-    this.padding = padding;
-    this.maxHeight = maxHeight;
-    this.initialMaxHeight = maxHeight;
     this.x = x;
     this.y = y;
+    this.width = width;
+    this.height = height;
+    this.initialHeight = height;
+    this.pageX = pageX;
+    this.pageY = pageY;
   }
 
   public final void render(ScaledPage page, PrintGraphics g)
   {
     // Children draw relative to this translation. The state pushed here is popped by restoreState
     // at the end, so the two calls must stay paired.
-    g.translate(page.scaleX(this.width, false), page.scaleY(this.height, false));
-    g.clipRect(0, 0, page.scaleX(this.padding, true), page.scaleY(maxHeight, true));
+    g.translate(page.scaleX(this.x, false), page.scaleY(this.y, false));
+    g.clipRect(0, 0, page.scaleX(this.width, true), page.scaleY(height, true));
 
     for (Iterator it = this.children.iterator(); it.hasNext();)
     {
       ((PrintElement)it.next()).render(page, g);
     }
 
-    g.beginGroup();
+    g.restoreClip();
     g.restoreState();
   }
 
@@ -61,12 +58,12 @@ public final class PrintObject
   public final String toString()
   {
     StringBuilder sb = new StringBuilder("PrintObject[");
-    sb.append("X:").append(this.width);
-    sb.append(" Y:").append(this.height);
-    sb.append(" W:").append(this.padding);
-    sb.append(" H:").append(this.maxHeight);
-    sb.append(" PX:").append(this.x);
-    sb.append(" PY:").append(this.y);
+    sb.append("X:").append(this.x);
+    sb.append(" Y:").append(this.y);
+    sb.append(" W:").append(this.width);
+    sb.append(" H:").append(this.height);
+    sb.append(" PX:").append(this.pageX);
+    sb.append(" PY:").append(this.pageY);
     sb.append("]");
     return sb.toString();
   }

@@ -26,9 +26,9 @@ public final class ScaledPage {
 
 	public int y; // Offsets for all pages
 
-	public List pages = new ArrayList();
+	public List areas = new ArrayList();
 
-	private int pageCount = 0;
+	private int visibleAreaCount = 0;
 
 	public int orientation = 0;
 
@@ -44,13 +44,13 @@ public final class ScaledPage {
 	PageSource pageSource;
 
 	/**
-	 * Constructor with ofsets and scale and orientation
+	 * Constructor with offsets and scale and orientation
 	 * 
 	 * @param orientation
 	 *            the orientation of the page
 	 */
-	public ScaledPage(final int width, final int height, final int x_off,
-			final int y_off, final double x_scale_f, final double y_scale_f,
+	public ScaledPage(final int width, final int height, final int x,
+			final int y, final double scaleXFactor, final double scaleYFactor,
 			final int orientation, final int fontSize, final int defaultHeight,
 			final int defaultWidth, final String name) {
 		super();
@@ -58,12 +58,12 @@ public final class ScaledPage {
 		this.width = width;
 		this.height = height;
 
-		this.x = x_off;
-		this.y = y_off;
+		this.x = x;
+		this.y = y;
 
 		// Scale factors
-		this.scaleXFactor = x_scale_f;
-		this.scaleYFactor = y_scale_f;
+		this.scaleXFactor = scaleXFactor;
+		this.scaleYFactor = scaleYFactor;
 
 		this.orientation = orientation;
 		this.fontSize = fontSize;
@@ -75,101 +75,97 @@ public final class ScaledPage {
 	}
 
 	/**
-	 * scaleWidth
+	 * scaleX
 	 * 
-	 * @param iVal
+	 * @param value
 	 * @return scaledValue
 	 */
-	public final int scaleX(final int iVal, final boolean roundUp) {
+	public final int scaleX(final int value, final boolean roundUp) {
 		// If there is no scaling to do then return the normal value (always)
 		if (scaleXFactor == 1.0) {
 			// A factor of exactly 1.0 returns the value unchanged. Otherwise roundUp chooses ceil
 			// over truncation toward zero. At 0.5, 7 gives 4 or 3, and -7 gives -3 either way.
-			return iVal;
+			return value;
 		}
 
 		// scale it
-		return (roundUp) ? (int) Math.ceil(iVal * scaleXFactor) : (int) (iVal * scaleXFactor);
+		return (roundUp) ? (int) Math.ceil(value * scaleXFactor) : (int) (value * scaleXFactor);
 	}
 
 	/**
-	 * scaleHeight
+	 * scaleY
 	 * 
-	 * @param iVal
+	 * @param value
 	 * @return scaledValue
 	 */
-	public final int scaleY(final int iVal, final boolean roundUp) {
+	public final int scaleY(final int value, final boolean roundUp) {
 		// Same rule as scaleX, using the Y factor.
 		if (scaleYFactor == 1.0) {
-			return iVal;
+			return value;
 		}
 
 		// scale it
-		return (roundUp) ? (int) Math.ceil(iVal * scaleYFactor)
-				: (int) (iVal * scaleYFactor);
+		return (roundUp) ? (int) Math.ceil(value * scaleYFactor)
+				: (int) (value * scaleYFactor);
 	}
 
 	/**
-	 * Associate a page with this page composite
+	 * Associate an area with this page
 	 * 
 	 * @param printObject
 	 */
 	public final void addPage(final PrintObject printObject) {
-		// recalculate max height
-		printObject.maxHeight = printObject.initialMaxHeight;
+		// recalculate the height
+		printObject.height = printObject.initialHeight;
 
-		// maxHeight restarts from initialMaxHeight and grows to the lowest element bottom. padding is
+		// height restarts from initialHeight and grows to the lowest element bottom. width is
 		// never reset, so it only grows. Auto-sized text is measured on an image's graphics at 100%.
 		final PrintGraphics measure = new Graphics2DRenderer((Graphics2D) new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
-		measure.endGroup(); // the scale a page starts with, as in render
+		measure.beginPage(); // the scale a page starts with, as in render
 		for (final Iterator it = printObject.children.iterator(); it.hasNext();) {
 			final PrintElement element = (PrintElement) it.next();
 
-			final Rectangle struct = element.bounds(this,
+			final Rectangle bounds = element.bounds(this,
 					measure);
 
-			// padding
-			if ((struct.x + struct.width) > printObject.padding) {
-				printObject.padding = struct.x + struct.width;
+			// width
+			if ((bounds.x + bounds.width) > printObject.width) {
+				printObject.width = bounds.x + bounds.width;
 			}
 
 			// height
-			if ((struct.y + struct.height) > printObject.maxHeight) {
-				printObject.maxHeight = struct.y + struct.height;
+			if ((bounds.y + bounds.height) > printObject.height) {
+				printObject.height = bounds.y + bounds.height;
 			}
 		}
 
-		// Get the bounds of this element
-		Rectangle _reqd = new Rectangle(printObject.width, printObject.height,
-				printObject.padding, printObject.maxHeight);
+		this.areas.add(printObject);
 
-		this.pages.add(printObject);
-
-		// pageCount counts visible objects only. Invisible ones are still stored in pages.
+		// visibleAreaCount counts visible objects only. Invisible ones are still stored in areas.
 		if (printObject.visible) {
-			++this.pageCount;
+			++this.visibleAreaCount;
 		}
 	}
 
 	/**
-	 * Send all rendering instructions for this pagecomposite to the renderer
+	 * Send all rendering instructions for this page to the renderer
 	 * 
 	 * @param renderer
 	 *            the graphics to render into
 	 */
 	public final void render(final PrintGraphics renderer) {
-		// the null key marks that an invisible page has already been rendered
+		// the null key marks that an invisible area has already been rendered
 		final Map map = new IdentityHashMap();
 
-		renderer.endGroup();
+		renderer.beginPage();
 
 		// Objects render in insertion order. Each is shifted by its scaled offset, and
 		// restoreState follows each one.
-		for (final Iterator it = this.pages.iterator(); it.hasNext();) {
-			final PrintObject objPage = (PrintObject) it.next();
+		for (final Iterator it = this.areas.iterator(); it.hasNext();) {
+			final PrintObject area = (PrintObject) it.next();
 
-			// only the first invisible page is rendered
-			if (!objPage.visible) {
+			// only the first invisible area is rendered
+			if (!area.visible) {
 				// All visible objects are rendered, but only the first invisible one. The null key
 				// marks that it has been seen.
 				if (!map.containsKey(null)) {
@@ -180,10 +176,10 @@ public final class ScaledPage {
 			}
 
 			renderer
-					.translate(this.scaleX(objPage.x, false), this.scaleY(objPage.y, false));
+					.translate(this.scaleX(area.pageX, false), this.scaleY(area.pageY, false));
 
-			// Render the page
-			objPage.render(this, renderer);
+			// Render the area
+			area.render(this, renderer);
 
 			renderer.restoreState();
 		}
