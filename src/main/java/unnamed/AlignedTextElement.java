@@ -28,7 +28,7 @@ public class AlignedTextElement extends BoundsElement
     g.setColor(this.color);
     int alignIndent = 0;
     int wiggleRoom = 0;
-    if (alignment ==  Alignment.ALIGN_LEFT)
+    if (alignment == Alignment.ALIGN_LEFT)
       alignIndent = indent;
     if (alignment == Alignment.ALIGN_RIGHT)
     {

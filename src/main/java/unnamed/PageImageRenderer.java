@@ -35,10 +35,10 @@ final class PageImageRenderer implements Callback
     /**
      * Render the scaled page
      *
-     * @param linked ScaledPage
+     * @param result ScaledPage
      */
     @Override
-    public final void onResult( Object linked )
+    public final void onResult( Object result )
     {
         ScaledPage page;
         PrintGraphics renderer;
@@ -51,21 +51,21 @@ final class PageImageRenderer implements Callback
 
         int currentScale = this.scale;
 
-        page = (ScaledPage) linked;
+        page = (ScaledPage) result;
 
         // A4 in points is truncated to about 595 x 841. A positive orientation swaps the sides for
         // landscape, giving 841 x 595.
         MediaSize size = MediaSize.getMediaSizeForName( MediaSizeName.ISO_A4 );
 
-        Dimension _pageSize;
+        Dimension pageSize;
         if( page.orientation > 0 )
         {
-            _pageSize = new Dimension( (int) ( size.getY( MediaSize.INCH ) * 72 ),
+            pageSize = new Dimension( (int) ( size.getY( MediaSize.INCH ) * 72 ),
                     (int) ( size.getX( MediaSize.INCH ) * 72 ) );
         }
         else
         {
-            _pageSize = new Dimension( (int) ( size.getX( MediaSize.INCH ) * 72 ),
+            pageSize = new Dimension( (int) ( size.getX( MediaSize.INCH ) * 72 ),
                     (int) ( size.getY( MediaSize.INCH ) * 72 ) );
         }
 
@@ -78,7 +78,7 @@ final class PageImageRenderer implements Callback
                 // The pixel size is points times scale / 100, so 841 x 595 at 150 gives 1261 x
                 // 892. The image is in colour only when the heap currently allocated exceeds
                 // 33554432 bytes; otherwise it is one-byte grayscale.
-                image = new BufferedImage( _pageSize.width * currentScale / 100, _pageSize.height * currentScale
+                image = new BufferedImage( pageSize.width * currentScale / 100, pageSize.height * currentScale
                         / 100, Runtime.getRuntime().totalMemory() > 33554432 ? BufferedImage.TYPE_3BYTE_BGR
                         : BufferedImage.TYPE_BYTE_GRAY );
 
@@ -86,7 +86,7 @@ final class PageImageRenderer implements Callback
                 g2d.setColor( Color.white );
                 // This fill comes before scale(), so its size is in pixels and it covers the whole
                 // image.
-                g2d.fillRect( 0, 0, _pageSize.width * currentScale / 100, _pageSize.height * currentScale / 100 );
+                g2d.fillRect( 0, 0, pageSize.width * currentScale / 100, pageSize.height * currentScale / 100 );
                 g2d.scale( currentScale / 100f, currentScale / 100f );
 
                 g2d.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );

@@ -50,10 +50,10 @@ public final class PdfFontManager {
 	 * 
 	 * @param requestedFont
 	 *            the key the font is cached under
-	 * @param embeddedFont
+	 * @param fontFile
 	 *            the file name of the font in the font resources
 	 */
-	public final BaseFont loadFont(String requestedFont, String embeddedFont) {
+	public final BaseFont loadFont(String requestedFont, String fontFile) {
 
 		try {
 
@@ -68,7 +68,7 @@ public final class PdfFontManager {
 			ResourceProvider resp = ResourceProvider.getInstance();
 
 			// The whole font file is read into memory before the font is created.
-			DataSource ds = resp.open("resource:/resources/fonts/" + embeddedFont);
+			DataSource ds = resp.open("resource:/resources/fonts/" + fontFile);
 			ByteArrayBuilder baos = new ByteArrayBuilder();
 
 			// read in all the data
@@ -80,7 +80,7 @@ public final class PdfFontManager {
 			baos.close();
 
 			// create a font instance
-			font = BaseFont.createFont(embeddedFont, "Cp1252", true, true,
+			font = BaseFont.createFont(fontFile, "Cp1252", true, true,
 					baos.toByteArray(), null, true, false);
 
 			// Embed the font

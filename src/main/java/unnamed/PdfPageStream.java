@@ -36,14 +36,14 @@ public final class PdfPageStream extends DataSource {
 
 		Object object = ObjectCodec.getObjectById(pageId);
 
-		PageSource pc = null;
+		PageSource source = null;
 
 		if (object instanceof NoOpEventHandler) {
 			throw null;
 		}
 
 		if (object instanceof PageSource) {
-			pc = (PageSource) object;
+			source = (PageSource) object;
 		}
 
 		// A ScaledPage gets a SinglePageSource on first use and keeps it, so the bytes cached on
@@ -56,11 +56,11 @@ public final class PdfPageStream extends DataSource {
 				sp.pageSource = new SinglePageSource(sp);
 			}
 
-			pc = sp.pageSource;
+			source = sp.pageSource;
 
 		}
 
-		this.pdfBytes = pc.data;
+		this.pdfBytes = source.data;
 
 		// Cached bytes are served as they are, without rendering again.
 		if (this.pdfBytes != null) {
@@ -96,7 +96,7 @@ public final class PdfPageStream extends DataSource {
 
 			// Only page index 0 is rendered.
 			for (int p = 0; p <= 0; p++) {
-				ScaledPage page = pc.getPage(p);
+				ScaledPage page = source.getPage(p);
 
 				// Page size and margins take effect at the next newPage(), so they must be set
 				// before it.
@@ -133,7 +133,7 @@ public final class PdfPageStream extends DataSource {
 		this.position = 0;
 
 		// Cached on the source so the next stream for this page skips rendering.
-		pc.data = this.pdfBytes;
+		source.data = this.pdfBytes;
 	}
 
 	@Override
