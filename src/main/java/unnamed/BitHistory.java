@@ -60,12 +60,12 @@ final public class BitHistory
         {
             this.mask = 1;
             // Reallocate and copy the existing history
-            int[] wait = new int[this.bits.length+1];
-            System.arraycopy(this.bits, 0, wait, 0, this.bits.length);
-            this.bits = wait;
+            int[] grown = new int[this.bits.length+1];
+            System.arraycopy(this.bits, 0, grown, 0, this.bits.length);
+            this.bits = grown;
             this.index++;
         }
-        // Compute a 32-bit hash-code for comparising bitmaps
+        // Compute a 32-bit hash-code for comparing bitmaps
         final int sign = (this.hash >> 31) & 1;
         // Rotates the hash left by one bit, then XORs in the new bit. From 7, pushing true gives
         // (14 + 0) ^ 1 = 15.
@@ -99,11 +99,10 @@ final public class BitHistory
     
     public final String toString()
     {
-        final BitHistory that = this;
         // Bit 0 is printed first.
-        char[] s = new char[that.length];
-        for(int i=0;i < that.length;i++)
-            s[i] = (that.bits[i >> 5] & (1 << (i & 31))) == 0 ? '0' : '1';
+        char[] s = new char[this.length];
+        for(int i=0;i < this.length;i++)
+            s[i] = (this.bits[i >> 5] & (1 << (i & 31))) == 0 ? '0' : '1';
         return new String(s);
     }
 }

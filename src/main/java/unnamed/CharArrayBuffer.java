@@ -104,9 +104,9 @@ public final class CharArrayBuffer extends TextBuffer2
         }
 
         // Grows only when full, to twice writePos plus two: a full 128-slot array becomes 258.
-        char[] cloned = new char[(this.writePos + 1) << 1];
-        System.arraycopy(this.chars, 0, cloned, 0, this.writePos);
-        this.chars = cloned;
+        char[] grown = new char[(this.writePos + 1) << 1];
+        System.arraycopy(this.chars, 0, grown, 0, this.writePos);
+        this.chars = grown;
     }
 
     // Copyable

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 
 /**
  * Decimal number with an optional fixed precision and scale, where -1 means unbounded. The value
- * sits in a DecimalCell reached through storage4.
+ * sits in a DecimalCell reached through valueHolder.
  */
 public final class DecimalValue extends NumericValue {
 
@@ -19,15 +19,15 @@ public final class DecimalValue extends NumericValue {
 	 */
 	private int format = 1;
 
-	private static DecimalCellFactory factory3 = new DecimalCellFactory();
+	private static DecimalCellFactory factory = new DecimalCellFactory();
 
-	private ValueHolder storage4 = new EagerHolder(DecimalValue.factory3);
+	private ValueHolder valueHolder = new EagerHolder(factory);
 
 	@Override
 	public final void makeUnique() {
 		// Only a holder that is not yet shared gets wrapped.
-		if (!storage4.isShared()) {
-			storage4 = new PerThreadHolder(factory3, storage4);
+		if (!valueHolder.isShared()) {
+			valueHolder = new PerThreadHolder(factory, valueHolder);
 		}
 		super.makeUnique();
 	}
@@ -36,7 +36,7 @@ public final class DecimalValue extends NumericValue {
 	public final Object getValue(Thread thread) {
 		// Unshared values are returned as is; shared ones get a copy bound to the given thread's
 		// cell.
-		if (!storage4.isShared()) {
+		if (!valueHolder.isShared()) {
 			return this;
 		}
 		return new DecimalValue(this, thread);
@@ -50,12 +50,12 @@ public final class DecimalValue extends NumericValue {
 		// With a null thread the copy keeps the fresh holder from its field initializer, so no
 		// storage is shared.
 		if (thread != null) {
-			this.storage4 = other.storage4.forThread(thread);
+			this.valueHolder = other.valueHolder.forThread(thread);
 		}
 	}
 
 	public DecimalValue() {
-		((DecimalCell) this.storage4.get()).value = BigDecimal.ZERO;
+		((DecimalCell) this.valueHolder.get()).value = BigDecimal.ZERO;
 		this.precision = -1;
 		this.scale = -1;
 	}
@@ -63,9 +63,9 @@ public final class DecimalValue extends NumericValue {
 	public DecimalValue(String value) {
 		// Text that cannot be parsed becomes zero instead of throwing.
 		try {
-			((DecimalCell) this.storage4.get()).value = new BigDecimal(value);
+			((DecimalCell) this.valueHolder.get()).value = new BigDecimal(value);
 		} catch (NumberFormatException e) {
-			((DecimalCell) this.storage4.get()).value = BigDecimal.ZERO;
+			((DecimalCell) this.valueHolder.get()).value = BigDecimal.ZERO;
 		}
 
 		this.precision = -1;
@@ -73,7 +73,7 @@ public final class DecimalValue extends NumericValue {
 	}
 
 	public DecimalValue(BigDecimal value) {
-		((DecimalCell) this.storage4.get()).value = value;
+		((DecimalCell) this.valueHolder.get()).value = value;
 		this.precision = -1;
 		this.scale = -1;
 	}
@@ -81,13 +81,13 @@ public final class DecimalValue extends NumericValue {
 	public DecimalValue(int number) {
 		this.precision = -1;
 		this.scale = -1;
-		((DecimalCell) this.storage4.get()).value = BigDecimal.valueOf(number);
+		((DecimalCell) this.valueHolder.get()).value = BigDecimal.valueOf(number);
 	}
 
 	public DecimalValue(int precision, int scale) {
 		this.precision = precision;
 		this.scale = scale;
-		((DecimalCell) this.storage4.get()).value = applyPrecision(BigDecimal.ZERO);
+		((DecimalCell) this.valueHolder.get()).value = applyPrecision(BigDecimal.ZERO);
 	}
 
 	private DecimalValue(int precision, int scale, Object value) {
@@ -96,26 +96,26 @@ public final class DecimalValue extends NumericValue {
 		// The value is parsed from its toString text, or set to zero if that fails, and then
 		// fitted to precision and scale.
 		try {
-			((DecimalCell) this.storage4.get()).value = applyPrecision(new BigDecimal(value.toString()));
+			((DecimalCell) this.valueHolder.get()).value = applyPrecision(new BigDecimal(value.toString()));
 		} catch (NumberFormatException e) {
-			((DecimalCell) this.storage4.get()).value = applyPrecision(BigDecimal.ZERO);
+			((DecimalCell) this.valueHolder.get()).value = applyPrecision(BigDecimal.ZERO);
 		}
 	}
 
 	@Override
 	public final String toString() {
-		return ((DecimalCell) this.storage4.get()).value.toPlainString();
+		return ((DecimalCell) this.valueHolder.get()).value.toPlainString();
 	}
 
 	@Override
 	public final Object getValue() {
-		return ((DecimalCell) this.storage4.get()).value;
+		return ((DecimalCell) this.valueHolder.get()).value;
 	}
 
 	@Override
 	public final NumericValue add2(NumericValue left) {
-		return new DecimalValue(((DecimalCell) this.storage4.get()).value
-				.add(((DecimalCell) left.toBigDecimal().storage4.get()).value));
+		return new DecimalValue(((DecimalCell) this.valueHolder.get()).value
+				.add(((DecimalCell) left.toBigDecimal().valueHolder.get()).value));
 	}
 
 	@Override
@@ -129,14 +129,14 @@ public final class DecimalValue extends NumericValue {
 			return -operand.compareTo(this);
 		}
 
-		return ((DecimalCell) this.storage4.get()).value
-				.compareTo(((DecimalCell) operand.toBigDecimal().storage4.get())
+		return ((DecimalCell) this.valueHolder.get()).value
+				.compareTo(((DecimalCell) operand.toBigDecimal().valueHolder.get())
 						.value);
 	}
 
 	@Override
 	public final int intValue2() {
-		BigInteger integer = ((DecimalCell) this.storage4.get()).value
+		BigInteger integer = ((DecimalCell) this.valueHolder.get()).value
 				.toBigInteger();
 		// Values needing more than 31 bits give 0 instead of a wrapped int, e.g. 3000000000.7
 		// gives 0.
@@ -154,9 +154,9 @@ public final class DecimalValue extends NumericValue {
 			newValue = BigDecimal.ZERO;
 		} else {
 			newValue = applyPrecision(
-					((DecimalCell) value.toBigDecimal().storage4.get()).value);
+					((DecimalCell) value.toBigDecimal().valueHolder.get()).value);
 		}
-		DecimalCell storage = (DecimalCell) this.storage4.get();
+		DecimalCell storage = (DecimalCell) this.valueHolder.get();
 		// Listeners are told only on a numeric change; 1.0 and 1.00 compare equal, so the stored
 		// scale then stays.
 		if (newValue.compareTo(storage.value) != 0) {
@@ -179,12 +179,12 @@ public final class DecimalValue extends NumericValue {
 		// Too many digits saturate to the largest magnitude with the input's sign, e.g. precision
 		// 5, scale 2 gives 999.99 or -999.99.
 		if (newValue.precision() > this.precision) {
-			char[] bytes1 = new char[this.precision];
-			for (int k = 0; k < bytes1.length; k++) {
-				bytes1[k] = '9';
+			char[] nines = new char[this.precision];
+			for (int k = 0; k < nines.length; k++) {
+				nines[k] = '9';
 			}
 
-			BigInteger big = new BigInteger(new String(bytes1));
+			BigInteger big = new BigInteger(new String(nines));
 
 			// Respect the sign of the input
 			if (newValue.signum() < 0) {
@@ -199,12 +199,12 @@ public final class DecimalValue extends NumericValue {
 	public final IntValue toInt() {
 		// Unlike intValue2, BigDecimal.intValue drops the fraction and keeps the low 32 bits on
 		// overflow.
-		return new IntValue(((DecimalCell) this.storage4.get()).value.intValue());
+		return new IntValue(((DecimalCell) this.valueHolder.get()).value.intValue());
 	}
 
 	@Override
 	public final DoubleValue toReal() {
-		return new DoubleValue(((DecimalCell) this.storage4.get()).value
+		return new DoubleValue(((DecimalCell) this.valueHolder.get()).value
 				.doubleValue());
 	}
 
@@ -215,7 +215,7 @@ public final class DecimalValue extends NumericValue {
 
 	@Override
 	public final boolean isNonZero() {
-		if (((DecimalCell) this.storage4.get()).value.signum() != 0) {
+		if (((DecimalCell) this.valueHolder.get()).value.signum() != 0) {
 			return true;
 		}
 		return false;
@@ -240,12 +240,12 @@ public final class DecimalValue extends NumericValue {
 			return;
 		}
 
-		char[] bytes = new char[this.precision];
-		for (int k = 0; k < bytes.length; k++) {
-			bytes[k] = '9';
+		char[] nines = new char[this.precision];
+		for (int k = 0; k < nines.length; k++) {
+			nines[k] = '9';
 		}
 
-		BigInteger big = new BigInteger(new String(bytes));
+		BigInteger big = new BigInteger(new String(nines));
 
 		// Respect the sign of the input
 		if (signum < 0) {
@@ -260,7 +260,7 @@ public final class DecimalValue extends NumericValue {
 	 */
 	@Override
 	public final NumericValue negate() {
-		return new DecimalValue(((DecimalCell) this.storage4.get()).value
+		return new DecimalValue(((DecimalCell) this.valueHolder.get()).value
 				.negate());
 	}
 
@@ -286,25 +286,25 @@ public final class DecimalValue extends NumericValue {
 
 		boolean negative = false;
 		int size = (this.precision / 2) + 1;
-		int nidget = -1;
+		int packed = -1;
 
 		// In format 1 the first byte's high nibble is the sign, where any nonzero nibble means
 		// negative, and its low nibble is one digit.
 		if (this.format == 1) {
-			nidget = buffer.readByte();
+			packed = buffer.readByte();
 			size--;
 
 			// Extract the initial sign
-			negative = ((nidget & 0xF0) != 0);
-			nidget = nidget & 0x0F;
+			negative = ((packed & 0xF0) != 0);
+			packed = packed & 0x0F;
 		}
 
 		BigInteger value = BigInteger.ZERO;
 		while (true) {
 			// -1 means no byte has been read yet, which only happens when the format is not 1.
-			if (nidget != -1) {
-				int digit1 = ((nidget >> 4) & 0x0F);
-				int digit2 = ((nidget >> 0) & 0x0F);
+			if (packed != -1) {
+				int digit1 = ((packed >> 4) & 0x0F);
+				int digit2 = ((packed >> 0) & 0x0F);
 
 				int multiplier;
 				int residue;
@@ -326,7 +326,7 @@ public final class DecimalValue extends NumericValue {
 					residue = digit1 * 10 + digit2;
 				}
 
-				// Unpack this nidget
+				// Unpack this byte
 				value = value.multiply(BigInteger.valueOf(multiplier))
 						.add(BigInteger.valueOf(residue));
 			}
@@ -335,7 +335,7 @@ public final class DecimalValue extends NumericValue {
 				break;
 			}
 
-			nidget = buffer.readByte();
+			packed = buffer.readByte();
 			size--;
 		}
 
@@ -352,7 +352,7 @@ public final class DecimalValue extends NumericValue {
 	 */
 	@Override
 	public final void writeTo(TextBuffer2 buffer) {
-		BigDecimal value = ((DecimalCell) this.storage4.get()).value;
+		BigDecimal value = ((DecimalCell) this.valueHolder.get()).value;
 
 		// Without a precision the value is written as text
 		if (this.precision == -1) {
@@ -368,11 +368,11 @@ public final class DecimalValue extends NumericValue {
 
 		// The last digit shares the final byte with the trailing sign
 		if (this.format == 2) {
-			BigInteger divAndReminder[] = v
+			BigInteger divAndRemainder[] = v
 					.divideAndRemainder(BigInteger.TEN);
-			v = divAndReminder[0];
+			v = divAndRemainder[0];
 
-			int digit = divAndReminder[1].intValue();
+			int digit = divAndRemainder[1].intValue();
 			bytes[bytes.length - 1] = (byte) (digit << 4);
 			byteIndex++;
 		}
@@ -381,16 +381,16 @@ public final class DecimalValue extends NumericValue {
 		try {
 			// Pick two digits off at a time until we are left with zero
 			while (v.signum() > 0) {
-				BigInteger divAndReminder[] = v
+				BigInteger divAndRemainder[] = v
 						.divideAndRemainder(BigInteger.valueOf(100));
-				v = divAndReminder[0];
+				v = divAndRemainder[0];
 
-				int digit = divAndReminder[1].intValue();
+				int digit = divAndRemainder[1].intValue();
 
-				int hig = (digit / 10) << 4;
+				int high = (digit / 10) << 4;
 				int low = digit % 10;
 
-				int byteValue = hig + low;
+				int byteValue = high + low;
 
 				// Store this digit
 				bytes[bytes.length - 1 - byteIndex] = (byte) byteValue;
@@ -430,9 +430,9 @@ public final class DecimalValue extends NumericValue {
 	@Override
 	public final NumericValue copyValue() {
 		// The copy is rebuilt through the fitting constructor and gets its own holder instead of
-		// sharing storage4.
+		// sharing valueHolder.
 		DecimalValue result = new DecimalValue(this.precision, this.scale,
-				((DecimalCell) this.storage4.get()).value);
+				((DecimalCell) this.valueHolder.get()).value);
 		result.format = this.format;
 		return result;
 	}

@@ -38,7 +38,7 @@ public class DelegatingValue extends NumericValue implements ChangeListener2 {
      * NO-OP.
      */
     @Override
-    public final void onChanged(ObservableValue oval) {}
+    public final void onChanged(ObservableValue source) {}
     @Override
     public final NumericValue self() {
         return delegate.self();
@@ -52,8 +52,8 @@ public class DelegatingValue extends NumericValue implements ChangeListener2 {
         return delegate.isNonZero();
     }
     @Override
-    public final void clamp(int maxLength) {
-        delegate.clamp(maxLength);
+    public final void clamp(int signum) {
+        delegate.clamp(signum);
     }
     @Override
     public final int compareTo(NumericValue other) {

@@ -3,17 +3,17 @@ package unnamed;
 import java.math.BigDecimal;
 
 /**
- * Floating-point value, kept as a Double in a ValueBox reached through storage5. Text that does not
+ * Floating-point value, kept as a Double in a ValueBox reached through valueHolder. Text that does not
  * parse gives 0. Its memory image is the 8 bytes of the IEEE double, low byte first.
  */
 public final class DoubleValue extends NumericValue {
 
-    private static ValueBoxCopier factory5 = new ValueBoxCopier((byte) 0);
+    private static ValueBoxCopier factory = new ValueBoxCopier((byte) 0);
 
-    private ValueHolder storage5 = new EagerHolder(factory5);
+    private ValueHolder valueHolder = new EagerHolder(factory);
 
     public DoubleValue(final double value) {
-        ((ValueBox) storage5.get()).value = value;
+        ((ValueBox) valueHolder.get()).value = value;
     }
 
     public DoubleValue(final String text) {
@@ -23,32 +23,32 @@ public final class DoubleValue extends NumericValue {
         } catch (NumberFormatException err) {
             // not a number: the value stays 0
         }
-        ((ValueBox) storage5.get()).value = value;
+        ((ValueBox) valueHolder.get()).value = value;
     }
 
     private DoubleValue(final DoubleValue original, final Thread thread) {
         super(original, thread);
         if (thread != null) {
-            storage5 = original.storage5.forThread(thread);
+            valueHolder = original.valueHolder.forThread(thread);
         }
     }
 
     @Override
     public final void makeUnique() {
-        if (!storage5.isShared()) storage5 = new PerThreadHolder(factory5, storage5);
+        if (!valueHolder.isShared()) valueHolder = new PerThreadHolder(factory, valueHolder);
         super.makeUnique();
     }
 
     @Override
     public final Object getValue(final Thread thread) {
-        if (!storage5.isShared()) {
+        if (!valueHolder.isShared()) {
             return this;
         }
         return new DoubleValue(this, thread);
     }
 
     private double get() {
-        return (Double) ((ValueBox) storage5.get()).value;
+        return (Double) ((ValueBox) valueHolder.get()).value;
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class DoubleValue extends NumericValue {
     @Override
     public final void setValue(final NumericValue value) {
         double d = value == null ? 0 : value.toReal().get();
-        ValueBox box = (ValueBox) storage5.get();
+        ValueBox box = (ValueBox) valueHolder.get();
         if (d != (Double) box.value) {
             box.value = d;
             notifyListeners();

@@ -2,9 +2,6 @@ package unnamed;
 
 final class IntHolderFactory extends Factory {
 
-    private IntHolderFactory() {
-    }
-
     @Override
     public final Object apply(Object ob) {
         return new IntHolder((IntHolder)ob);
@@ -13,9 +10,5 @@ final class IntHolderFactory extends Factory {
     @Override
     public final Object create() {
         return new IntHolder();
-    }
-
-    IntHolderFactory(byte b) {
-        this();
     }
 }

@@ -6,16 +6,16 @@ public final class IntValue extends NumericValue {
 
     private int format = 833;
 	
-    private static IntHolderFactory factory2 = new IntHolderFactory((byte) 0);
+    private static IntHolderFactory factory = new IntHolderFactory();
 
-    private ValueHolder storage2 = new EagerHolder(factory2);
+    private ValueHolder valueHolder = new EagerHolder(factory);
 
     public IntValue() {
         this(0);
     }
 
     public IntValue(final int value) {
-        ((IntHolder)storage2.get()).value = value;
+        ((IntHolder)valueHolder.get()).value = value;
     }
 
     public IntValue(final String text) {
@@ -25,18 +25,18 @@ public final class IntValue extends NumericValue {
         }catch(NumberFormatException err) {
             // not a number: the value stays 0
         }
-        ((IntHolder)storage2.get()).value = value;
+        ((IntHolder)valueHolder.get()).value = value;
     }
 
     @Override
     public final void makeUnique() {
-        if(!storage2.isShared()) storage2 = new PerThreadHolder(factory2, storage2);
+        if(!valueHolder.isShared()) valueHolder = new PerThreadHolder(factory, valueHolder);
         super.makeUnique();
     }
 
     @Override
     public final Object getValue(final Thread thread) {
-        if(!storage2.isShared()) {
+        if(!valueHolder.isShared()) {
             return this;
         }
         return new IntValue(this, thread);
@@ -46,17 +46,17 @@ public final class IntValue extends NumericValue {
         super(original, thread);
         this.format = original.format;
         if(thread != null) {
-            storage2 = original.storage2.forThread(thread);
+            valueHolder = original.valueHolder.forThread(thread);
         }
     }
 
     @Override
     public final String toString() {
-        return String.valueOf(((IntHolder)storage2.get()).value);
+        return String.valueOf(((IntHolder)valueHolder.get()).value);
     }
 
     public final IntValue duplicate() {
-        IntValue value = new IntValue(((IntHolder)storage2.get()).value);
+        IntValue value = new IntValue(((IntHolder)valueHolder.get()).value);
         value.format = this.format;
         return value;
     }
@@ -71,15 +71,15 @@ public final class IntValue extends NumericValue {
         if(other.isNullValue()) {
             return this.toBigDecimal().add2(other);
         }
-        return new IntValue(((IntHolder)storage2.get()).value + other.intValue2());
+        return new IntValue(((IntHolder)valueHolder.get()).value + other.intValue2());
     }
 
     @Override
     public final void setValue(final NumericValue value) {
-        int displayValue = value == null?0:value.intValue2();
-        IntHolder holder = ((IntHolder)storage2.get());
-        if(displayValue != holder.value) {
-            holder.value = displayValue;
+        int newValue = value == null?0:value.intValue2();
+        IntHolder holder = ((IntHolder)valueHolder.get());
+        if(newValue != holder.value) {
+            holder.value = newValue;
             notifyListeners();
         }
     }
@@ -93,11 +93,11 @@ public final class IntValue extends NumericValue {
         }else if(other instanceof DoubleValue) {
             return -other.compareTo(this);
         }else {
-            int currentvalue = ((IntHolder)storage2.get()).value;
+            int current = ((IntHolder)valueHolder.get()).value;
             int target = other.intValue2();
-            if(currentvalue < target) {
+            if(current < target) {
                 return -1;
-            }else if(currentvalue > target) {
+            }else if(current > target) {
                 return 1;
             }else {
                 return 0;
@@ -107,7 +107,7 @@ public final class IntValue extends NumericValue {
 
     @Override
     public final int intValue2() {
-        return ((IntHolder)storage2.get()).value;
+        return ((IntHolder)valueHolder.get()).value;
     }
 
     @Override
@@ -117,17 +117,17 @@ public final class IntValue extends NumericValue {
 
     @Override
     public final DoubleValue toReal() {
-        return new DoubleValue(((IntHolder)storage2.get()).value);
+        return new DoubleValue(((IntHolder)valueHolder.get()).value);
     }
 
     @Override
     public final PaddedText toStr() {
-        return new PaddedText(String.valueOf(((IntHolder)storage2.get()).value));
+        return new PaddedText(String.valueOf(((IntHolder)valueHolder.get()).value));
     }
 
     @Override
     public final boolean isNonZero() {
-        if(((IntHolder)storage2.get()).value != 0) {
+        if(((IntHolder)valueHolder.get()).value != 0) {
             return true;
         }
         return false;
@@ -188,12 +188,12 @@ public final class IntValue extends NumericValue {
 
     @Override
     public final NumericValue negate() {
-        return new IntValue(-((IntHolder)storage2.get()).value);
+        return new IntValue(-((IntHolder)valueHolder.get()).value);
     }
 
     @Override
     public final DecimalValue toBigDecimal() {
-        return new DecimalValue(BigDecimal.valueOf(((IntHolder)storage2.get()).value));
+        return new DecimalValue(BigDecimal.valueOf(((IntHolder)valueHolder.get()).value));
     }
 
     // format bits 0x70, 0x60 and 0x40 select the bytes read, bit 0x01 marks a signed value
@@ -201,14 +201,14 @@ public final class IntValue extends NumericValue {
     public final void readFrom(final TextBuffer2 buf) {
         int intval = 0;
         if((format & 0x70) != 0) {
-            intval = ((int)buf.readByte()) & 0xff;
+            intval = buf.readByte() & 0xff;
         }
         if((format & 0x60) != 0) {
-            intval += (((int)buf.readByte()) & 0xff) <<8;
+            intval += (buf.readByte() & 0xff) <<8;
         }
         if((format & 0x40) != 0) {
-            intval += (((int)buf.readByte()) & 0xff) <<16;
-            intval += (((int)buf.readByte()) & 0xff) <<24;
+            intval += (buf.readByte() & 0xff) <<16;
+            intval += (buf.readByte() & 0xff) <<24;
         }
         if((format & 0x01) != 0) {
             if(((format & 0x20) != 0) && ((intval & 0x8000) != 0)) {
@@ -223,7 +223,7 @@ public final class IntValue extends NumericValue {
 
     @Override
     public final void writeTo(final TextBuffer2 buf) {
-        int i = ((IntHolder)storage2.get()).value;
+        int i = ((IntHolder)valueHolder.get()).value;
         if((this.format&0x70) != 0) {
             buf.putByte(i);
         }
