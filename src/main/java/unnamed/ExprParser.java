@@ -27,11 +27,11 @@ public final class ExprParser
 	 * Returns null, consuming nothing, at end of input or on a token that cannot start an entry,
 	 * such as an integer or a comma.
 	 */
-	public final PatternNode parse(TokenStream x)
+	public final PatternNode parse(TokenStream tokens)
 		throws ParseException
 	{
 		TypedToken token;
-		if ((token = x.peek()) == null)
+		if ((token = tokens.peek()) == null)
 		{
 			return null;
 		}
@@ -41,10 +41,10 @@ public final class ExprParser
 		}
 		else if (token.type == TokenType.lparam)
 		{
-			TypedToken opener = x.next();
-			if (x.peek().type == TokenType.rparam)
+			TypedToken opener = tokens.next();
+			if (tokens.peek().type == TokenType.rparam)
 			{
-				if (matchesBrackets(opener, x.next()))
+				if (matchesBrackets(opener, tokens.next()))
 				{
 					return new NodeSequence();
 				}
@@ -62,12 +62,12 @@ public final class ExprParser
 				do
 				{
 					PatternNode node;
-					if ((node = parse(x)) == null)
+					if ((node = parse(tokens)) == null)
 					{
 						throw new ParseException("missing entry");
 					}
 					items.add(node);
-					if ((closer = x.next()) == null)
+					if ((closer = tokens.next()) == null)
 					{
 						throw new ParseException("missing rparam");
 					}
@@ -93,20 +93,20 @@ public final class ExprParser
 		}
 		else if (token.type == TokenType.label)
 		{
-			String text = x.next().text;
+			String text = tokens.next().text;
 			LinkedList items = new LinkedList();
 			arguments:
-			if (x.peek().type == TokenType.lparam)
+			if (tokens.peek().type == TokenType.lparam)
 			{
-				TypedToken opener = x.next();
+				TypedToken opener = tokens.next();
 				TypedToken closer;
 				do
 				{
-					x.peek();
+					tokens.peek();
 					// remember the position so a failed sub-parse can be rewound
-					TokenCell trashHead = x.head;
+					TokenCell savedHead = tokens.head;
 					PatternNode node;
-					if ((node = parse(x)) != null)
+					if ((node = parse(tokens)) != null)
 					{
 						items.add(node);
 					}
@@ -114,9 +114,9 @@ public final class ExprParser
 					{
 						// A null parse may have consumed tokens. Rewinding replays the cached
 						// cells, so the token is read again as a raw argument.
-						x.head = trashHead;
+						tokens.head = savedHead;
 					}
-					if ((closer = x.next()) == null)
+					if ((closer = tokens.next()) == null)
 					{
 						throw new ParseException("missing rparam");
 					}
@@ -134,7 +134,7 @@ public final class ExprParser
 							if (closer.type == TokenType.label || closer.type == TokenType.integer)
 							{
 								items.add(closer);
-								closer = x.next();
+								closer = tokens.next();
 							}
 						}
 						if (closer.type == TokenType.eof)
@@ -190,7 +190,7 @@ public final class ExprParser
 	private static PatternNode buildNode(String text, Object[] objects)
 		throws ParseException
 	{
-		PatternNode node, node0;
+		PatternNode node, wordLoop;
 		PatternNode[] nodes;
 		int from, to;
 
@@ -245,7 +245,7 @@ public final class ExprParser
 		}
 		else if (text.equalsIgnoreCase("o") && objects.length == 1)
 		{
-			return new GroupNode(asNode(objects[0]));
+			return new OptionalNode(asNode(objects[0]));
 		}
 		else if (text.equalsIgnoreCase("pad") && objects.length == 0)
 		{
@@ -333,10 +333,10 @@ public final class ExprParser
 		}
 		else
 		{
-			node0 = new LoopNode(CharTypeNode.WORD, from, to);
-			node = new NodeSequence(new Alternation(new EndAnchorNode(), CharTypeNode.NOT_WORD, new SeparatorRule(sep)), node0);
+			wordLoop = new LoopNode(CharTypeNode.WORD, from, to);
+			node = new NodeSequence(new Alternation(new EndAnchorNode(), CharTypeNode.NOT_WORD, new SeparatorRule(sep)), wordLoop);
 		}
-		// '*' wraps the node the same way as a one-argument "l", and '?' wraps it in a GroupNode.
+		// '*' wraps the node the same way as a one-argument "l", and '?' wraps it in an OptionalNode.
 		// Only one of them can apply.
 		if (quant == '*')
 		{
@@ -344,7 +344,7 @@ public final class ExprParser
 		}
 		if (quant == '?')
 		{
-			node = new GroupNode(node);
+			node = new OptionalNode(node);
 		}
 		return node;
 	}

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class ListPicture extends PictureFormat
 {
-  private PatternNode e;
+  private PatternNode pattern;
 
   public ListPicture(final String picture)
   {
     super(picture);
     // The text after the two-character prefix is parsed as a pattern, and any tokens left after it
     // are rejected.
-    TokenStream ts =
+    TokenStream tokens =
       new TokenStream(new CharSequenceSource(picture.substring(2)));
     try
     {
-      e = new ExprParser((byte)0).parse(ts);
+      pattern = new ExprParser((byte)0).parse(tokens);
     }
     catch (ParseException ex)
     {
       ex.printStackTrace();
       throw new IllegalArgumentException(ex);
     }
-    if (ts.next().type != TokenType.eof)
+    if (tokens.next().type != TokenType.eof)
       throw new IllegalArgumentException("Extraneous");
   }
 
@@ -29,7 +29,7 @@ public final class ListPicture extends PictureFormat
   {
     // The mask is the pattern written against empty input.
     final ParseCursor cur = new ParseCursor("");
-    this.e.appendTo(cur);
+    this.pattern.appendTo(cur);
     return cur.toString();
   }
 
@@ -40,7 +40,7 @@ public final class ListPicture extends PictureFormat
     final ParseCursor cur = new ParseCursor(text);
     // format may backtrack, while parse matches only once. In both, input left over after the
     // match (next() not '\0') counts as overflow.
-    if (!this.e.matchWithBacktrack(cur))
+    if (!this.pattern.matchWithBacktrack(cur))
       return overflowValue();
     if (cur.next() != '\0')
       return overflowValue();
@@ -51,7 +51,7 @@ public final class ListPicture extends PictureFormat
   private String overflowValue()
   {
     this.overflowed = true;
-    final Integer len = this.e.length();
+    final Integer len = this.pattern.length();
     // The width is the pattern length, and an unknown or zero length gives "###".
     final char result[] = new char[len == null || len.intValue() == 0 ?
       3 : len.intValue()];
@@ -65,7 +65,7 @@ public final class ListPicture extends PictureFormat
   {
     this.overflowed = false;
     final ParseCursor cur = new ParseCursor(text);
-    if (!this.e.matchOnce(cur))
+    if (!this.pattern.matchOnce(cur))
       return overflowValue();
     if (cur.next() != '\0')
       return overflowValue();
@@ -75,7 +75,7 @@ public final class ListPicture extends PictureFormat
   @Override
   public final int getWidth()
   {
-    final Integer i = this.e.length();
+    final Integer i = this.pattern.length();
     // An unknown pattern length is reported as width 0.
     return i == null ? 0 : i.intValue();
   }

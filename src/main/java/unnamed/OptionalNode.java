@@ -1,10 +1,10 @@
 package unnamed;
 
- public final class GroupNode extends PatternNode{
+ public final class OptionalNode extends PatternNode{
  	
  	private PatternNode inner;
  	
- 	public GroupNode(PatternNode inner){
+ 	public OptionalNode(PatternNode inner){
  		this.inner = inner;
  	}
  	
