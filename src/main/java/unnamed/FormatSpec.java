@@ -164,18 +164,18 @@ public final class FormatSpec {
                 switch (cursor.peek(0)) {
                 default:
                     continue;
-                case 68: // 'D'
-                case 75: // 'K'
-                case 78: // 'N'
-                case 80: // 'P'
-                case 83: // 'S'
-                case 84: // 'T'
-                case 100: // 'd'
-                case 107: // 'k'
-                case 110: // 'n'
-                case 112: // 'p'
-                case 115: // 's'
-                case 116: // 't'
+                case 'D':
+                case 'K':
+                case 'N':
+                case 'P':
+                case 'S':
+                case 'T':
+                case 'd':
+                case 'k':
+                case 'n':
+                case 'p':
+                case 's':
+                case 't':
                     // The opening '@' was already consumed, so it is put back in front before
                     // handing the picture to PictureFormat.
                     spec.typeRef = PictureFormat.create((new StringBuilder("@")).append(cursor.readUntil('@')).toString());
@@ -246,10 +246,10 @@ public final class FormatSpec {
      * A single spec bound to argument 1, with every other field at its default.
      */
     public static FormatSpec[] createDefault() {
-        FormatSpec formatspec[];
-        (formatspec = new FormatSpec[1])[0] = new FormatSpec();
-        formatspec[0].argIndex = 1;
-        return formatspec;
+        FormatSpec specs[];
+        (specs = new FormatSpec[1])[0] = new FormatSpec();
+        specs[0].argIndex = 1;
+        return specs;
     }
 
     /**
@@ -257,10 +257,10 @@ public final class FormatSpec {
      * message so the whole string is visible.
      */
     public static FormatSpec[] parse(String s) {
-        Object obj = new FormatCursor(s.trim());
+        FormatCursor cursor = new FormatCursor(s.trim());
         try {
             // A one-element array serves as a counter shared by the nested calls.
-            return parseList(((FormatCursor) (obj)), true, new int[] {
+            return parseList(cursor, true, new int[] {
                 0
             });
         }
@@ -273,8 +273,8 @@ public final class FormatSpec {
      * At top level the list ends at end of input. Inside brackets it ends at ']', and running out
      * of input first is an error.
      */
-    private static FormatSpec[] parseList(FormatCursor cursor, boolean topLevel, int parseCount[]) {
-        ArrayList arraylist = new ArrayList();
+    private static FormatSpec[] parseList(FormatCursor cursor, boolean topLevel, int argCounter[]) {
+        ArrayList specs = new ArrayList();
         do {
             if (topLevel) {
                 if (cursor.atEnd()) {
@@ -288,46 +288,46 @@ public final class FormatSpec {
                     cursor.fail("Invalid Format");
                 }
             }
-            FormatSpec formatspec = new FormatSpec();
+            FormatSpec spec = new FormatSpec();
             // A bracketed group still advances the shared counter through the nested parse. It
             // adds one spec here, whose width comes from an optional "(n)" after ']'.
             if (cursor.accept('[')) {
-                parseList(cursor, false, parseCount);
+                parseList(cursor, false, argCounter);
                 if (cursor.accept('(')) {
-                    formatspec.width = cursor.readInteger();
+                    spec.width = cursor.readInteger();
                     if (!cursor.accept(')')) {
                         cursor.fail("Invalid format string");
                     }
                 }
             } else {
-                parseWidth(formatspec, cursor);
-                if (formatspec.argIndex == 0) {
+                parseWidth(spec, cursor);
+                if (spec.argIndex == 0) {
                     // Numbering continues from the shared counter, so the first spec of a parse
                     // gets argument 1.
-                    formatspec.argIndex = parseCount[0] + 1;
+                    spec.argIndex = argCounter[0] + 1;
                 }
-                parseCount[0] = formatspec.argIndex;
+                argCounter[0] = spec.argIndex;
             }
-            parseModifiers(formatspec, cursor);
+            parseModifiers(spec, cursor);
             // advance the implicit argument counter past arguments consumed by flags
-            if (formatspec.grouping) {
-                parseCount[0]++;
+            if (spec.grouping) {
+                argCounter[0]++;
             }
-            if (formatspec.timeFormat) {
-                parseCount[0]++;
+            if (spec.timeFormat) {
+                argCounter[0]++;
             }
             // Both flags together still take only one extra argument.
-            if (formatspec.integerFlag || formatspec.longFlag) {
-                parseCount[0]++;
+            if (spec.integerFlag || spec.longFlag) {
+                argCounter[0]++;
             }
             // Example: "10*" as the first field gets argument 1 and leaves the counter at 5, so
             // the next field gets argument 6.
-            if (formatspec.star) {
-                parseCount[0] += 4;
+            if (spec.star) {
+                argCounter[0] += 4;
             }
-            arraylist.add(formatspec);
+            specs.add(spec);
         } while (true);
-        return (FormatSpec[]) arraylist.toArray(new FormatSpec[arraylist.size()]);
+        return (FormatSpec[]) specs.toArray(new FormatSpec[specs.size()]);
     }
 
     /**

@@ -16,8 +16,8 @@ final class KeyFilter implements KeyListener
     this.titleCase = titleCase;
   }
 
-  public final void keyPressed(KeyEvent arg0) { }
-  public final void keyReleased(KeyEvent arg0) { }
+  public final void keyPressed(KeyEvent event) { }
+  public final void keyReleased(KeyEvent event) { }
   
   // dont want text to go past picture max
   public final void keyTyped(KeyEvent event)
@@ -40,11 +40,11 @@ final class KeyFilter implements KeyListener
     {
       charTyped = event.getKeyChar();
       char charBefore = ' ';
-      int lps;
+      int selectionStart;
       // The character before the selection start decides the case. At position 0 it counts as a
       // space, so the first letter is capitalised.
-      if ((lps = owner.field.getSelectionStart()) > 0) {
-        charBefore = owner.field.getText().charAt(lps - 1);
+      if ((selectionStart = owner.field.getSelectionStart()) > 0) {
+        charBefore = owner.field.getText().charAt(selectionStart - 1);
       }
       if (Character.isWhitespace(charBefore))
         event.setKeyChar(Character.toUpperCase(charTyped));

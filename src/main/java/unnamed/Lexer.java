@@ -117,10 +117,6 @@ public final class Lexer
         {
             return new TypedToken(TokenType.eof, "");
         }
-        if (this.cursor.isEof(0))
-        {
-            return new TypedToken(TokenType.eof, "");
-        }
 
         char ch = this.cursor.peekChar(0);
 

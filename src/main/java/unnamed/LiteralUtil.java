@@ -18,11 +18,6 @@ public final class LiteralUtil {
      */
     private static Pattern genericArgsPattern = Pattern.compile(new StringBuilder("^<").append(numberPattern).append("(?:,").append(numberPattern).append(")*>").toString());
 
-    static {
-        // compiled but never used
-        Pattern.compile("\\{[0-9]+\\}");
-    }
-
     private static Charset defaultCharset = Charset.defaultCharset();
     private static CharsetEncoder encoder = Charset.defaultCharset().newEncoder();
 
@@ -33,12 +28,12 @@ public final class LiteralUtil {
      */
     public static String convertNumber(String number, boolean isHex) {
         long value;
-        char lastCharLower = 0;
-        if(number.length() > 0) lastCharLower = number.charAt(number.length() - 1);
+        char lastChar = 0;
+        if(number.length() > 0) lastChar = number.charAt(number.length() - 1);
 
         // a trailing h, b or o selects the radix
         int base = 10;
-        switch(lastCharLower) {
+        switch(lastChar) {
         case 'h':
         case 'H':
             base = 16;
@@ -80,8 +75,8 @@ public final class LiteralUtil {
      * "''" gives one quote, "<<" gives "<", "{{" gives "{". "<n,...>" is decoded as character
      * codes, and "{n}" repeats the last output. With addQuotes the result is quoted and escaped.
      */
-    public static String formatString(String textBox, boolean addQuotes) {
-        CharCursor cursor = new CharCursor(textBox);
+    public static String formatString(String text, boolean addQuotes) {
+        CharCursor cursor = new CharCursor(text);
         if(addQuotes) cursor.append('"');
 
         String lastAppended = "";
@@ -116,7 +111,6 @@ public final class LiteralUtil {
                 }
                 else {
                     // "{n}" repeats the previous output n - 1 more times
-                    CharCursor scan = cursor;
                     // -1 means no digit yet, so "{}" is not a repeat. "ab{3}" gives "abbb". {0}
                     // and {1} add nothing. Without a closing brace, the cursor returns to the mark
                     // and a literal '{' is written.
@@ -125,9 +119,9 @@ public final class LiteralUtil {
                     Integer repeat = null;
 
                     while(true) {
-                        if(scan.remaining() > 0) {
+                        if(cursor.remaining() > 0) {
                             char digit;
-                            if((digit = scan.next()) == '}') {
+                            if((digit = cursor.next()) == '}') {
                                 if(count != -1) {
                                     repeat = count;
                                     break;
@@ -141,16 +135,15 @@ public final class LiteralUtil {
                             }
                         }
 
-                        scan.reset();
+                        cursor.reset();
                         break;
                     }
 
-                    Integer repeatCount;
-                    if((repeatCount = repeat) == null) {
+                    if(repeat == null) {
                         cursor.append('{');
                         lastAppended = "{";
                     }
-                    else for(scan = cursor, count = repeatCount; count > 1; --count) scan.out.append(lastAppended);
+                    else for(count = repeat; count > 1; --count) cursor.out.append(lastAppended);
                 }
             }
             else {
@@ -257,10 +250,6 @@ public final class LiteralUtil {
         }
         else if(src == '"') {
             target.append("\\\"");
-            return false;
-        }
-        else if(src == '\\') {
-            target.append("\\\\");
             return false;
         }
         else if(src == '\n') {
