@@ -5,9 +5,9 @@ package unnamed;
  * otherwise left is replaced by a copy.
  */
 public final class AddressWrapper extends NumericValue implements ChangeListener2 {
-	private static ValuePairFactory policy = new ValuePairFactory();
+	private static ValuePairFactory factory = new ValuePairFactory();
 
-	ValueHolder state = new EagerHolder(policy);
+	ValueHolder state = new EagerHolder(factory);
 
 	/**
 	 * Unless the holder is shared, it is wrapped in a per-thread holder.
@@ -15,7 +15,7 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	@Override
 	public final void makeUnique() {
 		if (!state.isShared())
-			state = new PerThreadHolder(policy, state);
+			state = new PerThreadHolder(factory, state);
 		super.makeUnique();
 	}
 

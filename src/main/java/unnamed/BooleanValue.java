@@ -24,8 +24,8 @@ public final class BooleanValue extends NumericValue {
 	}
 
 	@Override
-	public final NumericValue add2(NumericValue left) {
-		return toInt().add2(left);
+	public final NumericValue add2(NumericValue other) {
+		return toInt().add2(other);
 	}
 
 	@Override

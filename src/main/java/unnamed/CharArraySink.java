@@ -14,8 +14,8 @@ public final class CharArraySink implements CharSink
     }
 
     @Override
-    public final void put(char b)
+    public final void put(char c)
     {
-        this.chars[this.pos++] = b;
+        this.chars[this.pos++] = c;
     }
 }

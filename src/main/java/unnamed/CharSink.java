@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface CharSink
 {
-    public void put(char b);
+    public void put(char c);
 }

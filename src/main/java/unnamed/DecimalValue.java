@@ -113,9 +113,9 @@ public final class DecimalValue extends NumericValue {
 	}
 
 	@Override
-	public final NumericValue add2(NumericValue left) {
+	public final NumericValue add2(NumericValue other) {
 		return new DecimalValue(((DecimalCell) this.valueHolder.get()).value
-				.add(((DecimalCell) left.toBigDecimal().valueHolder.get()).value));
+				.add(((DecimalCell) other.toBigDecimal().valueHolder.get()).value));
 	}
 
 	@Override
