@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Repetition limits plus a current count that callers may reset.
+ * The characters a TokenStream reads: getMin peeks at the next one and getMax reads it, both -1 at
+ * the end; getCount gives the position reached, and setCount moves the source on to such a position.
  */
 public abstract class Bounds{
 	public abstract int getMin();
