@@ -45,16 +45,16 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	}
 
 	/**
-	 * With wrapped, both references are kept as given; without it, left holds a copy of pair.
-	 * copyValue relies on this.
+	 * With right, both references are kept as given; without it, left holds a copy of the given
+	 * left. copyValue relies on this.
 	 */
-	private AddressWrapper(NumericValue pair, NumericValue wrapped) {
+	private AddressWrapper(NumericValue left, NumericValue right) {
 		ValuePair state = (ValuePair) this.state.get();
-		if (wrapped != null) {
-			state.left = pair;
-			state.right = wrapped;
+		if (right != null) {
+			state.left = left;
+			state.right = right;
 		} else {
-			state.left = pair.copyValue();
+			state.left = left.copyValue();
 		}
 	}
 
@@ -146,18 +146,18 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	public final void readFrom(TextBuffer2 buffer) {
 		ValuePair state = (ValuePair) this.state.get();
 
-		NumericValue pair;
+		NumericValue left;
 		// Reads two ids in writeTo's order. An unknown first id is an error, while the second may
 		// resolve to null. Listeners fire only if either reference changed.
-		if ((pair = (NumericValue) ObjectCodec.getObjectById(buffer.readInt())) == null)
+		if ((left = (NumericValue) ObjectCodec.getObjectById(buffer.readInt())) == null)
 			throw new RuntimeException("Address invalid");
 
-		NumericValue wrapped = (NumericValue) ObjectCodec.getObjectById(buffer.readInt());
-		if (pair == state.left && wrapped == state.right)
+		NumericValue right = (NumericValue) ObjectCodec.getObjectById(buffer.readInt());
+		if (left == state.left && right == state.right)
 			return;
 
-		state.left = pair;
-		state.right = wrapped;
+		state.left = left;
+		state.right = right;
 
 		notifyListeners();
 	}

@@ -38,11 +38,11 @@ public final class ImagePreviewPanel extends JComponent implements PropertyChang
    public final void propertyChange(PropertyChangeEvent event) {
 	   boolean changed = false;
 	   String propertyName;
-	   // Both are JFileChooser property names; a directory change clears the selection.
-	   if("directoryChanged".equals(propertyName = event.getPropertyName())) {
+	   // A directory change clears the selection.
+	   if(JFileChooser.DIRECTORY_CHANGED_PROPERTY.equals(propertyName = event.getPropertyName())) {
 		   this.selectedFile = null;
 		   changed = true;
-	   } else if("SelectedFileChangedProperty".equals(propertyName)) {
+	   } else if(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(propertyName)) {
 		   this.selectedFile = (File)event.getNewValue();
 		   changed = true;
 	   }
