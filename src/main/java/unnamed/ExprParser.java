@@ -263,35 +263,35 @@ public final class ExprParser
 		// shorthand of the form <mode><digit>[:<digit>][-][*|?]
 		char quant = ' ';
 		char sep = ' ';
-		char m = text.charAt(0);
-		char c0 = text.charAt(1);
-		if (c0 < '0')
+		char mode = text.charAt(0);
+		char digit = text.charAt(1);
+		if (digit < '0')
 		{
 			return null;
 		}
-		else if (c0 > '9')
+		else if (digit > '9')
 		{
 			return null;
 		}
 		// Each bound is one digit. "#3" gives 3..3, "<3" gives 0..3, and "#2:5-*" gives 2..5 with
 		// separator '-' and the '*' wrapper. Any trailing text returns null.
-		to = from = c0 - '0';
+		to = from = digit - '0';
 		int p = 2;
 		if (3 < text.length() && text.charAt(2) == ':')
 		{
-			c0 = text.charAt(3);
-			if (c0 < '0')
+			digit = text.charAt(3);
+			if (digit < '0')
 			{
 				return null;
 			}
-			else if (c0 > '9')
+			else if (digit > '9')
 			{
 				return null;
 			}
-			to = c0 - '0';
+			to = digit - '0';
 			p += 2;
 		}
-		else if (m == '<')
+		else if (mode == '<')
 		{
 			from = 0;
 		}
@@ -327,7 +327,7 @@ public final class ExprParser
 			return null;
 		}
 
-		if (m == '.')
+		if (mode == '.')
 		{
 			node = new LoopNode(CharTypeNode.ANY, from, to);
 		}
