@@ -27,19 +27,19 @@ public class BorderedRectElement extends BoundsElement
         int gx2 = page.scaleX( this.x2, true );
         int gy2 = page.scaleY( this.y2, true );
 
-        int lwidth = page.scaleX( this.borderWidth, false );
+        int scaledWidth = page.scaleX( this.borderWidth, false );
 
-        int renderBorder;
+        int penWidth;
 
         // The scaled border width is never below 5. A width of 4 at scale 1 gives 5, and 8 gives
         // 8.
-        if( lwidth < 5 )
+        if( scaledWidth < 5 )
         {
-            renderBorder = 5;
+            penWidth = 5;
         }
         else
         {
-            renderBorder = lwidth;
+            penWidth = scaledWidth;
         }
 
         int curveSize = 0;
@@ -51,7 +51,7 @@ public class BorderedRectElement extends BoundsElement
         }
 
         renderer.fillAndStrokeRect( gx1, gy1, gx2 - gx1, gy2 - gy1,
-                this.strokeColor, this.fillColor, renderBorder, curveSize );
+                this.strokeColor, this.fillColor, penWidth, curveSize );
 
     }
 

@@ -44,26 +44,26 @@ public abstract class BoundsElement implements PrintElement
         // by default we swap them round if the last (x,y) is less than (to the
         // left or above) the first x,y
 
-        int _x = this.x1;
-        int _y = this.y1;
+        int x = this.x1;
+        int y = this.y1;
 
-        int _w = this.x2 - this.x1;
-        int _h = this.y2 - this.y1;
+        int width = this.x2 - this.x1;
+        int height = this.y2 - this.y1;
 
         // Negative extents are flipped so the rectangle always has non-negative size. For example,
         // x1 = 100 and x2 = 40 give x = 40 and width 60. The renderer argument is not used.
-        if( _w < 0 )
+        if( width < 0 )
         {
-            _w = -_w;
-            _x = _x - _w;
+            width = -width;
+            x = x - width;
         }
 
-        if( _h < 0 )
+        if( height < 0 )
         {
-            _h = -_h;
-            _y = _y - _h;
+            height = -height;
+            y = y - height;
         }
 
-        return new Rectangle( _x, _y, _w, _h );
+        return new Rectangle( x, y, width, height );
     }
 }

@@ -20,23 +20,23 @@ public class LineElement extends BoundsElement
         int gx2 = page.scaleX( this.x2, ( this.x1 != this.x2 ) );
         int gy2 = page.scaleY( this.y2, ( this.y1 != this.y2 ) );
 
-        int lwidth = page.scaleX( this.lineWidth, false );
+        int scaledWidth = page.scaleX( this.lineWidth, false );
 
-        int renderBorder;
+        int penWidth;
 
         // The scaled line width is never below 5.
-        if( lwidth < 5 )
+        if( scaledWidth < 5 )
         {
-            renderBorder = 5;
+            penWidth = 5;
         }
         else
         {
-            renderBorder = lwidth;
+            penWidth = scaledWidth;
         }
 
         renderer.setColor( this.color );
 
-        renderer.drawLine( gx1, gy1, gx2, gy2, renderBorder );
+        renderer.drawLine( gx1, gy1, gx2, gy2, penWidth );
     }
 
     @Override

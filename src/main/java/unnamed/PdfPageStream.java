@@ -126,7 +126,7 @@ public final class PdfPageStream extends DataSource {
 			throw new FileNotFoundException(e.getMessage());
 		}
 
-		// Release the stream at the end
+		// the rendered bytes
 		this.pdfBytes = os.toByteArray();
 
 		// Reset pointer
