@@ -1,36 +1,59 @@
 package unnamed;
 
+import java.security.AccessControlException;
+
+import com.swabunga.spell.engine.Configuration;
 import com.swabunga.spell.engine.PropertyConfiguration;
 
 /**
  * The spell checker's default options and costs, from the spell library's bundled properties.
  */
-public class DefaultSettings extends Settings
+public class DefaultSettings extends PropertyConfiguration
 {
-    private final PropertyConfiguration defaults = new PropertyConfiguration()
+    @Override
+    public void save()
     {
-        @Override
-        public void save()
+        // A changed option holds for this settings object only; the bundled file is not rewritten.
+    }
+
+    /**
+     * The configuration class comes from the jazzy.config property; a denied property read falls
+     * back to defaults.
+     */
+    public static final Configuration getInstance()
+    {
+        try
         {
-            // A changed option holds for this settings object only; the bundled file is not rewritten.
+            String className = System.getProperty("jazzy.config");
+            if (className != null && className.length() > 0)
+            {
+                return create(className);
+            }
+        } catch (AccessControlException e)
+        {
+            e.printStackTrace();
         }
-    };
-
-    @Override
-    public int getInteger(String key)
-    {
-        return defaults.getInteger(key);
+        return create(null);
     }
 
-    @Override
-    public boolean getBoolean(String key)
+    // Instantiates the named class, falling back to the default settings
+    private static Configuration create(String className)
     {
-        return defaults.getBoolean(key);
-    }
-
-    @Override
-    public void setBoolean(String key, boolean value)
-    {
-        defaults.setBoolean(key, value);
+        Configuration settings;
+        if (className != null && className.length() > 0)
+        {
+            try
+            {
+                // A loaded class that is not a Configuration throws ClassCastException.
+                settings = (Configuration) Class.forName(className).newInstance();
+            } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e)
+            {
+                settings = new DefaultSettings();
+            }
+        } else
+        {
+            settings = new DefaultSettings();
+        }
+        return settings;
     }
 }

@@ -127,7 +127,7 @@ final class SpellCheckController extends MouseAdapter
         }
 
         boolean capital = Character.isUpperCase(word.charAt(0));
-        int threshold = Settings.getInstance().getInteger("SPELL_THRESHOLD");
+        int threshold = DefaultSettings.getInstance().getInteger("SPELL_THRESHOLD");
 
         for (Iterator i = checker.dictionary.getSuggestions(word, threshold).iterator(); i.hasNext();)
         {

@@ -12,6 +12,10 @@ import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 
+import com.swabunga.spell.engine.Configuration;
+import com.swabunga.spell.event.StringWordTokenizer;
+import com.swabunga.spell.event.WordTokenizer;
+
 /**
  * Process-wide spell checker. The static instance is built, and its dictionaries loaded, when the
  * class is initialized.
@@ -82,7 +86,7 @@ public final class SpellChecker
         }
 
         SpellSession session = new SpellSession(dictionary);
-        Settings options = session.options;
+        Configuration options = session.options;
 
         // All-uppercase words are checked, and words containing a digit are skipped.
         options.setBoolean("SPELL_IGNOREUPPERCASE", false);
@@ -94,13 +98,13 @@ public final class SpellChecker
 
         try
         {
-            TextSource input = new StringTextSource(
+            WordTokenizer input = new StringWordTokenizer(
                     target.getText(0, target.getDocument().getLength()));
             boolean done = false;
 
-            while (input.isFixed() && !done)
+            while (input.hasMoreWords() && !done)
             {
-                String text = input.getText();
+                String text = input.nextWord();
                 // A word counts as known if the dictionary or any session filter matches it.
                 boolean recognized = session.dictionary.matches(text);
 
@@ -124,7 +128,7 @@ public final class SpellChecker
                 {
                     // Known word at a sentence start that is not capitalized.
                     if (!options.getBoolean("SPELL_IGNORESENTENCECAPTILIZATION") &&
-                            input.isEmpty() && Character.isLowerCase(text.charAt(0)))
+                            input.isNewSentence() && Character.isLowerCase(text.charAt(0)))
                     {
                         StringBuffer fixed = new StringBuffer(text);
 
@@ -145,7 +149,7 @@ public final class SpellChecker
                 {
                     // At a sentence start the first capital is allowed, so the second letter sets
                     // the expected case. "aBc" and "ABc" count as mixed case; "ABC" does not.
-                    boolean firstCapitalized = input.isEmpty();
+                    boolean firstCapitalized = input.isNewSentence();
                     String word = text;
                     int len = word.length();
                     boolean doubleCaps = Character.isUpperCase(word.charAt(0));
@@ -247,7 +251,7 @@ public final class SpellChecker
                 // A stored replacement rewrites the current word, which is then not checked.
                 if (session.replacements.containsKey(text))
                 {
-                    input.setText((String)session.replacements.get(text));
+                    input.replaceWord((String)session.replacements.get(text));
                     continue;
                 }
 

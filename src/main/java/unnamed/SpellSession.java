@@ -4,13 +4,16 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.swabunga.spell.engine.Configuration;
+import com.swabunga.spell.event.WordTokenizer;
+
 /**
  * The state of one spell-check pass: options, listeners, dictionary, filters, ignored words and
  * replacements.
  */
 final class SpellSession
 {
-    final Settings       options = Settings.getInstance();
+    final Configuration  options = DefaultSettings.getInstance();
     final Vector         listeners = new Vector();
     final WordDictionary dictionary;
     final Vector         filters = new Vector();
@@ -26,7 +29,7 @@ final class SpellSession
      * Reports the word to every listener. Returns true to end the pass; no listener here can ask
      * for that.
      */
-    boolean checkWord(TextSource input, WordContext context)
+    boolean checkWord(WordTokenizer input, WordContext context)
     {
         for (Enumeration e = listeners.elements(); e.hasMoreElements();)
         {

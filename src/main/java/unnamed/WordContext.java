@@ -3,8 +3,10 @@ package unnamed;
 import java.util.List;
 import java.util.Vector;
 
+import com.swabunga.spell.event.WordTokenizer;
+
 /**
- * The misspelling reported for the current word of a TextSource.
+ * The misspelling reported for the current word of a word tokenizer.
  */
 final class WordContext implements Misspelling
 {
@@ -12,16 +14,16 @@ final class WordContext implements Misspelling
     private final List   suggestions;
     private final int    start;
 
-    WordContext(String word, TextSource input)
+    WordContext(String word, WordTokenizer input)
     {
         this(word, new Vector(), input);
     }
 
-    WordContext(String word, List suggestions, TextSource input)
+    WordContext(String word, List suggestions, WordTokenizer input)
     {
         this.word = word;
         this.suggestions = suggestions;
-        start = input.size();
+        start = input.getCurrentWordPosition();
     }
 
     @Override
