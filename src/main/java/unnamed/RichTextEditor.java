@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import javax.swing.Action;
-import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -90,7 +89,7 @@ public final class RichTextEditor extends AbstractControl {
 			// different kind rebuilds the component.
 			String type = getDocumentType();
 			String newType = "plain";
-			if (t != null && t instanceof JTextPane) {
+			if (t instanceof JTextPane) {
 				Object kit = ((JTextPane)t).getEditorKit();
 				newType = kit instanceof RTFEditorKit ? "rtf" : "html";
 			}
@@ -191,7 +190,7 @@ public final class RichTextEditor extends AbstractControl {
 		int start = pane.getSelectionStart();
 		int end = pane.getSelectionEnd();
 		if (end == pane.getDocument().getLength() && start == end) {
-			kit = getEditorKit2();
+			kit = getStyledEditorKit();
 			return kit.getInputAttributes();
 		} else {
 			return pane.getStyledDocument().getCharacterElement(start).getAttributes();
@@ -206,19 +205,14 @@ public final class RichTextEditor extends AbstractControl {
 		if (getPane() == null) {
 			return;
 		}
-		AttributeSet character;
+		AttributeSet character = getCaretAttributes();
 		AttributeSet paragraph;
-		{
-			character = getCaretAttributes();
-			JTextPane pane = getPane();
-			AttributeSet e;
-			if (pane == null) {
-				e = null;
-			} else {
-				int caretPosition = pane.getSelectionStart();
-				e = pane.getStyledDocument().getParagraphElement(caretPosition).getAttributes();
-			}
-			paragraph = e;
+		JTextPane pane = getPane();
+		if (pane == null) {
+			paragraph = null;
+		} else {
+			int caretPosition = pane.getSelectionStart();
+			paragraph = pane.getStyledDocument().getParagraphElement(caretPosition).getAttributes();
 		}
 		// The new listener is fed the current attributes at once, so its control starts in step
 		// with the caret.
@@ -279,44 +273,43 @@ public final class RichTextEditor extends AbstractControl {
 		}
 	}
 
-	private void applyAction(String action, AbstractControl e) {
-		EditorAction d = EditorAction.fromName(action);
-		if(d == null) {
+	private void applyAction(String action, AbstractControl control) {
+		EditorAction editorAction = EditorAction.fromName(action);
+		if(editorAction == null) {
 			System.out.println("Missing! " + action);
 			return;
 		}
-		if (d == EditorAction.COLOR && e instanceof Button) {
-			addStyleListener(new ColorChooserAction(this, (Button)e, d));
+		if (editorAction == EditorAction.COLOR && control instanceof Button) {
+			addStyleListener(new ColorChooserAction(this, (Button)control, editorAction));
 			return;
 		}
 		// Style buttons, color buttons and font boxes register a listener that is fed the
 		// attributes at the caret.
-		if (e instanceof MnemonicButtonBase) {
-			addStyleListener(new StyleToggleListener(this, (MnemonicButtonBase)e, d));
+		if (control instanceof MnemonicButtonBase) {
+			addStyleListener(new StyleToggleListener(this, (MnemonicButtonBase)control, editorAction));
 			return;
-		} else if (e instanceof PlaceholderWidget) {
-			PlaceholderWidget box = (PlaceholderWidget)e;
+		} else if (control instanceof PlaceholderWidget) {
+			PlaceholderWidget box = (PlaceholderWidget)control;
 			Document2 ctrl = box.getUndoHandler();
 			// Only fill in the choices when the list is still empty
 			if (ctrl.getRowCount() == 0) {
-				StyledEditorKit kit = getEditorKit2();
+				StyledEditorKit kit = getStyledEditorKit();
 				Object[] choices = new Object[0];
 				if (kit instanceof HTMLEditorKit) {
-					if (d == EditorAction.FONT) {
+					if (editorAction == EditorAction.FONT) {
 						choices = new String[] {"SansSerif", "Serif", "Monospaced"};
 					}
-					if (d == EditorAction.FONT_SIZE) {
+					if (editorAction == EditorAction.FONT_SIZE) {
 						choices = new Integer[] {8, 10, 12, 14, 18, 24, 32};
 					}
 				}
 				if (kit instanceof RTFEditorKit) {
-					if (d == EditorAction.FONT_SIZE) {
+					if (editorAction == EditorAction.FONT_SIZE) {
 						choices = new Integer[] {8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 24, 26, 28, 36, 48, 72};
 					}
-					if (d == EditorAction.FONT) {
+					if (editorAction == EditorAction.FONT) {
 						GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
-						String[] familyList = env.getAvailableFontFamilyNames();
-						choices = familyList;
+						choices = env.getAvailableFontFamilyNames();
 					}
 				}
 				for (Object choice : choices) {
@@ -324,7 +317,7 @@ public final class RichTextEditor extends AbstractControl {
 					ctrl.nextRow();
 				}
 			}
-			addStyleListener(new FontSyncListener(this, (PlaceholderWidget)e, d));
+			addStyleListener(new FontSyncListener(this, (PlaceholderWidget)control, editorAction));
 		}
 	}
 
@@ -347,35 +340,35 @@ public final class RichTextEditor extends AbstractControl {
 	}
 
 	private void executeAction(String action, NumericValue cmd) {
-		EditorAction d = EditorAction.fromName(action);
-		if (d == null) {
+		EditorAction editorAction = EditorAction.fromName(action);
+		if (editorAction == null) {
 			return;
 		}
-		if (d.type == EditorAction.TYPE_CHARACTER) {
+		if (editorAction.type == EditorAction.TYPE_CHARACTER) {
 			getUndoManager();
 			MutableAttributeSet set = new SimpleAttributeSet();
 			boolean val = cmd.isNonZero();
-			if (d == EditorAction.BOLD) {
+			if (editorAction == EditorAction.BOLD) {
 				StyleConstants.setBold(set, val);
 			}
-			if (d == EditorAction.ITALIC) {
+			if (editorAction == EditorAction.ITALIC) {
 				StyleConstants.setItalic(set, val);
 			}
-			if (d == EditorAction.STRIKEOUT) {
+			if (editorAction == EditorAction.STRIKEOUT) {
 				StyleConstants.setStrikeThrough(set, val);
 			}
-			if (d == EditorAction.SUBSCRIPT) {
+			if (editorAction == EditorAction.SUBSCRIPT) {
 				StyleConstants.setSubscript(set, val);
 			}
-			if (d == EditorAction.SUPERSCRIPT) {
+			if (editorAction == EditorAction.SUPERSCRIPT) {
 				StyleConstants.setSuperscript(set, val);
 			}
-			if (d == EditorAction.UNDERLINE) {
+			if (editorAction == EditorAction.UNDERLINE) {
 				StyleConstants.setUnderline(set, val);
 			}
 			applyCharacterAttributes(set);
 		}
-		if (d == EditorAction.INDENT_INCREASE || d == EditorAction.INDENT_DECREASE) {
+		if (editorAction == EditorAction.INDENT_INCREASE || editorAction == EditorAction.INDENT_DECREASE) {
 			getUndoManager();
 			JTextPane pane = getPane();
 			if (pane == null) {
@@ -386,7 +379,7 @@ public final class RichTextEditor extends AbstractControl {
 			// The indent moves in steps of 72 and never drops below 0. For example, a left indent
 			// of 36 becomes 108 on increase and 0 on decrease.
 			float inset = 72;
-			if (d == EditorAction.INDENT_DECREASE) {
+			if (editorAction == EditorAction.INDENT_DECREASE) {
 				inset = -inset;
 			}
 			inset += StyleConstants.getLeftIndent(paragraph.getAttributes());
@@ -397,34 +390,34 @@ public final class RichTextEditor extends AbstractControl {
 			StyleConstants.setLeftIndent(set, inset);
 			applyParagraphAttributes(set);
 		}
-		if (d.type == EditorAction.TYPE_ACTION) {
+		if (editorAction.type == EditorAction.TYPE_ACTION) {
 			JTextPane pane = getPane();
 			if (pane == null) {
 				return;
 			}
 			// Only the first kit action whose Name equals the action name is fired.
-			Action[] list = getEditorKit2().getActions();
+			Action[] list = getStyledEditorKit().getActions();
 			for (Action item : list) {
-				if (item.getValue("Name").equals(d.actionName)) {
+				if (item.getValue("Name").equals(editorAction.actionName)) {
 					item.actionPerformed(new ActionEvent(pane, 1, "click"));
 					return;
 				}
 			}
 		}
-		if (d.type == EditorAction.TYPE_PARAGRAPH) {
+		if (editorAction.type == EditorAction.TYPE_PARAGRAPH) {
 			MutableAttributeSet set = new SimpleAttributeSet();
-			if (d == EditorAction.CENTER) {	
+			if (editorAction == EditorAction.CENTER) {	
 				StyleConstants.setAlignment(set, StyleConstants.ALIGN_CENTER);
 			}
-			if (d == EditorAction.LEFT) {
+			if (editorAction == EditorAction.LEFT) {
 				StyleConstants.setAlignment(set, StyleConstants.ALIGN_LEFT);
 			}
-			if (d == EditorAction.RIGHT) {
+			if (editorAction == EditorAction.RIGHT) {
 				StyleConstants.setAlignment(set, StyleConstants.ALIGN_RIGHT);
 			}
 			applyParagraphAttributes(set);
 		}
-		if (d == EditorAction.COLOR) {
+		if (editorAction == EditorAction.COLOR) {
 			ControlRegistry.getInstance();
 			Color color = ControlRegistry.toColor(cmd.intValue2());
 			if (color != null) {
@@ -433,29 +426,29 @@ public final class RichTextEditor extends AbstractControl {
 				applyCharacterAttributes(set);
 			}
 		}
-		if (d == EditorAction.FONT) {
+		if (editorAction == EditorAction.FONT) {
 			MutableAttributeSet set = new SimpleAttributeSet();
 			StyleConstants.setFontFamily(set, cmd.toString().trim());
 			applyCharacterAttributes(set);
 		}
-		if (d == EditorAction.FONT_SIZE) {
+		if (editorAction == EditorAction.FONT_SIZE) {
 			MutableAttributeSet set = new SimpleAttributeSet();
 			StyleConstants.setFontSize(set, cmd.intValue2());
 			applyCharacterAttributes(set);
 		}
-		if (d == EditorAction.COPY) { 
+		if (editorAction == EditorAction.COPY) { 
 			textComponent.copy();
 		}
-		if (d == EditorAction.CUT) { 
+		if (editorAction == EditorAction.CUT) { 
 			textComponent.cut();
 		}
-		if (d == EditorAction.PASTE) { 
+		if (editorAction == EditorAction.PASTE) { 
 			textComponent.paste();
 		}
-		if (d == EditorAction.SELECT_ALL) { 
+		if (editorAction == EditorAction.SELECT_ALL) { 
 			textComponent.selectAll();
 		}
-		if (d == EditorAction.UNDO) {
+		if (editorAction == EditorAction.UNDO) {
 			try {
 				if (getUndoManager().canUndo()) {
 					getUndoManager().undo();
@@ -464,10 +457,10 @@ public final class RichTextEditor extends AbstractControl {
 				exception.printStackTrace();
 			}
 		}
-		if (d == EditorAction.DOCUMENT) {
+		if (editorAction == EditorAction.DOCUMENT) {
 			loadContent(textComponent, cmd);
 		}
-		if (d == EditorAction.INSERT) {
+		if (editorAction == EditorAction.INSERT) {
 			int start = textComponent.getSelectionStart();
 			int end = textComponent.getSelectionEnd();
 			JTextPane pane = getPane();
@@ -478,7 +471,7 @@ public final class RichTextEditor extends AbstractControl {
 			// style of the replaced text, or the input style at the document end.
 			AttributeSet attr = null;
 			if (start == textComponent.getDocument().getLength()) {
-				attr = getEditorKit2().getInputAttributes();
+				attr = getStyledEditorKit().getInputAttributes();
 			} else {
 				Element thisChar = pane.getStyledDocument().getCharacterElement(start);
 				attr = thisChar.getAttributes();
@@ -511,11 +504,10 @@ public final class RichTextEditor extends AbstractControl {
 		if (!(textComponent instanceof JTextPane)) {
 			return null;
 		}
-		JTextPane pane = (JTextPane)textComponent;
-		return pane;
+		return (JTextPane)textComponent;
 	}
 
-	private StyledEditorKit getEditorKit2() {
+	private StyledEditorKit getStyledEditorKit() {
 		if (textComponent == null) {
 			return null;
 		}
@@ -541,7 +533,7 @@ public final class RichTextEditor extends AbstractControl {
 			StyledDocument doc = pane.getStyledDocument();
 			doc.setCharacterAttributes(start, end - start, set, false);
 		}
-		getEditorKit2().getInputAttributes().addAttributes(set);
+		getStyledEditorKit().getInputAttributes().addAttributes(set);
 	}
 
 	private void applyParagraphAttributes(AttributeSet set) {
@@ -564,9 +556,8 @@ public final class RichTextEditor extends AbstractControl {
 		// PRINT
 		if (id == 107) {
 			boolean interactive = ObjectCodec.toValue(args[0]).isNonZero();
-			RichTextEditor e = this;
 			try {
-				JTextPane pane = e.getPane();
+				JTextPane pane = getPane();
 				if (pane != null) {
 					pane.print(null, null, interactive, null, PrintSettings.current().getAttributes(), false);
 				}
@@ -579,7 +570,6 @@ public final class RichTextEditor extends AbstractControl {
 		if (id == 103) {
 			String tagName = args[0].toString();
 			String attributeName = args[1].toString();
-			String valueOut = tagName;
 			JTextPane pane = getPane();
 			if (pane != null) {
 				// Scans characters from the selection start through the selection end inclusive.
@@ -592,7 +582,7 @@ public final class RichTextEditor extends AbstractControl {
 					while (tags.hasMoreElements()) {
 						Object tag = tags.nextElement();
 						Object tagValue = attr.getAttribute(tag);
-						if (tag.toString().equalsIgnoreCase(valueOut) && tagValue instanceof SimpleAttributeSet) {
+						if (tag.toString().equalsIgnoreCase(tagName) && tagValue instanceof SimpleAttributeSet) {
 							SimpleAttributeSet localAttr = (SimpleAttributeSet)tagValue;
 							Enumeration attrNames = localAttr.getAttributeNames();
 							while (attrNames.hasMoreElements()) {
@@ -615,36 +605,33 @@ public final class RichTextEditor extends AbstractControl {
 			String sourceTag = args[0].toString();
 			String sourceAttr = args[1].toString();
 			String valueData = args[2].toString();
-			String valueOut = sourceAttr;
-			String valueIn = sourceTag;
-			RichTextEditor e = this;
-			JTextPane pane = e.getPane();
+			JTextPane pane = getPane();
 			if (pane == null) {
 				return null;
 			}
 			MutableAttributeSet aout = new SimpleAttributeSet();
 			if (!valueData.equals("")) {
 				MutableAttributeSet aa = new SimpleAttributeSet();
-				aa.addAttribute(valueOut, valueData);
+				aa.addAttribute(sourceAttr, valueData);
 				// An empty value adds the tag with no attributes.
-				aout.addAttribute(HTML.getTag(valueIn), aa);
+				aout.addAttribute(HTML.getTag(sourceTag), aa);
 			} else {
-				aout.addAttribute(HTML.getTag(valueIn), new SimpleAttributeSet());
+				aout.addAttribute(HTML.getTag(sourceTag), new SimpleAttributeSet());
 			}
-			e.getPane().setCharacterAttributes(aout, false);
+			getPane().setCharacterAttributes(aout, false);
 			// Re-parsing the document from its own HTML text rebuilds the elements and the view
 			// from the new markup.
-			e.getPane().setText(e.getPane().getText());
-			e.getPane().repaint(); 
+			getPane().setText(getPane().getText());
+			getPane().repaint(); 
 			return null;
 		}
 		// REPLACE_ALL
 		if (id == 105) {
-			String[] args2 = new String[args.length];
-			for (int i = 0; i < args2.length; i++) {
-				args2[i] = args[i].toString();
+			String[] strings = new String[args.length];
+			for (int i = 0; i < strings.length; i++) {
+				strings[i] = args[i].toString();
 			}
-			replaceStrings(args2);
+			replaceStrings(strings);
 			return null;
 		}
 		// ADD_HTML
@@ -652,9 +639,6 @@ public final class RichTextEditor extends AbstractControl {
 			String valueTag = args[0].toString();
 			String valueCode = args[1].toString();
 			String valueDest = args[2].toString();
-			String str = valueCode;
-			String valueText = valueTag;
-			RichTextEditor e = this;
 			JTextPane pane = getPane();
 			if (pane == null || !(pane.getStyledDocument() instanceof HTMLDocument)) {
 				return null;
@@ -668,8 +652,8 @@ public final class RichTextEditor extends AbstractControl {
 				AttributeSet attribs = elem.getParentElement().getAttributes();
 				tag = (HTML.Tag)attribs.getAttribute(StyleConstants.NameAttribute);
 			}
-			HTMLEditorKit.InsertHTMLTextAction act = new HTMLEditorKit.InsertHTMLTextAction("x", valueText, tag, HTML.getTag(str));
-			act.actionPerformed(new ActionEvent(e.getPane(), 0, ""));
+			HTMLEditorKit.InsertHTMLTextAction act = new HTMLEditorKit.InsertHTMLTextAction("x", valueTag, tag, HTML.getTag(valueCode));
+			act.actionPerformed(new ActionEvent(getPane(), 0, ""));
 			return null;
 		}
 		// LINK_MODIFIER
@@ -748,63 +732,57 @@ public final class RichTextEditor extends AbstractControl {
 
 	private JTextComponent createTextComponent() {
 		JTextComponent part = null;
-		{
-			String type = getDocumentType();
-			if (type.equals("html")) {
-				StyledEditorKit kit = new HtmlKit();
-				StyledDocument doc = (StyledDocument)kit.createDefaultDocument();
-				JTextPane pane = new JTextPane(doc);
-				part = pane;
-				pane.setContentType("text/html");
-				pane.setEditorKit(kit);
-			} else if (type.equals("rtf")) {
-				StyledEditorKit kit = new RTFEditorKit();
-				StyledDocument doc = (StyledDocument)kit.createDefaultDocument();
-				JTextPane pane = new JTextPane(doc);
-				part = pane;
-				pane.setEditorKit(kit);
-			} else {
-				JTextArea area = new JTextArea();
-				part = area;
-				// Flag 31847 turns word wrap off; attach uses the same flag to allow a horizontal
-				// scroll bar.
-				if (!hasProperty(31847) ) {
-					area.setLineWrap(true);
-					area.setWrapStyleWord(true);
-				}
+		String type = getDocumentType();
+		if (type.equals("html")) {
+			StyledEditorKit kit = new HtmlKit();
+			StyledDocument doc = (StyledDocument)kit.createDefaultDocument();
+			JTextPane pane = new JTextPane(doc);
+			part = pane;
+			pane.setContentType("text/html");
+			pane.setEditorKit(kit);
+		} else if (type.equals("rtf")) {
+			StyledEditorKit kit = new RTFEditorKit();
+			StyledDocument doc = (StyledDocument)kit.createDefaultDocument();
+			JTextPane pane = new JTextPane(doc);
+			part = pane;
+			pane.setEditorKit(kit);
+		} else {
+			JTextArea area = new JTextArea();
+			part = area;
+			// Flag 31847 turns word wrap off; attach uses the same flag to allow a horizontal
+			// scroll bar.
+			if (!hasProperty(31847) ) {
+				area.setLineWrap(true);
+				area.setWrapStyleWord(true);
 			}
 		}
 		setContent(part);
-		JTextComponent area = part;
-		RichTextEditor e = this;
-		{
-			// Tab and Shift+Tab become the focus traversal keys, so they move focus out of the
-			// editor instead of inserting a tab.
-			HashSet forwardKeys = new HashSet();
-			forwardKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
-			area.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
-			HashSet backwardKeys = new HashSet();
-			backwardKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK));
-			area.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
-			if (e.hasProperty(31867)) {
-				area.setEditable(false);
-			}
-			area.getDocument().addUndoableEditListener(new UndoTracker(e));
-			area.addFocusListener(new FocusCommitListener(e));
-			area.getDocument().addDocumentListener(new DocumentDirtyListener(e));
-			if (e.hasProperty(31881)) {
-				area.addKeyListener(new UpperCaseKeyListener());
-			}
-			if (area instanceof JTextPane) {
-				// The replacement caret keeps the blink rate of the default one and starts at the
-				// document end.
-				int blinkRate = area.getCaret().getBlinkRate();
-				Caret caret = new AlwaysVisibleCaret();
-				area.setCaret(caret);
-				area.getCaret().setBlinkRate(blinkRate);
-				area.getCaret().setDot(area.getDocument().getLength());
-				area.addCaretListener(new CaretAttributeListener(e));
-			}
+		// Tab and Shift+Tab become the focus traversal keys, so they move focus out of the
+		// editor instead of inserting a tab.
+		HashSet forwardKeys = new HashSet();
+		forwardKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, 0));
+		part.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
+		HashSet backwardKeys = new HashSet();
+		backwardKeys.add(AWTKeyStroke.getAWTKeyStroke(KeyEvent.VK_TAB, KeyEvent.SHIFT_MASK));
+		part.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, backwardKeys);
+		if (hasProperty(31867)) {
+			part.setEditable(false);
+		}
+		part.getDocument().addUndoableEditListener(new UndoTracker(this));
+		part.addFocusListener(new FocusCommitListener(this));
+		part.getDocument().addDocumentListener(new DocumentDirtyListener(this));
+		if (hasProperty(31881)) {
+			part.addKeyListener(new UpperCaseKeyListener());
+		}
+		if (part instanceof JTextPane) {
+			// The replacement caret keeps the blink rate of the default one and starts at the
+			// document end.
+			int blinkRate = part.getCaret().getBlinkRate();
+			Caret caret = new AlwaysVisibleCaret();
+			part.setCaret(caret);
+			part.getCaret().setBlinkRate(blinkRate);
+			part.getCaret().setDot(part.getDocument().getLength());
+			part.addCaretListener(new CaretAttributeListener(this));
 		}
 		return part;
 	}
@@ -818,10 +796,10 @@ public final class RichTextEditor extends AbstractControl {
 		}
 		textComponent = createTextComponent();
 		scrollPane.getViewport().add(textComponent);
-		updateComponent((JComponent)textComponent);
+		updateComponent(textComponent);
 		registerComponent(textComponent);
 		updateComponent(textComponent);
-		updateComponent((Component)textComponent);
+		updateComponent(textComponent);
 		SpellChecker.getInstance().install(textComponent, this);
 		undoManager = null;
 	}
@@ -839,12 +817,11 @@ public final class RichTextEditor extends AbstractControl {
 	 * unchanged.
 	 */
 	static String serializeContent(JTextComponent textComponent) {
-		JTextComponent area = textComponent;
 		if(textComponent == null) {
 			return "";
 		}
-		if (area instanceof JTextPane) {
-			JTextPane pane = (JTextPane)area;
+		if (textComponent instanceof JTextPane) {
+			JTextPane pane = (JTextPane)textComponent;
 			StyledDocument doc = pane.getStyledDocument();
 			ByteArrayBuilder out = new ByteArrayBuilder();
 			try {
@@ -871,7 +848,7 @@ public final class RichTextEditor extends AbstractControl {
 			}
 			return "";
 		} else {
-			return area.getText();
+			return textComponent.getText();
 		}
 	}
 
@@ -883,13 +860,13 @@ public final class RichTextEditor extends AbstractControl {
 	 * forcedUpdate stays raised for the whole load and is cleared in the finally on every path,
 	 * including the early returns.
 	 */
-	private void loadContent(JTextComponent textComponent, NumericValue value2) {
+	private void loadContent(JTextComponent textComponent, NumericValue content) {
 		forcedUpdate = true;
 		try {
 			if (textComponent instanceof JTextPane) {
 				JTextPane pane = (JTextPane)textComponent;
 				StyledDocument document = pane.getStyledDocument();
-				PaddedText value = value2.toStr();
+				PaddedText value = content.toStr();
 				PaddedText text = value.withoutTrailingSpace();
 				// When both the new text and the document are empty, the document is left
 				// untouched; an empty value with a non-empty document only clears it.
@@ -932,7 +909,7 @@ public final class RichTextEditor extends AbstractControl {
 					fmt.strict = true;
 				}
 				{
-					String text = value2.toString();
+					String text = content.toString();
 					if (fmt != null) {
 						text = fmt.format(text);
 					}
@@ -954,7 +931,6 @@ public final class RichTextEditor extends AbstractControl {
 	private static final Pattern HTML_START_PATTERN = Pattern.compile("^(?i)(<!doctype[^>]+>)?\\s*<html>");
 
 	private static boolean isHtml(String text) {
-		final Pattern HTML_START_PATTERN = RichTextEditor.HTML_START_PATTERN;
 		return HTML_START_PATTERN.matcher(text).find();
 	}
 
@@ -967,11 +943,7 @@ public final class RichTextEditor extends AbstractControl {
 		if (text.indexOf('\n') >= 0) {
 			text = "<p style=\"margin-top: 0\" align=\"left\">" + text.replace("\n", "</p><p style=\"margin-top: 0\" align=\"left\">") + "</p>";
 		}
-		{
-			String source = text;
-			text = "<html><head>  </head><body>" + source + "</body></html>";
-			return text;
-		}
+		return "<html><head>  </head><body>" + text + "</body></html>";
 	}
 
 	private static String escapeHtml(String str) {
@@ -1011,35 +983,28 @@ public final class RichTextEditor extends AbstractControl {
 		if (textComponent != null) {
 			return;
 		}
-		RichTextEditor e = this;
-		{
-			textComponent = createTextComponent();
-			e.scrollPane = new JScrollPane(e.textComponent);
-			e.scrollPane.setVerticalScrollBarPolicy(e.hasProperty(31883) ? ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
-			e.scrollPane.setHorizontalScrollBarPolicy(e.hasProperty(31847) ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
-			SpellChecker.getInstance().install(e.textComponent, e);
-			e.acceptor = new CompletionAction(e);
-			RichTextEditor panel = e;
-			JTextComponent part = e.textComponent;
-			{
-				updateComponent(part);
-				updateComponent((Component)part);
-				panel.refreshLayout();
-				updateComponent((JComponent)part);
-				panel.registerComponent(part);
+		textComponent = createTextComponent();
+		scrollPane = new JScrollPane(textComponent);
+		scrollPane.setVerticalScrollBarPolicy(hasProperty(31883) ? ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+		scrollPane.setHorizontalScrollBarPolicy(hasProperty(31847) ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		SpellChecker.getInstance().install(textComponent, this);
+		acceptor = new CompletionAction(this);
+		updateComponent(textComponent);
+		updateComponent(textComponent);
+		refreshLayout();
+		updateComponent(textComponent);
+		registerComponent(textComponent);
+		// Scrolling to the end on resize is wired only for styled panes whose property 31902
+		// is "bottom".
+		NumericValue val = findProperty(31902, true);
+		if (val != null && val.toString().equals("bottom")) {
+			ScrollToEndListener listener = new ScrollToEndListener(this);
+			if (textComponent instanceof JTextPane) {
+				textComponent.addComponentListener(listener);
 			}
-			// Scrolling to the end on resize is wired only for styled panes whose property 31902
-			// is "bottom".
-			NumericValue val = e.findProperty(31902, true);
-			if (val != null && val.toString().equals("bottom")) {
-				ScrollToEndListener listener = new ScrollToEndListener(e);
-				if (e.textComponent instanceof JTextPane) {
-					e.textComponent.addComponentListener(listener);
-				}
-			}
-			addToContainer(p, e.scrollPane);
-			e.undoManager = null;
 		}
+		addToContainer(p, scrollPane);
+		undoManager = null;
 	}
 
 	@Override
