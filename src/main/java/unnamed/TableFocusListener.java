@@ -54,13 +54,11 @@ final class TableFocusListener implements FocusListener {
       if(table == null)
          return;
       
-      if(table != null) {
-         // Note non-focused state.
-         owner.tableFocused = false;
-         
-         // Repaint only when needed or when the table is empty.
-         if(owner.hasProperty(31860) || table.getRowCount() == 0)
-            table.repaint();
-      }
+      // Note non-focused state.
+      owner.tableFocused = false;
+      
+      // Repaint only when needed or when the table is empty.
+      if(owner.hasProperty(31860) || table.getRowCount() == 0)
+         table.repaint();
    }
 }

@@ -44,7 +44,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public void addSelectionInterval(int anchor,int lead)
 	{
-		NumericValue h;
+		NumericValue cell;
 		boolean changed=false;
 		try
 		{
@@ -54,9 +54,9 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			// The range is inclusive and taken in either order, as anchor may be above lead.
 			for(int i=Math.min(anchor,lead);i<=Math.max(anchor,lead);++i)
 			{
-				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
+				if((cell=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
-					if(!h.isNonZero())
+					if(!cell.isNonZero())
 					{
 						this.table.storeValue(i+1,this.column,selectAction);
 						changed=true;
@@ -103,15 +103,15 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	final public int getMaxSelectionIndex()
 	{
 		int i;
-		NumericValue h;
+		NumericValue cell;
 		// Scans down from the last row. With nothing selected the loop ends at i=0 and -1 is
 		// returned.
 		for(i=this.table.rowSource.getRowCount();i>0;--i)
 		{
-			h=this.table.rowSource.getItem(i,this.column);
-			if(h!=null)
+			cell=this.table.rowSource.getItem(i,this.column);
+			if(cell!=null)
 			{
-				if(h.isNonZero())
+				if(cell.isNonZero())
 				{
 					break;
 				}
@@ -123,12 +123,12 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public int getMinSelectionIndex()
 	{
-		NumericValue h;
+		NumericValue cell;
 		for(int i=1,endIndex=this.table.rowSource.getRowCount();i<=endIndex;++i)
 		{
-			if((h=this.table.rowSource.getItem(i,this.column))!=null)
+			if((cell=this.table.rowSource.getItem(i,this.column))!=null)
 			{
-				if(h.isNonZero())
+				if(cell.isNonZero())
 				{
 					return(i-1);
 				}
@@ -157,12 +157,12 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public boolean isSelectedIndex(int index)
 	{
-		NumericValue h;
-		if((h=this.table.rowSource.getItem(index+1,this.column))==null)
+		NumericValue cell;
+		if((cell=this.table.rowSource.getItem(index+1,this.column))==null)
 		{
 			return(false);
 		}
-		return(h.isNonZero());
+		return(cell.isNonZero());
 	}
 	
 	@Override
@@ -190,15 +190,15 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	@Override
 	final public void removeSelectionInterval(int anchor,int lead)
 	{
-		NumericValue h;
+		NumericValue cell;
 		try
 		{
 			this.table.suspended=true;
 			for(int i=Math.min(anchor,lead);i<=Math.max(anchor,lead);++i)
 			{
-				if((h=this.table.rowSource.getItem(i+1,this.column))!=null)
+				if((cell=this.table.rowSource.getItem(i+1,this.column))!=null)
 				{
-					if(h.isNonZero())
+					if(cell.isNonZero())
 					{
 						this.table.storeValue(i+1,this.column,deselectAction);
 					}
@@ -232,7 +232,7 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 	{
 		int first=Math.min(anchor,lead);
 		int last=Math.max(anchor,lead);
-		NumericValue h;
+		NumericValue cell;
 		boolean changed=false;
 		try
 		{
@@ -241,18 +241,18 @@ final public class TableSelectionModel implements ChangeSource, Runnable, ListSe
 			// deselected. Example: setting 2..3 while index 7 was selected reports 2..7.
 			for(int i=this.table.getRowCount();i>0;--i)
 			{
-				if((h=this.table.rowSource.getItem(i,this.column))!=null)
+				if((cell=this.table.rowSource.getItem(i,this.column))!=null)
 				{
 					BooleanValue action=null;
 					// i is one-based, so the bounds shift by one; anchor may be above lead.
 					if(i>=(Math.min(anchor,lead)+1)&&i<=(Math.max(anchor,lead)+1))
 					{
-						if(!h.isNonZero())
+						if(!cell.isNonZero())
 						{
 							action=selectAction;
 						}
 					}
-					else if(h.isNonZero())
+					else if(cell.isNonZero())
 					{
 						action=deselectAction;
 					}

@@ -43,7 +43,7 @@ public class TableView extends ComboFieldBase {
     boolean                 tableFocused = false;
     boolean                 scrollDragging;
     QueryTableModel queryModel;
-    private boolean         readOnly;
+    private boolean         comboOnly;
     private Object          lock = new Object();
     private IntValue cachedValue;
     private int             lastRow;
@@ -75,13 +75,13 @@ public class TableView extends ComboFieldBase {
         layoutPending = true;
         syncing = false;
         selectedColumn = -1;
-        horizontalScroll = readOnly = false;
+        horizontalScroll = comboOnly = false;
         super.onDetach();
     }
 
     @Override
     public final boolean acceptsInput() {
-        return readOnly;
+        return comboOnly;
     }
 
     /**
@@ -159,14 +159,13 @@ public class TableView extends ComboFieldBase {
 
         if (command == 102)
         {
-            final TableView view = this;
             final ClarionWindow window = getWindow();
             // notifyAll needs the eventQueue monitor, so the put and the wake-up happen together
             // inside the block.
             synchronized(window.eventQueue)
             {
                 // The task is stored under this view's private lock object.
-                window.deferredRunnables.put(lock, new TableSyncTask(view, args));
+                window.deferredRunnables.put(lock, new TableSyncTask(this, args));
                 window.eventQueue.notifyAll();
             }
             return null;
@@ -195,8 +194,8 @@ public class TableView extends ComboFieldBase {
 
     @Override
     public final void initialize() {
-        // readOnly is read before super.initialize runs.
-        readOnly = hasProperty(31840);
+        // comboOnly is read before super.initialize runs.
+        comboOnly = hasProperty(31840);
         super.initialize();
 
         if (findProperty(31853, true) != null)
@@ -236,7 +235,7 @@ public class TableView extends ComboFieldBase {
         // combo.
         if (hasProperty(31840))
         {
-            readOnly = true;
+            comboOnly = true;
             installCombo(body, false);
             return;
         }
@@ -369,7 +368,7 @@ public class TableView extends ComboFieldBase {
         table.setRowHeight(table.getFontMetrics(table.getFont()).getHeight());
         table.setRowMargin(0);
         refreshLayout();
-        updateComponent((Component) table);
+        updateComponent(table);
         table.addFocusListener(new TableFocusListener(this));
         registerComponent(table);
 
@@ -386,19 +385,19 @@ public class TableView extends ComboFieldBase {
     }
 
     /**
-     * Adds to dest a listener that holds both bars. createComponent calls this twice with the bars
+     * Makes follower take every value of leader. createComponent calls this twice with the bars
      * swapped.
      */
-    private static void syncScrolling(JScrollBar dest, JScrollBar source)
+    private static void syncScrolling(JScrollBar leader, JScrollBar follower)
     {
-        dest.addAdjustmentListener(new ScrollBarSyncListener(source, dest));
+        leader.addAdjustmentListener(new ScrollBarSyncListener(follower, leader));
     }
 
     @Override
     public final boolean hasCustomProperty(int name)
     {
-        // A read-only view has no table, so every name goes to the base class.
-        if (readOnly) {
+        // A combo-only view has no table, so every name goes to the base class.
+        if (comboOnly) {
             return super.hasCustomProperty(name);
         }
 
@@ -639,7 +638,7 @@ public class TableView extends ComboFieldBase {
 
     @Override
     public final Component getComponent() {
-        // combo is the component when createComponent took the read-only path.
+        // combo is the component when createComponent took the combo-only path.
         if (base != null) return base;
         return combo;
     }
@@ -726,16 +725,15 @@ public class TableView extends ComboFieldBase {
             31782, 31794);
 
         Point location = event.getDragOrigin();
-        TableView view = this;
         // In single-selection mode, the row under the drag origin is selected and reported first,
         // so the drag starts from that row.
-        if (view.table.getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
+        if (table.getSelectionModel().getSelectionMode() == ListSelectionModel.SINGLE_SELECTION)
         {
-            int row = view.table.rowAtPoint(location);
+            int row = table.rowAtPoint(location);
             if (row >= 0)
             {
-                view.table.getSelectionModel().setSelectionInterval(row, row);
-                view.notifySelection();
+                table.getSelectionModel().setSelectionInterval(row, row);
+                notifySelection();
             }
         }
 
