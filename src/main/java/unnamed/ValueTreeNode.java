@@ -12,12 +12,9 @@ public abstract class ValueTreeNode implements TreeNode {
    */
   @Override
   public final String toString() {
-    final PropertyHolder value;
-    value = getValue();
-    final StringBuilder sb;
-    sb = new StringBuilder();
-    final String classname;
-    classname = value.getClass().getName();
+    final PropertyHolder value = getValue();
+    final StringBuilder sb = new StringBuilder();
+    final String classname = value.getClass().getName();
     sb.append(classname.substring(classname.lastIndexOf('.') + 1));
     sb.append(" ");
     sb.append(value.getProperty(Integer.valueOf(31744)).toString().trim());

@@ -49,8 +49,7 @@ public final class WindowEditor {
     dialog.addWindowListener(new WindowCloseListener(this));
     // A server's window takes its events on the server, so its close is seen here when it is disposed.
     if (window.window instanceof Window) ((Window) window.window).addWindowListener(new WindowCloseListener(this));
-    final Container content;
-    content = dialog.getContentPane();
+    final Container content = dialog.getContentPane();
     final JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
     content.add(split);
     tree = new JTree(new ObjectTreeNode(this.window));
@@ -58,20 +57,16 @@ public final class WindowEditor {
     {
       // The list holds the current path from the root; populateTree extends and trims it as it
       // recurses.
-      final LinkedList<TreeNode> list;
-      list = new LinkedList<TreeNode>();
+      final LinkedList<TreeNode> list = new LinkedList<TreeNode>();
       list.add(new ObjectTreeNode(this.window));
       populateTree(this.window.children, list);
     }
-    final JPanel leftPanel;
-    leftPanel = new JPanel();
+    final JPanel leftPanel = new JPanel();
     leftPanel.setLayout(new BorderLayout());
-    final JTable table1;
-    table1 = new JTable(model);
+    final JTable table = new JTable(model);
 
-    leftPanel.add(new JScrollPane(table1), BorderLayout.CENTER);
-    final GraphicsConfiguration graphicsConfig;
-    graphicsConfig = dialog.getGraphicsConfiguration();
+    leftPanel.add(new JScrollPane(table), BorderLayout.CENTER);
+    final GraphicsConfiguration graphicsConfig = dialog.getGraphicsConfiguration();
     // Half the screen in size, offset by an eighth. For example, 1920x1080 gives 960x540 at
     // (240,135) plus the screen origin.
     final Rectangle bound = graphicsConfig.getBounds();
@@ -82,8 +77,8 @@ public final class WindowEditor {
     split.add(leftPanel);
     // A quarter of the screen width is half the dialog width.
     split.setDividerLocation(bound.width / 4);
-    // register the expand task for event 513 under id -1
-    final TreeExpandTask expandTask = new TreeExpandTask(this);
+    // register the close task for event 513 under id -1
+    final EditorCloseTask closeTask = new EditorCloseTask(this);
     // The nested maps are created only when missing; close() removes them again once empty.
     if (this.window.handlers == null) {
       this.window.handlers = new HashMap<>();
@@ -93,7 +88,7 @@ public final class WindowEditor {
       handlers = new HashMap<>();
       this.window.handlers.put(513, handlers);
     }
-    handlers.put(-1, expandTask);
+    handlers.put(-1, closeTask);
     new TreeShowThread(this).start();
   }
 
@@ -106,12 +101,10 @@ public final class WindowEditor {
       // The new node's parent is the node currently last on the path.
       list.add(new BeanTreeNode(list.getLast(), component));
       if (component.getComponent() != null) {
-        final TreeNode[] path;
         // Copy the path now, since the list keeps changing during the walk.
-        path = new TreeNode[list.size()];
+        final TreeNode[] path = new TreeNode[list.size()];
         list.toArray(path);
-        final TreePath treePath;
-        treePath = new TreePath(path);
+        final TreePath treePath = new TreePath(path);
         component.getComponent().addMouseListener(new TreePathHoverListener(this, treePath));
       }
       populateTree(component.getChildren(), list);
@@ -119,7 +112,7 @@ public final class WindowEditor {
     }
   }
 
-  // Disposes the editor windows and unregisters the expand task from the window.
+  // Disposes the editor windows and unregisters the close task from the window.
   static void close(final WindowEditor editor) {
     editor.model.setTarget(null);
     editor.dialog.dispose();
