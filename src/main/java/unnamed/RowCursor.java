@@ -33,13 +33,13 @@ final public class RowCursor
 		// An out-of-range position yields an empty string instead of an exception.
 		if(i<this.cells.length&&i>=0)
 		{
-			NumericValue h=this.cells[i];
+			NumericValue cell=this.cells[i];
 			PictureFormat pic;
 			if((pic=this.context.typeRef)!=null)
 			{
-				return pic.format(h.toString()).trim();
+				return pic.format(cell.toString()).trim();
 			}
-			return h.toString().trim();
+			return cell.toString().trim();
 		}
 		return "";
 	}

@@ -32,13 +32,9 @@ public final class SelectionTracker
 
         this.component = component;
 
-        FocusTracker   focusTracker = new FocusTracker(this);
+        component.addFocusListener(new FocusTracker(this));
 
-        component.addFocusListener(focusTracker);
-
-        CaretSelectionListener caretListener = new CaretSelectionListener(this);
-
-        component.addCaretListener(caretListener);
+        component.addCaretListener(new CaretSelectionListener(this));
     }
 
     /**

@@ -8,6 +8,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 
 /**
  * Draws one diagonal line across the box. Colour, width and direction come from the model and are
@@ -24,7 +25,7 @@ final public class SlantedLineBox extends Box implements Decorated
 	
 	public SlantedLineBox(InsetBlock model)
 	{
-		super(0);
+		super(BoxLayout.X_AXIS);
 		this.model=model;
 		this.defaults=ControlRegistry.getInstance();
 		this.refreshStyle();
@@ -48,11 +49,11 @@ final public class SlantedLineBox extends Box implements Decorated
 		{
 			this.lineWidth=1;
 		}
-		NumericValue h=this.model.findProperty(31748,false);
+		NumericValue size=this.model.findProperty(31748,false);
 		// A negative value flips direction. A missing property means no flip.
-		this.flipX=h!=null&&h.intValue2()<0;
-		h=this.model.findProperty(31749,false);
-		this.flipY=h!=null&&h.intValue2()<0;
+		this.flipX=size!=null&&size.intValue2()<0;
+		size=this.model.findProperty(31749,false);
+		this.flipY=size!=null&&size.intValue2()<0;
 	}
 	
 	@Override
@@ -62,33 +63,33 @@ final public class SlantedLineBox extends Box implements Decorated
 		Graphics2D java2d=(Graphics2D)g;
 		Stroke stroke=java2d.getStroke();
 		java2d.setStroke(new BasicStroke(this.lineWidth));
-		int i=this.lineWidth;
-		int j=this.lineWidth;
+		int x=this.lineWidth;
+		int y=this.lineWidth;
 		// Inset by the line width on each side. Example: width 100 with line 2 spans x 2 to 98.
-		int k=this.getWidth()-this.lineWidth-this.lineWidth;
-		int l=this.getHeight()-this.lineWidth-this.lineWidth;
+		int dx=this.getWidth()-this.lineWidth-this.lineWidth;
+		int dy=this.getHeight()-this.lineWidth-this.lineWidth;
 		if(this.flipX)
 		{
 			// Flipping starts at the far edge and runs back, mirroring the diagonal.
-			i+=k;
-			k=-k;
+			x+=dx;
+			dx=-dx;
 		}
 		if(this.flipY)
 		{
-			j+=l;
-			l=-l;
+			y+=dy;
+			dy=-dy;
 		}
 		// The previous antialias hint and stroke are restored, so the shared Graphics is left as
 		// it was found.
-		Object obj=java2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		Object antialias=java2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 		try
 		{
 			java2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
-			g.drawLine(i,j,i+k,j+l);
+			g.drawLine(x,y,x+dx,y+dy);
 		}
 		finally
 		{
-			java2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,obj);
+			java2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,antialias);
 		}
 		java2d.setStroke(stroke);
 	}

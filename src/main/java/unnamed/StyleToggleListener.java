@@ -106,14 +106,13 @@ public final class StyleToggleListener extends AttributeUpdater implements Chang
             state = StyleConstants.isStrikeThrough(charAttrs);
         } else if (attribute == EditorAction.CENTER)
         {
-            // 0, 1 and 2 are StyleConstants.ALIGN_LEFT, ALIGN_CENTER and ALIGN_RIGHT.
-            state = (StyleConstants.getAlignment(paragraphAttrs) == 1);
+            state = (StyleConstants.getAlignment(paragraphAttrs) == StyleConstants.ALIGN_CENTER);
         } else if (attribute == EditorAction.LEFT)
         {
-            state = (StyleConstants.getAlignment(paragraphAttrs) == 0);
+            state = (StyleConstants.getAlignment(paragraphAttrs) == StyleConstants.ALIGN_LEFT);
         } else if (attribute == EditorAction.RIGHT)
         {
-            state = (StyleConstants.getAlignment(paragraphAttrs) == 2);
+            state = (StyleConstants.getAlignment(paragraphAttrs) == StyleConstants.ALIGN_RIGHT);
         } else if (attribute == EditorAction.SUBSCRIPT)
         {
             state = StyleConstants.isSubscript(charAttrs);

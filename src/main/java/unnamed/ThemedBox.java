@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 
 public final class ThemedBox extends Box implements Decorated {
    private RepaintPanel panel;
@@ -11,8 +12,7 @@ public final class ThemedBox extends Box implements Decorated {
    private Color border;
    
    public ThemedBox(RepaintPanel panel) {
-	   // Axis 0 is BoxLayout.X_AXIS, laying children out horizontally.
-	   super(0);
+	   super(BoxLayout.X_AXIS);
 	   this.panel = panel;
 	   this.applyColors();
 	   panel.addListener(new NoOpValueListener());

@@ -19,7 +19,6 @@ public final class UnderlinePainter extends javax.swing.text.LayeredHighlighter.
 	public final void paint(java.awt.Graphics g, int offs0, int offs1, 
 			   java.awt.Shape bnds, javax.swing.text.JTextComponent c) {
 	    // Intentionally empty; the underline is drawn only in paintLayer.
-	    return;
 	}
 		
 	@Override
