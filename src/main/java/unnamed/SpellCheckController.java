@@ -11,6 +11,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
 
+import com.swabunga.spell.engine.Configuration;
 import com.swabunga.spell.engine.Word;
 
 /**
@@ -127,7 +128,7 @@ final class SpellCheckController extends MouseAdapter
         }
 
         boolean capital = Character.isUpperCase(word.charAt(0));
-        int threshold = DefaultSettings.getInstance().getInteger("SPELL_THRESHOLD");
+        int threshold = DefaultSettings.getInstance().getInteger(Configuration.SPELL_THRESHOLD);
 
         for (Iterator i = checker.dictionary.getSuggestions(word, threshold).iterator(); i.hasNext();)
         {

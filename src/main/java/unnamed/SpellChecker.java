@@ -89,8 +89,8 @@ public final class SpellChecker
         Configuration options = session.options;
 
         // All-uppercase words are checked, and words containing a digit are skipped.
-        options.setBoolean("SPELL_IGNOREUPPERCASE", false);
-        options.setBoolean("SPELL_IGNOREDIGITWORDS", true);
+        options.setBoolean(Configuration.SPELL_IGNOREUPPERCASE, false);
+        options.setBoolean(Configuration.SPELL_IGNOREDIGITWORDS, true);
 
         MisspellHighlighter listener = new MisspellHighlighter(this, highlighter);
 
@@ -127,7 +127,7 @@ public final class SpellChecker
                 if (recognized)
                 {
                     // Known word at a sentence start that is not capitalized.
-                    if (!options.getBoolean("SPELL_IGNORESENTENCECAPTILIZATION") &&
+                    if (!options.getBoolean(Configuration.SPELL_IGNORESENTENCECAPITALIZATION) &&
                             input.isNewSentence() && Character.isLowerCase(text.charAt(0)))
                     {
                         StringBuffer fixed = new StringBuffer(text);
@@ -145,27 +145,26 @@ public final class SpellChecker
                     continue;
                 }
 
-                if (options.getBoolean("SPELL_IGNOREMIXEDCASE"))
+                if (options.getBoolean(Configuration.SPELL_IGNOREMIXEDCASE))
                 {
                     // At a sentence start the first capital is allowed, so the second letter sets
                     // the expected case. "aBc" and "ABc" count as mixed case; "ABC" does not.
                     boolean firstCapitalized = input.isNewSentence();
-                    String word = text;
-                    int len = word.length();
-                    boolean doubleCaps = Character.isUpperCase(word.charAt(0));
+                    int len = text.length();
+                    boolean doubleCaps = Character.isUpperCase(text.charAt(0));
                     boolean hasMixedCase = false;
 
                     if (firstCapitalized && doubleCaps && (len > 1))
                     {
-                        doubleCaps = Character.isUpperCase(word.charAt(1));
+                        doubleCaps = Character.isUpperCase(text.charAt(1));
                     }
 
                     if (doubleCaps)
                     {
                         // Index 0 has already been looked at, so the scan stops above it.
-                        for (int i = word.length() - 1; i > 0; i--)
+                        for (int i = text.length() - 1; i > 0; i--)
                         {
-                            if (Character.isLowerCase(word.charAt(i)))
+                            if (Character.isLowerCase(text.charAt(i)))
                             {
                                 hasMixedCase = true;
 
@@ -174,9 +173,9 @@ public final class SpellChecker
                         }
                     } else
                     {
-                        for (int i = word.length() - 1; i > 0; i--)
+                        for (int i = text.length() - 1; i > 0; i--)
                         {
-                            if (Character.isUpperCase(word.charAt(i)))
+                            if (Character.isUpperCase(text.charAt(i)))
                             {
                                 hasMixedCase = true;
 
@@ -191,7 +190,7 @@ public final class SpellChecker
                     }
                 }
 
-                if (options.getBoolean("SPELL_IGNOREUPPERCASE"))
+                if (options.getBoolean(Configuration.SPELL_IGNOREUPPERCASE))
                 {
                     boolean isUpper = true;
 
@@ -218,7 +217,7 @@ public final class SpellChecker
                     continue;
                 }
 
-                if (options.getBoolean("SPELL_IGNOREDIGITWORDS"))
+                if (options.getBoolean(Configuration.SPELL_IGNOREDIGITWORDS))
                 {
                     boolean hasDigits = false;
 
@@ -240,7 +239,7 @@ public final class SpellChecker
 
                 // An '@' after the first character marks an e-mail address; an '@' at position 0
                 // does not count.
-                boolean ignoredUrl = options.getBoolean("SPELL_IGNOREINTERNETADDRESS") &&
+                boolean ignoredUrl = options.getBoolean(Configuration.SPELL_IGNOREINTERNETADDRESSES) &&
                     (SpellSession.isUrl(text) || (text.indexOf('@') > 0));
 
                 if (ignoredUrl || session.ignoredWords.contains(text))
