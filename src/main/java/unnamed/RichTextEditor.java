@@ -54,7 +54,7 @@ public final class RichTextEditor extends AbstractControl {
 	private SelectionTracker textAppender;
 	UndoManager undoManager;
 	CompoundEdit compoundEdit;
-	String lastText;
+	String lastEditName;
 	Timeout timeout;
 	List styleListeners;
 

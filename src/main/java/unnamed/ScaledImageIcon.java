@@ -36,9 +36,9 @@ public abstract class ScaledImageIcon implements ImageSource, ImageCallback, Ico
             ControlRegistry.getInstance().loadImage(iconName, 0, 0, false, this);
         }
         else {
-            NumericValue size;
-            if (null != (size = block.findProperty(31892, true))) {
-                onImageLoaded(ControlRegistry.getInstance().toImage(size));
+            NumericValue imageValue;
+            if (null != (imageValue = block.findProperty(31892, true))) {
+                onImageLoaded(ControlRegistry.getInstance().toImage(imageValue));
             }
         }
     }

@@ -22,7 +22,7 @@ final class UndoTracker implements UndoableEditListener {
 	boolean newEdit = true;
 	// Merging needs the same name as the last edit and time still remaining on the timeout.
 	if (editor.compoundEdit != null &&
-		event.getEdit().getPresentationName().equals(editor.lastText) &&
+		event.getEdit().getPresentationName().equals(editor.lastEditName) &&
 		editor.timeout != null && editor.timeout.updateRemaining(
 		System.currentTimeMillis()) > 0) newEdit = false;
 
@@ -35,7 +35,7 @@ final class UndoTracker implements UndoableEditListener {
 		editor.undoManager.addEdit(editor.compoundEdit);
 	}
 	editor.compoundEdit.addEdit(event.getEdit());
-	editor.lastText = event.getEdit().getPresentationName();
+	editor.lastEditName = event.getEdit().getPresentationName();
 	// Each edit restarts the 3000 ms merge window.
 	editor.timeout = new Timeout(3000L);
 
