@@ -674,8 +674,8 @@ public class TableView extends ComboFieldBase {
 		layoutPending = false;
 	}
 
-        // Font size is compared before and after super, so the row height is redone only when
-        // super changed the font.
+        // The font size is compared again straight after it is read, with no change in between,
+        // so the row height is not redone here.
         float fontSize = 0;
         if (table != null) fontSize = table.getFont().getSize2D();
         if (table != null && fontSize !=
