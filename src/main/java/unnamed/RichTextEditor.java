@@ -77,30 +77,28 @@ public final class RichTextEditor extends AbstractControl {
 
 	@Override
 	protected final void updateValue(Object... args) {
-		{ 
-			if (args[0] != value) {
-				value.setObject(args[0]);
-			}
-			JTextComponent t = textComponent;
-			if (t == null) {
-				return;
-			}
-			// A JTextPane whose kit is not RTF counts as "html". Same kind reloads the content; a
-			// different kind rebuilds the component.
-			String type = getDocumentType();
-			String newType = "plain";
-			if (t instanceof JTextPane) {
-				Object kit = ((JTextPane)t).getEditorKit();
-				newType = kit instanceof RTFEditorKit ? "rtf" : "html";
-			}
-			if (type.equals(newType)) {
-				setContent(t);
-			} else {
-				resetComponent();
-			}
-			// Whichever way the content was loaded, the caret ends at the document end.
-			t.getCaret().setDot(t.getDocument().getLength());
+		if (args[0] != value) {
+			value.setObject(args[0]);
 		}
+		JTextComponent t = textComponent;
+		if (t == null) {
+			return;
+		}
+		// A JTextPane whose kit is not RTF counts as "html". Same kind reloads the content; a
+		// different kind rebuilds the component.
+		String type = getDocumentType();
+		String currentType = "plain";
+		if (t instanceof JTextPane) {
+			Object kit = ((JTextPane)t).getEditorKit();
+			currentType = kit instanceof RTFEditorKit ? "rtf" : "html";
+		}
+		if (type.equals(currentType)) {
+			setContent(t);
+		} else {
+			resetComponent();
+		}
+		// Whichever way the content was loaded, the caret ends at the document end.
+		t.getCaret().setDot(t.getDocument().getLength());
 		modified = false;
 	}
 
@@ -908,16 +906,14 @@ public final class RichTextEditor extends AbstractControl {
 				if (fmt != null) {
 					fmt.strict = true;
 				}
-				{
-					String text = content.toString();
-					if (fmt != null) {
-						text = fmt.format(text);
-					}
-					// The plain text area gets the formatted value with trailing whitespace
-					// removed.
-					text = PaddedText.trimRight(text);
-					textComponent.setText(text);
+				String text = content.toString();
+				if (fmt != null) {
+					text = fmt.format(text);
 				}
+				// The plain text area gets the formatted value with trailing whitespace
+				// removed.
+				text = PaddedText.trimRight(text);
+				textComponent.setText(text);
 			}
 		} finally {
 			forcedUpdate = false;

@@ -132,25 +132,25 @@ public final class SortedRowView implements ChangeSource, CellGrid {
 
       rowIndices.clear();
 
-      int filter = 0;
+      int collapsedLevel = 0;
 
       // Holds the source's monitor for the whole scan.
       synchronized (source) {
         for (int row = 1; row <= source.getRowCount(); row++) {
           int item = source.getItem(row, column).intValue2();
 
-          int id = Math.abs(item);
+          int level = Math.abs(item);
 
-          if (filter > 0) {
-            if (id > filter) {
+          if (collapsedLevel > 0) {
+            if (level > collapsedLevel) {
               continue;
             } else {
-              filter = 0;
+              collapsedLevel = 0;
             }
           }
 
           if (item < 0) {
-            filter = id;
+            collapsedLevel = level;
           }
 
           rowIndices.add(Integer.valueOf(row));
