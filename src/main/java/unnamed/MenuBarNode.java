@@ -22,12 +22,12 @@ public final class MenuBarNode
 
 	// === Registry / registration ===
 	@Override
-	public final void addChild(AbstractControl ie)
+	public final void addChild(AbstractControl child)
 	{
 		// Any other control type fails the cast before the list is changed.
-		SubMenuNode menu_item = (SubMenuNode) ie;
-		children.add(menu_item);
-		menu_item.parent = this;
+		SubMenuNode menuItem = (SubMenuNode) child;
+		children.add(menuItem);
+		menuItem.parent = this;
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public final class MenuBarNode
 		{
 			return;
 		}
-		ClarionWindow wnd = (ClarionWindow) getWindow();
-		JRootPane root = (JRootPane) wnd.rootPane;
+		ClarionWindow wnd = getWindow();
+		JRootPane root = wnd.rootPane;
 		menuBar = new JMenuBar();
 		// F10 is mapped to a no-op action name, so the bar's input map does nothing for that key.
 		menuBar.getInputMap().put(KeyStroke.getKeyStroke("F10"), "none");

@@ -84,7 +84,7 @@ final class MenuEntry {
 			int index,
 			String text,
 			boolean collapsible,
-			boolean considerExpanding,
+			boolean startExpanded,
 			int level,
 			int fontSize,
 			boolean disable) {
@@ -120,7 +120,7 @@ final class MenuEntry {
 			if (!collapsible) {
 				button.addActionListener(new ActivateListener2(this));
 			} else {
-				button.addActionListener(new SelectionListener2(this));
+				button.addActionListener(new SelectionRestoreListener(this));
 			}
 			button.addMouseListener(new EntryMouseAdapter(this));
 			button.addFocusListener(new EntryFocusListener(this));
@@ -131,7 +131,7 @@ final class MenuEntry {
 		row = new JPanel(new FlowLayout());
 		row.setOpaque(false);
 		if (collapsible) {
-			expanded = considerExpanding && !disable;
+			expanded = startExpanded && !disable;
 			subPanel = new JPanel();
 			subPanel.setOpaque(false);
 			subPanel.setLayout(new BoxLayout(subPanel, BoxLayout.Y_AXIS));

@@ -34,10 +34,10 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			return null;
 		}
 		if (code == 101) {
-			boolean visible = (Boolean) parameters[0];
-			int constant = (Integer) parameters[1];
-			if ((grid.getItem(constant, 1).intValue2() > 0 != visible)) {
-				grid.setCell(constant, 1);
+			boolean expanded = (Boolean) parameters[0];
+			int index = (Integer) parameters[1];
+			if ((grid.getItem(index, 1).intValue2() > 0 != expanded)) {
+				grid.setCell(index, 1);
 				pendingSave = true;
 			}
 			return null;

@@ -92,9 +92,8 @@ public abstract class MnemonicButtonBase extends AbstractControl {
       MnemonicText text = new MnemonicText(getProperty(Integer.valueOf(31744)).toString());
       button.setText(text.text);
       if (text.mnemonicIndex >= 0) {
-         char mnemonicChar = text.mnemonic;
          getWindow().getHolder(true)
-            .addEntry(this, mnemonicChar, ModeConstants.SECOND, 0);
+            .addEntry(this, text.mnemonic, ModeConstants.SECOND, 0);
          button.setDisplayedMnemonicIndex(text.mnemonicIndex);
       }
       // An IntProvider value of zero means no extra mnemonic. A nonzero value is registered in

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JMenu;
 
 /**
@@ -21,10 +20,10 @@ public final class SubMenuNode
 
 	// === Registry / registration ===
 	@Override
-	public final void addChild(AbstractControl ie)
+	public final void addChild(AbstractControl child)
 	{
 		// A child that is not a MenuContributor fails the cast before the list is touched.
-		MenuContributor item = (MenuContributor) ie;
+		MenuContributor item = (MenuContributor) child;
 		children.add(item);
 		item.parent = this;
 	}
@@ -66,7 +65,7 @@ public final class SubMenuNode
 		if (menu == null)
 		{
 			menu = new JMenu();
-			updateComponent((JComponent) menu);
+			updateComponent(menu);
 			sendConfigure();
 			addFocusClickListener();
 			registerComponent(menu);

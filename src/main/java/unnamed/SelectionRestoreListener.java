@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SelectionListener2 implements ActionListener {
+final class SelectionRestoreListener implements ActionListener {
 
 	private MenuEntry entry;
 
-	SelectionListener2(MenuEntry entry) {
+	SelectionRestoreListener(MenuEntry entry) {
 		this.entry = entry;
 	}
 
