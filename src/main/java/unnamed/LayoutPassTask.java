@@ -8,13 +8,13 @@ final class LayoutPassTask implements Runnable
 
     private LayoutPassRunner runner;
 
-    LayoutPassTask( final LayoutPassRunner runner, final TabGroup tabGroup0, final int i )
+    LayoutPassTask( final LayoutPassRunner runner, final TabGroup tabGroup, final int index )
     {
         super();
 
         this.runner = runner;
-        this.tabGroup = tabGroup0;
-        this.index = i;
+        this.tabGroup = tabGroup;
+        this.index = index;
     }
 
     /*

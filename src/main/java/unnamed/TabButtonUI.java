@@ -63,8 +63,8 @@ public final class TabButtonUI extends ButtonUI {
    }
 
    @Override
-   public final int getBaseline(JComponent component, int i, int i1) {
-      return this.delegate.getBaseline(component, i, i1);
+   public final int getBaseline(JComponent component, int width, int height) {
+      return this.delegate.getBaseline(component, width, height);
    }
 
    @Override

@@ -23,13 +23,13 @@ public final class TabGroup extends AbstractControl
      */
     private List tabsSnapshot = null;
     JPanel panel;
-    private SelectionListener3 selectionListener;
+    private TabValueListener selectionListener;
     int      selectedIndex = -1;
     int      pendingIndex = -1;
     public boolean  forcedUpdate;
 
     /** Returns the tab list; a later addChild copies it before adding. */
-    public final List copyTabs()
+    public final List getTabs()
     {
         synchronized (this)
         {
@@ -44,7 +44,7 @@ public final class TabGroup extends AbstractControl
     @Override
     public final List getChildren()
     {
-        return copyTabs();
+        return getTabs();
     }
 
     public final boolean isSelectable()
@@ -94,15 +94,15 @@ public final class TabGroup extends AbstractControl
             {
                 index = 1;
             }
-            if (index > copyTabs().size())
+            if (index > getTabs().size())
             {
-                index = copyTabs().size();
+                index = getTabs().size();
             }
 
             // The clamped index is written before the listener is attached, so this write does not
             // reach it.
             value.setObject(Integer.valueOf(index));
-            selectionListener = new SelectionListener3(this);
+            selectionListener = new TabValueListener(this);
             value.addListener(selectionListener, false);
         }
 
@@ -133,7 +133,7 @@ public final class TabGroup extends AbstractControl
 
         int index = 0;
 
-        for (ToggleItem item : (List<ToggleItem>)copyTabs())
+        for (ToggleItem item : (List<ToggleItem>)getTabs())
         {
             // Counting starts at 1 to match the tab index.
             index++;
@@ -278,9 +278,9 @@ public final class TabGroup extends AbstractControl
             // cycle.
             if (!forced)
             {
-                Container tlc = panel.getFocusCycleRootAncestor();
-                FocusTraversalPolicy policy = tlc.getFocusTraversalPolicy();
-                Component nextFocusable = policy.getComponentAfter(tlc, panel);
+                Container cycleRoot = panel.getFocusCycleRootAncestor();
+                FocusTraversalPolicy policy = cycleRoot.getFocusTraversalPolicy();
+                Component nextFocusable = policy.getComponentAfter(cycleRoot, panel);
 
                 if (nextFocusable != null)
                 {
@@ -313,7 +313,7 @@ public final class TabGroup extends AbstractControl
         {
             return;
         }
-        if (index > copyTabs().size())
+        if (index > getTabs().size())
         {
             return;
         }
@@ -380,7 +380,7 @@ public final class TabGroup extends AbstractControl
 
         synchronized (this)
         {
-            // Copy-on-write: the list last returned by copyTabs is copied before adding, so
+            // Copy-on-write: the list last returned by getTabs is copied before adding, so
             // callers holding it see no change.
             if (tabsSnapshot == tabs)
             {

@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 /**
  * Tab-like toggle button inside a TabGroup parent. Its child items are built when the tab is
@@ -85,13 +86,13 @@ public final class ToggleItem extends MnemonicButtonBase {
         this.toggle.setBorderPainted(false);
         this.toggle.setContentAreaFilled(false);
         if(index == 1) this.toggle.setSelected(true);
-        this.toggle.setHorizontalAlignment(2);
+        this.toggle.setHorizontalAlignment(SwingConstants.LEFT);
         sendConfigure();
         registerComponent(this.toggle);
         updateColor();
         addFocusClickListener();
         this.toggle.setFocusable(false);
-        panel.add((Component) this.toggle);
+        panel.add(this.toggle);
         // The listener keeps the index computed now.
         this.toggle.addActionListener(new ToggleActionListener(this, index));
         // Flags already set before the button existed are notified now that it does.
@@ -105,8 +106,7 @@ public final class ToggleItem extends MnemonicButtonBase {
         if(key == 31911) {
             NodeIterator it = new NodeIterator(this, true);
             it.includeChildren = true;
-            boolean isSelected = it.isPresentable(this, false);
-            return new BooleanValue(isSelected);
+            return new BooleanValue(it.isPresentable(this, false));
         }
         return super.getCustomProperty(key);
     }
@@ -117,25 +117,24 @@ public final class ToggleItem extends MnemonicButtonBase {
     @Override
     public final void createComponent(Container container) {
         TabGroup parent = (TabGroup) this.parent;
-        ToggleItem toggle = this;
 
         // calculate index of this tab
-        boolean reverseTabLabels = parent.hasProperty(31913);
+        boolean vertical = parent.hasProperty(31913);
         int index = 0;
-        for(ToggleItem item : (List<ToggleItem>) parent.copyTabs()) {
+        for(ToggleItem item : (List<ToggleItem>) parent.getTabs()) {
             if(item.hasProperty(31845)) continue;
             index++;
-            if(item == toggle) break;
+            if(item == this) break;
         }
 
         // With flag 31913 set, no button is added here, but the children are still built. They go
         // into the scheduler's container, not the tab panel.
-        if(!reverseTabLabels) toggle.addButton(parent.panel, index);
-        for(AbstractControl item : (List<AbstractControl>) toggle.getChildren()) {
+        if(!vertical) addButton(parent.panel, index);
+        for(AbstractControl item : (List<AbstractControl>) getChildren()) {
             if(item.hasProperty(31845)) continue;
             item.createComponent(parent.getWindow().contentPane);
         }
     }
 
-    public final void onLayoutChanged(int first, int second) { ; }
+    public final void onLayoutChanged(int first, int second) { }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SelectionListener3 implements ChangeListener2
+final class TabValueListener implements ChangeListener2
 {
     private TabGroup group;
 
-    SelectionListener3(TabGroup group)
+    TabValueListener(TabGroup group)
     {
         this.group = group;
     }
@@ -15,7 +15,7 @@ final class SelectionListener3 implements ChangeListener2
         int index = group.value.intValue2();
 
         // Ignores indices outside 1..tab count, and the tab already shown.
-        if ((index <= 0) || (index > group.copyTabs().size()) ||
+        if ((index <= 0) || (index > group.getTabs().size()) ||
                 (index == group.selectedIndex))
         {
             return;
