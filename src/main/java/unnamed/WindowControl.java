@@ -16,19 +16,19 @@ import javax.swing.JInternalFrame;
  */
 public class WindowControl extends ClarionWindow {
     // last reported width, height and maximized state
-    private int lastX;
-    private int lastY;
-    private int lastState; // 0 or 1
+    private int lastWidth;
+    private int lastHeight;
+    private int lastMaximized; // 0 or 1
 
     /**
-     * Clears 31746 and 31747, which handleEvent applies as location, and stores x and y in 31748
-     * and 31749, which it applies as width and height.
+     * Clears 31746 and 31747, which handleEvent applies as location, and stores width and height in
+     * 31748 and 31749, which it applies as width and height.
      */
-    public WindowControl setPosition(Integer x, Integer y) {
+    public WindowControl setPosition(Integer width, Integer height) {
         setProperty(31746, null);
         setProperty(31747, null);
-        setProperty(31748, x);
-        setProperty(31749, y);
+        setProperty(31748, width);
+        setProperty(31749, height);
         return this;
     }
 
@@ -91,35 +91,34 @@ public class WindowControl extends ClarionWindow {
         Container window = this.window;
         if (window == null) return;
 
-        int iconize = 0;
+        int maximized = 0;
         if (window instanceof JFrame) {
-            // Mask 6 is Frame.MAXIMIZED_BOTH, so 1 means maximized in either direction; an
-            // iconified frame gives 0.
-            iconize = (0 != (((JFrame) window).getExtendedState() & 6)) ? 1 : 0;
+            // 1 means maximized in either direction; an iconified frame gives 0.
+            maximized = (0 != (((JFrame) window).getExtendedState() & Frame.MAXIMIZED_BOTH)) ? 1 : 0;
         }
         if (window instanceof JInternalFrame) {
-            iconize = ((JInternalFrame) window).isMaximum() ? 1 : 0;
+            maximized = ((JInternalFrame) window).isMaximum() ? 1 : 0;
         }
 
         Insets insets = this.insets;
         Container contentPane = this.contentPane;
         // Size without the frame insets: width 820 with insets 4 and 4 gives 812 before scaling.
         // Null insets count as 0.
-        int wx = scaleX(window.getWidth() - (insets == null ? 0 : (insets.left + insets.right)));
-        int wy = scaleY(window.getHeight() - (insets == null ? 0 : (insets.top + insets.bottom)));
-        int cx = scaleX(contentPane.getWidth());
-        int cy = scaleY(contentPane.getHeight());
+        int width = scaleX(window.getWidth() - (insets == null ? 0 : (insets.left + insets.right)));
+        int height = scaleY(window.getHeight() - (insets == null ? 0 : (insets.top + insets.bottom)));
+        int contentWidth = scaleX(contentPane.getWidth());
+        int contentHeight = scaleY(contentPane.getHeight());
 
         // Only changes are posted; as the fields start at 0, a first report of 0 by 0, not
         // maximized, is never sent.
-        if (wx == lastX && wy == lastY && iconize == lastState) return;
-        lastX = wx;
-        lastY = wy;
-        lastState = iconize;
+        if (width == lastWidth && height == lastHeight && maximized == lastMaximized) return;
+        lastWidth = width;
+        lastHeight = height;
+        lastMaximized = maximized;
 
         BlockingTask task = new BlockingTask(561, null, false);
         // Order is window width, height, maximized flag, content width, content height.
-        task.extraData = new Object[] { wx, wy, iconize, cx, cy };
+        task.extraData = new Object[] { width, height, maximized, contentWidth, contentHeight };
         post(task);
     }
 
@@ -249,7 +248,7 @@ public class WindowControl extends ClarionWindow {
 
     @Override
     public final NumericValue getCustomProperty(int pid) {
-        if (pid == 31311 || pid == 31312) return getDefaultPositionValue(pid);
+        if (pid == 31311 || pid == 31312) return getClientSizeValue(pid);
         return super.getCustomProperty(pid);
     }
 
@@ -266,7 +265,7 @@ public class WindowControl extends ClarionWindow {
      * @param pid the property ID (one of 31311 or 31312)
      * @return the value
      */
-    private NumericValue getDefaultPositionValue(int pid) {
+    private NumericValue getClientSizeValue(int pid) {
         NumericValue v;
         if ((v = findProperty(pid, false)) != null) {
             return v;

@@ -6,6 +6,7 @@ import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -28,16 +29,14 @@ final class WindowFocusListener implements WindowListener {
 
 	@Override
 	public final void windowActivated(WindowEvent event) {
-		WindowEvent activation = event;
-		WindowFocusListener listener = this;
 		if (firstActivation) {
-			listener.firstActivation = false;
+			firstActivation = false;
 
 			Window window;
-			if (((window = activation.getWindow()) instanceof Frame)) {
+			if (((window = event.getWindow()) instanceof Frame)) {
 				Frame frame;
 				// clear the iconified bit and bring the frame to the front
-				int state = ((frame = (Frame) window).getExtendedState() & 0xFFFFFFFE);
+				int state = ((frame = (Frame) window).getExtendedState() & ~Frame.ICONIFIED);
 				frame.setExtendedState(state);
 				frame.setAlwaysOnTop(true);
 				frame.toFront();
@@ -46,15 +45,14 @@ final class WindowFocusListener implements WindowListener {
 
 				// with -Dfocus=robot a synthetic click on the title bar regains the focus
 				if ("robot".equals(System.getProperty("focus"))) {
-					boolean loggingEnabled = ClarionWindow.loggingEnabled;
 					ControlRegistry.logger.info("Enabled: Robot regain focus trigger");
 					try {
 						Robot robot = new Robot();
 						Point pointer = MouseInfo.getPointerInfo().getLocation();
 						Point origin = window.getLocationOnScreen();
 						robot.mouseMove(origin.x + 100, origin.y + 10);
-						robot.mousePress(16);
-						robot.mouseRelease(16);
+						robot.mousePress(InputEvent.BUTTON1_MASK);
+						robot.mouseRelease(InputEvent.BUTTON1_MASK);
 						robot.mouseMove(pointer.x, pointer.y);
 					} catch (AWTException e) {
 						e.printStackTrace();
@@ -65,7 +63,7 @@ final class WindowFocusListener implements WindowListener {
 				}
 			}
 
-			SwingUtilities.invokeLater(new FocusRetryTask(listener));
+			SwingUtilities.invokeLater(new FocusRetryTask(this));
 		}
 
 		owner.setActive(true);
