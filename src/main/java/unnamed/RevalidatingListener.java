@@ -7,8 +7,8 @@ final class RevalidatingListener implements ComponentListener {
 
   private ResizablePanel owner;
 
-  RevalidatingListener(final ResizablePanel container) {
-    this.owner = container;
+  RevalidatingListener(final ResizablePanel owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -14,14 +14,14 @@ final class ValidateOnResizeAdapter
 	@Override
 	public final void componentResized(ComponentEvent e)
 	{
-		Component c = (Component) e.getComponent();
+		Component c = e.getComponent();
 		c.validate();
 	}
 
 	@Override
 	public final void componentShown(ComponentEvent e)
 	{
-		Component c = (Component) e.getComponent();
+		Component c = e.getComponent();
 		c.validate();
 	}
 }

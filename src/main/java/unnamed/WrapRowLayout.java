@@ -28,30 +28,29 @@ public final class WrapRowLayout implements LayoutManager2 {
     */
    private static void layoutRow(Component[] items, int startIdx, int endIdx, int count, int extraSpace, int rowY) {
       if (count != 0 && startIdx != -1) {
-         int yPos = 0;
-         int index = 0;
+         int spaceGiven = 0;
+         int x = 0;
 
-         int i;
-         for (i = 0; startIdx <= endIdx; startIdx++) {
+         int placed;
+         for (placed = 0; startIdx <= endIdx; startIdx++) {
             if (items[startIdx].isVisible()) {
-               i++;
+               placed++;
                int gap;
                if (startIdx < endIdx) {
-                  gap = extraSpace * i / count - yPos;
+                  gap = extraSpace * placed / count - spaceGiven;
                } else {
-                  gap = extraSpace - yPos;
+                  gap = extraSpace - spaceGiven;
                }
 
                Dimension size = items[startIdx].getPreferredSize();
-               Dimension preferred2 = size;
                // Items are placed 2 pixels shorter than their preferred height, matching the row
                // height used when wrapping.
                size.height -= 2;
-               preferred2.width += gap;
-               items[startIdx].setSize(preferred2);
-               items[startIdx].setLocation(index, rowY);
-               index += preferred2.width;
-               yPos += gap;
+               size.width += gap;
+               items[startIdx].setSize(size);
+               items[startIdx].setLocation(x, rowY);
+               x += size.width;
+               spaceGiven += gap;
             }
          }
       }
@@ -75,9 +74,8 @@ public final class WrapRowLayout implements LayoutManager2 {
             }
 
             endIdx = i;
-            Dimension prefSize = items[i].getPreferredSize();
-            Dimension size = prefSize;
-            prefSize.height -= 2;
+            Dimension size = items[i].getPreferredSize();
+            size.height -= 2;
             // The first item on a row is always placed, even when it is wider than the container.
             if (itemCount > 0 && rowWidth + size.width > width) {
                // Wrapped rows are always stretched to the full width. Only the last row depends on
