@@ -57,7 +57,7 @@ final class NumericInputVerifier extends BooleanHandler {
             ok = false;
             // Rejected input is replaced by the current value; setting refocus first keeps
             // focusLost from verifying again.
-            tf.setText(this.owner.getPicture().format(owner.value.toString()).trim().trim());            
+            tf.setText(this.owner.getPicture().format(owner.value.toString()).trim());            
             owner.getWindow().setRefocus(tf);
             tf.requestFocusInWindow();
             tf.selectAll();

@@ -44,7 +44,7 @@ final class TextAcceptor extends BooleanHandler
     if (owner.getPicture().overflowed)
     {
       success = false;
-      field.setText(owner.getPicture().format(owner.value.toString()).trim().trim());
+      field.setText(owner.getPicture().format(owner.value.toString()).trim());
       if (field.isEnabled() && field.isVisible())
       {
         if (revert) owner.getWindow().setRefocus(field);

@@ -136,8 +136,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
           field.selectAll();
         else
         {
-          int length = text.length();
-          field.getCaret().setDot(length);
+          field.getCaret().setDot(text.length());
         }
       } catch (RuntimeException e) {
       }
@@ -335,8 +334,8 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     // plus 4, capped: 150 becomes 154, and 300 becomes 205.
     if (value != null && getPicture() != null && field.getGraphics() != null)
     {
-      String title = getPicture().getMask();
-      size.width = field.getGraphics().getFontMetrics(field.getFont()).stringWidth(title) + 4;
+      String mask = getPicture().getMask();
+      size.width = field.getGraphics().getFontMetrics(field.getFont()).stringWidth(mask) + 4;
       if (size.width > 205) size.width = 205;
     }
     return size;

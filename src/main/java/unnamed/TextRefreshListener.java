@@ -9,7 +9,7 @@ final class TextRefreshListener implements ChangeListener2
     this.owner = owner;
   }
 
-	public final void onChanged(ObservableValue d) {
+	public final void onChanged(ObservableValue value) {
     // Skips values the control wrote itself. Otherwise it queues the refresh keyed by id, but only
     // when there is a window.
     if (owner.forcedUpdate) return;
