@@ -45,32 +45,32 @@ final class RadioArrowKeyListener
 		{
 			return;
 		}
-		ToggleButtonControl rb1 = (ToggleButtonControl) ((JComponent) e.getComponent()).getClientProperty("clarion");
-		RadioGroupPanel rc = (RadioGroupPanel) rb1.parent;
-		Collection<ToggleButtonControl> coll = rc.getChildren();
-		ToggleButtonControl[] lst = new ToggleButtonControl[coll.size()];
-		coll.toArray(lst);
+		ToggleButtonControl focused = (ToggleButtonControl) ((JComponent) e.getComponent()).getClientProperty("clarion");
+		RadioGroupPanel group = (RadioGroupPanel) focused.parent;
+		Collection<ToggleButtonControl> children = group.getChildren();
+		ToggleButtonControl[] radios = new ToggleButtonControl[children.size()];
+		children.toArray(radios);
 		int pos = 0;
-		while (pos < lst.length && lst[pos] != rb1)
+		while (pos < radios.length && radios[pos] != focused)
 		{
 			pos++;
 		}
 		// If the focused button is not in its group's list, nothing happens.
-		if (pos == lst.length)
+		if (pos == radios.length)
 		{
 			return;
 		}
 		// Move focus to the next enabled and visible radio, wrapping around
-		for (int i = 1; i < lst.length; i++)
+		for (int i = 1; i < radios.length; i++)
 		{
-			// Adding lst.length keeps the index non-negative going back: with 4 radios at pos 0,
-			// i=1 gives 3. After lst.length-1 tries without an enabled visible radio, focus stays
+			// Adding radios.length keeps the index non-negative going back: with 4 radios at pos 0,
+			// i=1 gives 3. After radios.length-1 tries without an enabled visible radio, focus stays
 			// put.
-			int candidate = (lst.length + i * dir + pos) % lst.length;
-			if (lst[candidate].button.isEnabled() && lst[candidate].button.isVisible())
+			int candidate = (radios.length + i * dir + pos) % radios.length;
+			if (radios[candidate].button.isEnabled() && radios[candidate].button.isVisible())
 			{
-				((MnemonicButtonBase) lst[candidate]).clickPending = true;
-				lst[candidate].button.requestFocusInWindow();
+				radios[candidate].clickPending = true;
+				radios[candidate].button.requestFocusInWindow();
 				return;
 			}
 		}

@@ -24,13 +24,13 @@ public final class RadioGroupPanel
 
 	// === Registry / registration ===
 	@Override
-	public final void addChild(AbstractControl ie)
+	public final void addChild(AbstractControl child)
 	{
 
 		// count is taken inside the lock, so it is this radio's 1-based position even with
 		// concurrent registration.
 		int count;
-		ToggleButtonControl radio = (ToggleButtonControl) ie;
+		ToggleButtonControl radio = (ToggleButtonControl) child;
 		synchronized (this)
 		{
 			// Copy on write once the list has been handed out
@@ -47,8 +47,7 @@ public final class RadioGroupPanel
 		{
 			return;
 		}
-		String use = String.valueOf(count);
-		radio.setProperty(Integer.valueOf(31935), use);
+		radio.setProperty(Integer.valueOf(31935), String.valueOf(count));
 	}
 
 	@Override
@@ -146,7 +145,7 @@ public final class RadioGroupPanel
 		Container layoutParent;
 		// With its own layout the radios go inside the panel; otherwise the panel gets
 		// ExtentLayout and the radios are built into the parent.
-		if ((usesOwnLayout((Container) panel)))
+		if (usesOwnLayout(panel))
 		{
 			addToContainer(parent, panel);
 			layoutParent = panel;
@@ -164,7 +163,7 @@ public final class RadioGroupPanel
 			child.createComponent(layoutParent);
 		}
 		registerComponent(panel);
-		updateComponent((Component) panel);
+		updateComponent(panel);
 		finishBuild();
 	}
 
@@ -173,7 +172,7 @@ public final class RadioGroupPanel
 	{
 		// Index is the 1-based position of the first radio whose text equals the value; with no
 		// match the inherited property is returned.
-		if ((key == 31887))
+		if (key == 31887)
 		{
 			int index = 0;
 			for (ToggleButtonControl ti : (List<ToggleButtonControl>) getItemsSnapshot())
@@ -200,7 +199,7 @@ public final class RadioGroupPanel
 	{
 		// Code 9 stores params[0] as the value and refreshes only when params[1], a non-null
 		// Boolean, is true.
-		if ((code == 9))
+		if (code == 9)
 		{
 			value.setObject(params[0]);
 			if ((Boolean) params[1])
@@ -209,7 +208,7 @@ public final class RadioGroupPanel
 			}
 			return null;
 		}
-		if ((code == 200))
+		if (code == 200)
 		{
 			// Selection by index goes through a real click on the button, marked forced first.
 			ToggleButtonControl ti = (ToggleButtonControl) params[0];
@@ -223,12 +222,12 @@ public final class RadioGroupPanel
 	@Override
 	protected final void onPropertyChanged(int key, NumericValue value)
 	{
-		if ((key == 31887))
+		if (key == 31887)
 		{
 			int target = value.intValue2();
 			List items = getItemsSnapshot();
 			// Indices below 1 or above the radio count are ignored; 1 selects the first radio.
-			if ((target <= 0) || target > items.size())
+			if (target <= 0 || target > items.size())
 			{
 				return;
 			}

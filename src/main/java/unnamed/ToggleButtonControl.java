@@ -128,10 +128,10 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
       if ((button = this.button) == null) return;
       
       configureButton(); Dimension currentSize = button.getSize();
-      Dimension currentSize2 = button.getPreferredSize();
+      Dimension preferredSize = button.getPreferredSize();
       // Only widens the button; the height stays unchanged.
-      if (currentSize2.width > currentSize.width)
-        button.setSize(currentSize2.width, currentSize.height);
+      if (preferredSize.width > currentSize.width)
+        button.setSize(preferredSize.width, currentSize.height);
     }
     
     super.onPropertySet(action, newValue);
@@ -158,17 +158,17 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 			return propertyValue.toString();
   }
 
-  protected final void updateValue(Object... feqOrValue)
+  protected final void updateValue(Object... args)
   {
     JToggleButton button;
     if ((button = this.button) == null) return;
-    boolean value = ((Boolean)feqOrValue[0]).booleanValue();
+    boolean selected = ((Boolean)args[0]).booleanValue();
     // Acts only when the state differs. forcedSelect silences the item listener and is reset even
     // if setSelected throws.
-    if ((button.isSelected() ^ value) != false)
+    if (button.isSelected() != selected)
     {
       forcedSelect = true;
-      try { button.setSelected(value); }
+      try { button.setSelected(selected); }
       finally { forcedSelect = false; }
     }
   }

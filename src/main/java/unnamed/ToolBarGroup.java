@@ -84,7 +84,7 @@ public final class ToolBarGroup extends AbstractControl {
 			((AbstractControl) child).createComponent(panel);
 		}
 		registerComponent(panel);
-		updateComponent((Component) panel);
+		updateComponent(panel);
 		finishBuild();
 	}
 
