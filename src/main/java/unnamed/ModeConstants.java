@@ -8,9 +8,4 @@ final public class ModeConstants
 {
 	public static final int FIRST=1;
 	public static final int SECOND=2;
-	
-	static
-	{
-		int[] modes=new int[]{FIRST,SECOND};
-	}
 }

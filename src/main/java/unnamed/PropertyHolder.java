@@ -329,9 +329,7 @@ public abstract class PropertyHolder {
     int mapped = mapCommand(id.intValue2(), context.intValue2());
 
     if (mapped != 0) {
-      int pid = mapped;
-
-      putProperty(pid, value);
+      putProperty(mapped, value);
 
       return;
     }
@@ -347,9 +345,7 @@ public abstract class PropertyHolder {
   }
 
   public final NumericValue getProperty(Object id) {
-    NumericValue key = null;
-
-    key = ObjectCodec.toValue(id);
+    NumericValue key = ObjectCodec.toValue(id);
 
     NumericValue value = findProperty(key.intValue2(), true);
 
@@ -366,22 +362,22 @@ public abstract class PropertyHolder {
   }
 
   /**
-   * When recurse is true, getCustomProperty overrides stored values. Parents are never consulted
-   * here, only by lookupProperty.
+   * When includeCustom is true, getCustomProperty overrides stored values. Parents are never
+   * consulted here, only by lookupProperty.
    */
   public final NumericValue findProperty(
     int propertyId,
 
-    boolean recurse
+    boolean includeCustom
   ) {
 
     NumericValue custom;
 
-    if (recurse && (custom = getCustomProperty(propertyId)) != null) {
+    if (includeCustom && (custom = getCustomProperty(propertyId)) != null) {
       return custom;
     }
 
-    if (recurse && listeners != null) {
+    if (includeCustom && listeners != null) {
       synchronized (listeners) {
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
           iter.next();
@@ -447,22 +443,22 @@ public abstract class PropertyHolder {
   }
 
   public String toString() {
-    StringBuilder bufferStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
 
     String className = getClass().getName();
 
-    bufferStringBuilder.append(
+    builder.append(
       className.substring(className.lastIndexOf('.') + 1)
     );
 
-    bufferStringBuilder.append(' ');
+    builder.append(' ');
 
     // Appending a null String writes the text null.
-    bufferStringBuilder.append((String) null);
+    builder.append((String) null);
 
-    bufferStringBuilder.append(' ');
+    builder.append(' ');
 
-    bufferStringBuilder.append("[");
+    builder.append("[");
 
     boolean first = true;
 
@@ -473,25 +469,25 @@ public abstract class PropertyHolder {
       if (first) {
         first = false;
       } else {
-        bufferStringBuilder.append(", ");
+        builder.append(", ");
       }
 
-      bufferStringBuilder.append(
+      builder.append(
         PropertyNames.nameOf(((Integer) entry.getKey()).intValue())
       );
 
-      bufferStringBuilder.append("=");
+      builder.append("=");
 
       if (entry.getValue() != null) {
-        bufferStringBuilder.append(entry.getValue().toString().trim());
+        builder.append(entry.getValue().toString().trim());
       } else {
-        bufferStringBuilder.append("null");
+        builder.append("null");
       }
     }
 
-    bufferStringBuilder.append("]");
+    builder.append("]");
 
-    return bufferStringBuilder.toString();
+    return builder.toString();
   }
 
   public final void describe(StringBuilder buf) {
