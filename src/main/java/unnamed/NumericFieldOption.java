@@ -228,7 +228,7 @@ public final class NumericFieldOption extends AbstractControl  {
     }
     
     @Override
-    public final java.awt.Insets getExtraInsets() {
+    public final Insets getExtraInsets() {
     	return insets;
     }
     

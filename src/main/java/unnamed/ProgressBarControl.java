@@ -88,9 +88,9 @@ public final class ProgressBarControl extends AbstractControl
 
   public final Component getComponent() { return progressBar; }
 
-  protected final void onPropertySet(int action, NumericValue newValue)
+  protected final void onPropertySet(int property, NumericValue newValue)
   {
-    switch (action) {
+    switch (property) {
       case 31764: {
         JProgressBar progressBar;
         if ((progressBar = this.progressBar) != null)
@@ -103,26 +103,26 @@ public final class ProgressBarControl extends AbstractControl
           progressBar.setMaximum(newValue.intValue2());
         break;
       }
-      default: super.onPropertySet(action, newValue);
+      default: super.onPropertySet(property, newValue);
     }
   }
 
-  protected final boolean handlesPropertyChange(int action)
+  protected final boolean handlesPropertyChange(int property)
   {
-    switch (action) {
+    switch (property) {
       case 31764:
       case 31765: return true;
-      default: return super.handlesPropertyChange(action);
+      default: return super.handlesPropertyChange(property);
     }
   }
 
-  protected final void onPropertyChanged(int action, NumericValue newValue)
+  protected final void onPropertyChanged(int property, NumericValue newValue)
   {
     // Assigning 31910 queues the refresh task under this control's id rather than setting the bar
     // directly.
-    if (action == 31910)
+    if (property == 31910)
       getWindow().addRunnable(getId(), refresh);
     else
-      super.onPropertyChanged(action, newValue);
+      super.onPropertyChanged(property, newValue);
   }
 }

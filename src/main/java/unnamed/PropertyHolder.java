@@ -206,9 +206,7 @@ public abstract class PropertyHolder {
   }
 
   private void applyProperty(NumericValue id, NumericValue value) {
-    int propertyId = id.intValue2();
-
-    putProperty(propertyId, value);
+    putProperty(id.intValue2(), value);
   }
 
   public final void putProperty(

@@ -281,14 +281,14 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
     }
   }
 
-  protected final void onPropertySet(int action, NumericValue newValue)
+  protected final void onPropertySet(int property, NumericValue newValue)
   {
     // 31899 is fully handled here and never reaches the superclass.
-    if (action == 31899) { // modified
+    if (property == 31899) { // modified
       setHighlighted(newValue.isNonZero());
       return;
     }
-    if (action == 31744) {
+    if (property == 31744) {
       JTextField field;
       if ((field = this.field) == null) return;
 
@@ -306,12 +306,12 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
       }
     }
     
-    super.onPropertySet(action, newValue);
+    super.onPropertySet(property, newValue);
   }
 
-  protected final boolean handlesPropertyChange(int action)
+  protected final boolean handlesPropertyChange(int property)
   {
-    if (action != 31744 && action != 31899) return super.handlesPropertyChange(action);
+    if (property != 31744 && property != 31899) return super.handlesPropertyChange(property);
     
     return true;
   }

@@ -120,9 +120,9 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
 
   public final Component getComponent() { return button; }
 
-  protected final void onPropertySet(int action, NumericValue newValue)
+  protected final void onPropertySet(int property, NumericValue newValue)
   {
-    if (action == 31744)
+    if (property == 31744)
     {
       JToggleButton button;
       if ((button = this.button) == null) return;
@@ -134,14 +134,14 @@ public final class ToggleButtonControl extends MnemonicButtonBase implements Edi
         button.setSize(preferredSize.width, currentSize.height);
     }
     
-    super.onPropertySet(action, newValue);
+    super.onPropertySet(property, newValue);
   }
 
-  protected final boolean handlesPropertyChange(int action)
+  protected final boolean handlesPropertyChange(int property)
   {
-    switch (action) {
+    switch (property) {
       case 31744: return true;
-      default: return super.handlesPropertyChange(action);
+      default: return super.handlesPropertyChange(property);
     }
   }
 
