@@ -13,16 +13,16 @@ final class LocationTracker implements ComponentListener
 
     private Point lastLocation;
 
-    LocationTracker( final Container component, final ClarionWindow window )
+    LocationTracker( final Container container, final ClarionWindow window )
     {
         super();
 
-        this.container = component;
+        this.container = container;
         this.target = window;
 
         // The starting location is recorded so that a move event reporting the same spot is
         // ignored.
-        this.lastLocation = component.getLocation();
+        this.lastLocation = container.getLocation();
     }
 
     /*

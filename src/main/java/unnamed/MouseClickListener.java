@@ -13,18 +13,18 @@ final class MouseClickListener implements MouseListener {
 	// Maps single and double clicks of the three buttons to event codes 1-3 and 5-7.
 	@Override
 	public final void mouseClicked(MouseEvent event) {
-		int i = 0;
+		int code = 0;
 		switch (event.getClickCount()) {
 		case 1:
 			switch (event.getButton()) {
 			case 1:
-				i = 1;
+				code = 1;
 				break;
 			case 2:
-				i = 3;
+				code = 3;
 				break;
 			case 3:
-				i = 2;
+				code = 2;
 				break;
 			default:
 				break;
@@ -33,29 +33,29 @@ final class MouseClickListener implements MouseListener {
 		case 2:
 			switch (event.getButton()) {
 			case 1:
-				i = 5;
+				code = 5;
 				break;
 			case 2:
-				i = 7;
+				code = 7;
 				break;
 			case 3:
-				i = 6;
+				code = 6;
 			}
 			break;
 		}
 
-		if (i == 0) return;
+		if (code == 0) return;
 
-		if (target.accepts(i)) {
-			IntTripleItem previewItem;
-			(previewItem = new IntTripleItem(16, target, i)).broadcast = true;
+		if (target.accepts(code)) {
+			IntTripleItem previewItem = new IntTripleItem(16, target, code);
+			previewItem.broadcast = true;
 			target.getWindow().postToDispatcher(previewItem);
 			if (previewItem.isCompleted()) {
 				event.consume();
 			}
 
 			EventDispatcher.getFallback().notifyListeners(previewItem);
-			IntTripleItem clickItem = new IntTripleItem(15, target, i);
+			IntTripleItem clickItem = new IntTripleItem(15, target, code);
 			target.getWindow().postToDispatcher(clickItem);
 		}
 	}

@@ -6,8 +6,8 @@ package unnamed;
 final class RepaintTask implements Runnable {
 	private ClarionWindow owner;
 
-	RepaintTask(ClarionWindow value) {
-		owner = value;
+	RepaintTask(ClarionWindow owner) {
+		this.owner = owner;
 	}
 
 	@Override

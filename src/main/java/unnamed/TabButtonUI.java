@@ -32,14 +32,14 @@ public final class TabButtonUI extends ButtonUI {
 
    public TabButtonUI() {
       ControlRegistry.getInstance();
-      this.focusColor = ControlRegistry.toColor(-2147483632);
+      this.focusColor = ControlRegistry.toColor(0x80000010);
       // Falls back to a fixed colour when the registry has no entry.
       if (this.focusColor == null) {
          this.focusColor = Color.RED;
       }
 
       ControlRegistry.getInstance();
-      this.pressedColor = ControlRegistry.toColor(-2147483628);
+      this.pressedColor = ControlRegistry.toColor(0x80000014);
       if (this.pressedColor == null) {
          this.pressedColor = Color.GREEN;
       }

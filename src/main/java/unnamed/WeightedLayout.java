@@ -23,23 +23,23 @@ public final class WeightedLayout implements LayoutManager {
    @Override
    public final void layoutContainer(Container container) {
       int totalWeight = 0;
-      int numUnweighted = 0;
+      int flexibleCount = 0;
 
       for (int i = 0; i < this.weights.length; i++) {
          if (this.weights[i] > 0) {
             totalWeight += this.weights[i];
          } else {
             totalWeight -= this.weights[i];
-            numUnweighted++;
+            flexibleCount++;
          }
       }
 
-      int remainingWidth = 0;
-      if (numUnweighted > 0) {
+      int flexibleShare = 0;
+      if (flexibleCount > 0) {
          // Example: width 300 with weights {100, -20, -40} gives a total of 160 and two flexible
          // slots of (300-160)/2 = 70 each, so the widths are 100, 90 and 110. The share goes
          // negative when the container is narrower than the total.
-         remainingWidth = (container.getWidth() - totalWeight) / numUnweighted;
+         flexibleShare = (container.getWidth() - totalWeight) / flexibleCount;
       }
 
       int xPos = 0;
@@ -52,7 +52,7 @@ public final class WeightedLayout implements LayoutManager {
          // children.
          int compWidth = this.weights[j];
          if (compWidth <= 0) {
-            compWidth = -compWidth + remainingWidth;
+            compWidth = -compWidth + flexibleShare;
          }
 
          comp.setSize(compWidth, prefSize.height);
