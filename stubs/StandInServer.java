@@ -136,7 +136,7 @@ public class StandInServer {
 		}
 	}
 
-	/** The session part: runs the script and prints the client's frames (Packet2's format, see its javadoc). */
+	/** The session part: runs the script and prints the client's frames (FrameCodec's format, see its javadoc). */
 	static class Session {
 		final Socket socket;
 		final ObjectCodec codec;

@@ -255,10 +255,10 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 			return;
 		Dimension size = getMeasuredSize();
 		NumericValue v;
-		int x = (v = findProperty(31746, true)) != null ? window.unscaleX(v.intValue2()) : c.getX();
-		int y = (v = findProperty(31747, true)) != null ? window.unscaleY(v.intValue2()) : c.getY();
-		int w = (v = findProperty(31748, true)) != null && v.intValue2() > 0 ? window.unscaleX(v.intValue2()) : size.width;
-		int h = (v = findProperty(31749, true)) != null && v.intValue2() > 0 ? window.unscaleY(v.intValue2()) : size.height;
+		int x = (v = findProperty(31746, true)) != null ? window.unscaleX(v.intValue()) : c.getX();
+		int y = (v = findProperty(31747, true)) != null ? window.unscaleY(v.intValue()) : c.getY();
+		int w = (v = findProperty(31748, true)) != null && v.intValue() > 0 ? window.unscaleX(v.intValue()) : size.width;
+		int h = (v = findProperty(31749, true)) != null && v.intValue() > 0 ? window.unscaleY(v.intValue()) : size.height;
 		c.setBounds(x, y, w, h);
 	}
 
@@ -330,9 +330,9 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	/** Shows flag 31839 (disabled) or 31845 (hidden, also the controls of unselected tabs) on the component and the children's. */
 	public void notifyFlag(boolean off, int flag) {
 		NodeIterator nodes = new NodeIterator(this);
-		nodes.includeChildren = flag != 31839;
-		nodes.includeSelf = flag != 31845;
-		nodes.skipHidden = flag != 31845;
+		nodes.includeDisabled = flag != 31839;
+		nodes.includeHidden = flag != 31845;
+		nodes.includeUnselectedTabs = flag != 31845;
 		Component c = getComponent();
 		if (c != null && flag == 31839)
 			c.setEnabled(nodes.isPresentable(this, true));
@@ -461,12 +461,12 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	}
 
 	@Override
-	public boolean supportsEvent(int member) {
+	public boolean runsOnSwingThread(int member) {
 		return true;
 	}
 
 	@Override
-	public boolean blocksEvent(int member) {
+	public boolean runsDirectly(int member) {
 		return false;
 	}
 
@@ -479,7 +479,7 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	}
 
 	@Override
-	public void setParent(Invocable child) {
+	public void attachChild(Invocable child) {
 		addChild((AbstractControl) child);
 	}
 
@@ -548,12 +548,12 @@ public abstract class AbstractControl extends PropertyHolder implements Invocabl
 	}
 
 	@Override
-	public Iterable getChildren2() {
+	public Iterable getInvocableChildren() {
 		return getChildren();
 	}
 
 	@Override
-	public Invocable getParent2() {
+	public Invocable getInvocableParent() {
 		if (parent != null)
 			return parent;
 		return getWindow();

@@ -14,14 +14,14 @@ public abstract class AbstractItem implements Invocable {
 		state = 0;
 	}
 	@Override
-	public final void setParent(Invocable child) {
+	public final void attachChild(Invocable child) {
 	}
 	@Override
 	public final Map takeChanges() {
 		return null;
 	}
 	@Override
-	public final Iterable getChildren2() {
+	public final Iterable getInvocableChildren() {
 		return null;
 	}
 	@Override
@@ -29,18 +29,18 @@ public abstract class AbstractItem implements Invocable {
 		return state;
 	}
 	@Override
-	public final Invocable getParent2() {
+	public final Invocable getInvocableParent() {
 		return null;
 	}
 	@Override
-	public final boolean blocksEvent(int member) {
+	public final boolean runsDirectly(int member) {
 		return false;
 	}
 	/**
 	 * Not final, so subclasses may run some members directly.
 	 */
 	@Override
-	public boolean supportsEvent(int member) {
+	public boolean runsOnSwingThread(int member) {
 		return true;
 	}
 	@Override

@@ -4,7 +4,7 @@ package unnamed;
  * Reads are forwarded to left. When right is set, assignments go to right and left stays as it is;
  * otherwise left is replaced by a copy.
  */
-public final class AddressWrapper extends NumericValue implements ChangeListener2 {
+public final class AddressWrapper extends NumericValue implements ObservableValueListener {
 	private static ValuePairFactory factory = new ValuePairFactory();
 
 	ValueHolder state = new EagerHolder(factory);
@@ -64,8 +64,8 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	}
 
 	@Override
-	public final NumericValue add2(NumericValue value) {
-		return ((ValuePair) state.get()).left.add2(value);
+	public final NumericValue add(NumericValue value) {
+		return ((ValuePair) state.get()).left.add(value);
 	}
 
 	@Override
@@ -110,8 +110,8 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	}
 
 	@Override
-	public final int intValue2() {
-		return ((ValuePair) state.get()).left.intValue2();
+	public final int intValue() {
+		return ((ValuePair) state.get()).left.intValue();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	}
 
 	@Override
-	public final void readFrom(TextBuffer2 buffer) {
+	public final void readFrom(ValueBuffer buffer) {
 		ValuePair state = (ValuePair) this.state.get();
 
 		NumericValue left;
@@ -163,7 +163,7 @@ public final class AddressWrapper extends NumericValue implements ChangeListener
 	}
 
 	@Override
-	public final void writeTo(TextBuffer2 buffer) {
+	public final void writeTo(ValueBuffer buffer) {
 		// The order must match readFrom: left, then right.
 		ValuePair state = (ValuePair) this.state.get();
 		buffer.putHash(state.left);

@@ -24,8 +24,8 @@ public final class BooleanValue extends NumericValue {
 	}
 
 	@Override
-	public final NumericValue add2(NumericValue other) {
-		return toInt().add2(other);
+	public final NumericValue add(NumericValue other) {
+		return toInt().add(other);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class BooleanValue extends NumericValue {
 
 		if (operand instanceof BooleanValue) {
 			// Both sides are 0 or 1, so the result is only -1, 0 or 1.
-			return intValue2() - operand.intValue2();
+			return intValue() - operand.intValue();
 		}
 
 		// Other types do the comparison; negating keeps the order seen from this side.
@@ -41,7 +41,7 @@ public final class BooleanValue extends NumericValue {
 	}
 
 	@Override
-	public final int intValue2() {
+	public final int intValue() {
 		return value ? 1 : 0;
 	}
 
@@ -52,12 +52,12 @@ public final class BooleanValue extends NumericValue {
 
 	@Override
 	public final IntValue toInt() {
-		return new IntValue(intValue2());
+		return new IntValue(intValue());
 	}
 
 	@Override
 	public final DoubleValue toReal() {
-		return new DoubleValue(intValue2());
+		return new DoubleValue(intValue());
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public final class BooleanValue extends NumericValue {
 
 	@Override
 	public final DecimalValue toBigDecimal() {
-		return new DecimalValue(intValue2());
+		return new DecimalValue(intValue());
 	}
 
 	@Override
-	public final void readFrom(TextBuffer2 buffer) {
+	public final void readFrom(ValueBuffer buffer) {
 		// Reads the single byte that writeTo emits.
 		setObject(Integer.valueOf(buffer.readByte()));
 	}
 
 	@Override
-	public final void writeTo(TextBuffer2 buffer) {
+	public final void writeTo(ValueBuffer buffer) {
 		buffer.putByte(value ? 1 : 0);
 	}
 

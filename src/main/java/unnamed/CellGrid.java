@@ -16,13 +16,13 @@ public interface CellGrid {
 	boolean[] getRowFlags(int row, int column);
 
 	/** Whether the row's node has children, so an expander is drawn. */
-	boolean getCellFlag(int row, int column);
+	boolean hasChildren(int row, int column);
 
 	/** Negates the tree level cell, expanding or collapsing the node. */
-	void setCell(int row, int column);
+	void toggleNode(int row, int column);
 
 	/** Listeners are held weakly. */
-	void addListener(ChangeSource listener);
+	void addListener(QueueListener listener);
 
 	/** A view row to its source row, both 1-based. */
 	int getSourceIndex(int row);

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Array-backed TextBuffer2; create gives 128 slots. Reads past the written end return 0, which
+ * Array-backed ValueBuffer; create gives 128 slots. Reads past the written end return 0, which
  * looks the same as a stored zero.
  */
-public final class CharArrayBuffer extends TextBuffer2
+public final class CharArrayBuffer extends ValueBuffer
 {
     private char[] chars;
     private int readPos;
@@ -116,7 +116,7 @@ public final class CharArrayBuffer extends TextBuffer2
     }
 
     @Override
-    public final TextBuffer2 copy()
+    public final ValueBuffer copy()
     {
         return duplicate();
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * getMin peeks at the current character and getMax returns it and advances. Both give -1 at the
+ * peek gives the current character and next returns it and advances. Both give -1 at the
  * end.
  */
-final public class CharSequenceSource extends Bounds
+final public class CharSequenceSource extends CharInput
 {
 	private CharSequence seq;
 	private int i=0;
@@ -16,7 +16,7 @@ final public class CharSequenceSource extends Bounds
 	}
 	
 	@Override
-	final public int getMin()
+	final public int peek()
 	{
 		if(this.i>=this.seq.length())
 		{
@@ -26,7 +26,7 @@ final public class CharSequenceSource extends Bounds
 	}
 	
 	@Override
-	final public int getMax()
+	final public int next()
 	{
 		if(this.i>=this.seq.length())
 		{
@@ -36,13 +36,13 @@ final public class CharSequenceSource extends Bounds
 	}
 	
 	@Override
-	final public int getCount()
+	final public int getPosition()
 	{
 		return 0;
 	}
 	
 	@Override
-	final public void setCount(int count)
+	final public void setPosition(int count)
 	{
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives characters one at a time, as TextBuffer2.copyTo delivers them.
+ * Receives characters one at a time, as ValueBuffer.copyTo delivers them.
  */
 public interface CharSink
 {

@@ -9,7 +9,7 @@ import javax.swing.event.ListDataListener;
 /**
  * Combo model over CellGrid rows, exposed 0-based while the grid numbers rows from 1.
  */
-public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
+public final class ChoiceComboModel implements QueueListener, ComboBoxModel {
 
   public ComboFieldBase source;
 
@@ -29,7 +29,7 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
 
   public ChoiceComboModel(final ComboFieldBase source, int column) {
     this.source = source;
-    table = source.getUndoHandler();
+    table = source.getQueue();
     this.column = column;
     columns = FormatSpec.parse(source.getProperty(Integer.valueOf(31877)).toString());
     // An empty format falls back to the default column specs.
@@ -52,7 +52,7 @@ public final class ChoiceComboModel implements ChangeSource, ComboBoxModel {
       if (spec.integerFlag | spec.longFlag) {
         ++column;
       }
-      table = new SortedRowView(table, column);
+      table = new TreeRowView(table, column);
       break;
     }
     table.addListener(this);

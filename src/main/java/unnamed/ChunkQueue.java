@@ -61,8 +61,8 @@ public final class ChunkQueue {
 		if (buckets[0] == null) {
 			buckets[0] = chunk;
 		}
-		chunk.priority = codeAllocator.allocate();
-		while (chunk.priority >= codeLimit) {
+		chunk.code = codeAllocator.allocate();
+		while (chunk.code >= codeLimit) {
 			codeLimit <<= 1;
 			bucketBits += 1;
 		}
@@ -124,7 +124,7 @@ public final class ChunkQueue {
 	 * @param chunk
 	 *            the chunk to reposition
 	 */
-	public final void remove(DataChunk chunk) {
+	public final void reposition(DataChunk chunk) {
 		DataChunk ptr;
 
 		if (chunk.prev == null) {
@@ -223,7 +223,7 @@ public final class ChunkQueue {
 		for (c = head; c != null && codeAllocator.count < 256; c = c.prev) {
 			c.useCount = 0;
 			if (c.isUnreferenced()) {
-				codeAllocator.release(c.priority);
+				codeAllocator.release(c.code);
 				c.release();
 				unlink(c);
 				listener.onChunkDrained(c);

@@ -342,10 +342,10 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 						if (control.isActive()) {
 							if (control.hasProperty(31868) && control.value != null) {
 								if (!control.value.isNonZero()) {
-									ControlRegistry.removeControl(control);
+									ControlRegistry.selectControl(control);
 									watcher = null;
 									monitoring = false;
-									resetProperty();
+									clearAcceptAll();
 									continue;
 								}
 							}
@@ -355,7 +355,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 					} else {
 						watcher = null;
 						monitoring = false;
-						resetProperty();
+						clearAcceptAll();
 
 						eventQueue.add(new BlockingTask(549, null, true));
 					}
@@ -475,7 +475,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 			this.monitoring = monitoring;
 			if (this.monitoring) {
 				watcher = new NodeIterator(this);
-				watcher.skipHidden = true;
+				watcher.includeUnselectedTabs = true;
 			} else {
 				watcher = null;
 			}
@@ -531,9 +531,9 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		NumericValue base = ControlRegistry.getInstance().getBaseValue();
 		int dpi = 10;
 		if (findProperty(31761, true) != null)
-			dpi = findProperty(31761, true).intValue2();
+			dpi = findProperty(31761, true).intValue();
 		if (dpi > 0 && base != null)
-			scale = (float) (dpi + base.intValue2()) / dpi;
+			scale = (float) (dpi + base.intValue()) / dpi;
 		return scale;
 	}
 
@@ -556,7 +556,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		appendField(buffer, "scale", scale);
 	}
 
-	public final KeyIndex getHolder(boolean create) {
+	public final KeyIndex getKeyIndex(boolean create) {
 		if (keyIndex == null && create)
 			keyIndex = new KeyIndex();
 		return keyIndex;
@@ -754,7 +754,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		case 31748:
 		case 31749:
 			// Positions 31748 and 31749 must be positive.
-			if (value != null && value.intValue2() <= 0)
+			if (value != null && value.intValue() <= 0)
 				return false;
 		}
 		return super.canSetProperty(number, value);
@@ -770,21 +770,21 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	 */
 	@Override
 	public final NumericValue getArrayProperty(NumericValue name, NumericValue index) {
-		switch (name.intValue2()) {
+		switch (name.intValue()) {
 		case 32000:
-			return new IntValue(statusEntry(index.intValue2()).kind);
+			return new IntValue(statusEntry(index.intValue()).kind);
 		case 32001:
-			return statusEntry(index.intValue2()).value;
+			return statusEntry(index.intValue()).value;
 		}
 		return super.getArrayProperty(name, index);
 	}
 
 	@Override
 	public final void applyCommand(NumericValue name, NumericValue index, NumericValue value) {
-		switch (name.intValue2()) {
+		switch (name.intValue()) {
 		case 32000:
 			// Marks the status list as changed once the slot exists.
-			statusEntry(index.intValue2()).kind = value.intValue2();
+			statusEntry(index.intValue()).kind = value.intValue();
 			putValue(8195, status);
 
 			if (statusPane != null)
@@ -793,7 +793,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 				scheduleRepaint();
 			break;
 		case 32001:
-			statusEntry(index.intValue2()).value = value;
+			statusEntry(index.intValue()).value = value;
 			putValue(8195, status);
 
 			if (statusPane != null)
@@ -846,7 +846,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	}
 
 	@Override
-	public final Iterable getChildren2() {
+	public final Iterable getInvocableChildren() {
 		return children;
 	}
 
@@ -917,7 +917,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	}
 
 	@Override
-	public final Invocable getParent2() {
+	public final Invocable getInvocableParent() {
 		return null;
 	}
 
@@ -930,7 +930,7 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 	 * The invocable must be an AbstractControl; it is added and then registered under its key.
 	 */
 	@Override
-	public final void setParent(Invocable child) {
+	public final void attachChild(Invocable child) {
 		AbstractControl control = (AbstractControl) child;
 		super.addChild(control);
 		registerChildWithId(control, control.getId());
@@ -955,14 +955,14 @@ public abstract class ClarionWindow extends ElementContainer implements Invocabl
 		if (clarionThread == null)
 			clarionThread = Thread.currentThread();
 		NodeIterator nodes = new NodeIterator(this);
-		nodes.includeSelf = nodes.includeChildren = nodes.skipHidden = true;
+		nodes.includeHidden = nodes.includeDisabled = nodes.includeUnselectedTabs = true;
 		while (nodes.hasNext())
 			nodes.nextNode().initialize();
 	}
 
-	public abstract void onOpen();
+	public abstract void reportLocation();
 
-	public abstract void onClose();
+	public abstract void reportSize();
 
 	/**
 	 * Every child gets the full root pane size.

@@ -10,7 +10,7 @@ import java.awt.Toolkit;
 public final class ClientRuntime {
 	public ClientRuntime() {
 		ConfigRegistry.getConfig("java-syscfg.properties");
-		EdtDispatcher2.init();
+		SwingThreadDispatcher.init();
 		Toolkit.getDefaultToolkit().getSystemEventQueue().push(BarcodeEventQueue.getInstance());
 		BarcodeEventQueue.getInstance().enabled = true;
 		ControlRegistry.getInstance();

@@ -36,7 +36,7 @@ final class ColumnResizeTable
 		// A focused empty table gets a dashed one-row outline, so focus stays visible.
 		if (hasFocus())
 		{
-			if (getRowCount() == 0)
+			if ((getRowCount() == 0))
 			{
 				g.setColor(Color.GRAY);
 				Graphics2D g2d = (Graphics2D) g;
@@ -110,7 +110,7 @@ final class ColumnResizeTable
 			col.setWidth(fields[restore_idx].position);
 			col.setPreferredWidth(fields[restore_idx].position);
 		}
-		if (getLayout() != null)
+		if ((getLayout() != null))
 		{
 			getLayout().layoutContainer(this);
 		}
@@ -145,7 +145,7 @@ final class ColumnResizeTable
 			{
 				// minWidth is updated even without a window; only with one is the scaled width
 				// stored and a rewrite triggered.
-				if (spec.minWidth != actual_width)
+				if ((spec.minWidth != actual_width))
 				{
 					spec.minWidth = actual_width;
 					ClarionWindow w = owner.getWindow();
@@ -168,45 +168,45 @@ final class ColumnResizeTable
 				// char, (2)J.
 				layout.append(lc.width);
 				layout.append(FormatSpec.alignmentChar(lc.alignment));
-				if (lc.precision > 0)
+				if ((lc.precision > 0))
 				{
 					layout.append('(');
 					layout.append(lc.precision);
 					layout.append(')');
 				}
-				if (lc.longFlag)
+				if ((lc.longFlag))
 				{
 					layout.append('J');
 				}
-				if (lc.integerFlag)
+				if ((lc.integerFlag))
 				{
 					layout.append('I');
 				}
-				if (lc.alternate)
+				if ((lc.alternate))
 				{
 					layout.append('|');
 				}
-				if (lc.grouping)
+				if ((lc.grouping))
 				{
 					layout.append('Y');
 				}
-				if (lc.mask)
+				if ((lc.mask))
 				{
 					layout.append('M');
 				}
-				if (lc.forced)
+				if ((lc.forced))
 				{
 					layout.append('F');
 				}
-				if (lc.star)
+				if ((lc.star))
 				{
 					layout.append('*');
 				}
-				if (lc.optional)
+				if ((lc.optional))
 				{
 					layout.append('?');
 				}
-				if (lc.trailing)
+				if ((lc.trailing))
 				{
 					layout.append('/');
 				}
@@ -225,7 +225,7 @@ final class ColumnResizeTable
 					if (lc.hasTypeArgs)
 					{
 						layout.append("(");
-						if (lc.hasTypeIndex)
+						if ((lc.hasTypeIndex))
 						{
 							layout.append(lc.timeField);
 						}
@@ -293,7 +293,7 @@ final class ColumnResizeTable
 	{
 		// With horizontal scroll on, columns may exceed the viewport and scroll; otherwise the
 		// table tracks viewport width.
-		if (owner.horizontalScroll)
+		if ((owner.horizontalScroll))
 		{
 			return false;
 		}

@@ -22,7 +22,7 @@ final class ColumnSelectionListener
 	public final void columnSelectionChanged(ListSelectionEvent e)
 	{
 		// Interim events, an unchanged column and a cleared selection are not reported.
-		if (e.getValueIsAdjusting())
+		if ((e.getValueIsAdjusting()))
 		{
 			return;
 		}

@@ -20,8 +20,8 @@ import javax.swing.text.JTextComponent;
  */
 public abstract class ComboFieldBase extends AbstractControl 
 {
-  protected Document2 queue;
-  protected UndoHandler stateSet;
+  protected QueueData queue;
+  protected QueueState stateSet;
   private List pendingChanges = null;
   private Map propStyles;
   private Map iconNames;
@@ -34,8 +34,8 @@ public abstract class ComboFieldBase extends AbstractControl
    * events that the write raises.
    */
   boolean forcedUpdate;
-  private ChangeSource modelListener;
-  Runnable refreshTask = new RefreshTask2(this);
+  private QueueListener modelListener;
+  Runnable refreshTask = new RefreshTask(this);
   
   
   public abstract boolean isModelReady();
@@ -124,11 +124,11 @@ public abstract class ComboFieldBase extends AbstractControl
       && prop == 31887) 
     {
       // Event 101 subtracts one again, so the stored value stays one-based.
-      ControlRegistry.dispatch(this, 101, new Object[]{value.intValue2()});
+      ControlRegistry.dispatch(this, 101, new Object[]{value.intValue()});
     } 
     if(prop == 31842)
     {
-      queue = (Document2) value.parent;
+      queue = (QueueData) value.parent;
       if(comboModel != null)
       {
         // Converts the field's 1-based column in the queue record to the model's 0-based column;
@@ -151,12 +151,12 @@ public abstract class ComboFieldBase extends AbstractControl
   public final void applyCommand
     (NumericValue prop, NumericValue index, NumericValue newValue)
   {
-    int code = prop.intValue2();
+    int code = prop.intValue();
     // Every code from 32016 to 32063 counts as a per-index list style. Codes in range without a
     // case map to style property 0.
     if(code >= 32016 && code <= 32063)
     {
-      ElementWrapper group = getStyleGroup(index.intValue2());
+      ElementWrapper group = getStyleGroup(index.intValue());
       // list style codes map onto the matching element properties
       int styleProp;
       switch(code)
@@ -221,7 +221,7 @@ public abstract class ComboFieldBase extends AbstractControl
           iconNames = new HashMap();
         }
         // A repeated index replaces the earlier name.
-        iconNames.put(index.intValue2(), newValue.toString());
+        iconNames.put(index.intValue(), newValue.toString());
         if(isActive())
         {
           putValue(8451, iconNames);
@@ -247,7 +247,7 @@ public abstract class ComboFieldBase extends AbstractControl
     selectionListener = new SelectionListener(this);
     value.addListener(selectionListener, false);
     modelListener = new ModelChangeHandler(this);
-    getUndoHandler().addListener(modelListener);
+    getQueue().addListener(modelListener);
     super.initialize();
   }
 
@@ -275,7 +275,7 @@ public abstract class ComboFieldBase extends AbstractControl
       findProperty(31887, false);
     if(prop != null) 
     {
-      index = prop.intValue2();
+      index = prop.intValue();
     }
     // The stored property is one-based, so a missing or zero property gives -1 and leaves the
     // selection untouched.
@@ -502,7 +502,7 @@ public abstract class ComboFieldBase extends AbstractControl
     } 
     else if(stateType == 8448)
     {
-      queue = UndoHandler.restore(
+      queue = QueueState.restore(
         queue, (Object[]) value);
       return true;
     }
@@ -516,7 +516,7 @@ public abstract class ComboFieldBase extends AbstractControl
       {
         Object[] change = 
           (Object[]) changes[i];
-        getUndoHandler().recordChange(
+        getQueue().recordChange(
           ( (Integer) change[0]).intValue(),
           ( (Integer) change[1]).intValue(),
           (NumericValue) change[2]);
@@ -533,7 +533,7 @@ public abstract class ComboFieldBase extends AbstractControl
   public final void addChange
     (int id, int subId, NumericValue val)
   {
-    getUndoHandler().recordChange
+    getQueue().recordChange
       (id, subId, val);
     if(pendingChanges == null) 
     {
@@ -599,8 +599,8 @@ public abstract class ComboFieldBase extends AbstractControl
     if(stateSet == null 
       && isActive()) 
     {
-      stateSet = new UndoHandler
-        (getUndoHandler(),
+      stateSet = new QueueState
+        (getQueue(),
           this);
     }
     // && binds tighter: (stateSet present and dirty) or any queued change.
@@ -631,7 +631,7 @@ public abstract class ComboFieldBase extends AbstractControl
   }
   
   
-  public final Document2 getUndoHandler()
+  public final QueueData getQueue()
   {
     // Never returns null; an ItemHolder is created lazily.
     if(queue == null) 

@@ -166,7 +166,7 @@ public final class ControlRegistry implements Invocable {
 			} else if (event.type == 1 && event.fieldIndex != 0) {
 				AbstractControl source = (AbstractControl) window.getChildById(event.fieldIndex);
 				NumericValue action;
-				if (source != null && (action = source.findProperty(31874, false)) != null && action.intValue2() == 15)
+				if (source != null && (action = source.findProperty(31874, false)) != null && action.intValue() == 15)
 					window.postEventType(513);
 			}
 		}
@@ -208,7 +208,7 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	/** Selects the control that stopped the accept-all walk (an empty required field). */
-	public static void removeControl(AbstractControl control) {
+	public static void selectControl(AbstractControl control) {
 		Component c = control.getComponent();
 		if (c != null)
 			dispatch(getInstance(), 16, control);
@@ -242,24 +242,24 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	/** True if the key is handled when pressed rather than typed. */
-	public static boolean isEvent(KeyEvent e) {
+	public static boolean isHandledOnPress(KeyEvent e) {
 		return e.getKeyChar() == KeyEvent.CHAR_UNDEFINED || e.isControlDown() || e.isAltDown()
 				|| e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER
 				|| e.getKeyCode() == KeyEvent.VK_TAB;
 	}
 
 	public static KeyIndex keyIndex(ClarionWindow window) {
-		return window.getHolder(false);
+		return window.getKeyIndex(false);
 	}
 
-	/** Mnemonic mode FIRST: focuses the control. */
+	/** Mnemonic mode FOCUS: focuses the control. */
 	public static void invokeFirst(AbstractControl control) {
 		Component c = control.getComponent();
 		if (c != null)
 			c.requestFocusInWindow();
 	}
 
-	/** Mnemonic mode SECOND: clicks the control. */
+	/** Mnemonic mode CLICK: clicks the control. */
 	public static void invokeSecond(AbstractControl control) {
 		control.requestFocusOrClick();
 	}
@@ -392,8 +392,8 @@ public final class ControlRegistry implements Invocable {
 		if (base == null)
 			base = new Font("Dialog", Font.PLAIN, 12);
 		String family = name != null && name.toString().trim().length() > 0 ? name.toString().trim() : base.getFamily();
-		int points = size != null && size.intValue2() > 0 ? size.intValue2() : base.getSize();
-		int s = style != null ? style.intValue2() : 0;
+		int points = size != null && size.intValue() > 0 ? size.intValue() : base.getSize();
+		int s = style != null ? style.intValue() : 0;
 		// Weight 700 and more is bold; 0x1000 is italic.
 		int awtStyle = (s % 0x1000 >= 700 ? Font.BOLD : Font.PLAIN) | ((s & 0x1000) != 0 ? Font.ITALIC : 0);
 		return new Font(family, awtStyle, points);
@@ -444,7 +444,7 @@ public final class ControlRegistry implements Invocable {
 		NumericValue v = holder.findProperty(pid, true);
 		if (v == null)
 			return null;
-		return toColor(v.intValue2());
+		return toColor(v.intValue());
 	}
 
 	// ---------------------------------------------------------------- images
@@ -657,7 +657,7 @@ public final class ControlRegistry implements Invocable {
 		NumericValue width = w.findProperty(31748, false);
 		NumericValue height = w.findProperty(31749, false);
 		if (width != null && height != null)
-			content.setPreferredSize(new Dimension(w.unscaleX(width.intValue2()), w.unscaleY(height.intValue2())));
+			content.setPreferredSize(new Dimension(w.unscaleX(width.intValue()), w.unscaleY(height.intValue())));
 		if (window instanceof Window) {
 			((Window) window).pack();
 			w.insets = ((Window) window).getInsets();
@@ -669,7 +669,7 @@ public final class ControlRegistry implements Invocable {
 		NumericValue x = w.findProperty(31746, false);
 		NumericValue y = w.findProperty(31747, false);
 		if (x != null && y != null)
-			window.setLocation(w.unscaleX(x.intValue2()), w.unscaleY(y.intValue2()));
+			window.setLocation(w.unscaleX(x.intValue()), w.unscaleY(y.intValue()));
 		else if (window instanceof Window)
 			((Window) window).setLocationRelativeTo(owner);
 		window.addComponentListener(new LocationTracker(window, w));
@@ -704,14 +704,14 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	@Override
-	public boolean supportsEvent(int member) {
+	public boolean runsOnSwingThread(int member) {
 		// 12 opens a stream and may render a report page whose images wait for the session: it runs on the session's
 		// processor, which an image wait hands over to a new one [ImageFuture]
 		return member != 12;
 	}
 
 	@Override
-	public boolean blocksEvent(int member) {
+	public boolean runsDirectly(int member) {
 		return false;
 	}
 
@@ -721,7 +721,7 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	@Override
-	public void setParent(Invocable child) {
+	public void attachChild(Invocable child) {
 	}
 
 	@Override
@@ -734,7 +734,7 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	@Override
-	public Iterable getChildren2() {
+	public Iterable getInvocableChildren() {
 		List all = new ArrayList();
 		synchronized (threadWindows) {
 			for (Iterator it = threadWindows.states.values().iterator(); it.hasNext();)
@@ -744,7 +744,7 @@ public final class ControlRegistry implements Invocable {
 	}
 
 	@Override
-	public Invocable getParent2() {
+	public Invocable getInvocableParent() {
 		return null;
 	}
 

@@ -20,7 +20,7 @@ public class DataChunk {
 	/** Number of DataChunk objects which use this instance to implement their contents */
 	private int refCount;
 	/** Slot number allocated to this chunk by the queue */
-	int priority;
+	int code;
 	/** Next chunk in the intrusively linked list of chunks */
 	DataChunk next;
 	/** Previous chunk in the intrusively linked list of chunks */
@@ -152,7 +152,7 @@ public class DataChunk {
 			sb.append(",FLUSH");
 		}
 		sb.append("}");
-		sb.append(":").append(priority);
+		sb.append(":").append(code);
 		sb.append(" use:").append(useCount);
 		return sb.toString();
 	}

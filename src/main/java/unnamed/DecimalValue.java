@@ -113,7 +113,7 @@ public final class DecimalValue extends NumericValue {
 	}
 
 	@Override
-	public final NumericValue add2(NumericValue other) {
+	public final NumericValue add(NumericValue other) {
 		return new DecimalValue(((DecimalCell) this.valueHolder.get()).value
 				.add(((DecimalCell) other.toBigDecimal().valueHolder.get()).value));
 	}
@@ -135,7 +135,7 @@ public final class DecimalValue extends NumericValue {
 	}
 
 	@Override
-	public final int intValue2() {
+	public final int intValue() {
 		BigInteger integer = ((DecimalCell) this.valueHolder.get()).value
 				.toBigInteger();
 		// Values needing more than 31 bits give 0 instead of a wrapped int, e.g. 3000000000.7
@@ -197,7 +197,7 @@ public final class DecimalValue extends NumericValue {
 
 	@Override
 	public final IntValue toInt() {
-		// Unlike intValue2, BigDecimal.intValue drops the fraction and keeps the low 32 bits on
+		// Unlike intValue, BigDecimal.intValue drops the fraction and keeps the low 32 bits on
 		// overflow.
 		return new IntValue(((DecimalCell) this.valueHolder.get()).value.intValue());
 	}
@@ -275,7 +275,7 @@ public final class DecimalValue extends NumericValue {
 	 * writeTo writes for it, up to the end of the buffer.
 	 */
 	@Override
-	public final void readFrom(TextBuffer2 buffer) {
+	public final void readFrom(ValueBuffer buffer) {
 		// Without a precision the value is read as text
 		if (this.precision == -1) {
 			PaddedText text = new PaddedText();
@@ -351,7 +351,7 @@ public final class DecimalValue extends NumericValue {
 	 * -12345 and format 1 give 0x81 0x23 0x45.
 	 */
 	@Override
-	public final void writeTo(TextBuffer2 buffer) {
+	public final void writeTo(ValueBuffer buffer) {
 		BigDecimal value = ((DecimalCell) this.valueHolder.get()).value;
 
 		// Without a precision the value is written as text

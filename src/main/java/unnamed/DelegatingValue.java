@@ -4,7 +4,7 @@ package unnamed;
  * A DelegatingValue wraps a NumericValue and delegates calls to
  * the wrapped value.
  */
-public class DelegatingValue extends NumericValue implements ChangeListener2 {
+public class DelegatingValue extends NumericValue implements ObservableValueListener {
     
     private NumericValue delegate;
 
@@ -44,8 +44,8 @@ public class DelegatingValue extends NumericValue implements ChangeListener2 {
         return delegate.self();
     }
     @Override
-    public final NumericValue add2(NumericValue other) {
-        return delegate.add2(other);
+    public final NumericValue add(NumericValue other) {
+        return delegate.add(other);
     }
     @Override
     public final boolean isNonZero() {
@@ -85,8 +85,8 @@ public class DelegatingValue extends NumericValue implements ChangeListener2 {
         return delegate.toStr();
     }
     @Override
-    public final int intValue2() {
-        return delegate.intValue2();
+    public final int intValue() {
+        return delegate.intValue();
     }
     @Override
     public final NumericValue negate() {
@@ -103,11 +103,11 @@ public class DelegatingValue extends NumericValue implements ChangeListener2 {
         delegate = value;
     }
     @Override
-    public final void readFrom(TextBuffer2 buf) {
+    public final void readFrom(ValueBuffer buf) {
         delegate.readFrom(buf);
     }
     @Override
-    public final void writeTo(TextBuffer2 buf) {
+    public final void writeTo(ValueBuffer buf) {
         delegate.writeTo(buf);
     }
     @Override

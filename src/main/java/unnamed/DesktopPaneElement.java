@@ -27,18 +27,18 @@ public final class DesktopPaneElement extends WindowControl {
 	
 
 	@Override
-	public final WindowControl setTitle2(String text) {
+	public final WindowControl setTitle(String text) {
 		setProperty(31744, text);
 		return this;
 	}
 
 	@Override
-	public final WindowControl setPosition(Integer x, Integer y) {
-		// Properties 31746 and 31747 are cleared before x and y are stored; x and y may be null.
+	public final WindowControl setSize(Integer width, Integer height) {
+		// Properties 31746 and 31747 are cleared before width and height are stored; either may be null.
 		setProperty(31746, null);
 		setProperty(31747, null);
-		setProperty(31748, x);
-		setProperty(31749, y);
+		setProperty(31748, width);
+		setProperty(31749, height);
 		return this;
 	}
 }

@@ -87,7 +87,7 @@ public final class DoubleValue extends NumericValue {
     }
 
     @Override
-    public final int intValue2() {
+    public final int intValue() {
         return (int) get();
     }
 
@@ -97,7 +97,7 @@ public final class DoubleValue extends NumericValue {
     }
 
     @Override
-    public final NumericValue add2(final NumericValue other) {
+    public final NumericValue add(final NumericValue other) {
         return new DoubleValue(get() + other.toReal().get());
     }
 
@@ -151,7 +151,7 @@ public final class DoubleValue extends NumericValue {
     }
 
     @Override
-    public final void readFrom(final TextBuffer2 buf) {
+    public final void readFrom(final ValueBuffer buf) {
         long bits = 0;
         for (int i = 0; i < 8; i++) {
             bits |= ((long) (buf.readByte() & 0xff)) << (8 * i);
@@ -160,7 +160,7 @@ public final class DoubleValue extends NumericValue {
     }
 
     @Override
-    public final void writeTo(final TextBuffer2 buf) {
+    public final void writeTo(final ValueBuffer buf) {
         long bits = Double.doubleToLongBits(get());
         for (int i = 0; i < 8; i++) {
             buf.putByte((int) (bits >> (8 * i)));

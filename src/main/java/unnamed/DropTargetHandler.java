@@ -74,7 +74,7 @@ public final class DropTargetHandler implements DropTargetListener {
 			if ((text = payload.dropPayloadFor(owner)) != null) {
 				owner.handleDrop(event, text);
 				// The drag event is posted only after the drop is applied, and only when text exists.
-				owner.getWindow().post(new DropMoveUndo(payload, owner, text));
+				owner.getWindow().post(new DragEvent(payload, owner, text));
 			}
 			// The drop is accepted and completed even when no text was produced for this owner.
 			event.acceptDrop(DnDConstants.ACTION_COPY);

@@ -101,15 +101,15 @@ public abstract class ElementContainer extends PropertyHolder {
         int arg;
         // 0x7D0A takes a 1-based child index. Out of range, it returns the text "0" rather than an
         // IntValue.
-        if ((arg = property.intValue2()) == 0x7D0A) {
-            if ((arg = argument.intValue2()) > 0 && arg <= this.children.size()) {
+        if ((arg = property.intValue()) == 0x7D0A) {
+            if ((arg = argument.intValue()) > 0 && arg <= this.children.size()) {
                 return new IntValue(((AbstractControl) this.children.get(arg - 1)).getId());
             } else {
                 return new PaddedText("0");
             }
         } else if (arg == 0x7A18) {
             AbstractControl child;
-            if ((child = this.getChildById(argument.intValue2())) == null) {
+            if ((child = this.getChildById(argument.intValue())) == null) {
                 return new IntValue(0);
             } else if (child.parent != null) {
                 return new IntValue(0);
@@ -126,16 +126,16 @@ public abstract class ElementContainer extends PropertyHolder {
         } else if (arg == 0x7D0B) {
             int childId;
             NodeIterator it;
-            if ((childId = argument.intValue2()) == 0) {
+            if ((childId = argument.intValue()) == 0) {
                 it = new NodeIterator(this);
             } else {
                 // The lookup is repeated after calling getId on every node of the walk, so the
                 // second lookup runs against the state that walk leaves.
                 if (this.getChildById(childId) == null) {
-                    (it = new NodeIterator(this)).includeParents = false;
-                    it.includeChildren = true;
-                    it.includeSelf = true;
-                    it.skipHidden = true;
+                    (it = new NodeIterator(this)).wrapAround = false;
+                    it.includeDisabled = true;
+                    it.includeHidden = true;
+                    it.includeUnselectedTabs = true;
                     while (it.hasNext()) {
                         it.nextNode().getId();
                     }
@@ -146,10 +146,10 @@ public abstract class ElementContainer extends PropertyHolder {
                 }
                 it = new NodeIterator(child, false);
             }
-            it.includeParents = false;
-            it.includeChildren = true;
-            it.includeSelf = true;
-            it.skipHidden = true;
+            it.wrapAround = false;
+            it.includeDisabled = true;
+            it.includeHidden = true;
+            it.includeUnselectedTabs = true;
             int i = 0;
             if (it.hasNext())
                 i = it.nextNode().getId();

@@ -13,7 +13,7 @@ final class Event implements Comparable {
 
 	private boolean repeating;
 
-	private EventQueue2 queue;
+	private TimedEventQueue queue;
 
 	/**
 	 * Orders by delay, with ties broken by sequence. Two distinct events with equal delay and
@@ -72,7 +72,7 @@ final class Event implements Comparable {
 		return repeating;
 	}
 
-	EventQueue2 getQueue() {
+	TimedEventQueue getQueue() {
 		return queue;
 	}
 

@@ -11,7 +11,7 @@ public abstract class EventDispatcher {
 	 */
 	public static EventDispatcher getInstance() {
 		if (instance == null) {
-			instance = new EdtDispatcher2();
+			instance = new SwingThreadDispatcher();
 		}
 		return instance;
 	}

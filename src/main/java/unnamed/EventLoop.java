@@ -14,7 +14,7 @@ public class EventLoop {
 
   private ThreadValueMap queuesByThread = new ThreadValueMap();
 
-  private EventQueue2 defaultQueue = new EventQueue2();
+  private TimedEventQueue defaultQueue = new TimedEventQueue();
 
   private HashMap runningEvents = new HashMap();
 
@@ -38,7 +38,7 @@ public class EventLoop {
   public final long processEvents() {
     boolean owned = false;
     try {
-      EventQueue2 threadQueue;
+      TimedEventQueue threadQueue;
 
       synchronized (this) {
         // Only the first caller to get in claims the default queue. Nested or concurrent calls
@@ -50,7 +50,7 @@ public class EventLoop {
         }
 
         threadQueue =
-          (EventQueue2) queuesByThread.get(Thread.currentThread());
+          (TimedEventQueue) queuesByThread.get(Thread.currentThread());
       }
 
       Event head = null;
@@ -107,7 +107,7 @@ public class EventLoop {
           if (!event.isRepeating())
             continue;
 
-          EventQueue2 queue = event.getQueue();
+          TimedEventQueue queue = event.getQueue();
 
           // Each repeating event goes back to its own queue. The add is skipped if that queue already holds
           // the same task.
@@ -145,7 +145,7 @@ public class EventLoop {
    * -1 means there is nothing queued. Otherwise this is the head's delay, which can be 0 or
    * negative.
    */
-  private static int getDelay(EventQueue2 queue, long tick) {
+  private static int getDelay(TimedEventQueue queue, long tick) {
     if (queue == null) {
       return -1;
     }
@@ -157,7 +157,7 @@ public class EventLoop {
     return queue.peek().getDelay();
   }
 
-  private static Event pollDueEvent(EventQueue2 queue, long tick) {
+  private static Event pollDueEvent(TimedEventQueue queue, long tick) {
     if (queue == null) {
       return null;
     }

@@ -9,7 +9,7 @@ final class FocusRetryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.target.onClose();
+		listener.target.reportSize();
 		listener.session.complete();
 	}
 }

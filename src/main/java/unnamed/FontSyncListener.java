@@ -9,7 +9,7 @@ import javax.swing.text.StyleConstants;
  * Two-way link between a font name or font size combo box and the character attributes at the
  * caret.
  */
-public final class FontSyncListener extends AttributeUpdater implements ChangeListener2, Runnable
+public final class FontSyncListener extends AttributeUpdater implements ObservableValueListener, Runnable
 {
     private PlaceholderWidget fontCombo;
     private EditorAction      attribute;

@@ -164,18 +164,18 @@ public final class FormatSpec {
                 switch (cursor.peek(0)) {
                 default:
                     continue;
-                case 'D':
-                case 'K':
-                case 'N':
-                case 'P':
-                case 'S':
-                case 'T':
-                case 'd':
-                case 'k':
-                case 'n':
-                case 'p':
-                case 's':
-                case 't':
+                case 68: // 'D'
+                case 75: // 'K'
+                case 78: // 'N'
+                case 80: // 'P'
+                case 83: // 'S'
+                case 84: // 'T'
+                case 100: // 'd'
+                case 107: // 'k'
+                case 110: // 'n'
+                case 112: // 'p'
+                case 115: // 's'
+                case 116: // 't'
                     // The opening '@' was already consumed, so it is put back in front before
                     // handing the picture to PictureFormat.
                     spec.typeRef = PictureFormat.create((new StringBuilder("@")).append(cursor.readUntil('@')).toString());

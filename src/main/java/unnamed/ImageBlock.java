@@ -49,8 +49,8 @@ public final class ImageBlock extends AbstractControl {
 	 * processor and hands the image to the Swing thread, after the calls queued there before it (the window's opening).
 	 */
 	@Override
-	public final boolean supportsEvent(int member) {
-		return member != 101 && super.supportsEvent(member);
+	public final boolean runsOnSwingThread(int member) {
+		return member != 101 && super.runsOnSwingThread(member);
 	}
 
 	/** Member 100: the image has arrived; the label is laid out and painted again. Member 101 shows a report page. */

@@ -35,8 +35,8 @@ public final class InsetBlock extends AbstractControl {
 		ClarionWindow window = getWindow();
 		NumericValue w = findProperty(31748, true);
 		NumericValue h = findProperty(31749, true);
-		return new Dimension(w == null ? 0 : window.unscaleX(Math.abs(w.intValue2())),
-				h == null ? 0 : window.unscaleY(Math.abs(h.intValue2())));
+		return new Dimension(w == null ? 0 : window.unscaleX(Math.abs(w.intValue())),
+				h == null ? 0 : window.unscaleY(Math.abs(h.intValue())));
 	}
 
 	@Override

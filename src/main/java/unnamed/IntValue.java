@@ -63,20 +63,20 @@ public final class IntValue extends NumericValue {
 
     @Override
     public final Object getValue() {
-        return intValue2();
+        return intValue();
     }
 
     @Override
-    public final NumericValue add2(final NumericValue other) {
+    public final NumericValue add(final NumericValue other) {
         if(other.isNullValue()) {
-            return this.toBigDecimal().add2(other);
+            return this.toBigDecimal().add(other);
         }
-        return new IntValue(((IntHolder)valueHolder.get()).value + other.intValue2());
+        return new IntValue(((IntHolder)valueHolder.get()).value + other.intValue());
     }
 
     @Override
     public final void setValue(final NumericValue value) {
-        int newValue = value == null?0:value.intValue2();
+        int newValue = value == null?0:value.intValue();
         IntHolder holder = ((IntHolder)valueHolder.get());
         if(newValue != holder.value) {
             holder.value = newValue;
@@ -94,7 +94,7 @@ public final class IntValue extends NumericValue {
             return -other.compareTo(this);
         }else {
             int current = ((IntHolder)valueHolder.get()).value;
-            int target = other.intValue2();
+            int target = other.intValue();
             if(current < target) {
                 return -1;
             }else if(current > target) {
@@ -106,7 +106,7 @@ public final class IntValue extends NumericValue {
     }
 
     @Override
-    public final int intValue2() {
+    public final int intValue() {
         return ((IntHolder)valueHolder.get()).value;
     }
 
@@ -198,7 +198,7 @@ public final class IntValue extends NumericValue {
 
     // format bits 0x70, 0x60 and 0x40 select the bytes read, bit 0x01 marks a signed value
     @Override
-    public final void readFrom(final TextBuffer2 buf) {
+    public final void readFrom(final ValueBuffer buf) {
         int intval = 0;
         if((format & 0x70) != 0) {
             intval = buf.readByte() & 0xff;
@@ -222,7 +222,7 @@ public final class IntValue extends NumericValue {
     }
 
     @Override
-    public final void writeTo(final TextBuffer2 buf) {
+    public final void writeTo(final ValueBuffer buf) {
         int i = ((IntHolder)valueHolder.get()).value;
         if((this.format&0x70) != 0) {
             buf.putByte(i);

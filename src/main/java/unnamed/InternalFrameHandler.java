@@ -57,7 +57,7 @@ final class InternalFrameHandler implements InternalFrameListener {
 
 	@Override
 	public final void internalFrameOpened(InternalFrameEvent event) {
-		activeWindow.onClose();
+		activeWindow.reportSize();
 		session.complete();
 
 		if (owner.desktopPane.statusPane != null) owner.desktopPane.statusPane.setCurrentView(activeWindow);

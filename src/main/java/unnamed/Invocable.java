@@ -14,16 +14,16 @@ public interface Invocable {
 	IdNameMap eventNames();
 
 	/** True if the member must run on the Swing thread. */
-	boolean supportsEvent(int member);
+	boolean runsOnSwingThread(int member);
 
 	/** True if the member runs as a direct task, bypassing the queue of a waiting Swing thread. */
-	boolean blocksEvent(int member);
+	boolean runsDirectly(int member);
 
 	/** Forgets the pending changes and resets the state counter. */
 	void clearMap();
 
 	/** Attaches a child object. */
-	void setParent(Invocable child);
+	void attachChild(Invocable child);
 
 	/** Takes the property changes made since the last call, or null if there are none. */
 	Map takeChanges();
@@ -31,9 +31,9 @@ public interface Invocable {
 	/** Applies property changes received from the peer. */
 	void applyMap(Map changes);
 
-	Iterable getChildren2();
+	Iterable getInvocableChildren();
 
-	Invocable getParent2();
+	Invocable getInvocableParent();
 
 	int getDepth();
 

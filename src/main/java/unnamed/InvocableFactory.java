@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Creates the objects that the peer sends: windows and controls by their type code (getType), report objects by
- * their kind, and event messages by their kind (getKind, e.g. 4 DropMoveUndo, 5 DropMoveRedo). The session's codec
+ * their kind, and event messages by their kind (getKind, e.g. 4 DragEvent, 5 DropEvent). The session's codec
  * asks here for each new object it reads; an unknown code is refused.
  */
 final class InvocableFactory {
@@ -63,7 +63,7 @@ final class InvocableFactory {
 	}
 
 	/**
-	 * Report objects (Packet2's 0x44) by kind and state: 1 a page (ScaledPage's arguments, the scales as values, then
+	 * Report objects (FrameCodec's 0x44) by kind and state: 1 a page (ScaledPage's arguments, the scales as values, then
 	 * its areas, added after their elements), 2 an area (PrintObject's arguments, then its elements), 3 aligned text,
 	 * 4 a paragraph, 5 a line, 6 a box, 7 an image (the elements' states), 8 a colour (rgb), 9 a font (name, style,
 	 * size in tenths of a point).
@@ -75,7 +75,7 @@ final class InvocableFactory {
 					(Double) ((NumericValue) s[4]).toReal().getValue(), (Double) ((NumericValue) s[5]).toReal().getValue(),
 					(Integer) s[6], (Integer) s[7], (Integer) s[8], (Integer) s[9], (String) s[10]);
 			for (Object area : (Object[]) s[11]) {
-				page.addPage((PrintObject) area);
+				page.addArea((PrintObject) area);
 			}
 			return page;
 		case 2:

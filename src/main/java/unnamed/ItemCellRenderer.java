@@ -134,7 +134,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 		    }
 		}
 		
-		maxLevels = config.getProperty(Integer.valueOf(32291)).intValue2();
+		maxLevels = config.getProperty(Integer.valueOf(32291)).intValue();
 		if(maxLevels == 0) {
 			maxLevels = 100;
 		}
@@ -164,10 +164,10 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			if(cursor.context.star) {
 				Color localColor;
 				// Set the foreground then the background.
-				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+1+(selected?2:0)).intValue2())) != null) {
+				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+1+(selected?2:0)).intValue())) != null) {
 					foreground = localColor;
 				}
-				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+2+(selected?2:0)).intValue2())) != null) {
+				if((localColor=ControlRegistry.toColor(cursor.cellAt(field+2+(selected?2:0)).intValue())) != null) {
 					background = localColor;
 				}
 				field += 4;
@@ -178,13 +178,13 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			if(cursor.context.integerFlag||cursor.context.longFlag) {
 				// Each optional field takes the next cell; with colours and an icon, the icon is
 				// cell 5, the level 6 and the style group 7.
-				iconKey = this.config.getIconName(cursor.cellAt(++field).intValue2());
+				iconKey = this.config.getIconName(cursor.cellAt(++field).intValue());
 			}
 			
 			// The tree level field. Its sign decides how the expander box is drawn.
 			
 			if(cursor.context.timeFormat) {
-				levelDepth = cursor.cellAt(++field).intValue2();
+				levelDepth = cursor.cellAt(++field).intValue();
 				levelIndex = field;
 				levelLines = cursor.flagsAt(levelIndex);
 				showExpander = cursor.isFlagged(levelIndex);
@@ -194,7 +194,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 			
 			int styleGroup = cursor.context.ordinal;
 			if(cursor.context.grouping) {
-				styleGroup = cursor.cellAt(++field).intValue2();
+				styleGroup = cursor.cellAt(++field).intValue();
 			}
 			
 			// Apply the font, colours and borders of the style group.
@@ -222,7 +222,7 @@ public final class ItemCellRenderer extends JComponent implements ListCellRender
 				}
 				
 				// Bits 1, 2, 4 and 8 select the top, right, bottom and left border.
-				borderFlags = group.getProperty(Integer.valueOf(35860)).intValue2();
+				borderFlags = group.getProperty(Integer.valueOf(35860)).intValue();
 			}
 			
 			cellStyle = cursor.context;

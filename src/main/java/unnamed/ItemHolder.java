@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ItemHolder extends Document2 {
+public final class ItemHolder extends QueueData {
    private PaddedText buffer;
 
    public ItemHolder() {
       PaddedText text = new PaddedText(200);
       // When the text is not from a literal, its buffer is emptied. Otherwise its width grows by
       // one.
-      TextBuffer textBuffer = (TextBuffer)text.storage3.get();
+      TextBuffer textBuffer = (TextBuffer)text.textStorage.get();
       if (text.fromLiteral) {
          text.width += 1;
       } else {

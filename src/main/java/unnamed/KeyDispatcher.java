@@ -51,10 +51,10 @@ final class KeyDispatcher implements KeyListener {
 					threadWindow.describe(builder);
 					builder.append('\n');
 					NodeIterator nodes;
-					(nodes = new NodeIterator(threadWindow)).includeParents = false;
-					nodes.includeSelf = true;
-					nodes.includeChildren = true;
-					nodes.skipHidden = true;
+					(nodes = new NodeIterator(threadWindow)).wrapAround = false;
+					nodes.includeHidden = true;
+					nodes.includeDisabled = true;
+					nodes.includeUnselectedTabs = true;
 					while (nodes.hasNext()) {
 						nodes.nextNode().describe(builder);
 						builder.append('\n');
@@ -133,7 +133,7 @@ final class KeyDispatcher implements KeyListener {
 		}
 
 		if (consumeOnPress) {
-			if (!ControlRegistry.isEvent(event)) {
+			if (!ControlRegistry.isHandledOnPress(event)) {
 				event.consume();
 				IntTripleItem typedItem = new IntTripleItem(15, keyTarget, keyCode, charCode, modifiers);
 				window.postToDispatcher(typedItem);
@@ -184,7 +184,7 @@ final class KeyDispatcher implements KeyListener {
 			if (match != null) {
 				if (match.count > 0) {
 					NodeIterator skipper;
-					(skipper = new NodeIterator(control, false)).skipHidden = true;
+					(skipper = new NodeIterator(control, false)).includeUnselectedTabs = true;
 
 					for (int m = 0; m < match.count; m++) {
 						control = skipper.nextNode();
@@ -197,7 +197,7 @@ final class KeyDispatcher implements KeyListener {
 							return true;
 						}
 					} else {
-						if (match.mode == ModeConstants.FIRST)
+						if (match.mode == ModeConstants.FOCUS)
 							ControlRegistry.invokeFirst(control);
 						else {
 							ControlRegistry.invokeSecond(control);
@@ -213,7 +213,7 @@ final class KeyDispatcher implements KeyListener {
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		if (ControlRegistry.isEvent(event)) handleKey(event);
+		if (ControlRegistry.isHandledOnPress(event)) handleKey(event);
 	}
 
 	@Override
@@ -222,6 +222,6 @@ final class KeyDispatcher implements KeyListener {
 
 	@Override
 	public final void keyTyped(KeyEvent event) {
-		if (!ControlRegistry.isEvent(event)) handleKey(event);
+		if (!ControlRegistry.isHandledOnPress(event)) handleKey(event);
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * One mnemonic or hot-key registration of a control: the key code, the mode (ModeConstants.FIRST
- * focuses, SECOND clicks) and how many following controls to skip to reach the target.
+ * One mnemonic or hot-key registration of a control: the key code, the mode (ModeConstants.FOCUS
+ * focuses, CLICK clicks) and how many following controls to skip to reach the target.
  */
 final class KeyEntry {
 	final int code;

@@ -89,7 +89,7 @@ public final class LabelControl extends AbstractControl
     if (mText.mnemonicIndex >= 0)
     {
       label.setDisplayedMnemonicIndex(mText.mnemonicIndex);
-      getWindow().getHolder(true).addEntry(this, mText.mnemonic, ModeConstants.FIRST, 1);
+      getWindow().getKeyIndex(true).addEntry(this, mText.mnemonic, ModeConstants.FOCUS, 1);
     }
   }
 

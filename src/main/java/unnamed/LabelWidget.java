@@ -25,7 +25,7 @@ public final class LabelWidget extends AbstractControl {
 
     private JLabel label;
     Runnable refreshTask;
-    private RefreshListener2 listener;
+    private LabelRefreshListener listener;
     private JComponent baseComponent;
 
     public final boolean isInteractive() { return false; }
@@ -179,7 +179,7 @@ public final class LabelWidget extends AbstractControl {
         if(key == 31248 && this.listener != null) {
             ObservableValue value = this.value;
             if(value != null) {
-                ChangeListener2 listener = this.listener;
+                ObservableValueListener listener = this.listener;
                 // The listener set is edited only while holding its monitor.
                 ListenerSet set = (ListenerSet) value.storage.get();
                 synchronized(set) {
@@ -187,7 +187,7 @@ public final class LabelWidget extends AbstractControl {
                         // drop this listener and any cleared references
                         Iterator it = set.listeners.iterator();
                         while(it.hasNext()) {
-                            ChangeListener2 current = ((ObjectRef) it.next()).get();
+                            ObservableValueListener current = ((ObjectRef) it.next()).get();
                             if(current == listener || current == null) it.remove();
                         }
                         // An emptied list goes back to null, the state the check above expects.
@@ -287,9 +287,9 @@ public final class LabelWidget extends AbstractControl {
         // The listener and the refresh task are created together on the first attach only, so
         // repeated attaches add no duplicate listener.
         if(this.listener == null) {
-            this.listener = new RefreshListener2(this, (byte) 0);
+            this.listener = new LabelRefreshListener(this, (byte) 0);
             if(this.value != null) this.value.addListener(this.listener, false);
-            this.refreshTask = new RefreshTask2(this);
+            this.refreshTask = new RefreshTask(this);
         }
         super.initialize();
     }

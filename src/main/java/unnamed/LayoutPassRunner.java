@@ -46,7 +46,7 @@ final class LayoutPassRunner implements Runnable
                     final int tabIndex = child.indexOf( prev ) + 1;
 
                     final int controlTabIndex = child
-                            .getProperty( 31887 ).intValue2();
+                            .getProperty( 31887 ).intValue();
 
                     if (controlTabIndex != tabIndex )
                     {

@@ -28,7 +28,7 @@ final class LayoutPassTask implements Runnable
 
         // The walk resumes only if the group still shows that tab. Starting at the group itself
         // leaves prev null, so the group is passed over and its parents are checked.
-        if( tabGroup != null && tabGroup.getProperty( Integer.valueOf( 31887 ) ).intValue2() == this.index )
+        if( tabGroup != null && tabGroup.getProperty( Integer.valueOf( 31887 ) ).intValue() == this.index )
         {
             this.runner.layout( tabGroup );
         }

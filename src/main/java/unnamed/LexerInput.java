@@ -4,7 +4,7 @@ package unnamed;
  * Feeds characters to the parser straight from the lexer's cursor. readPos counts characters read
  * ahead and skipCount those already consumed, so the cursor offset is readPos minus skipCount.
  */
-final class LexerInput extends Bounds
+final class LexerInput extends CharInput
 {
     private int skipCount;
     private int readPos;
@@ -19,14 +19,14 @@ final class LexerInput extends Bounds
     }
 
     @Override
-    public final int getMax()
+    public final int next()
     {
         ++this.readPos;
         return this.lexer.cursor.peekChar(this.readPos - this.skipCount);
     }
 
     @Override
-    public final int getMin()
+    public final int peek()
     {
         if (this.lexer.cursor.isEof(this.readPos - this.skipCount))
         {
@@ -37,7 +37,7 @@ final class LexerInput extends Bounds
     }
 
     @Override
-    public final int getCount()
+    public final int getPosition()
     {
         return this.readPos;
     }
@@ -47,7 +47,7 @@ final class LexerInput extends Bounds
      * nothing.
      */
     @Override
-    public final void setCount(int value)
+    public final void setPosition(int value)
     {
         while (this.skipCount < value)
         {

@@ -60,7 +60,7 @@ final class LocationTracker implements ComponentListener
 
         lastLocation = location;
 
-        this.target.onOpen();
+        this.target.reportLocation();
     }
 
     /*
@@ -72,7 +72,7 @@ final class LocationTracker implements ComponentListener
     public final void componentResized( final ComponentEvent componentEvent )
     {
         // Child sizes are refreshed on every resize, even when the window is not sequenced.
-        // onClose runs only when it is sequenced.
+        // reportSize runs only when it is sequenced.
         this.target.resizeChildrenPreferred();
 
         if( !this.target.sequenced )
@@ -80,7 +80,7 @@ final class LocationTracker implements ComponentListener
             return;
         }
 
-        this.target.onClose();
+        this.target.reportSize();
     }
 
     /*

@@ -31,7 +31,7 @@ public final class LzwCompressor implements ChunkListener {
 		this.maxCaches = maxCaches;
 		initCodeTree();
 		for (int i = 0; i < 0x100; i++) {
-			(entry[i + 1] = new UndeletableChunk()).priority = i + 1;
+			(entry[i + 1] = new UndeletableChunk()).code = i + 1;
 			entry[i + 1].append((byte) i);
 		}
 	}
@@ -97,14 +97,14 @@ public final class LzwCompressor implements ChunkListener {
 
 	/** The decoder's steps for one code. */
 	private void emit(DataChunk cache, OutputStream out) throws IOException {
-		writeCode(cache.priority, out);
+		writeCode(cache.code, out);
 		cache.incrementUse();
-		queue.remove(cache);
+		queue.reposition(cache);
 		if (!cache.flushRequested) {
 			pending = new DataChunk(cache);
 			pending.setParent(cache);
 			queue.add(pending);
-			entry[pending.priority] = pending;
+			entry[pending.code] = pending;
 		}
 	}
 
@@ -144,8 +144,8 @@ public final class LzwCompressor implements ChunkListener {
 
 	@Override
 	public final void onChunkDrained(DataChunk chunk) {
-		if (chunk.priority > 0x100) {
-			entry[chunk.priority] = null;
+		if (chunk.code > 0x100) {
+			entry[chunk.code] = null;
 			known.remove(chunk);
 		}
 	}

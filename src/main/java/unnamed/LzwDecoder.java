@@ -32,7 +32,7 @@ public final class LzwDecoder implements ChunkListener {
 		initCodeTree();
 		// codes 1..256 stand for the single byte values
 		for (int i = 0; i < 0x100; i++) {
-			(entry[i + 1] = new UndeletableChunk()).priority = i + 1;
+			(entry[i + 1] = new UndeletableChunk()).code = i + 1;
 			entry[i + 1].append((byte) i);
 		}
 		// Input buffer. readBits and the tree walk share count, read and shift as their cursor.
@@ -191,14 +191,14 @@ public final class LzwDecoder implements ChunkListener {
 			pending = null;
 		}
 		cache.incrementUse();
-		queue.remove(cache);
+		queue.reposition(cache);
 		if (!cache.flushRequested) {
-			// A new chunk seeded from this one takes a table slot under its own priority, so the
+			// A new chunk seeded from this one takes a table slot under its own code, so the
 			// next code can extend it.
 			pending = new DataChunk(cache);
 			pending.setParent(cache);
 			queue.add(pending);
-			entry[pending.priority] = pending;
+			entry[pending.code] = pending;
 		} else if (codeTree != null && shift > 0) {
 			shift = 0;
 			count++;
@@ -211,8 +211,8 @@ public final class LzwDecoder implements ChunkListener {
 	@Override
 	public final void onChunkDrained(DataChunk chunk) {
 		// Evicted learned chunks free their slot; the fixed codes 1..256 are never cleared.
-		if (chunk.priority > 0x100) {
-			entry[chunk.priority] = null;
+		if (chunk.code > 0x100) {
+			entry[chunk.code] = null;
 		}
 	}
 }

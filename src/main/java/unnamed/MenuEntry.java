@@ -75,7 +75,7 @@ final class MenuEntry {
 		if (button == null) {
 			return;
 		}
-		boolean selected = index == menu.getProperty(31888).intValue2();
+		boolean selected = index == menu.getProperty(31888).intValue();
 		button.setContentAreaFilled(focused || hovered || selected);
 		button.getModel().setSelected(selected);
 	}
@@ -113,12 +113,12 @@ final class MenuEntry {
 		if (mnemonicText.mnemonicIndex >= 0) {
 			button.setDisplayedMnemonicIndex(mnemonicText.mnemonicIndex);
 			if (!disable) {
-				menu.getWindow().getHolder(true).addEntry(menu, mnemonicText.mnemonic, ModeConstants.FIRST, 0);
+				menu.getWindow().getKeyIndex(true).addEntry(menu, mnemonicText.mnemonic, ModeConstants.FOCUS, 0);
 			}
 		}
 		if (!disable) {
 			if (!collapsible) {
-				button.addActionListener(new ActivateListener2(this));
+				button.addActionListener(new EntryActivateListener(this));
 			} else {
 				button.addActionListener(new SelectionRestoreListener(this));
 			}

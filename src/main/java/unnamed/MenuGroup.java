@@ -18,7 +18,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	List items; // of MenuEntry
 
 	JPanel panel;
-	private Document2 grid;
+	private QueueData grid;
 	int focusedIndex;
 	private boolean pendingSave = true;
 	int lastIndex = 0;
@@ -36,8 +36,8 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 		if (code == 101) {
 			boolean expanded = (Boolean) parameters[0];
 			int index = (Integer) parameters[1];
-			if ((grid.getItem(index, 1).intValue2() > 0 != expanded)) {
-				grid.setCell(index, 1);
+			if ((grid.getItem(index, 1).intValue() > 0 != expanded)) {
+				grid.toggleNode(index, 1);
 				pendingSave = true;
 			}
 			return null;
@@ -52,7 +52,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			if (map == null) {
 				map = new HashMap();
 			}
-			map.put(8448, new UndoHandler(grid, null).getState());
+			map.put(8448, new QueueState(grid, null).getState());
 			pendingSave = false;
 			return map;
 		}
@@ -62,7 +62,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	@Override
 	protected final boolean applyState(int key, Object rawValue) {
 		if (key == 8448) {
-			this.grid = UndoHandler.restore(null, (Object[]) rawValue);
+			this.grid = QueueState.restore(null, (Object[]) rawValue);
 		} else {
 			return super.applyState(key, rawValue);
 		}
@@ -94,7 +94,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	}
 
 	public final AbstractButton getSelectedButton() {
-		MenuEntry entry = itemAt(getProperty(31887).intValue2());
+		MenuEntry entry = itemAt(getProperty(31887).intValue());
 		if (entry == null) {
 			return null;
 		}
@@ -133,14 +133,14 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 		MenuEntry[] parents = new MenuEntry[5];
 		for (int position = 1; position <= grid.getRowCount(); position++) {
 			NumericValue[] row = grid.getRow(position);
-			int level = Math.abs(row[0].intValue2());
+			int level = Math.abs(row[0].intValue());
 			if (row[1].equals("===")) {
 				JSeparator separator = new JSeparator();
 				panel.add(separator);
 				items.add(new MenuEntry(this));
 			} else {
 				boolean hasChildren = false;
-				if (position < grid.getRowCount() && Math.abs(grid.getItem(position + 1, 1).intValue2()) > level) {
+				if (position < grid.getRowCount() && Math.abs(grid.getItem(position + 1, 1).intValue()) > level) {
 					hasChildren = true;
 				}
 				MenuEntry entry = new MenuEntry(this);
@@ -149,9 +149,9 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 						position,
 						row[1].toString(),
 						hasChildren,
-						row[0].intValue2() >= 0,
+						row[0].intValue() >= 0,
 						level,
-						row.length >= 4 ? row[3].intValue2() : 0,
+						row.length >= 4 ? row[3].intValue() : 0,
 						row.length >= 5 ? row[4].isNonZero() : false);
 				if (row.length >= 3 && row[2].toString().length() > 0) {
 					entry.button.setToolTipText(row[2].toString());
@@ -231,7 +231,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 	protected final void onPropertySet(int id, NumericValue source) {
 		super.onPropertySet(id, source);
 		if (id == 31888) {
-			MenuEntry entry = itemAt(source.intValue2());
+			MenuEntry entry = itemAt(source.intValue());
 			if (entry != null) {
 				MenuEntry parent = entry.parent;
 				while (parent != null) {
@@ -242,7 +242,7 @@ public final class MenuGroup extends AbstractControl implements IntFilter, Edita
 			refreshItems();
 		}
 		if (id == 31887) {
-			MenuEntry entry = itemAt(source.intValue2());
+			MenuEntry entry = itemAt(source.intValue());
 			if (entry != null) {
 				entry.button.requestFocus();
 				MenuEntry parent = entry.parent;

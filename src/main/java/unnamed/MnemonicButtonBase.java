@@ -92,8 +92,8 @@ public abstract class MnemonicButtonBase extends AbstractControl {
       MnemonicText text = new MnemonicText(getProperty(Integer.valueOf(31744)).toString());
       button.setText(text.text);
       if (text.mnemonicIndex >= 0) {
-         getWindow().getHolder(true)
-            .addEntry(this, text.mnemonic, ModeConstants.SECOND, 0);
+         getWindow().getKeyIndex(true)
+            .addEntry(this, text.mnemonic, ModeConstants.CLICK, 0);
          button.setDisplayedMnemonicIndex(text.mnemonicIndex);
       }
       // An IntProvider value of zero means no extra mnemonic. A nonzero value is registered in
@@ -101,8 +101,8 @@ public abstract class MnemonicButtonBase extends AbstractControl {
       if(this instanceof IntProvider) {
          int mnemonic = ((IntProvider)this).getValue();
          if(mnemonic != 0)
-            getWindow().getHolder(true)
-               .addEntry(this, mnemonic, ModeConstants.SECOND, 0);
+            getWindow().getKeyIndex(true)
+               .addEntry(this, mnemonic, ModeConstants.CLICK, 0);
       }
    }
 

@@ -6,6 +6,6 @@ package unnamed;
  */
 final public class ModeConstants
 {
-	public static final int FIRST=1;
-	public static final int SECOND=2;
+	public static final int FOCUS=1;
+	public static final int CLICK=2;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Queues the owner's refreshTask on its window, keyed by control id; without a window nothing
  * happens.
  */
-final class ModelChangeHandler implements ChangeSource
+final class ModelChangeHandler implements QueueListener
 {
 
 	private ComboFieldBase owner;

@@ -17,22 +17,22 @@ public final class NoOpEventHandler implements PropertyListener
         {
             case 31746:
             {
-                value.intValue2();
+                value.intValue();
                 return;
             }
             case 31747:
             {
-                value.intValue2();
+                value.intValue();
                 return;
             }
             case 31748:
             {
-                value.intValue2();
+                value.intValue();
                 return;
             }
             case 31749:
             {
-                value.intValue2();
+                value.intValue();
                 return;
             }
             // 31852 and every other code return with no effect, as the four above do.

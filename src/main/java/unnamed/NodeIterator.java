@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterates the controls of a container, starting from a given control:
  * first a control's children, then its following siblings and those of its
- * ancestors, and, if {@link #includeParents} is set, wrapping around to the
+ * ancestors, and, if {@link #wrapAround} is set, wrapping around to the
  * container's top-level controls. Iteration ends when the first control
  * found comes up again. Controls rejected by
  * {@link #isPresentable(AbstractControl)} are skipped.
@@ -13,13 +13,13 @@ import java.util.Iterator;
 public final class NodeIterator implements Iterator {
     
     /**
-     * When false, includeSelf rejects a control or ancestor with a nonzero 31845 and
-     * includeChildren one with a nonzero 31839; skipHidden true drops the ToggleItem test.
+     * When false, includeHidden rejects a control or ancestor with a nonzero 31845 and
+     * includeDisabled one with a nonzero 31839; includeUnselectedTabs true drops the ToggleItem test.
      */
-    public boolean includeSelf = false;
-    public boolean includeChildren = false;
-    public boolean includeParents = true;
-    public boolean skipHidden = false;
+    public boolean includeHidden = false;
+    public boolean includeDisabled = false;
+    public boolean wrapAround = true;
+    public boolean includeUnselectedTabs = false;
 
     private AbstractControl firstFound = null;
     private AbstractControl pending;
@@ -98,7 +98,7 @@ public final class NodeIterator implements Iterator {
             }
             
             // Wrap around to the top-level controls of the container
-            if (selected == null & includeParents) {
+            if (selected == null & wrapAround) {
                 iter = cursor.getContainer().children.iterator();
                 while (iter.hasNext() && selected == null) {
                     AbstractControl chi = (AbstractControl) iter.next();
@@ -148,21 +148,21 @@ public final class NodeIterator implements Iterator {
     private boolean isAccessible(AbstractControl ctl, boolean testParentTab) {
         if (ctl == null) return false;
         NumericValue prop;
-        if (!this.includeChildren) {
+        if (!this.includeDisabled) {
             if ((prop = ctl.findProperty(31839, true)) != null) {
                 if (prop.isNonZero()) {
                     return false;
                 }
             }
         }
-        if (!this.includeSelf) {
+        if (!this.includeHidden) {
             if ((prop = ctl.findProperty(31845, true)) != null) {
                 if (prop.isNonZero()) {
                     return false;
                 }
             }
         }
-        if (!this.skipHidden) {
+        if (!this.includeUnselectedTabs) {
             // With testParentTab the ToggleItem test looks at the parent, not the control itself.
             if (testParentTab) ctl = ctl.parent;
             if (ctl != null) {
@@ -172,7 +172,7 @@ public final class NodeIterator implements Iterator {
                     // A ToggleItem counts only when the parent's 31887 is its 1-based index: 2
                     // accepts getChild(1); missing or not positive rejects it.
                     if ((prop = parent.findProperty(31887, true)) != null) {
-                        int index = prop.intValue2();
+                        int index = prop.intValue();
                         if (index > 0) {
                             if (parent.getChild(index - 1) != ctl) {
                                 return false;

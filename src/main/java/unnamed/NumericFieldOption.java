@@ -30,7 +30,7 @@ public final class NumericFieldOption extends AbstractControl  {
 	NumericInputVerifier verifier;
 	private Insets insets;
 	
-	Runnable refreshTask = new RefreshTask2(this);
+	Runnable refreshTask = new RefreshTask(this);
 	
 	@Override
 	public final int getType() {
@@ -75,7 +75,7 @@ public final class NumericFieldOption extends AbstractControl  {
         	/* If we're given a numeric value, get an Integer out of it */
         	if (newValue instanceof NumericValue) {
         		// Any other non-Integer value throws here; a null element fails on unboxing.
-        		newValue = ((NumericValue)newValue).intValue2();
+        		newValue = ((NumericValue)newValue).intValue();
         	}
         	int i = ((Integer)newValue);
         	// Writes the value directly only when no listener is attached.
@@ -184,15 +184,15 @@ public final class NumericFieldOption extends AbstractControl  {
         spinner = new JSpinner();
         
     	spinnerModel = new SpinnerNumberModel();
-    	spinnerModel.setValue(value.intValue2());
+    	spinnerModel.setValue(value.intValue());
     	NumericValue prop = findProperty(31875,false);
     	// Step defaults to 1; bounds are set only when their properties exist.
-    	spinnerModel.setStepSize(prop != null ? prop.intValue2() : 1);
+    	spinnerModel.setStepSize(prop != null ? prop.intValue() : 1);
     	if ((prop = findProperty(31764,false)) != null) {
-	    	spinnerModel.setMinimum(prop.intValue2());
+	    	spinnerModel.setMinimum(prop.intValue());
     	}
     	if ((prop = findProperty(31765,false)) != null) {
-	    	spinnerModel.setMaximum(prop.intValue2());
+	    	spinnerModel.setMaximum(prop.intValue());
     	}
     	spinner.setModel(spinnerModel);
 

@@ -23,11 +23,11 @@ public abstract class NumericValue extends ObservableValue implements Property {
 
     public abstract void clamp(int sign);
 
-    public abstract int intValue2();
+    public abstract int intValue();
 
     public abstract boolean isNonZero();
 
-    public abstract NumericValue add2(NumericValue other);
+    public abstract NumericValue add(NumericValue other);
 
     public abstract NumericValue negate();
 
@@ -46,7 +46,7 @@ public abstract class NumericValue extends ObservableValue implements Property {
     }
 
     public final NumericValue addObject(final Object value) {
-        return this.add2(ObjectCodec.toValue(value));
+        return this.add(ObjectCodec.toValue(value));
     }
 
     public final int compareObject(final Object value) {

@@ -294,7 +294,7 @@ public final class ObjectCodec {
     
         			BufferedImage bimage = PixelDecoder.decode(image, data);
         			BufferedImage icon = new BufferedImage(image.width,image.height, BufferedImage.TYPE_INT_ARGB);
-        			Color2[] pal = {new Color2(255,255,255), new Color2(0,0,0)};
+        			PaletteColor[] pal = {new PaletteColor(255,255,255), new PaletteColor(0,0,0)};
         			if(header.bitCount == 32) {
         				int remaining = entries[i].size-header.size-(image.width*image.height<<2);
         				int skipped;
@@ -402,7 +402,7 @@ public final class ObjectCodec {
 				return new BooleanValue(((Boolean)obj).booleanValue());
 			}else if(obj instanceof BufferedValue) {
 				BufferedValue v = (BufferedValue)obj;
-				TextBuffer2 buffer = v.length>0?TextBuffer2.createWithCapacity(v.length):TextBuffer2.create();
+				ValueBuffer buffer = v.length>0?ValueBuffer.createWithCapacity(v.length):ValueBuffer.create();
 				v.writeTo(buffer);
 				if(v.length == 0) {
 					v.length = buffer.remaining();
@@ -415,7 +415,7 @@ public final class ObjectCodec {
 				buffer.copyTo(array, remaining);
 				return new PaddedText(new String(array.chars));
 			}else if(obj instanceof VersionedValue) {
-				obj = ((VersionedValue)obj).getValue2();
+				obj = ((VersionedValue)obj).getObject();
 			}else {
 				return new PaddedText(obj.toString());
 			}

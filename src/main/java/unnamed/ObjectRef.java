@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Indirection to a ChangeListener2, held strongly or weakly.
+ * Indirection to a ObservableValueListener, held strongly or weakly.
  */
 public abstract class ObjectRef
 {
-    abstract public ChangeListener2 get();
+    abstract public ObservableValueListener get();
 }

@@ -29,11 +29,11 @@ public abstract class ObservableValue implements ThreadValueProvider {
         }
     }
 
-    public abstract void writeTo(final TextBuffer2 buffer);
+    public abstract void writeTo(final ValueBuffer buffer);
 
-    public abstract void readFrom(final TextBuffer2 buffer);
+    public abstract void readFrom(final ValueBuffer buffer);
 
-    public final void addListener(final ChangeListener2 listener,final boolean strong) {
+    public final void addListener(final ObservableValueListener listener,final boolean strong) {
         ListenerSet listeners = (ListenerSet)storage.get();
         synchronized (listeners) {
             if(listeners.listeners == null) {
@@ -63,7 +63,7 @@ public abstract class ObservableValue implements ThreadValueProvider {
             Iterator it = toprocess.iterator();
             while(it.hasNext()) {
                 ObjectRef rec = (ObjectRef)it.next();
-                ChangeListener2 listener = (ChangeListener2)rec.get();
+                ObservableValueListener listener = (ObservableValueListener)rec.get();
                 if(listener == null) {
                     it.remove();//clean up
                     continue;
@@ -80,7 +80,7 @@ public abstract class ObservableValue implements ThreadValueProvider {
         }
         Iterator it = listeners.iterator();
         while(it.hasNext()) {
-            ChangeListener2 listener = (ChangeListener2)it.next();
+            ObservableValueListener listener = (ObservableValueListener)it.next();
             listener.onChanged(this);
         }
     }

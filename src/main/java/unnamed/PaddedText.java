@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Text value kept in a TextBuffer reached through storage3. justifyMode and width set its on-wire
+ * Text value kept in a TextBuffer reached through textStorage. justifyMode and width set its on-wire
  * layout and its maximum length. A width of -1 means no limit.
  */
 public final class PaddedText extends NumericValue {
@@ -12,14 +12,14 @@ public final class PaddedText extends NumericValue {
 
 	private static TextBufferFactory bufferFactory =
 		new TextBufferFactory((byte) 0);
-	public ValueHolder storage3 = new EagerHolder(bufferFactory);
+	public ValueHolder textStorage = new EagerHolder(bufferFactory);
 
 	/**
 	 * Wraps a holder that is not shared in a PerThreadHolder before the superclass step runs.
 	 */
 	public final void makeUnique() {
-		if ( !storage3.isShared() ) {
-			storage3 = new PerThreadHolder(bufferFactory, storage3);
+		if ( !textStorage.isShared() ) {
+			textStorage = new PerThreadHolder(bufferFactory, textStorage);
 			}
 		super.makeUnique();
 		}
@@ -29,7 +29,7 @@ public final class PaddedText extends NumericValue {
 	 * thread.
 	 */
 	public final Object getValue(Thread thread) {
-		if ( !storage3.isShared() )
+		if ( !textStorage.isShared() )
 			return this;
 		return new PaddedText(this, thread);
 		}
@@ -39,7 +39,7 @@ public final class PaddedText extends NumericValue {
 		this.fromLiteral = other.fromLiteral;
 		this.width = other.width;
 		if ( thread != null )
-			this.storage3 = other.storage3.forThread(thread);
+			this.textStorage = other.textStorage.forThread(thread);
 		}
 
 	public PaddedText() {}
@@ -54,7 +54,7 @@ public final class PaddedText extends NumericValue {
 	 * Width is taken from the literal, so later plain-mode assignments pad or cut to that length.
 	 */
 	public PaddedText(String text) {
-		TextBuffer buf = (TextBuffer)storage3.get();
+		TextBuffer buf = (TextBuffer)textStorage.get();
 		this.width = text.length();
 		this.fromLiteral = true;
 		buf.value = text;
@@ -66,7 +66,7 @@ public final class PaddedText extends NumericValue {
 	 */
 	public final String toString() {
 		TextBuffer buf;
-		if ( (buf=(TextBuffer)storage3.get()).value == null ) {
+		if ( (buf=(TextBuffer)textStorage.get()).value == null ) {
 			// Does *WRITE* not read
 			if ( buf.chars != null )
 				buf.value = new String(buf.chars, 0, buf.count);
@@ -92,7 +92,7 @@ public final class PaddedText extends NumericValue {
 	// Out of range positions give (char)0
 	private char charAt(int posn) {
 		TextBuffer buf;
-		synchronized ( buf=(TextBuffer)storage3.get() ) {
+		synchronized ( buf=(TextBuffer)textStorage.get() ) {
 			if ( buf.chars == null ) {
 				if ( buf.value != null ) {
 					if ( posn>=0 && posn<buf.value.length() )
@@ -114,7 +114,7 @@ public final class PaddedText extends NumericValue {
 	 */
 	private int length() {
 		TextBuffer buf;
-		synchronized (buf=(TextBuffer)storage3.get()) {
+		synchronized (buf=(TextBuffer)textStorage.get()) {
 			if ( buf.chars == null )
 				if ( buf.value != null )
 					return buf.value.length();
@@ -130,7 +130,7 @@ public final class PaddedText extends NumericValue {
 		// position. A fresh array gets max(maxLength, minLength) slots.
 		char[] fresh; int maxLength;
 		TextBuffer buf;
-		synchronized ( buf=(TextBuffer)storage3.get() ) {
+		synchronized ( buf=(TextBuffer)textStorage.get() ) {
 			maxLength = computeMaxLength();
 			if ( buf.chars == null ) {
 				if ( buf.value == null ) {
@@ -160,7 +160,7 @@ public final class PaddedText extends NumericValue {
 	private boolean replaceChars(PaddedText source, int count) {
 		boolean dirty;
 		TextBuffer buf;
-		synchronized (buf=(TextBuffer)storage3.get()) {
+		synchronized (buf=(TextBuffer)textStorage.get()) {
 			dirty = ensureCapacity(count);
 			dirty = dirty || ! hasListeners();
 			for ( buf.count=count; count>0 && !dirty; ) {
@@ -170,7 +170,7 @@ public final class PaddedText extends NumericValue {
 				}
 			if ( count>0 ) {
 				TextBuffer sourceBuf; char[] dest = buf.chars;
-				synchronized (sourceBuf=(TextBuffer)source.storage3.get()) {
+				synchronized (sourceBuf=(TextBuffer)source.textStorage.get()) {
 					if ( sourceBuf.chars != null )
 						System.arraycopy(sourceBuf.chars, 0, dest, 0, count);
 					else if ( sourceBuf.value != null )
@@ -184,7 +184,7 @@ public final class PaddedText extends NumericValue {
 	// Must notify listeners
 	public final void setValue(NumericValue value) {
 		PaddedText source; boolean changed; int maxLength, oldLength; TextBuffer current;
-		TextBuffer buf = (TextBuffer) storage3.get();
+		TextBuffer buf = (TextBuffer) textStorage.get();
 		// value could be numeric or plain text
 		if ( value != null )
 			source = value.toStr();
@@ -207,7 +207,7 @@ public final class PaddedText extends NumericValue {
 				else if ( oldLength != length() )
 					changed = true;
 				// shrink an oversized buffer
-				synchronized ( current=(TextBuffer)storage3.get() ) {
+				synchronized ( current=(TextBuffer)textStorage.get() ) {
 					// Shrinks when capacity is over four times 2*count+128. With count 10 the
 					// threshold is 148, so an array of 596 or more shrinks to 148.
 					if ( current.chars!=null && (current.count<<1) + 128 < current.chars.length/4 ) {
@@ -266,8 +266,8 @@ public final class PaddedText extends NumericValue {
 			notifyListeners();
 		}
 
-	public final NumericValue add2(NumericValue o) {
-		return numericValue().add2(o);
+	public final NumericValue add(NumericValue o) {
+		return numericValue().add(o);
 		}
 
 	public final int compareTo(NumericValue value) {
@@ -313,7 +313,7 @@ public final class PaddedText extends NumericValue {
 	 * Fractions are cut at '.', so "12.7" gives 12 and ".5" gives 0. Text that does not parse
 	 * gives 0.
 	 */
-	public final int intValue2() {
+	public final int intValue() {
 		int point; String text;
 		if ( isNumeric(false, false) ) {
 			try {
@@ -338,7 +338,7 @@ public final class PaddedText extends NumericValue {
 		return 0;
 		}
 	public final IntValue toInt() {
-		return new IntValue(intValue2());
+		return new IntValue(intValue());
 		}
 	public final DoubleValue toReal() {
 		return new DoubleValue(toString().trim());
@@ -407,8 +407,8 @@ public final class PaddedText extends NumericValue {
 		return new PaddedText(toString().substring(0, len));
 		}
 
-	public final void readFrom(TextBuffer2 tb) {
-		TextBuffer buf = (TextBuffer) storage3.get();
+	public final void readFrom(ValueBuffer tb) {
+		TextBuffer buf = (TextBuffer) textStorage.get();
 
 		if ( justifyMode == 1 ) {
 			boolean changed; char ch;
@@ -504,7 +504,7 @@ public final class PaddedText extends NumericValue {
 			// Replaces storage with the holder looked up by id, so this value shares that buffer.
 			if ( (sys=ObjectCodec.getObjectById(
 					tb.readInt())) instanceof ValueHolder ) {
-				storage3 = (ValueHolder) sys;
+				textStorage = (ValueHolder) sys;
 				notifyListeners();
 				}
 			else
@@ -513,16 +513,16 @@ public final class PaddedText extends NumericValue {
 		else
 			throw new RuntimeException("Not yet implemented");
 		}
-	private void writeChars(TextBuffer2 tb) {
+	private void writeChars(ValueBuffer tb) {
 		int len = length();
 		for ( int p=0; p<len; p++ )
 			tb.putChar(charAt(p));
 		}
-	private static void writePadding(TextBuffer2 tb, int len) {
+	private static void writePadding(ValueBuffer tb, int len) {
 		for ( ; len > 0; len-- )
 			tb.putChar(' ');
 		}
-	public final void writeTo(TextBuffer2 tb) {
+	public final void writeTo(ValueBuffer tb) {
 		if ( justifyMode == 1 ) {
 			writeChars(tb);
 			}
@@ -540,7 +540,7 @@ public final class PaddedText extends NumericValue {
 			writePadding(tb, width-1-length());
 			}
 		else if ( justifyMode == 4 ) {
-			tb.putHash(storage3);
+			tb.putHash(textStorage);
 			}
 		else
 			throw new RuntimeException("Not yet implemented:"+justifyMode);
@@ -634,7 +634,7 @@ public final class PaddedText extends NumericValue {
 		PaddedText tv = new PaddedText();
 		tv.justifyMode = justifyMode;
 		tv.width = width;
-		((TextBuffer)tv.storage3.get()).value = toString();
+		((TextBuffer)tv.textStorage.get()).value = toString();
 		return tv;
 		}
 
@@ -646,7 +646,7 @@ public final class PaddedText extends NumericValue {
 		return s1.substring(0, e);
 		}
 	public final void notifyListeners() {
-		TextBuffer buf = (TextBuffer) storage3.get();
+		TextBuffer buf = (TextBuffer) textStorage.get();
 		if ( justifyMode == 2 ) {
 			// cut the text at the first NUL
 			synchronized ( buf ) {

@@ -9,17 +9,17 @@ import java.io.IOException;
 final class PixelDecoder {
 	/** Reads the palette (for 8 bits or fewer) and then the pixels. */
 	static BufferedImage decode(Header header, LittleEndianInputStream in) throws IOException {
-		Color2[] palette = null;
+		PaletteColor[] palette = null;
 		if (header.bitCount <= 8) {
-			palette = new Color2[header.colorCount];
+			palette = new PaletteColor[header.colorCount];
 			for (int i = 0; i < palette.length; i++) {
-				palette[i] = new Color2(in);
+				palette[i] = new PaletteColor(in);
 			}
 		}
 		return decode(header, in, palette);
 	}
 
-	static BufferedImage decode(Header header, LittleEndianInputStream in, Color2[] palette) throws IOException {
+	static BufferedImage decode(Header header, LittleEndianInputStream in, PaletteColor[] palette) throws IOException {
 		int bits = header.bitCount;
 		if (palette == null && bits != 24 && bits != 32) {
 			throw new IOException("Unsupported bit count:" + bits);
@@ -32,7 +32,7 @@ final class PixelDecoder {
 				int argb;
 				if (palette != null) {
 					int bit = x * bits;
-					Color2 color = palette[(row[bit >> 3] >> (8 - bits - (bit & 7))) & ((1 << bits) - 1)];
+					PaletteColor color = palette[(row[bit >> 3] >> (8 - bits - (bit & 7))) & ((1 << bits) - 1)];
 					argb = 0xff000000 | color.red << 16 | color.green << 8 | color.blue;
 				} else {
 					int p = x * bits / 8;

@@ -44,9 +44,9 @@ public final class ProgressBarControl extends AbstractControl
 
     // A missing minimum or maximum property becomes 0.
     NumericValue propertyValue = findProperty(31764, false);
-    progressBar.setMinimum(propertyValue != null ? propertyValue.intValue2() : 0);
+    progressBar.setMinimum(propertyValue != null ? propertyValue.intValue() : 0);
     propertyValue = findProperty(31765, false);
-    progressBar.setMaximum(propertyValue != null ? propertyValue.intValue2() : 0);
+    progressBar.setMaximum(propertyValue != null ? propertyValue.intValue() : 0);
 
     // Runs after the range is set because JProgressBar clamps the value into the current range.
     // Before this, that range is the default 0 to 100.
@@ -62,7 +62,7 @@ public final class ProgressBarControl extends AbstractControl
       value.addListener(listener, false);
     }
     if (refresh == null)
-      refresh = new RefreshTask2(this);
+      refresh = new RefreshTask(this);
   }
 
   protected final Object[] getUpdateArgs()
@@ -78,11 +78,11 @@ public final class ProgressBarControl extends AbstractControl
     if ((progressBar = this.progressBar) != null) {
       // A single argument is the value captured by getUpdateArgs.
       if (args.length == 1)
-        progressBar.setValue(((NumericValue)args[0]).intValue2());
+        progressBar.setValue(((NumericValue)args[0]).intValue());
       else if (value == null)
-        progressBar.setValue(getProperty(31910).intValue2());
+        progressBar.setValue(getProperty(31910).intValue());
       else
-        progressBar.setValue(value.intValue2());
+        progressBar.setValue(value.intValue());
     }
   }
 
@@ -94,13 +94,13 @@ public final class ProgressBarControl extends AbstractControl
       case 31764: {
         JProgressBar progressBar;
         if ((progressBar = this.progressBar) != null)
-          progressBar.setMinimum(newValue.intValue2());
+          progressBar.setMinimum(newValue.intValue());
         break;
       }
       case 31765: {
         JProgressBar progressBar;
         if ((progressBar = this.progressBar) != null)
-          progressBar.setMaximum(newValue.intValue2());
+          progressBar.setMaximum(newValue.intValue());
         break;
       }
       default: super.onPropertySet(property, newValue);

@@ -173,7 +173,7 @@ public abstract class PropertyHolder {
   }
 
   /**
-   * Returning false makes putProperty and resetProperty skip the change entirely, including the
+   * Returning false makes putProperty and clearAcceptAll skip the change entirely, including the
    * hook and listeners. The default accepts everything.
    */
   public boolean canSetProperty(int propertyId, NumericValue value) {
@@ -183,7 +183,7 @@ public abstract class PropertyHolder {
   /**
    * Removes one fixed property id and then reports it to the hook and listeners with a null value.
    */
-  public final void resetProperty() {
+  public final void clearAcceptAll() {
     int propertyId = 31898;
 
     NumericValue value = null;
@@ -206,7 +206,7 @@ public abstract class PropertyHolder {
   }
 
   private void applyProperty(NumericValue id, NumericValue value) {
-    putProperty(id.intValue2(), value);
+    putProperty(id.intValue(), value);
   }
 
   public final void putProperty(
@@ -324,7 +324,7 @@ public abstract class PropertyHolder {
     NumericValue value
   ) {
 
-    int mapped = mapCommand(id.intValue2(), context.intValue2());
+    int mapped = mapCommand(id.intValue(), context.intValue());
 
     if (mapped != 0) {
       putProperty(mapped, value);
@@ -335,7 +335,7 @@ public abstract class PropertyHolder {
     // Unsupported pairs throw a RuntimeException carrying the id's name and the context.
     throw new RuntimeException(
       new StringBuilder("Not yet implemented:").append(
-        PropertyNames.nameOf(id.intValue2())
+        PropertyNames.nameOf(id.intValue())
       ).append(" : ").append(
         context
       ).toString()
@@ -345,7 +345,7 @@ public abstract class PropertyHolder {
   public final NumericValue getProperty(Object id) {
     NumericValue key = ObjectCodec.toValue(id);
 
-    NumericValue value = findProperty(key.intValue2(), true);
+    NumericValue value = findProperty(key.intValue(), true);
 
     // An absent property reads as BooleanValue(false), so this method never returns null.
     if (value == null) {
@@ -409,14 +409,14 @@ public abstract class PropertyHolder {
   }
 
   public NumericValue getArrayProperty(NumericValue id, NumericValue command) {
-    int mapped = mapCommand(id.intValue2(), command.intValue2());
+    int mapped = mapCommand(id.intValue(), command.intValue());
 
     if (mapped != 0) {
       return getProperty(Integer.valueOf(mapped));
     } else {
       throw new RuntimeException(
         new StringBuilder("Array Property Not yet implemented: ").append(
-          Integer.toHexString(id.intValue2())
+          Integer.toHexString(id.intValue())
         ).toString()
       );
     }

@@ -146,13 +146,13 @@ public final class PropertyTableModel extends AbstractTableModel
 	this.target.setProperty(Integer.valueOf(pid), aValue);
         
         // Write it to the default config spot, under the target's class name
-        Settings2.getInstance().getProperties().put(this.target.getClass().getSimpleName(), pid, null, aValue.toString());
+        WindowSettings.getInstance().getProperties().put(this.target.getClass().getSimpleName(), pid, null, aValue.toString());
         
         // If the properties are loaded, save them to the properties file as well
-        Settings2 settings;
+        WindowSettings settings;
         // The whole map is rewritten to win.properties in the current working directory.
         // IOException is dropped, so the value is then held in memory only.
-        if ((settings = Settings2.getInstance()).properties != null)
+        if ((settings = WindowSettings.getInstance()).properties != null)
         {
             try
             {

@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
  * Table model over the owner's grid. Changes from the row source are collected into pending state
  * by onEvent and are only passed to the table when refresh() runs.
  */
-public final class QueryTableModel implements ChangeSource, ListSelectionListener, TableModel {
+public final class QueryTableModel implements QueueListener, ListSelectionListener, TableModel {
    public CellGrid rowSource;
    TableView owner;
 
@@ -40,7 +40,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
 
    public QueryTableModel(TableView owner) {
       this.owner = owner;
-      this.rowSource = owner.getUndoHandler();
+      this.rowSource = owner.getQueue();
 
       // Selection is left alone by refresh whenever this lookup returns anything non-null.
       this.keepSelection = owner.findProperty(31853, true) != null;
@@ -63,7 +63,7 @@ public final class QueryTableModel implements ChangeSource, ListSelectionListene
                sortColumn++;
             }
 
-            this.rowSource = new SortedRowView(this.rowSource, sortColumn);
+            this.rowSource = new TreeRowView(this.rowSource, sortColumn);
             break;
          }
       }

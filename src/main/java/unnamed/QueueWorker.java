@@ -64,7 +64,7 @@ public final class QueueWorker extends Thread {
       }
       if (connection.lost) {
         final EventDispatcher dispatcher = EventDispatcher.getInstance();
-        if (dispatcher instanceof EdtDispatcher2) {
+        if (dispatcher instanceof SwingThreadDispatcher) {
           if (connection.codec.isLocal("local")) {
             final String text = "Connection Lost";
             final String title = "Local Connection";

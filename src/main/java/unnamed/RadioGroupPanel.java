@@ -172,7 +172,7 @@ public final class RadioGroupPanel
 	{
 		// Index is the 1-based position of the first radio whose text equals the value; with no
 		// match the inherited property is returned.
-		if (key == 31887)
+		if ((key == 31887))
 		{
 			int index = 0;
 			for (ToggleButtonControl ti : (List<ToggleButtonControl>) getItemsSnapshot())
@@ -199,7 +199,7 @@ public final class RadioGroupPanel
 	{
 		// Code 9 stores params[0] as the value and refreshes only when params[1], a non-null
 		// Boolean, is true.
-		if (code == 9)
+		if ((code == 9))
 		{
 			value.setObject(params[0]);
 			if ((Boolean) params[1])
@@ -208,7 +208,7 @@ public final class RadioGroupPanel
 			}
 			return null;
 		}
-		if (code == 200)
+		if ((code == 200))
 		{
 			// Selection by index goes through a real click on the button, marked forced first.
 			ToggleButtonControl ti = (ToggleButtonControl) params[0];
@@ -222,9 +222,9 @@ public final class RadioGroupPanel
 	@Override
 	protected final void onPropertyChanged(int key, NumericValue value)
 	{
-		if (key == 31887)
+		if ((key == 31887))
 		{
-			int target = value.intValue2();
+			int target = value.intValue();
 			List items = getItemsSnapshot();
 			// Indices below 1 or above the radio count are ignored; 1 selects the first radio.
 			if (target <= 0 || target > items.size())

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RefreshListener implements ChangeListener2
+final class RefreshListener implements ObservableValueListener
 {
   private ProgressBarControl owner;
 

@@ -23,14 +23,14 @@ final class ReplySender implements Callback {
         if (connection.closed) {
           return;
         }
-        final Packet2 codec = connection.codec;
+        final FrameCodec codec = connection.codec;
         final OutputStream output = connection.output;
         // An id of 0 means the caller expects no reply, so nothing is written.
         if (packet.id != 0) {
           // Reply frame: the 0xFFFF marker, the request id, the invocable, a byte 1, then the
           // result.
-          Packet2.writeHeader(output, 0xFFFF, 2);
-          Packet2.writeHeader(output, packet.id, 2);
+          FrameCodec.writeHeader(output, 0xFFFF, 2);
+          FrameCodec.writeHeader(output, packet.id, 2);
           codec.writeObject(output, packet.invocable);
           output.write(1);
           codec.writeObject(output, message);

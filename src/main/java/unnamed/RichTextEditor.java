@@ -50,7 +50,7 @@ public final class RichTextEditor extends AbstractControl {
 	boolean modified;
 	private ValueChangeListener listener;
 	CompletionAction acceptor;
-	Runnable refreshTask = new RefreshTask2(this);
+	Runnable refreshTask = new RefreshTask(this);
 	private SelectionTracker textAppender;
 	UndoManager undoManager;
 	CompoundEdit compoundEdit;
@@ -288,7 +288,7 @@ public final class RichTextEditor extends AbstractControl {
 			return;
 		} else if (control instanceof PlaceholderWidget) {
 			PlaceholderWidget box = (PlaceholderWidget)control;
-			Document2 ctrl = box.getUndoHandler();
+			QueueData ctrl = box.getQueue();
 			// Only fill in the choices when the list is still empty
 			if (ctrl.getRowCount() == 0) {
 				StyledEditorKit kit = getStyledEditorKit();
@@ -417,7 +417,7 @@ public final class RichTextEditor extends AbstractControl {
 		}
 		if (editorAction == EditorAction.COLOR) {
 			ControlRegistry.getInstance();
-			Color color = ControlRegistry.toColor(cmd.intValue2());
+			Color color = ControlRegistry.toColor(cmd.intValue());
 			if (color != null) {
 				MutableAttributeSet set = new SimpleAttributeSet();
 				StyleConstants.setForeground(set, color);
@@ -431,7 +431,7 @@ public final class RichTextEditor extends AbstractControl {
 		}
 		if (editorAction == EditorAction.FONT_SIZE) {
 			MutableAttributeSet set = new SimpleAttributeSet();
-			StyleConstants.setFontSize(set, cmd.intValue2());
+			StyleConstants.setFontSize(set, cmd.intValue());
 			applyCharacterAttributes(set);
 		}
 		if (editorAction == EditorAction.COPY) { 
@@ -889,7 +889,7 @@ public final class RichTextEditor extends AbstractControl {
 						text = new PaddedText(wrapHtml(text.toString()));
 					}
 				}
-				TextBuffer2 str = TextBuffer2.create();
+				ValueBuffer str = ValueBuffer.create();
 				text.writeTo(str);
 				byte[] utf8 = new byte[str.size()];
 				str.readBytes(utf8, 0, utf8.length);
@@ -1069,14 +1069,14 @@ public final class RichTextEditor extends AbstractControl {
 		if (id == 31887) {
 			JTextComponent field = textComponent;
 			if (field != null) {
-				field.setSelectionStart(value.intValue2() - 1);
+				field.setSelectionStart(value.intValue() - 1);
 			}
 			return;
 		}
 		if (id == 31888) {
 			JTextComponent field = textComponent;
 			if (field != null) {
-				field.setSelectionEnd(value.intValue2() - 1);
+				field.setSelectionEnd(value.intValue() - 1);
 			}
 			return;
 		}

@@ -57,7 +57,7 @@ final public class RowCursor
 	
 	final public boolean isFlagged(int argOffset)
 	{
-		return(this.source.getCellFlag(this.index,this.context.argIndex+argOffset+this.offset));
+		return(this.source.hasChildren(this.index,this.context.argIndex+argOffset+this.offset));
 	}
 	
 	final public boolean[] flagsAt(int argIndex)

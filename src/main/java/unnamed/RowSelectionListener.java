@@ -20,7 +20,7 @@ final class RowSelectionListener
 	public final void valueChanged(ListSelectionEvent e)
 	{
 		// Waits for the selection to settle so each change is notified once.
-		if (e.getValueIsAdjusting())
+		if ((e.getValueIsAdjusting()))
 		{
 			return;
 		}

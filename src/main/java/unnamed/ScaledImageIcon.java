@@ -82,8 +82,8 @@ public abstract class ScaledImageIcon implements ImageSource, ImageCallback, Ico
             }
         }
         else if (width != null && height != null) {
-            int iw = ((ClarionWindow) block.getContainer()).unscaleX(width.intValue2());
-            int ih = ((ClarionWindow) block.getContainer()).unscaleY(height.intValue2());
+            int iw = ((ClarionWindow) block.getContainer()).unscaleX(width.intValue());
+            int ih = ((ClarionWindow) block.getContainer()).unscaleY(height.intValue());
             // Sizes pass through the window's unscaleX and unscaleY; a non-positive result keeps
             // the source size.
             if (iw > 0 && ih > 0) {

@@ -114,7 +114,7 @@ public final class ScaledPage {
 	 * 
 	 * @param printObject
 	 */
-	public final void addPage(final PrintObject printObject) {
+	public final void addArea(final PrintObject printObject) {
 		// recalculate the height
 		printObject.height = printObject.initialHeight;
 

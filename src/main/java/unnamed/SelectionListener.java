@@ -1,7 +1,7 @@
 package unnamed;
 
 final class SelectionListener 
-  implements ChangeListener2
+  implements ObservableValueListener
 {
 
   private ComboFieldBase owner;

@@ -13,6 +13,6 @@ final class SelectionRestoreListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		entry.button.getModel().setSelected(entry.index == entry.menu.getProperty(31888).intValue2());
+		entry.button.getModel().setSelected(entry.index == entry.menu.getProperty(31888).intValue());
 	}
 }

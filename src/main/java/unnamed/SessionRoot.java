@@ -48,7 +48,7 @@ final class SessionRoot extends AbstractItem {
 
 	/** Runs on the session's worker, which is the program thread of the server's windows, as Main's thread is of its dialog. */
 	@Override
-	public boolean supportsEvent(int member) {
+	public boolean runsOnSwingThread(int member) {
 		return false;
 	}
 

@@ -41,7 +41,7 @@ final public class SlantedLineBox extends Box implements Decorated
 			this.lineColor=Color.BLACK;
 		}
 		this.setOpaque(false);
-		this.lineWidth=this.model.getProperty(Integer.valueOf(31975)).intValue2();
+		this.lineWidth=this.model.getProperty(Integer.valueOf(31975)).intValue();
 		// The width passes through the container's unscaleX. Zero becomes one, so a line is always
 		// drawn.
 		this.lineWidth=this.model.getContainer().unscaleX(this.lineWidth);
@@ -51,9 +51,9 @@ final public class SlantedLineBox extends Box implements Decorated
 		}
 		NumericValue size=this.model.findProperty(31748,false);
 		// A negative value flips direction. A missing property means no flip.
-		this.flipX=size!=null&&size.intValue2()<0;
+		this.flipX=size!=null&&size.intValue()<0;
 		size=this.model.findProperty(31749,false);
-		this.flipY=size!=null&&size.intValue2()<0;
+		this.flipY=size!=null&&size.intValue()<0;
 	}
 	
 	@Override

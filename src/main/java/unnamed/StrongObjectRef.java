@@ -5,15 +5,15 @@ package unnamed;
  */
 public final class StrongObjectRef extends ObjectRef
 {
-    private ChangeListener2 target;
+    private ObservableValueListener target;
 
-    public StrongObjectRef(ChangeListener2 target)
+    public StrongObjectRef(ObservableValueListener target)
     {
         this.target = target;
     }
 
     @Override
-    public final ChangeListener2 get()
+    public final ObservableValueListener get()
     {
         return this.target;
     }

@@ -11,7 +11,7 @@ import javax.swing.text.StyleConstants;
  * Keeps one style button and the attributes at the editor's caret in step, both ways: clicks post
  * an action, and attribute changes set the button.
  */
-public final class StyleToggleListener extends AttributeUpdater implements ChangeListener2, ActionListener, Runnable
+public final class StyleToggleListener extends AttributeUpdater implements ObservableValueListener, ActionListener, Runnable
 {
     private RichTextEditor controller;
     private MnemonicButtonBase owner;

@@ -90,7 +90,7 @@ public final class TabGroup extends AbstractControl
         {
             // Clamps the value into 1..tab count. For example, 0 becomes 1, and 7 with three tabs
             // becomes 3. With no tabs it ends as 0.
-            if ((index = value.intValue2()) <= 0)
+            if ((index = value.intValue()) <= 0)
             {
                 index = 1;
             }
@@ -129,7 +129,7 @@ public final class TabGroup extends AbstractControl
         panel.setLayout(layout);
         addToContainer(parentUI, panel);
         panel.setOpaque(false);
-        panel.setBorder(new VisibilityFilter(this));
+        panel.setBorder(new TabPanelBorder(this));
 
         int index = 0;
 
@@ -156,7 +156,7 @@ public final class TabGroup extends AbstractControl
 
         if (value != null)
         {
-            selected = value.intValue2();
+            selected = value.intValue();
         }
 
         selectedIndex = selected;
@@ -361,7 +361,7 @@ public final class TabGroup extends AbstractControl
         // buildPanel read the value themselves.
         if ((property == 31887) && isActive())
         {
-            selectTab(newValue.intValue2(), null);
+            selectTab(newValue.intValue(), null);
         }
 
         super.onPropertyChanged(property, newValue);

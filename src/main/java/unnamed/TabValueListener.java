@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TabValueListener implements ChangeListener2
+final class TabValueListener implements ObservableValueListener
 {
     private TabGroup group;
 
@@ -12,7 +12,7 @@ final class TabValueListener implements ChangeListener2
     @Override
     public final void onChanged(ObservableValue subject)
     {
-        int index = group.value.intValue2();
+        int index = group.value.intValue();
 
         // Ignores indices outside 1..tab count, and the tab already shown.
         if ((index <= 0) || (index > group.getTabs().size()) ||

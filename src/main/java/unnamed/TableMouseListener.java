@@ -59,11 +59,11 @@ final class TableMouseListener
 			}
 			if (cursor.isFlagged(idx))
 			{
-				if (event.getButton() == MouseEvent.BUTTON1)
+				if ((event.getButton() == MouseEvent.BUTTON1))
 				{
 					// A double click, or a single click inside the small box after the indent, triggers the cell
 					boolean trigger = false;
-					if (event.getClickCount() == 2)
+					if ((event.getClickCount() == 2))
 					{
 						trigger = true;
 					}
@@ -71,20 +71,20 @@ final class TableMouseListener
 					{
 						// The box moves 10 px right per indent level, sign ignored: level 3 gives
 						// offset 32, so x 31 to 41 hits; height 20 gives y 5 to 15.
-						int offset_x = Math.abs(cursor.cellAt(idx).intValue2()) * 10 + 2;
+						int offset_x = Math.abs(cursor.cellAt(idx).intValue()) * 10 + 2;
 						int offset_y = cell_height / 2 - 4;
 						boolean hit_x = x - offset_x >= -1;
 						boolean hit_y = y - offset_y >= -1;
 						boolean under_x = x - offset_x <= 9;
 						boolean under_y = y - offset_y <= 9;
-						if (hit_x & hit_y & under_x & under_y)
+						if ((hit_x & hit_y & under_x & under_y))
 						{
 							trigger = true;
 						}
 					}
 					if (trigger)
 					{
-						cursor.source.setCell(cursor.index, cursor.context.argIndex + idx);
+						cursor.source.toggleNode(cursor.index, cursor.context.argIndex + idx);
 					}
 				}
 			}

@@ -13,7 +13,7 @@ import javax.swing.event.ListSelectionListener;
  * column is non-zero. Selection indices are zero-based and cell rows one-based, hence the +1 and
  * -1 throughout.
  */
-final public class TableSelectionModel implements ChangeSource, Runnable, ListSelectionModel
+final public class TableSelectionModel implements QueueListener, Runnable, ListSelectionModel
 {
 	private static final BooleanValue selectAction=new BooleanValue(true);
 	private static final BooleanValue deselectAction=new BooleanValue(false);

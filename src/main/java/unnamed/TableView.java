@@ -87,7 +87,7 @@ public class TableView extends ComboFieldBase {
     /**
      * Reports the selection as 1-based model rows and a 1-based column. It does nothing when the
      * table is empty, when the selected row is past rowCount, or when the start row exceeds
-     * getUndoHandler().getRowCount().
+     * getQueue().getRowCount().
      */
     final void notifySelection()
     {
@@ -98,7 +98,7 @@ public class TableView extends ComboFieldBase {
         // View index goes through the row source to a model index, then +1. For example, view row 0 mapped
         // to model 4 is reported as 5.
         int selectStart = queryModel.rowSource.getSourceRow(selectedRow) + 1;
-        if (selectStart <= getUndoHandler().getRowCount())
+        if (selectStart <= getQueue().getRowCount())
         {
             if (queryModel.getRowCount() == 0) return;
             int selectEnd = queryModel.rowSource.getSourceRow(table.getSelectionModel().getMaxSelectionIndex()) + 1;
@@ -111,13 +111,13 @@ public class TableView extends ComboFieldBase {
     public final void sendUpdate()
     {
         ControlRegistry.dispatch(this, 4,
-            new Object[] { Integer.valueOf(getUndoHandler().getRowCount()) });
+            new Object[] { Integer.valueOf(getQueue().getRowCount()) });
     }
 
     @Override
     protected final Object[] getUpdateArgs()
     {
-        return new Object[] { Integer.valueOf(getUndoHandler().getRowCount()) };
+        return new Object[] { Integer.valueOf(getQueue().getRowCount()) };
     }
     
     @Override
@@ -129,7 +129,7 @@ public class TableView extends ComboFieldBase {
     @Override
     public final Object handleEvent(int command, Object ...args)
     {
-        Document2 query;
+        QueueData query;
         int col, row;
 
         // Row and column are 1-based. The cell is negated in place while rowLock is held.
@@ -137,7 +137,7 @@ public class TableView extends ComboFieldBase {
         {
             row = ((Integer) args[0]).intValue();
             col = ((Integer) args[1]).intValue();
-            query = getUndoHandler();
+            query = getQueue();
             synchronized (query.rowLock) {
                 if ((row > 0) && (row <= query.getRowCount()))
                 {
@@ -201,7 +201,7 @@ public class TableView extends ComboFieldBase {
         if (findProperty(31853, true) != null)
         {
                 setProperty(Integer.valueOf(31853), Integer
-                    .valueOf(getUndoHandler().indexOf(findProperty(31853, true))));
+                    .valueOf(getQueue().indexOf(findProperty(31853, true))));
         }
     }
 
@@ -261,7 +261,7 @@ public class TableView extends ComboFieldBase {
             // come after this line.
             table.setSelectionModel(new TableSelectionModel(
                 queryModel, getProperty(Integer.valueOf(31853))
-                    .intValue2()));
+                    .intValue()));
         } else {
             table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         }
@@ -328,7 +328,7 @@ public class TableView extends ComboFieldBase {
         TableView other;
         // 31233 names another view by number. That view must be a TableView whose scroll pane
         // already exists.
-        if ((vw = getProperty(Integer.valueOf(31233)).intValue2()) > 0
+        if ((vw = getProperty(Integer.valueOf(31233)).intValue()) > 0
             && (other = (TableView) getWindow().getChildById(vw)).scrollPane != null)
         {
 				// Registered in both directions so that either table's scrolling moves the other.
@@ -430,7 +430,7 @@ public class TableView extends ComboFieldBase {
         case 31887:
             // An unchanged row returns before super, so nothing is propagated.
             if (value.equals(lastRow)) return;
-            lastRow = value.intValue2();
+            lastRow = value.intValue();
             break;
         }
 
@@ -453,11 +453,11 @@ public class TableView extends ComboFieldBase {
         case 31886:
             if (cachedValue != null) return cachedValue;
             iterator = new NodeIterator(this, true);
-            iterator.includeChildren = true;
+            iterator.includeDisabled = true;
             if (!iterator.isPresentable(this, true)) return new IntValue(0);
                 
             value = computeStat(name);
-            if (isCacheable() && value.intValue2() > 0)
+            if (isCacheable() && value.intValue() > 0)
                 cachedValue = value.toInt().duplicate();
             return value;
         default:
@@ -530,7 +530,7 @@ public class TableView extends ComboFieldBase {
             if (table != null)
             {
                 table.setColumnSelectionInterval(
-                    pos = value.intValue2() - 1, pos);
+                    pos = value.intValue() - 1, pos);
             }
             break;
         case 31877:
@@ -546,7 +546,7 @@ public class TableView extends ComboFieldBase {
             if (table == null) return;
             // A value of 0 or less leaves pos below 0, so the selection is not changed. Larger
             // rows are clamped to the last view row.
-            if ((pos = value.intValue2() - 1) >= 0)
+            if ((pos = value.intValue() - 1) >= 0)
             {
                 pos = queryModel.rowSource.getDisplayIndex(pos);
                 if (pos >= table.getRowCount())
@@ -570,7 +570,7 @@ public class TableView extends ComboFieldBase {
             break;
         case 31902:
             if (scrollBar == null) return;
-            pos = value.intValue2();
+            pos = value.intValue();
             // Percent to bar value, e.g. 50 becomes 5001. syncing is set around setValue, so code
             // that checks it can tell this change apart.
             pos = pos * 100 + 1;
@@ -579,7 +579,7 @@ public class TableView extends ComboFieldBase {
             finally { syncing = false; }
             break;
         case 31997:
-            if (table != null) table.setRowHeight(value.intValue2());
+            if (table != null) table.setRowHeight(value.intValue());
             break;
         }
 
@@ -758,7 +758,7 @@ public class TableView extends ComboFieldBase {
         // A point below all rows becomes row getRowCount()+1 with side 0.
         if (row == -1)
         {
-            row = getUndoHandler().getRowCount() + 1;
+            row = getQueue().getRowCount() + 1;
         } else {
             // determine above or below
             Rectangle rect = table.getCellRect(row, col, true);

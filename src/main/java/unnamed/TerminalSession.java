@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * The remote-call connection of a session, over the streams of the login channel. Its reader queues the server's
  * frames as Packets, which a QueueWorker runs in order through the dispatcher; while the session runs it is the
  * fallback dispatcher, so the calls that controls send through EventDispatcher.getFallback() reach the server.
- * Frames are Packet2's. On start the client names its SessionRoot and the registry to the server (member 0 on the
+ * Frames are FrameCodec's. On start the client names its SessionRoot and the registry to the server (member 0 on the
  * root, the registry as value); the session ends when the server calls the root's END, and is lost when the stream
  * ends before that.
  */
@@ -21,7 +21,7 @@ public final class TerminalSession extends EventDispatcher {
 	public final LinkedList queue = new LinkedList();
 	public boolean closed;
 	public boolean lost;
-	public Packet2 codec;
+	public FrameCodec codec;
 	public EventDispatcher dispatcher;
 	public OutputStream output;
 	private PushbackInputStream input;
@@ -37,7 +37,7 @@ public final class TerminalSession extends EventDispatcher {
 
 	public void start(EventDispatcher dispatcher, TerminalOptions options, InputStream in, OutputStream out) {
 		this.dispatcher = dispatcher;
-		codec = new Packet2(options, this);
+		codec = new FrameCodec(options, this);
 		input = new PushbackInputStream(in);
 		output = out;
 		current = this;

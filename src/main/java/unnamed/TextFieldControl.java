@@ -30,7 +30,7 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
   /**
    * Created up front so TextRefreshListener can queue it at any time.
    */
-  Runnable refresh = new RefreshTask2(this);
+  Runnable refresh = new RefreshTask(this);
   private SelectionTracker selectionTracker;
 
   public TextFieldControl() { }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TextRefreshListener implements ChangeListener2
+final class TextRefreshListener implements ObservableValueListener
 {
   private TextFieldControl owner;
 

@@ -105,7 +105,7 @@ public final class ToggleItem extends MnemonicButtonBase {
         // Computed on every call by searching this item and its children.
         if(key == 31911) {
             NodeIterator it = new NodeIterator(this, true);
-            it.includeChildren = true;
+            it.includeDisabled = true;
             return new BooleanValue(it.isPresentable(this, false));
         }
         return super.getCustomProperty(key);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ToggleRefreshListener implements ChangeListener2
+final class ToggleRefreshListener implements ObservableValueListener
 {
   private ToggleButtonControl owner;
 

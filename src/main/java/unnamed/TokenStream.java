@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class TokenStream
 {
-	private Bounds source;
+	private CharInput source;
 	TokenCell head;
 
-	public TokenStream(Bounds source)
+	public TokenStream(CharInput source)
 	{
 		this.head = new TokenCell();
 		this.source = source;
@@ -20,7 +20,7 @@ public final class TokenStream
 		if (head.token == null)
 		{
 			head.token = readToken();
-			head.position = source.getCount();
+			head.position = source.getPosition();
 		}
 
 		return head.token;
@@ -32,7 +32,7 @@ public final class TokenStream
 		TypedToken token = head.token;
 		// Moves the source to where this token ended, which keeps it in step when cached cells are
 		// replayed.
-		source.setCount(head.position);
+		source.setPosition(head.position);
 
 		if (head.next == null)
 		{
@@ -44,26 +44,26 @@ public final class TokenStream
 
 	private TypedToken readToken()
 	{
-		while (source.getMin() != -1)
+		while (source.peek() != -1)
 		{
 			char c;
-			if ((c = (char) source.getMin()) == ' ' || c == '\n' || c == '\t')
+			if ((c = (char) source.peek()) == ' ' || c == '\n' || c == '\t')
 			{
-				source.getMax();
+				source.next();
 			}
 			else if (c == '{' || c == '[' || c == '(')
 			{
-				source.getMax();
+				source.next();
 				return new TypedToken(TokenType.lparam, String.valueOf(c));
 			}
 			else if (c == '}' || c == ']' || c == ')')
 			{
-				source.getMax();
+				source.next();
 				return new TypedToken(TokenType.rparam, String.valueOf(c));
 			}
 			else if (c == ',')
 			{
-				source.getMax();
+				source.next();
 				return new TypedToken(TokenType.param, ",");
 			}
 			else if (c == '\'')
@@ -87,11 +87,11 @@ public final class TokenStream
 				}
 
 				builder.append(c);
-				source.getMax();
+				source.next();
 
-				while (source.getMin() != -1)
+				while (source.peek() != -1)
 				{
-					char nextChar = (char) source.getMin();
+					char nextChar = (char) source.peek();
 					if (nextChar == '{' || nextChar == '[' || nextChar == '(')
 					{
 						break;
@@ -111,7 +111,7 @@ public final class TokenStream
 					else
 					{
 						builder.append(nextChar);
-						source.getMax();
+						source.next();
 					}
 				}
 

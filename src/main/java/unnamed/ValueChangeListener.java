@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ValueChangeListener implements ChangeListener2 {
+final class ValueChangeListener implements ObservableValueListener {
 
 	private RichTextEditor editor;
 

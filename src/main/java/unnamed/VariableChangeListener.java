@@ -1,6 +1,6 @@
 package unnamed;
 
-final class VariableChangeListener implements ChangeListener2 {
+final class VariableChangeListener implements ObservableValueListener {
     private CheckBoxWidget owner;
 
     VariableChangeListener(CheckBoxWidget owner) {

@@ -40,7 +40,7 @@ final public class VersionedValue extends ObservableValue implements Property
 		this.state=template.state.forThread(scope);
 	}
 	
-	final public Object getValue2()
+	final public Object getObject()
 	{
 		ValueBox box;
 		box=(ValueBox)this.state.get();
@@ -48,7 +48,7 @@ final public class VersionedValue extends ObservableValue implements Property
 	}
 	
 	@Override
-	final public void readFrom(TextBuffer2 buf)
+	final public void readFrom(ValueBuffer buf)
 	{
 		ValueBox box;
 		Object newValue;
@@ -62,7 +62,7 @@ final public class VersionedValue extends ObservableValue implements Property
 	}
 	
 	@Override
-	final public void writeTo(TextBuffer2 buf)
+	final public void writeTo(ValueBuffer buf)
 	{
 		ValueBox box;
 		box=(ValueBox)this.state.get();
@@ -79,7 +79,7 @@ final public class VersionedValue extends ObservableValue implements Property
 	final public Object getValue()
 	{
 		// Returns a new wrapper around the current object, not this instance.
-		return(new VersionedValue(this.getValue2()));
+		return(new VersionedValue(this.getObject()));
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ final public class VersionedValue extends ObservableValue implements Property
 		}
 		// Otherwise the value is forwarded only when the held object is a Property. Null and other
 		// objects make this a no-op.
-		if((held=this.getValue2())==null)
+		if((held=this.getObject())==null)
 		{
 			return;
 		}

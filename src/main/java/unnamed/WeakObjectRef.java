@@ -9,14 +9,14 @@ public final class WeakObjectRef extends ObjectRef
 {
     private WeakReference ref;
 
-    public WeakObjectRef(ChangeListener2 target)
+    public WeakObjectRef(ObservableValueListener target)
     {
         this.ref = new WeakReference(target);
     }
 
     @Override
-    public final ChangeListener2 get()
+    public final ObservableValueListener get()
     {
-        return (ChangeListener2)this.ref.get();
+        return (ObservableValueListener)this.ref.get();
     }
 }

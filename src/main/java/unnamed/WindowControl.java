@@ -24,7 +24,7 @@ public class WindowControl extends ClarionWindow {
      * Clears 31746 and 31747, which handleEvent applies as location, and stores width and height in
      * 31748 and 31749, which it applies as width and height.
      */
-    public WindowControl setPosition(Integer width, Integer height) {
+    public WindowControl setSize(Integer width, Integer height) {
         setProperty(31746, null);
         setProperty(31747, null);
         setProperty(31748, width);
@@ -32,7 +32,7 @@ public class WindowControl extends ClarionWindow {
         return this;
     }
 
-    public WindowControl setTitle2(String title) {
+    public WindowControl setTitle(String title) {
         setProperty(31744, title);
         return this;
     }
@@ -51,7 +51,7 @@ public class WindowControl extends ClarionWindow {
     }
 
     @Override
-    public final void onOpen() {
+    public final void reportLocation() {
         Container window = this.window;
         if (window == null) return;
 
@@ -87,7 +87,7 @@ public class WindowControl extends ClarionWindow {
     }
 
     @Override
-    public final void onClose() {
+    public final void reportSize() {
         Container window = this.window;
         if (window == null) return;
 
@@ -157,12 +157,12 @@ public class WindowControl extends ClarionWindow {
     }
 
     @Override
-    public final boolean blocksEvent(int event) {
+    public final boolean runsDirectly(int event) {
         return false;
     }
 
     @Override
-    public final boolean supportsEvent(int event) {
+    public final boolean runsOnSwingThread(int event) {
         return true;
     }
 
@@ -186,18 +186,18 @@ public class WindowControl extends ClarionWindow {
                     Insets insets = this.insets;
                     // Insets are added back: an unscaled 400 with insets 4 and 4 makes the window
                     // 408 wide.
-                    window.setSize(unscaleX(v.intValue2()) + (insets.left + insets.right), window.getHeight());
+                    window.setSize(unscaleX(v.intValue()) + (insets.left + insets.right), window.getHeight());
                     break;
                 case 31312:
                 case 31749:
                     insets = this.insets;
-                    window.setSize(window.getWidth(), unscaleY(v.intValue2()) + (insets.top + insets.bottom));
+                    window.setSize(window.getWidth(), unscaleY(v.intValue()) + (insets.top + insets.bottom));
                     break;
                 case 31746:
-                    window.setLocation(unscaleX(v.intValue2()), window.getY());
+                    window.setLocation(unscaleX(v.intValue()), window.getY());
                     break;
                 case 31747:
-                    window.setLocation(window.getX(), unscaleY(v.intValue2()));
+                    window.setLocation(window.getX(), unscaleY(v.intValue()));
                     break;
                 case 31744:
                     if (window instanceof JDialog) {
@@ -239,7 +239,7 @@ public class WindowControl extends ClarionWindow {
                     }
                     break;
                 case 31994:
-                    contentPane.setBackground(ControlRegistry.toColor(v.intValue2()));
+                    contentPane.setBackground(ControlRegistry.toColor(v.intValue()));
                     break;
             }
         }

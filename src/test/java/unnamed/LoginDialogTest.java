@@ -35,8 +35,8 @@ class LoginDialogTest {
 	/** Main.loginWithDialog's body, with the request to the server replaced by recording the typed values. */
 	void loginWithDialog() {
 		dialog = new WindowControl();
-		dialog.setTitle2("Remote Network Client (v2.5)");
-		dialog.setPosition(Integer.valueOf(150), Integer.valueOf(70));
+		dialog.setTitle("Remote Network Client (v2.5)");
+		dialog.setSize(Integer.valueOf(150), Integer.valueOf(70));
 		dialog.setProperty(Integer.valueOf(31750), Boolean.TRUE);
 		LabelControl shopLabel = new LabelControl();
 		shopLabel.setText("Shop Name:");

@@ -29,7 +29,7 @@ class PdfPageStreamTest {
 		area.children.add(new BorderedRectElement(new Object[] { 0, 1400, 2000, 2400, 10, Color.BLUE, Color.RED, true }));
 		area.children.add(new BorderedRectElement(new Object[] { 2500, 1400, 4000, 2400, 10, Color.BLACK, null, false }));
 		area.children.add(new ImageElement(new Object[] { 0, 2600, 1000, 3600, image, null }));
-		page.addPage(area);
+		page.addArea(area);
 		return page;
 	}
 
@@ -85,7 +85,7 @@ class PdfPageStreamTest {
 	@Test
 	void aBlankPageBecomesAPdf() throws Exception {
 		ScaledPage page = new ScaledPage(0, 0, 0, 0, 1.0, 1.0, 0, 9, 0, 0, "Blank");
-		page.addPage(new PrintObject(400, 400, 0, 0, 0, 0));
+		page.addArea(new PrintObject(400, 400, 0, 0, 0, 0));
 		assertEquals(1, new PdfReader(pdf(page)).getNumberOfPages());
 	}
 

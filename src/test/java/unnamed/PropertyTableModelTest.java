@@ -70,7 +70,7 @@ class PropertyTableModelTest {
 
 		Set<String> expected = Set.of("Button-31744=Ok", "LabelControl-31744=New");
 		assertEquals(expected, lines(Files.readString(file.toPath())));
-		ConfigStore2 read = new ConfigStore2();
+		PropertyDefaults read = new PropertyDefaults();
 		try (Reader in = new FileReader(file)) {
 			read.readFrom(in);
 		}

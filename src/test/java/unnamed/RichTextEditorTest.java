@@ -28,7 +28,7 @@ class RichTextEditorTest
         WindowControl window = new WindowControl();
         RichTextEditor editor = (RichTextEditor)InvocableFactory.newObject(17);
         editor.applyMap(props(31877, new PaddedText(kind), 31748, new IntValue(200), 31749, new IntValue(80)));
-        window.setParent(editor);
+        window.attachChild(editor);
         PaddedText value = new PaddedText(200);
         value.setObject(text);
         editor.setValueObject(value);
@@ -82,8 +82,8 @@ class RichTextEditorTest
     {
         editor.applyMap(props(31887, new IntValue(start + 1), 31888, new IntValue(end + 1)));
         SwingUtilities.invokeAndWait(() -> { });
-        assertEquals(start + 1, editor.getProperty(Integer.valueOf(31887)).intValue2());
-        assertEquals(start == end ? 0 : end + 1, editor.getProperty(Integer.valueOf(31888)).intValue2());
+        assertEquals(start + 1, editor.getProperty(Integer.valueOf(31887)).intValue());
+        assertEquals(start == end ? 0 : end + 1, editor.getProperty(Integer.valueOf(31888)).intValue());
     }
 
     /** A new value reaches the component when the program thread runs the window's queued refresh. */

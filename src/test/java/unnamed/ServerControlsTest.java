@@ -84,7 +84,7 @@ class ServerControlsTest {
 		}
 		AbstractControl c = (AbstractControl) InvocableFactory.newObject(type);
 		c.applyMap(map);
-		parent.setParent(c);
+		parent.attachChild(c);
 		c.takeChanges();
 		return c;
 	}
@@ -303,14 +303,14 @@ class ServerControlsTest {
 		};
 		edt(() -> tab[1].toggle.doClick()); // the focused control refuses: the server is not asked
 		assertEquals(0, server.count(21));
-		assertEquals(1, tabs.findProperty(31887, true).intValue2());
+		assertEquals(1, tabs.findProperty(31887, true).intValue());
 		assertFalse(inner.checkBox.isVisible());
 
 		valid[0] = true;
 		server.refuseTabChange = true;
 		edt(() -> tab[1].toggle.doClick());
 		assertEquals(1, server.count(21));
-		assertEquals(1, tabs.findProperty(31887, true).intValue2());
+		assertEquals(1, tabs.findProperty(31887, true).intValue());
 		assertFalse(inner.checkBox.isVisible());
 		assertTrue(tab[0].toggle.isSelected() && !tab[1].toggle.isSelected(), "a refused click leaves the shown tab as it was");
 
@@ -318,7 +318,7 @@ class ServerControlsTest {
 		edt(() -> tab[1].toggle.doClick());
 		edt(() -> { });
 		assertEquals(2, server.count(21));
-		assertEquals(2, tabs.findProperty(31887, true).intValue2());
+		assertEquals(2, tabs.findProperty(31887, true).intValue());
 		assertTrue(tab[1].toggle.isSelected() && !tab[0].toggle.isSelected());
 		assertTrue(inner.checkBox.isVisible());
 		assertEquals(1, server.count(2));
@@ -343,7 +343,7 @@ class ServerControlsTest {
 
 		MenuEntry open = (MenuEntry) menu.items.get(0), save = (MenuEntry) menu.items.get(1);
 		edt(() -> save.button.doClick());
-		assertEquals(2, menu.findProperty(31887, true).intValue2());
+		assertEquals(2, menu.findProperty(31887, true).intValue());
 		assertEquals(1, server.count(1));
 		assertEquals(menu.getId(), last(1).fieldIndex);
 		assertFalse(((MenuEntry) menu.items.get(3)).button.isEnabled(), "a disabled item takes no click");
@@ -351,7 +351,7 @@ class ServerControlsTest {
 		edt(() -> ((java.awt.Window) window.window).toFront());
 		edt(() -> assertTrue(menu.accept('O'))); // focuses Open, which is then chosen
 		waitFor(() -> server.count(1) == 2);
-		assertEquals(1, menu.findProperty(31887, true).intValue2());
+		assertEquals(1, menu.findProperty(31887, true).intValue());
 		key(open.button, KeyEvent.VK_DOWN, 0);
 		waitFor(() -> save.button.isFocusOwner());
 		key(save.button, KeyEvent.VK_DOWN, 0); // the separator and the disabled item are skipped: nowhere to go

@@ -138,7 +138,7 @@ class SpellCheckerTest
         assertFalse(Files.exists(CUSTOM));
     }
 
-    /** Options given through jazzy.config, as Settings.getInstance reads them. */
+    /** Options given through jazzy.config, as DefaultSettings.getInstance reads them. */
     public static class Options extends DefaultSettings
     {
         @Override

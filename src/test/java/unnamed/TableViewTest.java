@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  */
 class TableViewTest {
 	final WindowControl window = new WindowControl();
-	final Document2 queue = new Document2();
+	final QueueData queue = new QueueData();
 	final PaddedText name = new PaddedText(20);
 
 	/** Makes a list from id/value pairs (String and Integer values become PaddedText and IntValue). */
@@ -43,7 +43,7 @@ class TableViewTest {
 		}
 		TableView list = (TableView) InvocableFactory.newObject(14);
 		list.applyMap(map);
-		window.setParent(list);
+		window.attachChild(list);
 		list.takeChanges();
 		return list;
 	}
@@ -161,13 +161,13 @@ class TableViewTest {
 		program();
 		int id = list.getId();
 		assertEquals(List.of("1@" + id, "2@" + id), events());
-		assertEquals(2, ((NumericValue) list.takeChanges().get(31887)).intValue2());
+		assertEquals(2, ((NumericValue) list.takeChanges().get(31887)).intValue());
 
 		SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED,
 				System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED)));
 		program();
 		assertEquals(List.of("1@" + id, "2@" + id), events());
-		assertEquals(3, list.getProperty(31887).intValue2());
+		assertEquals(3, list.getProperty(31887).intValue());
 
 		list.applyMap(Map.of(31887, new IntValue(25)));
 		edt();
@@ -180,7 +180,7 @@ class TableViewTest {
 			JScrollBar bar = ((javax.swing.JScrollPane) table.getParent().getParent()).getVerticalScrollBar();
 			bar.setValue(bar.getMaximum());
 		});
-		assertEquals(100, list.getProperty(31902).intValue2());
+		assertEquals(100, list.getProperty(31902).intValue());
 	}
 
 	@Test
@@ -198,9 +198,9 @@ class TableViewTest {
 			window.clarionThread = session.processor;
 			ControlRegistry.getInstance().activeWindow = window;
 			SwingUtilities.invokeAndWait(() -> list.table.setRowSelectionInterval(1, 1));
-			for (int i = 0; i < 40 && list.getProperty(31887).intValue2() != 2; i++)
+			for (int i = 0; i < 40 && list.getProperty(31887).intValue() != 2; i++)
 				Thread.sleep(50);
-			assertEquals(2, list.getProperty(31887).intValue2());
+			assertEquals(2, list.getProperty(31887).intValue());
 		} finally {
 			session.end(false);
 			server.close();
@@ -225,11 +225,11 @@ class TableViewTest {
 			on(table, MouseEvent.MOUSE_CLICKED, box, 1, 1);
 			assertEquals(List.of("next"), List.of(table.getValueAt(1, 0).toString()));
 			assertEquals(2, table.getRowCount());
-			assertEquals(-1, queue.getItem(1, 2).intValue2());
+			assertEquals(-1, queue.getItem(1, 2).intValue());
 			assertEquals(List.of("2@" + list.getId()), events());
 			on(table, MouseEvent.MOUSE_CLICKED, new Point(cell.x + 60, box.y), 1, 2);
 			assertEquals(4, table.getRowCount());
-			assertEquals(1, queue.getItem(1, 2).intValue2());
+			assertEquals(1, queue.getItem(1, 2).intValue());
 		} finally {
 			current.set(null, null);
 		}
@@ -263,7 +263,7 @@ class TableViewTest {
 	@Test
 	void draggingARowOntoAnotherListPostsDragThenDrop() throws Exception {
 		TableView from = list(31842, name, 31877, "80L~Name~", 31746, 0, 31748, 100, 31749, 60, 8448, rows(2, "a", 1, "b", 2));
-		Document2 other = new Document2();
+		QueueData other = new QueueData();
 		PaddedText otherName = new PaddedText(20);
 		other.addColumn("name", otherName);
 		TableView to = list(31842, otherName, 31877, "80L~Name~", 31746, 150, 31748, 100, 31749, 60, 8448, new Object[] { 1, "x", "y" });
@@ -289,9 +289,9 @@ class TableViewTest {
 		List<String> events = events();
 		assertTrue(events.containsAll(List.of("18@" + from.getId(), "19@" + to.getId())), events.toString());
 		assertTrue(events.indexOf("18@" + from.getId()) < events.indexOf("19@" + to.getId()), events.toString());
-		assertEquals(2, from.getProperty(31776).intValue2(), "drag row");
-		assertEquals(1, to.getProperty(31778).intValue2(), "drop row");
-		assertEquals(1, to.getProperty(31784).intValue2(), "below the middle");
+		assertEquals(2, from.getProperty(31776).intValue(), "drag row");
+		assertEquals(1, to.getProperty(31778).intValue(), "drop row");
+		assertEquals(1, to.getProperty(31784).intValue(), "below the middle");
 	}
 
 	@Test
@@ -329,7 +329,7 @@ class TableViewTest {
 		paged.applyMap(Map.of(31902, new IntValue(30)));
 		edt();
 		assertEquals(3001, bar.getValue());
-		assertEquals(30, paged.getProperty(31902).intValue2());
+		assertEquals(30, paged.getProperty(31902).intValue());
 		assertEquals(List.of(), events());
 	}
 

@@ -20,10 +20,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The session's jobs, with the test as the server: frames in Packet2's format over a socket. */
+/** The session's jobs, with the test as the server: frames in FrameCodec's format over a socket. */
 class TerminalSessionTest {
 	TerminalSession session = new TerminalSession();
-	Packet2 peer = new Packet2(new TerminalOptions((byte) 0), null);
+	FrameCodec peer = new FrameCodec(new TerminalOptions((byte) 0), null);
 	Socket server;
 	OutputStream out;
 	PushbackInputStream in;
@@ -52,8 +52,8 @@ class TerminalSessionTest {
 	}
 
 	void frame(int code, Object target, Object... args) throws IOException {
-		Packet2.writeHeader(out, code, 2);
-		Packet2.writeHeader(out, 0, 2);
+		FrameCodec.writeHeader(out, code, 2);
+		FrameCodec.writeHeader(out, 0, 2);
 		writeObject(target);
 		out.write(args.length);
 		for (Object arg : args) {
@@ -66,13 +66,13 @@ class TerminalSessionTest {
 		if (value instanceof Object[] && ((Object[]) value).length == 4) { // new object: id, type, parent id, properties
 			Object[] state = (Object[]) value;
 			out.write(0x3F);
-			Packet2.writeHeader(out, (Integer) state[0], 4);
+			FrameCodec.writeHeader(out, (Integer) state[0], 4);
 			peer.writeObject(out, state[1]);
 			writeObject(state[2] == null ? null : ref((Integer) state[2]));
 			peer.writeObject(out, state[3]);
 		} else if (value instanceof int[]) {
 			out.write(0x3B);
-			Packet2.writeHeader(out, ((int[]) value)[0], 4);
+			FrameCodec.writeHeader(out, ((int[]) value)[0], 4);
 		} else {
 			peer.writeObject(out, value);
 		}
@@ -161,7 +161,7 @@ class TerminalSessionTest {
 			return null;
 		});
 		next(p -> event(p) != null && event(p).type == 560);
-		assertEquals(window.scaleX(150), window.findProperty(31746, false).intValue2());
+		assertEquals(window.scaleX(150), window.findProperty(31746, false).intValue());
 		onEdt(() -> {
 			dialog.setSize(dialog.getWidth() + 40, dialog.getHeight());
 			return null;

@@ -23,8 +23,8 @@ class ValuesTest {
 		assertTrue(r.compareTo(i) > 0);
 		assertEquals(0, new BooleanValue(true).compareTo(new DoubleValue(1)));
 		assertTrue(new PaddedText("1 ").equals(1));
-		assertEquals("4.5", i.add2(r).toString());
-		assertEquals(2, r.toInt().intValue2());
+		assertEquals("4.5", i.add(r).toString());
+		assertEquals(2, r.toInt().intValue());
 		assertEquals("2.5", r.toStr().toString());
 		assertEquals(2.5, (Double) t.toReal().getValue());
 		assertEquals(new BigDecimal("2.5"), r.toBigDecimal().getValue());
@@ -42,7 +42,7 @@ class ValuesTest {
 		assertEquals(1, notices[0]);
 		IntValue i = new IntValue();
 		i.setObject(new DoubleValue(7.9));
-		assertEquals(7, i.intValue2());
+		assertEquals(7, i.intValue());
 		DecimalValue fixed = new DecimalValue(5, 2);
 		fixed.setObject("1.005");
 		assertEquals("1.01", fixed.toString());
@@ -52,7 +52,7 @@ class ValuesTest {
 
 	@Test
 	void realValueKeepsItsBinaryLayout() {
-		TextBuffer2 buf = TextBuffer2.create();
+		ValueBuffer buf = ValueBuffer.create();
 		new DoubleValue(-1234.5).writeTo(buf);
 		assertEquals(8, buf.size());
 		DoubleValue back = new DoubleValue(0);
@@ -68,7 +68,7 @@ class ValuesTest {
 		int[] notices = { 0 };
 		t.addListener(v -> notices[0]++, true);
 		for (int n = 0; n < 2; n++) {
-			TextBuffer2 buf = TextBuffer2.create();
+			ValueBuffer buf = ValueBuffer.create();
 			for (char c : "abc ".toCharArray())
 				buf.putChar(c);
 			t.readFrom(buf);
@@ -79,14 +79,14 @@ class ValuesTest {
 
 	@Test
 	void buffersAndUnboundedDecimalsReadBackWhatWasWritten() {
-		TextBuffer2 buf = TextBuffer2.create();
+		ValueBuffer buf = ValueBuffer.create();
 		buf.putChar('a');
 		buf.readChar();
 		buf.clear();
 		buf.putChar('b');
 		assertEquals(1, buf.remaining());
 		assertEquals('b', buf.readChar());
-		TextBuffer2 text = TextBuffer2.create();
+		ValueBuffer text = ValueBuffer.create();
 		new DecimalValue("-12.5").writeTo(text);
 		DecimalValue back = new DecimalValue();
 		back.readFrom(text);

@@ -44,7 +44,7 @@ class WindowEditorTest {
 	@Test
 	void ctrlF2OpensTheInspectorThatClosesWithItsWindow() throws Exception {
 		WindowControl window = new WindowControl();
-		window.setTitle2("Customers");
+		window.setTitle("Customers");
 		LabelControl label = new LabelControl();
 		label.setText("Name:");
 		window.add(label);

@@ -105,8 +105,8 @@ public class Main {
         channel.addListener(replyWaiter);
 
         WindowControl dialog = new WindowControl();
-        dialog.setTitle2("Remote Network Client (v2.5)");
-        dialog.setPosition(Integer.valueOf(150), Integer.valueOf(70));
+        dialog.setTitle("Remote Network Client (v2.5)");
+        dialog.setSize(Integer.valueOf(150), Integer.valueOf(70));
         dialog.setProperty(Integer.valueOf(31750), Boolean.TRUE);
 
         LabelControl shopLabel = new LabelControl();

@@ -18,7 +18,7 @@ import java.util.Map;
  * <ul>
  * <li>0x38+n, id (n+1 bytes): an Invocable by object id (ObjectCodec.getObjectId).
  * <li>0x3C+n, id, type, parent, changes: an Invocable with its state. An unknown id is created by type
- * (InvocableFactory), kept under that id and added to the parent (parent.setParent); the changes map, if any, goes to
+ * (InvocableFactory), kept under that id and added to the parent (parent.attachChild); the changes map, if any, goes to
  * applyMap. An Invocable is written so whenever takeChanges has changes for the peer. Ids are shared by both sides: a
  * new id is above every id used so far.
  * <li>0x40 false, 0x41 true; 0x42 and a number or text: a NumericValue.
@@ -30,7 +30,7 @@ import java.util.Map;
  * </ul>
  * A ValueSupplier is written as its get(). Keeps the callbacks that wait for replies.
  */
-final class Packet2 {
+final class FrameCodec {
 	private static final int TYPE_OBJECT = 0x38;
 	private static final int TYPE_STATE = 0x3C;
 	private static final int TYPE_FALSE = 0x40;
@@ -50,7 +50,7 @@ final class Packet2 {
 	private final Map<Integer, Object> created = new HashMap<>();
 	private int lastId;
 
-	Packet2(TerminalOptions options, EventDispatcher session) {
+	FrameCodec(TerminalOptions options, EventDispatcher session) {
 		this.options = options;
 		this.session = session;
 	}
@@ -70,14 +70,14 @@ final class Packet2 {
 			writeHeader(out, id, 4);
 			if (changes != null) {
 				writeObject(out, object.getType());
-				writeObject(out, object.getParent2());
+				writeObject(out, object.getInvocableParent());
 				writeObject(out, changes);
 			}
 		} else if (value instanceof Boolean) {
 			out.write((Boolean) value ? TYPE_TRUE : TYPE_FALSE);
 		} else if (value instanceof NumericValue) {
 			out.write(TYPE_VALUE);
-			codec.writeObject(out, value instanceof IntValue ? (Object) ((IntValue) value).intValue2() : value.toString());
+			codec.writeObject(out, value instanceof IntValue ? (Object) ((IntValue) value).intValue() : value.toString());
 		} else if (value instanceof EventMessage) {
 			EventMessage message = (EventMessage) value;
 			out.write(TYPE_MESSAGE);
@@ -178,7 +178,7 @@ final class Packet2 {
 				}
 				if (isNew) {
 					if (parent != null) {
-						parent.setParent(object);
+						parent.attachChild(object);
 					}
 					// From here on the object's own changes are kept for the peer.
 					object.takeChanges();

@@ -13,11 +13,11 @@ import java.util.Map;
  * Two-level map from outer string key to int inner key to a pair of optional secondary key and
  * value. Created lazily on first put.
  */
-final public class ConfigStore2
+final public class PropertyDefaults
 {
 	private Map entries;
 	
-	public ConfigStore2()
+	public PropertyDefaults()
 	{
 	}
 	

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ChangeListener2 {
+public interface ObservableValueListener {
 	void onChanged(final ObservableValue value);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class Color2 {
+public final class PaletteColor {
     public int blue;
     public int green;
     public int red;
@@ -11,14 +11,14 @@ public final class Color2 {
      * Reads red, green and blue and then discards a fourth byte, so each entry consumes four
      * bytes.
      */
-    public Color2(LittleEndianInputStream in) throws IOException {
+    public PaletteColor(LittleEndianInputStream in) throws IOException {
         this.red = in.readUnsignedByte();
         this.green = in.readUnsignedByte();
         this.blue = in.readUnsignedByte();
         in.readUnsignedByte();  // fourth byte is skipped
     }
 
-    public Color2() {
+    public PaletteColor() {
         this.red = 0;
         this.green = 0;
         this.blue = 0;
@@ -27,7 +27,7 @@ public final class Color2 {
     /**
      * The arguments come in blue, green, red order, unlike the stream order.
      */
-    public Color2(int blue, int green, int red) {
+    public PaletteColor(int blue, int green, int red) {
         this.red = red;
         this.green = green;
         this.blue = blue;

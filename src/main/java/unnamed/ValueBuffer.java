@@ -3,22 +3,22 @@ package unnamed;
 /**
  * Char buffer with separate read and write positions. Ints are stored as four little-endian bytes.
  */
-public abstract class TextBuffer2 implements Cloneable
+public abstract class ValueBuffer implements Cloneable
 {
     // Factories
-    public static TextBuffer2 create()
+    public static ValueBuffer create()
     {
         return new CharArrayBuffer();
     }
 
-    public static TextBuffer2 createWithCapacity(int capacity)
+    public static ValueBuffer createWithCapacity(int capacity)
     {
         return new CharArrayBuffer(capacity);
     }
 
-    abstract public TextBuffer2 copy();
+    abstract public ValueBuffer copy();
 
-    TextBuffer2()
+    ValueBuffer()
     {
     }
 

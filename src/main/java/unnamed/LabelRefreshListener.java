@@ -3,11 +3,11 @@ package unnamed;
 /**
  * On any change, schedules the owner's refreshTask under the owner's control id.
  */
-final class RefreshListener2 implements ChangeListener2 {
+final class LabelRefreshListener implements ObservableValueListener {
 
     private LabelWidget owner;
 
-    private RefreshListener2(LabelWidget owner) { this.owner = owner; }
+    private LabelRefreshListener(LabelWidget owner) { this.owner = owner; }
 
     @Override
     public final void onChanged(ObservableValue value) {
@@ -17,5 +17,5 @@ final class RefreshListener2 implements ChangeListener2 {
     /**
      * The marker argument is ignored.
      */
-    RefreshListener2(LabelWidget owner, byte marker) { this(owner); }
+    LabelRefreshListener(LabelWidget owner, byte marker) { this(owner); }
 }

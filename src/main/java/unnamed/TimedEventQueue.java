@@ -6,12 +6,12 @@ import java.util.TreeSet;
 /**
  * Events ordered by delay, plus an index keyed by task, so each task is queued at most once.
  */
-final class EventQueue2 {
+final class TimedEventQueue {
 	TreeSet events = new TreeSet();
 	
   private HashMap indexByKey = new HashMap();
   
-  EventQueue2() {
+  TimedEventQueue() {
   }
 
 	final Event peek() {

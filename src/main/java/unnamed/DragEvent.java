@@ -4,12 +4,12 @@ package unnamed;
  * The drag event (18) posted against the dragged control after a drop. saveState and restoreState
  * must keep the same four-slot order: base state, owner, target, text.
  */
-public final class DropMoveUndo extends BlockingTask {
+public final class DragEvent extends BlockingTask {
 	private AbstractControl owner;
 	private AbstractControl target;
 	private String text;
 
-	public DropMoveUndo() {
+	public DragEvent() {
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class DropMoveUndo extends BlockingTask {
 		this.text = (String) state[3];
 	}
 
-	public DropMoveUndo(AbstractControl owner, AbstractControl target, String text) {
+	public DragEvent(AbstractControl owner, AbstractControl target, String text) {
 		super(18, owner, true);
 		this.owner = owner;
 		this.target = target;
@@ -47,7 +47,7 @@ public final class DropMoveUndo extends BlockingTask {
 		super.setResult(result);
 		// Only a successful result posts the matching drop event to the target.
 		if (result) {
-			target.getWindow().post(new DropMoveRedo(owner, target, text));
+			target.getWindow().post(new DropEvent(owner, target, text));
 		}
 	}
 }

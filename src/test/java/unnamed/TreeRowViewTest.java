@@ -9,10 +9,10 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class SortedRowViewTest {
+class TreeRowViewTest {
 	/** A queue of tree rows with their levels in column 2. */
-	private static Document2 tree(int... levels) {
-		Document2 queue = new Document2();
+	private static QueueData tree(int... levels) {
+		QueueData queue = new QueueData();
 		queue.addColumn("name", new PaddedText(10));
 		queue.addColumn("level", new IntValue());
 		for (int i = 0; i < levels.length; i++) {
@@ -25,17 +25,17 @@ class SortedRowViewTest {
 
 	@Test
 	void expanderTogglesChildrenAndViewRowsMapBack() {
-		Document2 queue = tree(1, 2, 3, 2, 1);
-		SortedRowView view = new SortedRowView(queue, 2);
+		QueueData queue = tree(1, 2, 3, 2, 1);
+		TreeRowView view = new TreeRowView(queue, 2);
 		List events = new ArrayList();
-		ChangeSource listener = e -> events.add(e.type + ":" + e.row + ":" + e.column);
+		QueueListener listener = e -> events.add(e.type + ":" + e.row + ":" + e.column);
 		view.addListener(listener);
 		assertEquals(5, view.getRowCount());
-		assertTrue(view.getCellFlag(1, 2));
+		assertTrue(view.hasChildren(1, 2));
 		assertArrayEquals(new boolean[] { true, true }, view.getRowFlags(2, 2));
 		assertArrayEquals(new boolean[] { true, false }, view.getRowFlags(4, 2));
 
-		view.setCell(1, 2);
+		view.toggleNode(1, 2);
 		assertEquals(List.of("TOGGLE:1:2"), events);
 		assertEquals(2, view.getRowCount());
 		assertEquals("n5", view.getItem(2, 1).toString().trim());
@@ -43,7 +43,7 @@ class SortedRowViewTest {
 		// A stale view index past the kept rows comes back unchanged.
 		assertEquals(3, view.getSourceRow(3));
 
-		view.setCell(1, 2);
+		view.toggleNode(1, 2);
 		assertEquals(5, view.getRowCount());
 		queue.recordChange(3, 1, new PaddedText("x"));
 		assertEquals("SORT:0:0", events.get(2));

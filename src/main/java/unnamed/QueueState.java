@@ -5,12 +5,12 @@ package unnamed;
  * [columnCount, cell, cell, ...], row by row. It is sent once after attach and again when
  * invalidated; restore rebuilds or refills a queue from such a state.
  */
-final class UndoHandler {
+final class QueueState {
 	/** True while the queue still has to be sent. */
 	boolean dirty = true;
-	private final Document2 queue;
+	private final QueueData queue;
 
-	UndoHandler(Document2 queue, ComboFieldBase owner) {
+	QueueState(QueueData queue, ComboFieldBase owner) {
 		this.queue = queue;
 	}
 
@@ -31,7 +31,7 @@ final class UndoHandler {
 				if (item == null) {
 					state[index++] = "";
 				} else if (item instanceof IntValue) {
-					state[index++] = item.intValue2();
+					state[index++] = item.intValue();
 				} else if (item instanceof BooleanValue) {
 					state[index++] = item.isNonZero();
 				} else {
@@ -46,8 +46,8 @@ final class UndoHandler {
 	 * Refills the current queue (a new one when there is none) from a state; columns the queue
 	 * lacks are added, typed by their first cell.
 	 */
-	static Document2 restore(Document2 current, Object[] data) {
-		Document2 grid = current != null ? current : new Document2();
+	static QueueData restore(QueueData current, Object[] data) {
+		QueueData grid = current != null ? current : new QueueData();
 		grid.free();
 		int position = 0;
 		int columnCount = (Integer) data[position++];

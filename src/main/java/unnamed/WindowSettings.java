@@ -5,17 +5,17 @@ import java.io.FileReader;
 import java.io.IOException;
 
 // Default window settings, loaded from win.properties
-public class Settings2
+public class WindowSettings
 {
     // ******************************************************************
     // * Variables
     // ******************************************************************
     
     // The one and only settings instance
-    private static Settings2 instance;
+    private static WindowSettings instance;
     
     // Configuration data for this module
-    ConfigStore2 properties;
+    PropertyDefaults properties;
     
     // *******************************************************************
     // * Construction
@@ -24,16 +24,16 @@ public class Settings2
     /*
      * A Double-Checked Lock Singleton
      */
-    public static Settings2 getInstance()
+    public static WindowSettings getInstance()
     {
 	// The second check inside the lock stops two threads that both saw null from each creating an
 	// instance.
 	if (instance == null)
 	{
-	    synchronized(Settings2.class)
+	    synchronized(WindowSettings.class)
 	    {
 		if (instance == null)
-	            instance = new Settings2();		
+	            instance = new WindowSettings();		
 	    }
 	}
 	return instance;
@@ -42,19 +42,19 @@ public class Settings2
     /**
      * Private so that getInstance is the only way to obtain one.
      */
-    private Settings2() { }
+    private WindowSettings() { }
     
     // *******************************************************************
     // * Operations
     // * *****************************************************************
     
-    final ConfigStore2 getProperties()
+    final PropertyDefaults getProperties()
     {
         // The map is loaded only on the first call and then kept. A missing file or a read error
         // leaves it empty, and the file is not read again.
         if (this.properties == null)
         {
-            this.properties = new ConfigStore2();
+            this.properties = new PropertyDefaults();
             File propfile;
             FileReader in;
             if ((propfile = new File("win.properties")).exists())

@@ -10,7 +10,7 @@ import java.util.List;
  * property 31842) and the rows stored from it. Row operations are reported as ModelEvents to the
  * listeners, which are held weakly. As a CellGrid its rows map to themselves.
  */
-public class Document2 extends BufferedValue implements CellGrid {
+public class QueueData extends BufferedValue implements CellGrid {
 	public final Object rowLock = new Object();
 	private final List fields = new ArrayList();
 	private final List rows = new ArrayList();
@@ -103,7 +103,7 @@ public class Document2 extends BufferedValue implements CellGrid {
 
 	private int levelAt(int row, int column) {
 		NumericValue cell = getItem(row, column);
-		return cell == null ? 0 : Math.abs(cell.intValue2());
+		return cell == null ? 0 : Math.abs(cell.intValue());
 	}
 
 	public final boolean[] getRowFlags(int row, int column) {
@@ -127,13 +127,13 @@ public class Document2 extends BufferedValue implements CellGrid {
 		}
 	}
 
-	public final boolean getCellFlag(int row, int column) {
+	public final boolean hasChildren(int row, int column) {
 		synchronized (rowLock) {
 			return row < rows.size() && levelAt(row + 1, column) > levelAt(row, column);
 		}
 	}
 
-	public final void setCell(int row, int column) {
+	public final void toggleNode(int row, int column) {
 		synchronized (rowLock) {
 			NumericValue cell = getItem(row, column);
 			if (cell == null) {
@@ -144,7 +144,7 @@ public class Document2 extends BufferedValue implements CellGrid {
 		fireEvent(new ModelEvent(EventType.TOGGLE, row, column));
 	}
 
-	public final void addListener(ChangeSource listener) {
+	public final void addListener(QueueListener listener) {
 		synchronized (listeners) {
 			listeners.add(new WeakReference(listener));
 		}
@@ -154,7 +154,7 @@ public class Document2 extends BufferedValue implements CellGrid {
 		List active = new ArrayList();
 		synchronized (listeners) {
 			for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-				ChangeSource listener = (ChangeSource) ((WeakReference) iter.next()).get();
+				QueueListener listener = (QueueListener) ((WeakReference) iter.next()).get();
 				if (listener == null) {
 					iter.remove();
 				} else {
@@ -163,7 +163,7 @@ public class Document2 extends BufferedValue implements CellGrid {
 			}
 		}
 		for (Iterator iter = active.iterator(); iter.hasNext();) {
-			((ChangeSource) iter.next()).onEvent(event);
+			((QueueListener) iter.next()).onEvent(event);
 		}
 	}
 
@@ -185,14 +185,14 @@ public class Document2 extends BufferedValue implements CellGrid {
 
 	/** Writes the record's fields in order. */
 	@Override
-	public void writeTo(TextBuffer2 buffer) {
+	public void writeTo(ValueBuffer buffer) {
 		for (Iterator iter = fields.iterator(); iter.hasNext();) {
 			((NumericValue) iter.next()).writeTo(buffer);
 		}
 	}
 
 	@Override
-	public void readFrom(TextBuffer2 buffer) {
+	public void readFrom(ValueBuffer buffer) {
 		for (Iterator iter = fields.iterator(); iter.hasNext();) {
 			((NumericValue) iter.next()).readFrom(buffer);
 		}

@@ -9,7 +9,7 @@ import java.util.List;
  * A view over a source grid that keeps a subset of its rows, numbered from 1. It is rebuilt lazily
  * after the source reports a change.
  */
-public final class SortedRowView implements ChangeSource, CellGrid {
+public final class TreeRowView implements QueueListener, CellGrid {
   private CellGrid source;
 
   private int column;
@@ -24,7 +24,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
 
   private Object lock = new Object();
 
-  public SortedRowView(CellGrid table, int sourceColumn) {
+  public TreeRowView(CellGrid table, int sourceColumn) {
     this.source = table;
 
     column = sourceColumn;
@@ -33,7 +33,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
     table.addListener(this);
   }
 
-  public final void addListener(ChangeSource listener) {
+  public final void addListener(QueueListener listener) {
     synchronized (listeners) {
       // Listeners are held weakly, so ones that become unreachable are dropped during fireEvent
       // instead of being kept alive.
@@ -66,7 +66,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
     }
   }
 
-  public final boolean getCellFlag(int row, int column) {
+  public final boolean hasChildren(int row, int column) {
     synchronized (this) {
       rebuildIndex();
 
@@ -74,7 +74,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
         return false;
       }
 
-      return source.getCellFlag(((Integer) rowIndices.get(row - 1)).intValue(), column);
+      return source.hasChildren(((Integer) rowIndices.get(row - 1)).intValue(), column);
     }
   }
 
@@ -86,12 +86,12 @@ public final class SortedRowView implements ChangeSource, CellGrid {
     }
   }
 
-  public final void setCell(int row, int column) {
+  public final void toggleNode(int row, int column) {
     synchronized (this) {
       rebuildIndex();
 
       // No range check here, so a row outside 1..getRowCount() throws IndexOutOfBoundsException.
-      source.setCell(((Integer) rowIndices.get(row - 1)).intValue(), column);
+      source.toggleNode(((Integer) rowIndices.get(row - 1)).intValue(), column);
     }
   }
 
@@ -137,7 +137,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
       // Holds the source's monitor for the whole scan.
       synchronized (source) {
         for (int row = 1; row <= source.getRowCount(); row++) {
-          int item = source.getItem(row, column).intValue2();
+          int item = source.getItem(row, column).intValue();
 
           int level = Math.abs(item);
 
@@ -193,7 +193,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
       for (Iterator iter = listeners.iterator(); iter.hasNext();) {
         WeakReference ref = (WeakReference) iter.next();
 
-        ChangeSource listener = (ChangeSource) ref.get();
+        QueueListener listener = (QueueListener) ref.get();
 
         if (listener == null) {
           iter.remove();
@@ -204,7 +204,7 @@ public final class SortedRowView implements ChangeSource, CellGrid {
     }
 
     for (Iterator iter = activeListeners.iterator(); iter.hasNext();) {
-      ChangeSource listener = (ChangeSource) iter.next();
+      QueueListener listener = (QueueListener) iter.next();
 
       listener.onEvent(event);
     }

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActivateListener2 implements ActionListener {
+final class EntryActivateListener implements ActionListener {
 
 	private MenuEntry entry;
 
-	ActivateListener2(MenuEntry entry) {
+	EntryActivateListener(MenuEntry entry) {
 		this.entry = entry;
 	}
 

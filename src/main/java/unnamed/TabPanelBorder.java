@@ -4,9 +4,9 @@ package unnamed;
  * Line border for a tab group's panel; hidden when property 31913 is set
  * and property 31833 is not.
  */
-final class VisibilityFilter extends LineBorder2
+final class TabPanelBorder extends LineBorder2
 {
-    VisibilityFilter(PropertyHolder properties)
+    TabPanelBorder(PropertyHolder properties)
     {
         super(properties, 1, false);
     }

@@ -3,8 +3,8 @@ package unnamed;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
-public final class EdtDispatcher2 extends EventDispatcher {
-	public EdtDispatcher2() {
+public final class SwingThreadDispatcher extends EventDispatcher {
+	public SwingThreadDispatcher() {
 		// Building the dispatcher also refreshes the Swing double buffer. Off the event thread,
 		// the refresh is queued.
 		flushDoubleBuffer(true);
@@ -14,7 +14,7 @@ public final class EdtDispatcher2 extends EventDispatcher {
 	public final void invoke(Invocable control, int member, Object... args) {
 		// Off the event thread, async members are queued with invokeLater and return at once.
 		// Otherwise they run inline.
-		if (!SwingUtilities.isEventDispatchThread() && control.supportsEvent(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && control.runsOnSwingThread(member)) {
 			SwingUtilities.invokeLater(new InvokeTask(control, member, args));
 		} else {
 			control.handleEvent(member, args);
@@ -23,10 +23,10 @@ public final class EdtDispatcher2 extends EventDispatcher {
 
 	@Override
 	public final void invokeWithCallback(Invocable target, Callback callback, int member, Object... args) {
-		if (!SwingUtilities.isEventDispatchThread() && target.supportsEvent(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && target.runsOnSwingThread(member)) {
 			// The queued task runs the member first and then passes its result to the callback.
 			EdtDispatcher.getInstance().execute(
-				new InvokeCallbackTask(target, member, args, callback), target.blocksEvent(member), false
+				new InvokeCallbackTask(target, member, args, callback), target.runsDirectly(member), false
 			);
 		} else {
 			Object result = target.handleEvent(member, args);
@@ -39,10 +39,10 @@ public final class EdtDispatcher2 extends EventDispatcher {
 	@Override
 	public final Object invokeAndGet(Invocable target, int member, Object... args) {
 		Object[] result;
-		if (!SwingUtilities.isEventDispatchThread() && target.supportsEvent(member)) {
+		if (!SwingUtilities.isEventDispatchThread() && target.runsOnSwingThread(member)) {
 			// The result comes back through slot 0 of a one-element array filled by the task.
 			EdtDispatcher.getInstance().execute(
-				new InvokeResultTask(result = new Object[1], target, member, args), target.blocksEvent(member), true
+				new InvokeResultTask(result = new Object[1], target, member, args), target.runsDirectly(member), true
 			);
 			return result[0];
 		}
@@ -70,7 +70,7 @@ public final class EdtDispatcher2 extends EventDispatcher {
 	public static void flushDoubleBuffer(boolean async) {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			if (async) {
-				SwingUtilities.invokeLater(new ResetTask2());
+				SwingUtilities.invokeLater(new FlushDoubleBufferTask());
 			}
 		} else {
 			try {

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runnable that refreshes the given control's state when run.
  */
-final class RefreshTask2 implements Runnable {
+final class RefreshTask implements Runnable {
 	private AbstractControl owner;
 	
-	RefreshTask2(AbstractControl owner) {
+	RefreshTask(AbstractControl owner) {
 		this.owner = owner;
 	}
 	

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The drop event (19) that DropMoveUndo posts to the target once its drag event succeeds. Its
- * state array uses the same slot order as DropMoveUndo.
+ * The drop event (19) that DragEvent posts to the target once its drag event succeeds. Its
+ * state array uses the same slot order as DragEvent.
  */
-public final class DropMoveRedo extends BlockingTask {
+public final class DropEvent extends BlockingTask {
 	private AbstractControl owner;
 	private AbstractControl target;
 	private String text;
@@ -32,10 +32,10 @@ public final class DropMoveRedo extends BlockingTask {
 		this.text = (String) state[3];
 	}
 
-	public DropMoveRedo() {
+	public DropEvent() {
 	}
 
-	public DropMoveRedo(AbstractControl owner, AbstractControl target, String text) {
+	public DropEvent(AbstractControl owner, AbstractControl target, String text) {
 		// Registered against the target, whereas the undo registers against the owner.
 		super(19, target, true);
 		this.owner = owner;
