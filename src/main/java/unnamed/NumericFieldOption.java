@@ -167,7 +167,6 @@ public final class NumericFieldOption extends AbstractControl  {
     	if (spinner != null) {
     		return;
     	}
-        ControlRegistry.getInstance();
         if (ControlRegistry.needsFieldInsets()) {
             insets = new Insets(3,0,3,0);
         }

@@ -416,7 +416,6 @@ public final class RichTextEditor extends AbstractControl {
 			applyParagraphAttributes(set);
 		}
 		if (editorAction == EditorAction.COLOR) {
-			ControlRegistry.getInstance();
 			Color color = ControlRegistry.toColor(cmd.intValue());
 			if (color != null) {
 				MutableAttributeSet set = new SimpleAttributeSet();

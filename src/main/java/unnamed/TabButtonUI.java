@@ -31,14 +31,12 @@ public final class TabButtonUI extends ButtonUI {
    private Color gradientColor;
 
    public TabButtonUI() {
-      ControlRegistry.getInstance();
       this.focusColor = ControlRegistry.toColor(0x80000010);
       // Falls back to a fixed colour when the registry has no entry.
       if (this.focusColor == null) {
          this.focusColor = Color.RED;
       }
 
-      ControlRegistry.getInstance();
       this.pressedColor = ControlRegistry.toColor(0x80000014);
       if (this.pressedColor == null) {
          this.pressedColor = Color.GREEN;

@@ -180,7 +180,6 @@ public final class TextFieldControl extends AbstractControl implements Selectabl
   {
     if (field != null) return;
     
-    ControlRegistry.getInstance();
     // When the registry asks for them, the insets add 3 pixels top and bottom.
     if (ControlRegistry.needsFieldInsets())
       insets = new Insets(3, 0, 3, 0);

@@ -19,11 +19,9 @@ public final class ThemedBox extends Box implements Decorated {
    }
    
    public final void applyColors() {
-	  ControlRegistry.getInstance();
 	  this.background = ControlRegistry.getColor(this.panel, 31841);
 	  // Opaque only when a background colour is configured; otherwise the parent shows through.
 	  this.setOpaque(this.background != null);
-	  ControlRegistry.getInstance();
 	  this.border = ControlRegistry.getColor(this.panel, 31994);
 	  if(this.border == null) {
 		 this.border = Color.black;

@@ -55,7 +55,6 @@ public final class ToggleItem extends MnemonicButtonBase {
         Color color = getColor(35861);
         // When 35861 is unset, a system colour from ControlRegistry is used.
         if(color == null) {
-            ControlRegistry.getInstance();
             color = ControlRegistry.toColor(0x8000000F);
         }
         if(this.toggle != null) {
