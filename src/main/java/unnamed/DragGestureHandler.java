@@ -13,7 +13,7 @@ public final class DragGestureHandler implements DragGestureListener {
 	public DragGestureHandler(AbstractControl control) {
 		owner = control;
 	}
-	// Beginn Ziehen
+	// Starts the drag
 	@Override
 	public final void dragGestureRecognized(DragGestureEvent dragEvent) {
 		// The owner is notified before startDrag, so its drag state is set before the listener
